@@ -1,0 +1,134 @@
+package com.dravoza.sidigeerp.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.bean.BeanDocAgrupado;
+import com.dravoza.sidigeerp.bean.BeanItemDocAgrupado;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ListView adapter for grouped document rows; each row shows its HTML lines and attaches the
+ * detail views that the items themselves own.
+ */
+public class tabArcDocAdapter extends BaseAdapter {
+    Context context;
+    List<BeanDocAgrupado> rowItems = new ArrayList<>();
+    private ClickEvent ClickEvent;
+
+    public tabArcDocAdapter(Context context, List<BeanDocAgrupado> items,ClickEvent ClickEvent) {
+        this.context = context;
+        this.rowItems = items;
+        this.ClickEvent = ClickEvent;
+    }
+
+    /*private view holder class*/
+    private class ViewHolder {
+        RelativeLayout layout;
+        CheckBox chBoxAll;
+        Button btn_ver;
+        LinearLayout contenido;
+        LinearLayout lstOpciones;
+    }
+
+    @Override
+    public int getCount() {
+        return rowItems.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return rowItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is the index of the first equal element, so two equal items at different
+        // positions share one id.
+        return rowItems.indexOf(getItem(position));
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        final BeanDocAgrupado rowItem = (BeanDocAgrupado) getItem(position);
+
+        LayoutInflater mInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final ViewHolder holder;
+        if (convertView == null) {
+            // Inflated with no parent, so the root's layout params from the XML are not applied.
+            convertView = mInflater.inflate(R.layout.layout_tab_adjuntos_doc, null);
+            holder = new ViewHolder();
+
+            holder.layout = (RelativeLayout) convertView.findViewById(R.id.layout);
+
+            holder.chBoxAll = (CheckBox) convertView.findViewById(R.id.chBoxAll);
+
+            holder.btn_ver = (Button) convertView.findViewById(R.id.btn_ver);
+
+            holder.contenido = (LinearLayout) convertView.findViewById(R.id.contenido);
+            holder.lstOpciones = (LinearLayout)convertView.findViewById(R.id.lstOpciones);
+            convertView.setTag(holder);
+        }
+        else
+        {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        // The listener is set on every bind, so a recycled row always reports the item it now
+        // shows and the checkbox state at click time.
+        holder.btn_ver.setOnClickListener(view -> ClickEvent.onClick(rowItem, holder.chBoxAll.isChecked()));
+
+        // Recycled rows still hold the previous item's lines; clearing first keeps them from
+        // piling up.
+        holder.contenido.removeAllViews();
+        for(int z =0;z<rowItem.getFilas().size();z++)
+        {
+            String contenido = (String) rowItem.getFilas().get(z);
+
+            // One row view per HTML line; an empty list leaves the block empty.
+            LinearLayout template = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_tab_eventos_row,null,false);
+            int mCount = template.getChildCount();
+            for (int i = 0; i < mCount; i++) {
+                View mChild = template.getChildAt(i);
+                if (mChild instanceof TextView){
+                    ((TextView) mChild).setText(Html.fromHtml(contenido));
+                }
+            }
+
+            holder.contenido.addView(template);
+        }
+
+        holder.lstOpciones.removeAllViews();
+        for(int z = 0;z<rowItem.getLstDet().size();z++)
+        {
+            // A view can have only one parent, and addView throws if it already has one, so the
+            // item's stored view is detached from any earlier row first.
+            if (((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate().getParent() != null)
+                ((ViewGroup) ((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate().getParent()).removeView(((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate());
+
+            holder.lstOpciones.addView(((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate());
+        }
+
+        return convertView;
+    }
+
+    public interface ClickEvent {
+        public abstract void onClick(BeanDocAgrupado itemAngrupado,boolean marca);
+    }
+
+
+}

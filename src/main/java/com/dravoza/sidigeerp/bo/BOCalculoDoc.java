@@ -1,0 +1,8 @@
+package com.dravoza.sidigeerp.bo;
+
+/**
+ * Holds no members or behavior.
+ */
+public class BOCalculoDoc {
+
+}

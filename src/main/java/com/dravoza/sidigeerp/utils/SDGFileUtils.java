@@ -1,0 +1,4 @@
+package com.dravoza.sidigeerp.utils;
+
+public class SDGFileUtils {
+}
