@@ -28,6 +28,7 @@ import com.dravalor.port.android.BluetoothPort;
 import com.dravalor.request.android.RequestHandler;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.component.DravalorPrint;
+import com.dravoza.sidigeerp.util.Sesion;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.io.BufferedReader;
@@ -672,7 +673,7 @@ public class ImpresionDravalor {
                 pdf.put("SaveBD", false);
                 pdf.put("GetTxt", true);
                 pdf.put("Comando", "PiEstandarNet.cProImpResTk_Apk04");
-                String REST_url_DOC = "http://203.0.113.10:8010/DRAVOZA.Web.Service.DocMntRest.svc/api/docmntrest/generarpdf";
+                String REST_url_DOC = Sesion.getInstance(context).getServerDocumentosRest() + "/generarpdf";
                 isPDF = generarPDF(REST_url_DOC, pdf);
                 pdfStr = getRpta();
                 // An empty or failed response makes this throw JSONException, which is caught

@@ -58,6 +58,7 @@ import com.dravoza.sidigeerp.bean.Servidor;
 import com.dravoza.sidigeerp.bean.SiMaeUsu;
 import com.dravoza.sidigeerp.bean.Sistemas;
 import com.dravoza.sidigeerp.client.EdicionSimaeUsu;
+import com.dravoza.sidigeerp.client.changePassword;
 import com.dravoza.sidigeerp.client.HttpClient;
 import com.dravoza.sidigeerp.client.ObtenerPeriodoAnteriorUsu;
 import com.dravoza.sidigeerp.client.ObtenerPeriodoUsu;
@@ -179,7 +180,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setButtons() {
-
+        // Profile: the user's name and password (the company logo is changed by a long press on it).
+        findViewById(R.id.btn_cambiar_password).setOnClickListener(v -> new changePassword(this,
+                (int) (0.9 * getResources().getDisplayMetrics().heightPixels),
+                getResources().getDisplayMetrics().widthPixels, res -> { }, () -> { }).execute());
     }
 
     /**

@@ -52,36 +52,26 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MarcasFragmentV2 extends Fragment{
+/**
+ * The package event form of GenerarEventoActivityV2. The shared event state (saldos, ticket,
+ * tareoTemporal, the form fields and the IntentHelper hand-off) lives in MarcasFragment.
+ */
+public class MarcasFragmentV2 extends MarcasFragment{
 
-        public static TextView fromDate;
-        public static EditText num2;
-        public static EditText comentario;
-        public static EditText detalle;
         public static TextView toDateView;
-        public static JSONObject tareoTemporal;
         TextView fromDateView;
-        TextView toDate;
         TextView numbers;
         TextView comentariosView;
         TextView detalleView;
-        Button enviar;
-        SiMaeUsu usuario;
-        List<Movhis00> movhis00List;
         GuardarListener guardarListener=new GuardarListener();
-
-        public static String ticket="";
-        public static List<Double> saldos = new ArrayList<>();
 
     	SharedPreferences sp;
     	SharedPreferences.Editor editor ;
-    	Button update;
         String newJson;
         private Spinner PlMaeTur;
         List<PlMaeTur> turnos;
         String userCode;
         String userPassword;
-        List<String> numDocs=new ArrayList<>();
     	private LinearLayout layout_PlMaeTur;
         private Boolean MTDU_CerForOk;
         private Boolean eventoEnviado;
@@ -91,24 +81,9 @@ public class MarcasFragmentV2 extends Fragment{
         this.eventoEnviado    = false;
         this.MTDU_CerForOk    = false;
         this.MTDU_Opcion      = "";
-
-        // The service url is fixed when the fragment is constructed. Later changes to the session
-        // server are not seen by PostPaquetes or PostEtiquetas.
-        String DB=Sesion.getInstance(getActivity()).getServerDocumentosRest();
-        this.url=DB+"/newevent";
-
-        // The selected items, the field definitions and the pressed button arrive through static
-        // fields on IntentHelper. They are cleared right after being read, so the next fragment
-        // cannot pick up stale selections.
-        selectedItems=IntentHelper.staticListOfSelectedItems;
-        listOfcampos=IntentHelper.staticListOfCampos;
-        maetabdetButton=IntentHelper.selectedMaetab;
-        IntentHelper.selectedMaetab =null;
-        IntentHelper.staticListOfSelectedItems=null;
-        IntentHelper.staticListOfCampos=null;
+        // The url (fixed here, so later changes to the session server are not seen by
+        // PostPaquetes or PostEtiquetas) and the IntentHelper hand-off are taken by MarcasFragment.
     }
-
-    String url="";
 
     private SlideDateTimeListener listenerFromDate= new SlideDateTimeListener() {
 		
@@ -136,9 +111,6 @@ public class MarcasFragmentV2 extends Fragment{
         }
     };
 
-     ArrayList<LinkedHashMap<String, String>>  selectedItems;
-     ArrayList<Maetabdet> listOfcampos;
-     Maetabdet maetabdetButton;
 	
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
@@ -414,128 +386,6 @@ public class MarcasFragmentV2 extends Fragment{
                }
         }
 	    
-	    /**
-	     * This copies document keys from the selected rows into mov. A field's DesAux names the
-	     * target after its dot, and DesAux1 names the row key it reads.
-	     */
-	    private Movhis00 populateMovHis(Movhis00 mov){
-
-		      for (LinkedHashMap<String, String> maetab : selectedItems) {
-		            for (Map.Entry<String, String> entry : maetab.entrySet()) {
-		            	for(Maetabdet campo:listOfcampos){
-
-					     //campo.getDesAux() contiene el nombre del campo tras el punto
-		            	 if ((campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1).equals("CodDoc"))&campo.getDesAux1().equals(entry.getKey())) {
-		            		 mov.setCodDoc(entry.getValue());
-                             mov.setTipEve(entry.getValue()+maetabdetButton.getDesAux2());
-		            	 }
-
-			             if ((campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1).equals("NumDoc"))&campo.getDesAux1().equals(entry.getKey())) {
-			            	 mov.setNumDoc(entry.getValue());
-			             }
-
-						if ((campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1).equals("NumIte"))&campo.getDesAux1().equals(entry.getKey())) {
-							// Integer.parseInt throws NumberFormatException on an empty or
-							// non-numeric value. Only NumIte1 guards against empty input.
-							mov.setNumIte(Integer.parseInt(entry.getValue()));
-						}
-
-						if ((campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1).equals("NumIte1"))
-								& campo.getDesAux1().equals(entry.getKey())) {
-							if(BOUtil.null2blank(entry.getValue()).length() > 0)
-								mov.setNumIte1(Integer.parseInt(entry.getValue()));
-							else
-								mov.setNumIte1(0);
-						}
-			          
-		            	}
-		             	
-					   }
-		          }
-		     
-		      // Values found by buscarParamDoc override those from the loop whenever they are
-		      // non-empty.
-		      String rs = BOUtil.buscarParamDoc("CodDoc", selectedItems, listOfcampos);
-		      if (!rs.isEmpty()) {
-		    	  mov.setCodDoc(rs);
-		      }
-		      
-		      rs = BOUtil.buscarParamDoc("NumDoc", selectedItems, listOfcampos);
-		      if (!rs.isEmpty()) {
-		    	  mov.setNumDoc(rs);
-		      }
-		      
-		      rs = BOUtil.buscarParamDoc("NumIte", selectedItems, listOfcampos);
-		      if (!rs.isEmpty()) {
-		    	  if(BOUtil.null2blank(rs).length()>0)
-				  		mov.setNumIte(Integer.parseInt(rs));
-				  	else
-				  		mov.setNumIte(0);
-		      }
-
-              // TipEve is rebuilt from the final CodDoc, because CodDoc may have changed after the
-              // loop set it.
-              mov.setTipEve(mov.getCodDoc()+maetabdetButton.getDesAux2());
-	      
-	    return mov;
-	    
-	    
-	    }
-
-	    /**
-	     * This builds the header text from the same selected rows. The ticket field (NumTik) is
-	     * shown in brackets.
-	     */
-	    private String buildTitle() {
-              Movhis00 mov = new Movhis00();
-
-
-              String rs = BOUtil.buscarParamDoc("CodDoc", selectedItems, listOfcampos);
-              if (!rs.isEmpty()) {
-                  mov.setCodDoc(rs);
-              }
-
-              rs = BOUtil.buscarParamDoc("NumDoc", selectedItems, listOfcampos);
-              if (!rs.isEmpty()) {
-                  mov.setNumDoc(rs);
-              }
-
-              rs = BOUtil.buscarParamDoc("NumIte", selectedItems, listOfcampos);
-              if (!rs.isEmpty()) {
-                  if (BOUtil.null2blank(rs).length() > 0)
-                      mov.setNumIte(Integer.parseInt(rs));
-                  else
-                      mov.setNumIte(0);
-              }
-
-              for (LinkedHashMap<String, String> maetab : selectedItems) {
-                  for (Map.Entry<String, String> entry : maetab.entrySet()) {
-                      for (Maetabdet campo : listOfcampos) {
-                          if ((campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1).equals("NumIte1")) & campo.getDesAux1().equals(entry.getKey())) {
-                              if (BOUtil.null2blank(entry.getValue()).length() > 0)
-                                  mov.setNumIte1(Integer.parseInt(entry.getValue()));
-                              else
-                                  mov.setNumIte1(0);
-
-                          }
-
-                          if ((campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1).equals("NumTik")) & campo.getDesAux1().equals(entry.getKey())) {
-                              mov.setDesHis(entry.getValue());
-                          }
-                      }
-
-                  }
-              }
-              // For example, CodDoc "OS", NumDoc "120", NumIte 1, NumIte1 0 and ticket "T7" give
-              // "OS : 120 : 1 : 0 [T7]".
-              String msg = mov.getCodDoc() + " : " + mov.getNumDoc() + " : " +
-                      String.valueOf(mov.getNumIte()) + " : " + String.valueOf(mov.getNumIte1()) +
-                      " [" + (mov.getDesHis() == null ? "" : mov.getDesHis()) + "]";
-              return msg;
-          }
-
-	    
-
 	    /**
 	     * The spinner placeholder is mapped to an empty string. Any other text passes through
 	     * unchanged. A null argument throws.

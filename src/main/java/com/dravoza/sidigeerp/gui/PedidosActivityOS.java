@@ -723,8 +723,8 @@ public class PedidosActivityOS extends BaseActivity {
                 m.setCodArt(art.getCodArt());
                 m.setCodSubAlm(art.getCodSubAlm());
                 m.setDesArt1(art.getDesArt());
-                m.setPreVta(0);
-                m.setCanTot(1);
+                m.setPreVta(0d);
+                m.setCanTot(1d);
                 data_movdet_pro.clear();
                 data_movdet_pro.add(m);
 
@@ -812,8 +812,8 @@ public class PedidosActivityOS extends BaseActivity {
                 m.setCodArt(art.getCodArt());
                 m.setCodSubAlm(art.getCodSubAlm());
                 m.setDesArt1(art.getDesArt());
-                m.setPreVta(0);
-                m.setCanTot(1);
+                m.setPreVta(0d);
+                m.setCanTot(1d);
                 data_movdet_ser.clear();
                 data_movdet_ser.add(m);
 

@@ -261,7 +261,7 @@ public class TabDocListAux extends BaseActivity {
         if (tabDocListScan != null) {
             for (LinkedHashMap<String, String> map : tabDocListScan) {
                 String row = "";
-                for (LinkedHashMap.Entry<String, String> kv : map.entrySet()) {
+                for (Map.Entry<String, String> kv : map.entrySet()) {
                     if (desAuxDictionary.contains(kv.getKey())) {
                         // Values of 20 characters or more start on a new line under the key; for
                         // example "Cliente : ACME" stays on one line while a 25-character address
@@ -473,7 +473,7 @@ public class TabDocListAux extends BaseActivity {
             ArrayList<LinkedHashMap<String, String>> list_borrar = new ArrayList<>();
             for (LinkedHashMap<String, String> map : tabDocListScan) {
                 String row = "";
-                for (LinkedHashMap.Entry<String, String> kv : map.entrySet()) {
+                for (Map.Entry<String, String> kv : map.entrySet()) {
                     if (desAuxDictionary.contains(kv.getKey())) {
                         row += "<p><b>" + kv.getKey().toString() + " : </b>" + (kv.getValue().toString().length() <20 ? "" : "<br><br>") + BOUtil.br2String(kv.getValue().toString()) + "</p>";
                     }
@@ -501,7 +501,7 @@ public class TabDocListAux extends BaseActivity {
         }else {
             for (LinkedHashMap<String, String> map : tabDocListScan) {
                 String row = "";
-                for (LinkedHashMap.Entry<String, String> kv : map.entrySet()) {
+                for (Map.Entry<String, String> kv : map.entrySet()) {
                     if (desAuxDictionary.contains(kv.getKey())) {
                         row += "<p><b>" + kv.getKey().toString() + " : </b>" + (kv.getValue().toString().length() <20 ? "" : "<br><br>") + BOUtil.br2String(kv.getValue().toString()) + "</p>";
                     }
@@ -609,7 +609,7 @@ public class TabDocListAux extends BaseActivity {
         int buttonIndex = 0;
         List<Button> listOfAccionButton = new ArrayList<>();
 
-        for (LinkedHashMap.Entry<String, Button> entry : mapAcciones.entrySet()) {
+        for (Map.Entry<String, Button> entry : mapAcciones.entrySet()) {
             final Button val = entry.getValue();
             val.setTextColor(Color.parseColor("#003D73"));
             // The view id equals the button's position in listOfAccionButton, which the click
@@ -746,7 +746,7 @@ public class TabDocListAux extends BaseActivity {
                                     // When several rows are selected, ticket ends up with the
                                     // value of the last row that has the column.
                                     for (LinkedHashMap<String, String> map : selectedItems) {
-                                        for (LinkedHashMap.Entry<String, String> kv : map.entrySet()){
+                                        for (Map.Entry<String, String> kv : map.entrySet()){
                                             if (kv.getKey().equalsIgnoreCase(colTkt)) ticket = kv.getValue();
                                         }
                                     }
@@ -808,7 +808,7 @@ public class TabDocListAux extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // change the text color here because we have our button right here!
-                    for (LinkedHashMap.Entry<String, Button> entry : mapAcciones.entrySet()) {
+                    for (Map.Entry<String, Button> entry : mapAcciones.entrySet()) {
                         // Tags are compared with ==, which compares boxed Integer references; this
                         // works for small indexes because Integer.valueOf caches values from -128
                         // to 127.

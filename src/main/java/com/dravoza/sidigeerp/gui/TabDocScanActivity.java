@@ -99,7 +99,7 @@ public class TabDocScanActivity extends BaseActivity implements
 	public static String apk_sep_col1,apk_sep_col2,apk_sep_col3;
 	public static List<Maetabdet> maetabdet_TabDocSan;
 
-	private static String param1,param3;
+	public static String param1,param3;
 	public static String DesOpc;
 	static String codOpc;
 

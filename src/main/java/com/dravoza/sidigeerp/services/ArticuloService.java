@@ -494,7 +494,7 @@ public class ArticuloService {
                         // detail, then passed on to the caller's event.
                         ArticulosAlternativosComponent.openForm(mContext, cantidadItem, art, new ArticulosAlternativosComponent.Event() {
                             @Override
-                            public void sendEvent(Articulos selArt) {
+                            public void sendEvent(List<Articulos> selArt) {
                                 art.setLstAgregarMovDet(selArt);
                                 selEvent.sendEvent(selArt);
                             }

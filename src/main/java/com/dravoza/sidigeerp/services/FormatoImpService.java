@@ -33,6 +33,15 @@ public class FormatoImpService {
         this.comando = comando;
     }
 
+    /** The print reply (the PDF JSON, or null) as the event screens receive it. */
+    public interface EvaluarImpService extends CallBackObject {
+        void evaluarOperacion(Object rpta);
+
+        default void click(Object obj) {
+            evaluarOperacion(obj);
+        }
+    }
+
     public void ImprimirDocumento(String sCodDoc, String sNumDoc, boolean isFrmEvento,CallBackObject rptaService){
         new WSimprimirDocTask(context, sCodDoc,sNumDoc,isFrmEvento,rptaService).execute();
     }

@@ -502,7 +502,7 @@ public class ExportTask extends AsyncTask<String, Integer, Boolean> {
                     // Each history row is linked to the local mark found by CodAne, HoraFecha,
                     // CodMar and FlkMarAut as strings. FlkMarAut was sent as a boolean, so the
                     // lookup receives "true" or "false".
-                    int id_rel = plrelojDAO.getId(obj.getString("CodAne"), obj.getString("HoraFecha"), obj.getString("CodMar"), obj.getString("FlkMarAut"));
+                    int id_rel = Integer.parseInt(plrelojDAO.getId(obj.getString("CodAne"), obj.getString("HoraFecha"), obj.getString("CodMar"), obj.getString("FlkMarAut")));
                     h.setId_rel(id_rel);
                     jsonDAO.insert(h);
                 }

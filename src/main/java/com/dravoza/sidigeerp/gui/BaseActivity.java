@@ -1,0 +1,242 @@
+package com.dravoza.sidigeerp.gui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
+
+import com.dravoza.sidigeerp.bean.Articulos;
+import com.dravoza.sidigeerp.bean.EdicionDocProps;
+import com.dravoza.sidigeerp.bean.IntentAbrirOpc;
+import com.dravoza.sidigeerp.bean.Maetabdet;
+import com.dravoza.sidigeerp.bean.MovCab;
+import com.dravoza.sidigeerp.bean.MovDet;
+import com.dravoza.sidigeerp.bean.Opciones;
+import com.dravoza.sidigeerp.bean.SiMaeUsu;
+import com.dravoza.sidigeerp.bluetooth.PrinterService;
+import com.dravoza.sidigeerp.dao.MaetabdetDAO;
+import com.dravoza.sidigeerp.dao.UsuarioDAO;
+import com.dravoza.sidigeerp.services.DocumentService;
+import com.dravoza.sidigeerp.services.mostrarPDFService;
+import com.dravoza.sidigeerp.task.ExportTask;
+import com.dravoza.sidigeerp.task.ImportTask;
+import com.dravoza.sidigeerp.util.IntentHelper;
+import com.dravoza.sidigeerp.util.Sesion;
+import com.dravoza.sidigeerp.utils.BOUtil;
+
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Common superclass of the app's screens: the session user, the menu router (abrirOpcion), the
+ * up button, printing and the PDF viewer.
+ */
+public class BaseActivity extends BaseSettings {
+
+    /** The session user, read when the screen is created (null before login). */
+    public SiMaeUsu usuario;
+    /** Version of the event screens, from the session ("2" selects the newer scanner tab). */
+    public String VERSION_CODE = "";
+    /** Name of the screen this one was opened from, set by the screens that care. */
+    public String openIntent = "";
+    /** Menu order flag of the APK configuration: "S" orders the options by Orden only. */
+    public String strVal_Ope_Apk = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        usuario = UsuarioDAO.getInstance(this).getSesionUsuario();
+        VERSION_CODE = BOUtil.null2blank(Sesion.getInstance(this).getVERSION_CODE());
+    }
+
+    /** Shows the back arrow in the action bar; a tap on it closes the screen. */
+    public void showButtonBar() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Opens the screen of a menu option by its code nProOpcAPK, with the option's standard extras
+     * plus the given key/value extras. codAnx is the annex (responsible) the screen works for.
+     */
+    public void abrirOpcion(Opciones opc, String codAnx, List<IntentAbrirOpc> lstIntent) {
+        // With VAL_OPE_APK = IDTRA the transaction id stands for the option code.
+        String codOpc = BOUtil.computarCodOpc(this, opc.getCodOpc(), opc.getIdTra());
+        String nProOpcAPK = BOUtil.null2blank(opc.getnProOpcAPK()).trim().toUpperCase();
+        Sesion.getInstance(this).setCodOpc(codOpc);
+
+        Intent intent = null;
+        switch (nProOpcAPK) {
+            case "PROIMPEXPBDAPK":
+                mostrarImportarExportar();
+                return;
+            // Each screen joins here with its code when it enters the build, e.g.
+            // case "BANCOSAPK": intent = new Intent(this, PagosActivity.class); break;
+            default:
+                break;
+        }
+        if (intent == null) {
+            BOUtil.alertView(this, "Advertencia", "La opción [" + codOpc + "] " + opc.getDesOpc() + " (" + nProOpcAPK + ") no está disponible.");
+            return;
+        }
+        intent.putExtra("OPCION_PARAM1", opc.getParam1());
+        intent.putExtra("OPCION_PARAM2", opc.getParam2());
+        intent.putExtra("OPCION_PARAM3", opc.getParam3());
+        intent.putExtra("DESOPC", codOpc + " - " + opc.getDesOpc());
+        intent.putExtra("CODOPC", codOpc);
+        intent.putExtra("COD_OPC", codOpc);
+        intent.putExtra("TITU_TRANSACCION", opc.getDesOpc());
+        intent.putExtra("TITULO", opc.getDesOpc());
+        intent.putExtra("CODANE_TASK", BOUtil.null2blank(codAnx));
+        if (lstIntent != null) {
+            for (IntentAbrirOpc extra : lstIntent) {
+                intent.putExtra(extra.getKey(), extra.getValue());
+            }
+        }
+        startActivity(intent);
+    }
+
+    /** Option PROIMPEXPBDAPK: brings the server's tables in, or sends the pending data out. */
+    private void mostrarImportarExportar() {
+        final String codUsu = usuario.getCodUsu();
+        final String pasUsu = usuario.getPasUsu();
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle("Importar / Exportar");
+        alert.setMessage("Seleccione el proceso a ejecutar.");
+        alert.setPositiveButton("Importar", (dialog, which) -> new ImportTask(0.0, 0.0, true, this, codUsu, pasUsu, null, new ImportTask.ImportEvent() {
+            @Override
+            public void importar(String msj) {
+                BOUtil.alertView(BaseActivity.this, "Importar", msj);
+            }
+
+            @Override
+            public void error(String msj) {
+                BOUtil.alertView(BaseActivity.this, "Error", msj);
+            }
+        }).execute());
+        alert.setNeutralButton("Exportar", (dialog, which) -> new ExportTask(this, codUsu, pasUsu, null, new ExportTask.ExportEvent() {
+            @Override
+            public void exportar(String msj) {
+                BOUtil.alertView(BaseActivity.this, "Exportar", msj);
+            }
+
+            @Override
+            public void error(String msj) {
+                BOUtil.alertView(BaseActivity.this, "Error", msj);
+            }
+        }).execute());
+        alert.setNegativeButton("Cancelar", (dialog, which) -> dialog.cancel());
+        alert.show();
+    }
+
+    /** Opens a web address (Links tab) in the browser. */
+    public void abrirLink(String url) {
+        if (BOUtil.null2blank(url).trim().isEmpty()) {
+            BOUtil.alertView(this, "Advertencia", "El enlace no tiene dirección.");
+            return;
+        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim())));
+    }
+
+    /** Reads the menu order flag (row VAL_OPE_APK, DesAux) of the user's APK configuration. */
+    public void configurarOperacionAPK(String maeTabApk) {
+        strVal_Ope_Apk = "";
+        Maetabdet oVal = MaetabdetDAO.getInstance(this).getRegCodigo(maeTabApk, "VAL_OPE_APK", "A");
+        if (oVal != null) {
+            strVal_Ope_Apk = BOUtil.null2blank(oVal.getDesAux()).trim().toUpperCase();
+        }
+    }
+
+    /** Makes sure the company database has every table of the current version. */
+    public void validarTablas() {
+        UsuarioDAO.getInstance(this).createTables();
+    }
+
+    /** isPDF: sPDF is the JSON {FileB64, Filename[, FileB64Txt]} to show; else a reply {Estado, Mensaje}. */
+    public void mostrarPDF(boolean isPDF, String sPDF, String sCelAne) throws JSONException {
+        mostrarPDFService.mostrarFormularioPDF(this, isPDF, sPDF, sCelAne);
+    }
+
+    public void printFormatoU(List<String> dataImprimir) {
+        PrinterService.printFormatoU(this, dataImprimir);
+    }
+
+    public void printFormatoTXT(String dataImprimir) {
+        PrinterService.printFormatoTXT(this, dataImprimir);
+    }
+
+    public void printFormatoLstBytes(List<byte[]> byteArray) {
+        PrinterService.printFormatoLstBytes(this, byteArray);
+    }
+
+    /** Prints a board: the title centered, then the header and the body. */
+    public void imprimirFormato(String titulo, String cabecera, String datos) {
+        PrinterService.printTablero(this, titulo, cabecera, datos);
+    }
+
+    /** The printer name kept in the session, or "" when none. */
+    public String getPrinterName() {
+        return BOUtil.null2blank(Sesion.getInstance(this).getPrinterName());
+    }
+
+    /**
+     * Reads a document (header, and the items into data_movdet/live_click when given) from the
+     * server. isEditDocument: read for editing; numIteSel: only these items ("1,3"), "" = all.
+     */
+    public MovCab SDGObtenerDocumento(MovCab cabecera, ArrayList<MovDet> data_movdet, HashMap<String, Articulos> live_click,
+                                      boolean isEditDocument, String numIteSel, EdicionDocProps props) {
+        DocumentService docSrv = new DocumentService(this);
+        docSrv.isEditDocument = isEditDocument;
+        docSrv.NUMITE_SEL = BOUtil.null2blank(numIteSel);
+        return docSrv.leerDocumento(cabecera, data_movdet, live_click, props);
+    }
+
+    /**
+     * Builds the Intent of the event screen for an event of type xTipEve on the selected rows:
+     * the event settings (oMae, its Cta02 is the form code) and the rows go through IntentHelper,
+     * the document keys through json_temporal. formEvento, when given, names the form to render.
+     */
+    public Intent generarEventoCab(int modo, String xTipEve, String codDoc, String numDoc, String numIte, Maetabdet oMae,
+                                   ArrayList<LinkedHashMap<String, String>> selectedItems, ArrayList<?> listaCampos,
+                                   String codAne, String canTot, String fecHis, String memHis, String codRes, String formEvento) {
+        // The event screen also reads its form code from TabDocListActivity.selectedForm
+        // (= oMae.getCta02()); it is set here once TabDocListActivity is in the build.
+        oMae.setDesAux2(xTipEve);
+        IntentHelper.selectedMaetab = oMae;
+        IntentHelper.staticListOfSelectedItems = selectedItems;
+        IntentHelper.staticListOfCampos = new ArrayList<>();
+        String[][] valores = {{"xTipEve", xTipEve}, {"CodDoc", codDoc}, {"NumDoc", numDoc}, {"NumIte", numIte}, {"CodAne", codAne},
+                {"CanTot", canTot}, {"FecHis", fecHis}, {"MemHis", memHis}, {"CodRes", codRes}, {"FormEvento", formEvento}};
+        // Only the values given are passed on, so what the caller left in json_temporal stays.
+        for (String[] v : valores) {
+            if (!BOUtil.null2blank(v[1]).isEmpty()) {
+                BOUtil.json_temporal.put(v[0], v[1]);
+            }
+        }
+        Intent intent = new Intent();
+        intent.setClassName(this, getPackageName() + ".gui.GenerarEventoActivity");
+        intent.putExtra("MODO", modo);
+        intent.putExtra("CodDoc", BOUtil.null2blank(codDoc));
+        intent.putExtra("NumDoc", BOUtil.null2blank(numDoc));
+        intent.putExtra("NumIte", BOUtil.null2blank(numIte));
+        return intent;
+    }
+}
