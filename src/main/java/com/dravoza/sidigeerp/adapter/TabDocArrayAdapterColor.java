@@ -38,6 +38,26 @@ public class TabDocArrayAdapterColor extends ArrayAdapter<String>implements Filt
         void click(int position);
     }
 
+    /** A tap on a row: the board marks or unmarks it. */
+    public static abstract class SetCheckView implements SDGOnClickListener {
+        public abstract void SetCheckView(int position);
+
+        @Override
+        public void click(int position) {
+            SetCheckView(position);
+        }
+    }
+
+    /** The send button of a row: the board opens the approval form for it. */
+    public static abstract class NumIteListener implements SDGOnClickListener {
+        public abstract void onClick(int position);
+
+        @Override
+        public void click(int position) {
+            onClick(position);
+        }
+    }
+
     private SDGOnClickListener _SDGOnClickListener;
     private SDGOnClickListener _SDGOnClickListener_Evento;
     private boolean mostrarBtnAprobacion;

@@ -109,7 +109,7 @@ public class BOMarcas {
 
                 MarcasFragment.tareoTemporal.put("adicional", adicional);
 
-                boolean lstMarcas = MaropeDAO.getInstance(context).agregarMarca(MarcasFragment.tareoTemporal.toString(), MarcasFragment.ticket, true, TabDocListActivity.selectedButton, "", BOUtil.null2blank(BOUtil.json_temporal.get("CodDoc")),
+                MaropeDAO.getInstance(context).agregarMarca(MarcasFragment.tareoTemporal.toString(), MarcasFragment.ticket, true, TabDocListActivity.selectedButton, "", BOUtil.null2blank(BOUtil.json_temporal.get("CodDoc")),
                         BOUtil.null2blank(BOUtil.json_temporal.get("NumDoc")), BOUtil.null2blank(BOUtil.json_temporal.get("CodArt")), BOUtil.null2blank(anexo.getNomAne()), BOUtil.null2blank(anexo.getIdeAne1()), BOUtil.null2blank(anexo.getCodAne()),
                         BOUtil.null2blank(BOUtil.json_temporal.get("NumIte")), BOUtil.null2blank(BOUtil.json_temporal.get("NumIte1")), BOUtil.null2blank(BOUtil.json_temporal.get("IniTur")), BOUtil.null2blank(BOUtil.json_temporal.get("FinTur")), BOUtil.null2blank(BOUtil.json_temporal.get("Actividad")), BOUtil.null2blank(anexo.getArcBase64()));
 

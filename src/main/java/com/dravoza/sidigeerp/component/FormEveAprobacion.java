@@ -63,6 +63,26 @@ public class FormEveAprobacion {
         this.numDoc=numDoc;
     }
 
+    /** The approval's outcome: true when the event was recorded. */
+    public static abstract class TipoResultado implements CallBackObject {
+        public abstract void onResultado(Object objRes);
+
+        @Override
+        public void click(Object obj) {
+            onResultado(obj);
+        }
+    }
+
+    /** The document's PDF as base64, when the form shows it. */
+    public static abstract class TipoPdf implements CallBackObject {
+        public abstract void onPdf(Object objPdf);
+
+        @Override
+        public void click(Object obj) {
+            onPdf(obj);
+        }
+    }
+
     public static void showNow(Context context, String codTab, String codDoc, String numDoc, CallBackObject callBackObject, CallBackObject callBackPdf){
         FormEveAprobacion helpFrmAprobSrv = new FormEveAprobacion(context, codTab, codDoc, numDoc);
         helpFrmAprobSrv.showForm(callBackObject, callBackPdf);

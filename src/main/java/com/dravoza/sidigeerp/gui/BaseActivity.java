@@ -88,8 +88,63 @@ public class BaseActivity extends BaseSettings {
             case "PROIMPEXPBDAPK":
                 mostrarImportarExportar();
                 return;
+            case "ANEXOSAPK": intent = new Intent(this, AnexoActivity.class); break;
+            case "MANARTAPK": intent = new Intent(this, ManArtDetActivity.class); break;
+            case "LISTSIMAEUSUAPK": intent = new Intent(this, ListSimaeUsuActivity.class); break;
+            case "CREARCUENTAAPK": intent = new Intent(this, CrearCuentaActivity.class); break;
+            case "RUTASAPK": intent = new Intent(this, RutaActivity.class).putExtra("ONLINE", false); break;
+            case "RUTASAPKDIR": intent = new Intent(this, RutaActivity.class).putExtra("ONLINE", true); break;
+            case "ASIRUTASAPK": intent = new Intent(this, AsiRutasActivity.class); break;
+            // From the menu no pick-up has been chosen yet: the dispatch map starts with none.
+            case "ORDENDESPACHOAPK": intent = new Intent(this, OrdenDespachoActivity.class).putExtra("LST_RECOJOS", new ArrayList<com.dravoza.sidigeerp.bean.Orden_RecojoBE>()); break;
+            case "AGENDAAPK": intent = new Intent(this, BasicActivity.class); break;
+            case "ESCENARIOAPK": intent = new Intent(this, EscenarioAPK.class); break;
+            case "TABDOCEEFFAPK": intent = new Intent(this, TabDocEEFFActivity.class); break;
+            case "ORGANIGRAMAAPK": intent = new Intent(this, OrganigramaAPK.class); break;
+            case "RPTINGGASAPK": intent = new Intent(this, RptIngGasActivity.class); break;
+            case "RPTINVENTARIOAPK": intent = new Intent(this, RptInventarioActivity.class); break;
+            case "RPTINVENTARIOVTAAPK": intent = new Intent(this, RptInventarioVtaActivity.class); break;
+            case "MARCAPERAPK": intent = new Intent(this, MarcaPerApkActivity.class); break;
+            case "MARCASAPK": intent = new Intent(this, MarcasActivity.class); break;
+            case "DATALOGICMARCASAPK": intent = new Intent(this, DataLogicMarcasActivity.class); break;
+            case "FIELDBOOKAPK": intent = new Intent(this, FieldbookActivity.class); break;
+            case "EXPORTAMARCASAPK": intent = new Intent(this, ExportaDatalogicActivity.class); break;
+            case "MNTPERIODOSAPK": intent = new Intent(this, MntPeriodosActivity.class); break;
+            case "TABDOCOFFLINEAPK": intent = new Intent(this, TabDocListOfflineActivity.class); break;
+            case "JSONHISTORICOAPK": intent = new Intent(this, JsonHistoricoActivity.class); break;
             // Each screen joins here with its code when it enters the build, e.g.
             // case "BANCOSAPK": intent = new Intent(this, PagosActivity.class); break;
+            case "TRANSACCIONESAPK": intent = new Intent(this, PedidosActivity.class); break;
+            case "TRANSACCIONESAPKOS": intent = new Intent(this, PedidosActivityOS.class); break;
+            case "TRANSACCIONESAPKPPS": intent = new Intent(this, PedidosActivityPPS.class); break;
+            case "LISTAPEDIDOSAPK": intent = new Intent(this, ListaPedidosActivity.class); break;
+            case "LISTAPAGOSAPK": intent = new Intent(this, ListaPagosActivity.class); break;
+            case "BANCOSAPK": intent = new Intent(this, PagosActivity.class); break;
+            case "BANCOSAPKDIR": intent = new Intent(this, BancosApkDir.class); break;
+            case "MANTRALISTAPK":
+                // Param3 names the package process: 1 transfer, 1.1 free package, 2 pack, 3 unpack, 4 inventory.
+                intent = new Intent(this, MantraListActivity.class);
+                intent.putExtra("NUM", BOUtil.null2blank(opc.getParam3()));
+                intent.putExtra("LISTNAME", opc.getDesOpc());
+                break;
+            case "MANUBIAPK": intent = new Intent(this, ManUbi.class); break;
+            case "METALPRENAPK": intent = new Intent(this, MetalprenActivity.class); break;
+            case "TABDOCAPK": intent = new Intent(this, TabDocFiltrosActivity.class); break;
+            case "TABDOCVISAPK": intent = new Intent(this, TabDocVisActivity.class); break;
+            case "TABDOCSCANAPK": intent = new Intent(this, TabDocScanActivity.class); break;
+            case "TABDOCFECAPK":
+                intent = new Intent(this, TabDocActivity.class);
+                intent.putExtra("DESOPC_TASK", codOpc + " - " + opc.getDesOpc());
+                break;
+            case "TRANSACCIONESAPKDIR":
+                // From the menu the document is always a new one (the board opens it with MODE EDIT).
+                intent = new Intent(this, PedidosActivityDir.class);
+                intent.putExtra("MODE", "NEW");
+                break;
+            case "SERVICIODIRAPK": intent = new Intent(this, ServicioActivityDir.class); break;
+            case "HOMEVEXIAPK": intent = new Intent(this, HomeVexi.class); break;
+            case "MESASAPK": intent = new Intent(this, MesasActivity.class); break;
+            case "TOKENAPK": intent = new Intent(this, TokenActivity.class); break;
             default:
                 break;
         }
@@ -217,8 +272,8 @@ public class BaseActivity extends BaseSettings {
     public Intent generarEventoCab(int modo, String xTipEve, String codDoc, String numDoc, String numIte, Maetabdet oMae,
                                    ArrayList<LinkedHashMap<String, String>> selectedItems, ArrayList<?> listaCampos,
                                    String codAne, String canTot, String fecHis, String memHis, String codRes, String formEvento) {
-        // The event screen also reads its form code from TabDocListActivity.selectedForm
-        // (= oMae.getCta02()); it is set here once TabDocListActivity is in the build.
+        // The event screen also reads its form code from TabDocListActivity.selectedForm (= oMae.getCta02()).
+        TabDocListActivity.selectedForm = oMae.getCta02() != null ? oMae.getCta02().trim().toUpperCase() : null;
         oMae.setDesAux2(xTipEve);
         IntentHelper.selectedMaetab = oMae;
         IntentHelper.staticListOfSelectedItems = selectedItems;

@@ -33,7 +33,7 @@ public class EditarServidor extends AppCompatActivity {
     private Button btnCancelar;
     private TextView edt_ruc;
     private TextView edt_codsrvrel;
-    private String ventana;
+    private String ventana = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

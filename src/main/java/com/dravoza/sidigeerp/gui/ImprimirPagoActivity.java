@@ -153,8 +153,7 @@ public class ImprimirPagoActivity extends BaseActivity {
 				dMonOpe  = extras.getDouble("SDG_MONOPE");
 			}
 
-			// The payment is assembled from the fields above, so for any other BACK_INTENT every
-			// date, name, payment form and amount is null or zero.
+			// The payment is assembled from the fields above.
 			pago = new Pagos();
 			MovCab cab = new MovCab();
 			Anexos ane = new Anexos();
@@ -174,6 +173,13 @@ public class ImprimirPagoActivity extends BaseActivity {
 			pago.setxForPag(tipo);
 
 			pago.setDocumento(cab);
+
+			// The offline collection (PagosActivity) sends only the document: its payment is read back
+			// from the device.
+			Pagos pagoLocal = sBackItent.isEmpty() ? DocDAO.getInstance(this).getPago(codDoc, numDoc) : null;
+			if (pagoLocal != null) {
+				pago = pagoLocal;
+			}
 
 			// This compares references, not contents, so an empty numDoc from the extras still
 			// enters this block; the webView used by case 1 of printPago is only created here.
@@ -207,9 +213,7 @@ public class ImprimirPagoActivity extends BaseActivity {
 
 				tvForPag.setText(pago.getxForPag().getDesIte());
 
-				// sNumRea is null unless the BANCOSAPKDIR or FINISH extras were read, so this line
-				// needs that flow.
-				if (!this.sNumRea.trim().isEmpty()) {
+				if (!BOUtil.null2blank(pago.getNumRea()).trim().isEmpty()) {
 					tvForPag.setText(tvForPag.getText() + " - " + pago.getNumRea());
 				}
 

@@ -482,6 +482,8 @@ public class MarcasFragment extends Fragment {
                     tickets.put(ticket);
                 }
                 j.put("lstTicket", tickets);
+                // The packages read on the scanner page go with the event.
+                j.put("lstPaquete", new JSONArray(ScannerEventosFragment.paquetesString));
                 new PostEvento(getContext(), j).execute();
             }
         } catch (JSONException e) {

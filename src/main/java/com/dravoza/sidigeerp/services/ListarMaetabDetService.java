@@ -201,6 +201,16 @@ public class ListarMaetabDetService {
      * Each call makes its own instance, so dialog state and the item list are not shared between
      * forms.
      */
+    /** The chosen row, for callers that name the callback by its row. */
+    public static abstract class RowSelected implements CallBackObject {
+        public abstract void rowSelect(Object obj);
+
+        @Override
+        public void click(Object obj) {
+            rowSelect(obj);
+        }
+    }
+
     public static void showForm(Context context, String codTab, String codFil, CallBackObject callBackObject) {
         ListarMaetabDetService listarMaetabDetService = new ListarMaetabDetService(context, codTab, codFil);
         listarMaetabDetService.buildForm(callBackObject);

@@ -1,0 +1,65 @@
+package com.dravoza.sidigeerp.gui;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.bean.BeanAdjunto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An event with attachments that generates a document: MARCA (MarcasAdjFragment) and CONTROL tabs.
+ * cantot is the quantity of the selected line (the number of attachments a LIMITE filter asks
+ * for); lstAdjuntos holds the attachments the event sends.
+ */
+public class EventoAdjGeneraDocumentoActivity extends BaseActivity {
+
+    public static String cantot = "1";
+    public static List<BeanAdjunto> lstAdjuntos = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_evento_cambia_ubi_paq);
+        showButtonBar();
+        Button btnEnviar = (Button) findViewById(R.id.btnEnviar);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(TabDocListActivity.selectedButton);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        final List<Fragment> fragments = new ArrayList<>();
+        fragments.add(new MarcasAdjFragment(btnEnviar));
+        fragments.add(new DatosControlFragment());
+        final String[] titulos = {"MARCA", "CONTROL"};
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titulos[position];
+            }
+        });
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        lstAdjuntos.clear();
+        TabDocListActivity.selectedEventButton = null;
+    }
+}

@@ -1,0 +1,83 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.utils.BOUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** E1: transfer a document's item to a location picked in the location tree. */
+@RunWith(RobolectricTestRunner.class)
+public class GenerarTransferenciaTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    @Test
+    public void transfiereUnItemAUnaUbicacion() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StartSupport.entrar(login);
+        // What the board's transfer button leaves (TabDocListActivity): the selected document and
+        // the button's settings, then the screen with the document in its extras.
+        BOUtil.json_temporal.put("CodDoc", "PED");
+        BOUtil.json_temporal.put("NumDoc", "0000000001");
+        BOUtil.json_temporal.put("NumIte", "");
+        BOUtil.configuracionAdicional.put("CFG_TRANS_ALM", "TRANS_ALM");
+        Intent abrir = new Intent(login, GenerarTransferencia.class)
+                .putExtra("CodDoc", "PED").putExtra("NumDoc", "0000000001").putExtra("NumIte", "");
+        GenerarTransferencia pantalla = Robolectric.buildActivity(GenerarTransferencia.class, abrir).setup().get();
+        ListView items = pantalla.findViewById(R.id.lvTabDocItems);
+        esperar(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
+
+        // The item's location button opens the tree; the person picks ZONA A there.
+        View item = items.getAdapter().getView(0, null, items);
+        item.findViewById(R.id.btn_buscar_ubicacion).performClick();
+        Intent arbol = shadowOf(pantalla).getNextStartedActivity();
+        ManUbi ubicaciones = Robolectric.buildActivity(ManUbi.class, arbol).setup().get();
+        esperar(() -> fila(ubicaciones, "DISTRIBUIDORA DEMO S.A.C.") != null);
+        fila(ubicaciones, "DISTRIBUIDORA DEMO S.A.C.").performClick();
+        String zona = "ZONA A - (UBI-A) - Alm: [ ALM01 ]";
+        esperar(() -> fila(ubicaciones, zona) != null);
+        fila(ubicaciones, zona).findViewById(R.id.tv_button_edit).performClick();
+        esperar(ubicaciones::isFinishing);
+        shadowOf(pantalla).receiveResult(arbol, Activity.RESULT_OK, shadowOf(ubicaciones).getResultIntent());
+        assertTrue(StartSupport.pantalla(pantalla).contains("UBI-A"));
+
+        pantalla.findViewById(R.id.enviar).performClick();
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("TRS"));
+        String enviado = StandinERP.recibido("/transferencia");
+        assertTrue(enviado.contains("\"MaeTab\":\"TRANS_ALM\""));
+        assertTrue(enviado.contains("\"IdUbi\":\"UBI-A\""));
+        assertTrue(enviado.contains("\"CodSubAlmDes\":\"ALM01\""));
+        assertEquals(1, enviado.split("\"CodArt\":\"A0001\"", -1).length - 1);
+    }
+
+    private static View fila(ManUbi pantalla, String texto) {
+        return MenuAlmacen.fila(pantalla.findViewById(R.id.lista_nodos), texto);
+    }
+}

@@ -1,0 +1,108 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.util.Sesion;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A5 and A8: the menu behind the login (the licence check refuses the login itself). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    private MainActivity abrirMenu(String links) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StartSupport.entrar(login);
+        if (links != null) Sesion.getInstance(login).setLinksTab3(links);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        esperar(() -> tabs.getTabCount() == 4 && lista(main, R.id.recyclerviewmodulos).getChildCount() > 0);
+        return main;
+    }
+
+    private static RecyclerView lista(MainActivity main, int id) {
+        RecyclerView rv = main.findViewById(id);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    private static void si() {
+        AlertDialog d = StartSupport.ultimoDialogo();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void filtraPorModuloYDesactivaYActivaUnaOpcion() throws Exception {
+        MainActivity main = abrirMenu(null);
+        // A module: the Activos tab then shows that module's options only.
+        lista(main, R.id.recyclerviewmodulos).getChildAt(0).performClick();
+        esperar(() -> main.findViewById(R.id.activos).getVisibility() == View.VISIBLE);
+        RecyclerView activos = lista(main, R.id.recyclerview);
+        int nActivos = activos.getAdapter().getItemCount();
+        assertTrue(nActivos > 0);
+        String opcion = StartSupport.textos(activos.getChildAt(0)).get(0);
+
+        activos.getChildAt(0).performLongClick();
+        assertTrue(StartSupport.dialogo().contains("DESACTIVAR"));
+        StartSupport.ultimoDialogo().findViewById(R.id.btn_desactivar).performClick();
+        si();
+        esperar(() -> lista(main, R.id.recyclerview).getAdapter().getItemCount() == nActivos - 1);
+        assertTrue(StandinERP.recibido("opcUsuApk").contains("\"FlkAct\":\"0\""));
+
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        RecyclerView inactivos = lista(main, R.id.recyclerviewinactivos);
+        View fila = null;
+        for (int i = 0; i < inactivos.getChildCount(); i++) {
+            if (StartSupport.textos(inactivos.getChildAt(i)).contains(opcion)) fila = inactivos.getChildAt(i);
+        }
+        fila.performLongClick();
+        StartSupport.ultimoDialogo().findViewById(R.id.btn_desactivar).performClick();
+        si();
+        esperar(() -> lista(main, R.id.recyclerview).getAdapter().getItemCount() == nActivos);
+        assertTrue(StandinERP.recibido("opcUsuApk").contains("\"FlkAct\":\"1\""));
+    }
+
+    @Test
+    public void unLinkAbreSuDireccion() throws Exception {
+        MainActivity main = abrirMenu(
+                "{\"maestro\":{\"lstDetalle\":[{\"codIte\":\"L1\",\"desIte\":\"Manual\",\"desAux\":\"Manual del usuario\",\"param1\":\"http://127.0.0.1/manual\"}]}}");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        RecyclerView links = lista(main, R.id.recyclerviewlinks);
+        assertTrue(StartSupport.textos(links.getChildAt(0)).contains("Manual del usuario"));
+        links.getChildAt(0).performClick();
+        Intent abierto = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, abierto.getAction());
+        assertEquals("http://127.0.0.1/manual", abierto.getDataString());
+    }
+}

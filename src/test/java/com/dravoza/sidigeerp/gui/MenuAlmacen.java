@@ -1,0 +1,70 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StartSupport;
+
+import org.robolectric.Robolectric;
+
+/** The warehouse and label tests' way in: behind the login, the menu, a module, then one option. */
+final class MenuAlmacen {
+
+    private MenuAlmacen() {
+    }
+
+    /** Taps module then option in MainActivity; returns the Intent the option started. */
+    static Intent abrirOpcion(String modulo, String opcion) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StartSupport.entrar(login);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        esperar(() -> fila(lista(main, R.id.recyclerviewmodulos), modulo) != null);
+        fila(lista(main, R.id.recyclerviewmodulos), modulo).performClick();
+        esperar(() -> fila(lista(main, R.id.recyclerview), opcion) != null);
+        fila(lista(main, R.id.recyclerview), opcion).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Shows page n of the screen's ViewPager (R.id.container), as a tap on its tab does; returns the page's view. */
+    static View pagina(AppCompatActivity pantalla, int n) {
+        ((ViewPager) pantalla.findViewById(R.id.container)).setCurrentItem(n);
+        shadowOf(Looper.getMainLooper()).idle();
+        return pantalla.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + n).getView();
+    }
+
+    /** A tap on a text field: it takes the focus (Robolectric keeps the activity's focus apart). */
+    static void tocar(View campo) {
+        campo.requestFocusFromTouch();
+        shadowOf((Activity) campo.getContext()).setCurrentFocus(campo);
+    }
+
+    static RecyclerView lista(MainActivity main, int id) {
+        RecyclerView rv = main.findViewById(id);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** The row of a list that shows texto (scrolling through the list), or null. */
+    static View fila(RecyclerView rv, String texto) {
+        int n = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+        for (int pos = 0; pos < n; pos++) {
+            rv.scrollToPosition(pos);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (StartSupport.textos(rv.getChildAt(i)).contains(texto)) return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,84 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.ImpresoraRed;
+
+/** I1: look up a scanned location and print its label on the network label printer (ZPL, port 9100). */
+@RunWith(RobolectricTestRunner.class)
+public class MetalprenActivityTest {
+    private static ImpresoraRed impresora;
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+        impresora = ImpresoraRed.iniciar();
+        Files.deleteIfExists(impresora.getSalida().toPath());
+    }
+
+    @AfterClass
+    public static void detener() throws Exception {
+        impresora.cerrar();
+        StandinERP.detener();
+    }
+
+    @Test
+    public void buscaUnaUbicacionEImprimeSuEtiqueta() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Etiquetas de ubicacion");
+        MetalprenActivity pantalla = Robolectric.buildActivity(MetalprenActivity.class, opcion).setup().get();
+
+        View manual = MenuAlmacen.pagina(pantalla, 1);
+        EditText codigo = manual.findViewById(R.id.etCode);
+        MenuAlmacen.tocar(codigo);
+        codigo.setText("UBI-A01");
+        manual.findViewById(R.id.buttonManual).performClick();
+        TextView resultado = pantalla.findViewById(R.id.textViewResult);
+        esperar(() -> resultado.getText().toString().contains("A01000123"));
+        assertTrue(resultado.getText().toString().contains("PERFIL DE ALUMINIO 3M"));
+
+        MenuAlmacen.pagina(pantalla, 2).findViewById(R.id.btnEtiquetas).performClick();
+        EtiquetasActivity etiquetas = Robolectric.buildActivity(EtiquetasActivity.class,
+                shadowOf(pantalla).getNextStartedActivity()).setup().get();
+        ListView lista = etiquetas.findViewById(R.id.list);
+        assertEquals("UBI-A01 -> Generado : A01000123", lista.getAdapter().getItem(0));
+
+        etiquetas.findViewById(R.id.imprimir).performClick();
+        esperar(() -> leer().contains("^XZ"));
+        String zpl = leer();
+        assertTrue(zpl.startsWith("^XA"));
+        assertTrue(zpl.contains("A01000123"));
+        assertTrue(zpl.contains("Cod.Art:A0101"));
+    }
+
+    private static String leer() {
+        try {
+            return impresora.getSalida().exists()
+                    ? new String(Files.readAllBytes(impresora.getSalida().toPath()), StandardCharsets.UTF_8) : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
