@@ -535,7 +535,7 @@ public class CreacionRutasActivity extends BaseActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 leerServicio();
-                // Any parseable answer means the route is already scheduled
+                // A row for this document and local means the route is already scheduled
                 if (jsonStr != null && jsonStr.length() > 0) {
                     if (jsonStr != null && jsonStr.length() > 0) {
                         try {
@@ -548,10 +548,10 @@ public class CreacionRutasActivity extends BaseActivity {
                                 c.getString("NumDoc");
                                 c.getString("NumCor");
                                 c.getString("CodAneLoc");
+                                jsonStr = "{'Estado': 'Error','Mensaje': 'La ruta ya ha sido programada'}";
+                                isSent = false;
+                                return null;
                             }
-                            jsonStr = "{'Estado': 'Error','Mensaje': 'La ruta ya ha sido programada'}";
-                            isSent = false;
-                            return null;
                         } catch (JSONException e) {
                             e.printStackTrace();
                             return null;

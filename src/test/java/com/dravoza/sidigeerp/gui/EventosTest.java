@@ -2,11 +2,14 @@ package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static com.dravoza.sidigeerp.StartSupport.pantalla;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.belnozo.decode.BarcodeManager;
@@ -57,9 +60,9 @@ public class EventosTest {
     }
 
     /** What TabDocListActivity leaves behind when an event button is pressed on one selected row. */
-    private static void seleccionar(String form, String tipEve, String... extra) {
+    private static void seleccionar(String codDoc, String form, String tipEve, String... extra) {
         LinkedHashMap<String, String> fila = new LinkedHashMap<>();
-        fila.put("CodDoc", "PED");
+        fila.put("CodDoc", codDoc);
         fila.put("NumDoc", "0000000001");
         fila.put("NumIte", "1");
         for (int i = 0; i < extra.length; i += 2) fila.put(extra[i], extra[i + 1]);
@@ -82,6 +85,18 @@ public class EventosTest {
         BOUtil.json_temporal.put("Ver_Rec", "false");
     }
 
+    /** The view under root that shows texto. */
+    private static View vista(View root, String texto) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(texto)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = vista(((ViewGroup) root).getChildAt(i), texto);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
     private static void escribir(Activity a, int id, String texto) {
         ((EditText) a.findViewById(id)).setText(texto);
     }
@@ -89,13 +104,10 @@ public class EventosTest {
     /** D2: responsibles read with the hand scanner, then the event is sent from the MARCA page. */
     @Test
     public void eventoConResponsablesLeidosConLaLectora() {
-        seleccionar("APKFRM04", "REG");
+        seleccionar("PED", "APKFRM04", "REG");
         TabDocListActivity.scannerDescription = "RESPONSABLES";
         Activity a = Robolectric.buildActivity(GenerarEventoActivity.class, new Intent()).setup().get();
         BarcodeManager.simulateScan("45678901");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("DBG anexo=" + com.dravoza.sidigeerp.dao.AnexosDAO.getInstance(a).getAnexoPorIdeAndTipAne("45678901", "PER"));
-        System.out.println("DBG pantalla=" + pantalla(a));
         esperar(() -> pantalla(a).contains("ROSA HUAMAN TORRES"));
 
         escribir(a, R.id.comentario, "Revision de pedido");
@@ -103,5 +115,23 @@ public class EventosTest {
         esperar(() -> StandinERP.recibido("newevent").contains("Revision de pedido"));
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000001\"") && enviado.contains("\"TipEve\":\"PEDREG\""));
+    }
+
+    /** D4: a contact event, sent once for each contact chosen on the contacts page. */
+    @Test
+    public void eventoDeContactoSoloParaElContactoElegido() {
+        seleccionar("VIS", "FRMCONTACTOS", "REG");
+        Intent i = new Intent().putExtra("CodDoc", "VIS").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01")
+                .putExtra("CanTot", "1").putExtra("CodAne", "00000001").putExtra("NomAne", "COMERCIAL LOS ANDES S.A.C.");
+        Activity a = Robolectric.buildActivity(GenerarEventoContactoActivity.class, i).setup().get();
+        try { esperar(() -> false); } catch (Throwable t) { System.out.println("DBG " + pantalla(a) + "\nDLG " + StartSupport.dialogo() + "\nREQ " + standin.ErpStandIn.coleccion("peticiones").toString().replace("},{", "}\n{")); }
+        esperar(() -> vista(a.getWindow().getDecorView(), "Nombre : MARIA SALAS") != null);
+        vista(a.getWindow().getDecorView(), "Nombre : MARIA SALAS").performClick();
+
+        a.findViewById(R.id.btnEnviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").contains("\"NumCon\":\"1\""));
+        String enviado = StandinERP.recibido("newevent");
+        assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000001\""));
+        assertFalse(enviado, enviado.contains("\"NumCon\":\"2\""));
     }
 }

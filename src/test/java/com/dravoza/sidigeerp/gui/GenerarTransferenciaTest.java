@@ -46,12 +46,16 @@ public class GenerarTransferenciaTest {
         BOUtil.json_temporal.put("CodDoc", "PED");
         BOUtil.json_temporal.put("NumDoc", "0000000001");
         BOUtil.json_temporal.put("NumIte", "");
+        TabDocScanActivity.param3 = "TABDOC_DOCS";
+        BOUtil.configuracionAdicional.put("maetabdet", "TABDOC_DOCS");
+        BOUtil.configuracionAdicional.put("AlmDefApk", "");
         BOUtil.configuracionAdicional.put("CFG_TRANS_ALM", "TRANS_ALM");
         Intent abrir = new Intent(login, GenerarTransferencia.class)
                 .putExtra("CodDoc", "PED").putExtra("NumDoc", "0000000001").putExtra("NumIte", "");
         GenerarTransferencia pantalla = Robolectric.buildActivity(GenerarTransferencia.class, abrir).setup().get();
+        esperar(() -> pantalla.findViewById(R.id.lvTabDocItems) != null
+                && ((ListView) pantalla.findViewById(R.id.lvTabDocItems)).getAdapter().getCount() == 1);
         ListView items = pantalla.findViewById(R.id.lvTabDocItems);
-        esperar(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
 
         // The item's location button opens the tree; the person picks ZONA A there.
         View item = items.getAdapter().getView(0, null, items);

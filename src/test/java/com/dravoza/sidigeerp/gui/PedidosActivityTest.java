@@ -77,6 +77,14 @@ public class PedidosActivityTest {
         List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAll("PED", null, null, null, false);
         assertEquals(1, docs.size());
         assertEquals("00000003", docs.get(0).getCodAne());
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pantalla.isFinishing());
+
+        // Later, with a connection, the export sends it to the server.
+        PagosActivityTest.exportar();
+        String enviado = StandinERP.recibido("generardocumento");
+        assertTrue(StartSupport.dialogo() + standin.ErpStandIn.coleccion("peticiones").toString().replaceAll("\"Cuerpo\":\"[^\"]*\"", ""), enviado.contains(docs.get(0).getNumDoc()) && enviado.contains("A0001"));
     }
 
     private static void elegir(Spinner spn, String texto) {

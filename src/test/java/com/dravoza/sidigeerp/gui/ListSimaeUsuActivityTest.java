@@ -1,0 +1,71 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** F4: a user's data updated from the users' list, then a new account created. */
+@RunWith(RobolectricTestRunner.class)
+public class ListSimaeUsuActivityTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    @Test
+    public void actualizaUnUsuarioYCreaUnaCuenta() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("ADMINISTRACION", "Usuarios");
+        ListSimaeUsuActivity lista = Robolectric.buildActivity(ListSimaeUsuActivity.class, opcion).setup().get();
+        esperar(() -> ((TextView) lista.findViewById(R.id.titulo)).getText().toString().contains("[ 2 ]"));
+        ListView usuarios = lista.findViewById(R.id.listAnexo);
+        usuarios.performItemClick(usuarios.getAdapter().getView(1, null, usuarios), 1, 1);
+
+        View ficha = StartSupport.ultimoDialogo().getWindow().getDecorView();
+        assertEquals("VENDEDOR DEMO", ((EditText) ficha.findViewById(R.id.app_nombres)).getText().toString());
+        // The user's post (VEN) comes chosen; the person changes the phone and the profile.
+        Spinner perfil = ficha.findViewById(R.id.app_tipo);
+        assertEquals(2, perfil.getSelectedItemPosition());
+        ((EditText) ficha.findViewById(R.id.app_telefono)).setText("988777666");
+        perfil.setSelection(1);
+        ficha.findViewById(R.id.btnUpdate).performClick();
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Usuario actualizado con exito."));
+        String enviado = StandinERP.recibido("actualizarusuario");
+        assertTrue(enviado, enviado.contains("\"TELANE\":\"988777666\"") && enviado.contains("\"CodPue\":\"SUP\""));
+
+        Intent crear = MenuAlmacen.abrirOpcion("ADMINISTRACION", "Crear cuenta");
+        CrearCuentaActivity cuenta = Robolectric.buildActivity(CrearCuentaActivity.class, crear).setup().get();
+        ((EditText) cuenta.findViewById(R.id.nombres)).setText("ROSA DIAZ VEGA");
+        ((EditText) cuenta.findViewById(R.id.numero_documento)).setText("47112233");
+        ((EditText) cuenta.findViewById(R.id.telefono)).setText("955444333");
+        cuenta.findViewById(R.id.registrar).performClick();
+        esperar(() -> cuenta.findViewById(R.id.registrar).getVisibility() == View.GONE);
+        enviado = StandinERP.recibido("generarusuario");
+        assertTrue(enviado, enviado.contains("\"codUsu\":\"47112233\"") && enviado.contains("\"NomAne\":\"ROSA DIAZ VEGA\""));
+    }
+}

@@ -1,0 +1,86 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** B2: an online transaction document, from the menu option TRANSACCIONESAPKDIR. */
+@RunWith(RobolectricTestRunner.class)
+public class PedidosActivityDirTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    /** Behind the login with the document configuration imported, taps module then option in the menu. */
+    static Intent abrirOpcion(String modulo, String opcion) throws Exception {
+        PagosActivityTest.entrarConRuta("CfgDoc00", "Campos");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), modulo) != null);
+        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), modulo).performClick();
+        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), opcion) != null);
+        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), opcion).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void creaUnPedidoEnLinea() throws Exception {
+        Intent opcion = abrirOpcion("VENTAS", "Documento en linea");
+        PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class, opcion).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+
+        // The client: search by name, pick the row.
+        pantalla.findViewById(R.id.BsqCodAne).performClick();
+        AlertDialog busqueda = StartSupport.ultimoDialogo();
+        ((EditText) busqueda.findViewById(R.id.nomAne)).setText("ANDES");
+        busqueda.findViewById(R.id.btn_search).performClick();
+        ListView clientes = busqueda.findViewById(R.id.listAnexo);
+        esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
+        shadowOf(clientes).performItemClick(0);
+        assertEquals("00000001", ((EditText) pantalla.findViewById(R.id.codAne)).getText().toString());
+
+        // The article: search by description, pick the row; its price fills in.
+        pantalla.findViewById(R.id.BsqCodArt).performClick();
+        AlertDialog articulos = StartSupport.ultimoDialogo();
+        ViewGroup filtros = articulos.findViewById(R.id.l_filtros);
+        EditText descripcion = (EditText) ((ViewGroup) ((ViewGroup) filtros.getChildAt(0)).getChildAt(1)).getChildAt(0);
+        descripcion.setText("ACEITE");
+        articulos.findViewById(R.id.btn_search).performClick();
+        ListView lista = articulos.findViewById(R.id.listAnexo);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+        shadowOf(lista).performItemClick(0);
+        ((EditText) pantalla.findViewById(R.id.cantot)).setText("3");
+
+        pantalla.findViewById(R.id.btn_save).performClick();
+        esperar(() -> StandinERP.recibido("generardocumento").contains("A0002"));
+        String doc = StandinERP.recibido("generardocumento");
+        System.out.println("DOC " + doc);
+        System.out.println("PANTALLA\n" + StartSupport.pantalla(pantalla));
+        System.out.println("DIALOGO\n" + StartSupport.dialogo());
+        assertTrue(doc.contains("00000001"));
+    }
+}
