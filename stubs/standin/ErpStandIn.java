@@ -356,7 +356,12 @@ public final class ErpStandIn {
             return v == null ? desde == null && hasta == null
                     : (desde == null || !v.before(desde)) && (hasta == null || !v.after(hasta));
         }
-        return contiene ? x.toUpperCase().contains(f.replace("%", "").toUpperCase()) : x.equalsIgnoreCase(f);
+        return contiene ? x.toUpperCase().contains(f.replace("%", "").toUpperCase()) : bit(x).equalsIgnoreCase(bit(f));
+    }
+
+    /** Flags come as 1/0 or true/false: both forms compare equal. */
+    private static String bit(String v) {
+        return v.equalsIgnoreCase("true") ? "1" : v.equalsIgnoreCase("false") ? "0" : v;
     }
 
     private static Date fecha(String s) {
@@ -433,7 +438,9 @@ public final class ErpStandIn {
                 r.put(clave.getString(i).toUpperCase(), val(o, clave.getString(i)));
             }
         }
-        return r.put("Estado", "OK").put("Mensaje", def.optString("mensaje", "Registro grabado correctamente"));
+        // "mensaje":"$Col" answers with the row's key value (e.g. the new CodAne), as the server does.
+        String msj = def.optString("mensaje", "Registro grabado correctamente");
+        return r.put("Estado", "OK").put("Mensaje", msj.startsWith("$") ? r.optString(msj.substring(1).toUpperCase(), "") : msj);
     }
 
     private static String siguiente(JSONArray col, String campo) {

@@ -35,11 +35,12 @@ public class EventosSmokeTmp {
         sel(form);
         Intent i = new Intent(); i.putExtra("CodDoc", "PED"); i.putExtra("NumDoc", "0000000001"); i.putExtra("NumIte", "01"); i.putExtra("NumIteSel", "01");
         i.putExtra("xTipEve", "REG"); i.putExtra("OPCION_PARAM1", "5001"); i.putExtra("OPCION_PARAM2", ""); i.putExtra("OPCION_PARAM3", "");
-        i.putExtra("CODDOC_PLA", "PED"); i.putExtra("NUMDOC_PLA", "0000000001");
+        i.putExtra("CODDOC_PLA", "PED"); i.putExtra("NUMDOC_PLA", "0000000001"); i.putExtra("NOMANE_PLA", "COMERCIAL"); i.putExtra("XTIPMON_PLA", "S"); i.putExtra("TOTDOC_PLA", "250.00"); i.putExtra("GRUPO", "");
         try {
             Activity a = Robolectric.buildActivity(c, i).setup().get();
-            for (int k = 0; k < 50; k++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(50);} catch (Exception e) {} }
-            System.out.println("SMOKE " + c.getSimpleName() + " OK:\n" + StartSupport.pantalla(a).replace('\n', '|') + "\nDLG " + StartSupport.dialogo().replace('\n','|'));
+            for (int k = 0; k < 100; k++) { ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); try { Thread.sleep(50);} catch (Exception e) {} }
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { boolean app = false; for (StackTraceElement x : e.getValue()) app |= x.getClassName().startsWith("com.dravoza"); if (app) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement x : e.getValue()) System.out.println("    " + x); } }
+            System.out.println("SMOKE " + c.getSimpleName() + " OK:\n" + StartSupport.pantalla(a).replace('\n', '|') + "\nDLG " + StartSupport.dialogo().replace('\n','|') + "\nREQ " + standin.ErpStandIn.coleccion("peticiones").toString().replace("},{", "}\n{"));
         } catch (Throwable t) {
             System.out.println("SMOKE " + c.getSimpleName() + " FAIL " + t);
             for (StackTraceElement e : t.getStackTrace()) if (e.getClassName().startsWith("com.dravoza")) System.out.println("   at " + e);
@@ -51,12 +52,12 @@ public class EventosSmokeTmp {
         StandinERP.iniciar();
         try {
             StartSupport.entrar(Robolectric.buildActivity(LoginActivity.class).setup().get());
-            String only = System.getProperty("solo", "");
+            String only = "";
             Object[][] l = {{GenerarEventoPaqActivity.class, "FRMPAQAPK"}, {EventoCambiaSeriePaqActivity.class, "APKFRCAMSERIEPAQ"},
                 {EventoCambiaUbiPaqActivity.class, "FRM_CAMUBIPAQ"}, {EventoReservaActivity.class, "FRM-RESERVA"},
                 {GenerarEventoContactoActivity.class, "FRMCONTACTOS"}, {EventoFrm06Activity.class, "FRM06"}, {Frm09Activity.class, "FRM09"},
                 {GenGruEveActivity.class, "X"}, {GenerarEventoActivityV2.class, "APKFRM03"}, {EventoAdjGeneraDocumentoActivity.class, "X"}};
-            for (Object[] o : l) if (only.isEmpty() || ((Class) o[0]).getSimpleName().equals(only)) abrir((Class<? extends Activity>) o[0], (String) o[1]);
+            for (Object[] o : l) if (("EventoFrm06Activity Frm09Activity GenGruEveActivity EventoReservaActivity EventoCambiaUbiPaqActivity").contains(((Class) o[0]).getSimpleName())) abrir((Class<? extends Activity>) o[0], (String) o[1]);
         } finally { StandinERP.detener(); }
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.bean.Maetabdet;
+import com.dravoza.sidigeerp.component.FormEveAprobacion;
 import com.dravoza.sidigeerp.util.IntentHelper;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
@@ -27,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 11: events on documents, opened as the board's event buttons open them (one test a job). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,9 +88,15 @@ public class EventosTest {
         TabDocListActivity.selectedEventButton = tipEve;
         BOUtil.json_temporal = new HashMap<>(fila);
         BOUtil.json_temporal.put("Ver_Rec", "false");
+        BOUtil.json_temporal.put("xTipEve", tipEve);
     }
 
-    /** The view under root that shows texto. */
+    /** The view of the screen that shows texto (after the frames due are drawn). */
+    private static View vista(Activity a, String texto) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        return vista(a.getWindow().getDecorView(), texto);
+    }
+
     private static View vista(View root, String texto) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(texto)) return root;
         if (root instanceof ViewGroup) {
@@ -95,6 +106,14 @@ public class EventosTest {
             }
         }
         return null;
+    }
+
+    /** Chooses the tab titled titulo. */
+    private static void pestana(Activity a, String titulo) {
+        TabLayout tabs = a.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (titulo.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
     }
 
     private static void escribir(Activity a, int id, String texto) {
@@ -124,14 +143,59 @@ public class EventosTest {
         Intent i = new Intent().putExtra("CodDoc", "VIS").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01")
                 .putExtra("CanTot", "1").putExtra("CodAne", "00000001").putExtra("NomAne", "COMERCIAL LOS ANDES S.A.C.");
         Activity a = Robolectric.buildActivity(GenerarEventoContactoActivity.class, i).setup().get();
-        try { esperar(() -> false); } catch (Throwable t) { System.out.println("DBG " + pantalla(a) + "\nDLG " + StartSupport.dialogo() + "\nREQ " + standin.ErpStandIn.coleccion("peticiones").toString().replace("},{", "}\n{")); }
-        esperar(() -> vista(a.getWindow().getDecorView(), "Nombre : MARIA SALAS") != null);
-        vista(a.getWindow().getDecorView(), "Nombre : MARIA SALAS").performClick();
+        esperar(() -> vista(a, "Nombre : MARIA SALAS") != null);
+        vista(a, "Nombre : MARIA SALAS").performClick();
 
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the send button ignores taps within a second of the start
         a.findViewById(R.id.btnEnviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("\"NumCon\":\"1\""));
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000001\""));
         assertFalse(enviado, enviado.contains("\"NumCon\":\"2\""));
+    }
+
+    /** D3: a package event; the package read on the selection page goes with the event. */
+    @Test
+    public void eventoDePaquetesConElPaqueteLeido() {
+        seleccionar("GUI", "FRMPAQAPK", "MOV", "NumIte", "01");
+        Intent i = new Intent().putExtra("CodDoc", "GUI").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01")
+                .putExtra("NumIteSel", "01");
+        Activity a = Robolectric.buildActivity(GenerarEventoPaqActivity.class, i).setup().get();
+        esperar(() -> vista(a, "SELECCIÓN") != null);
+        pestana(a, "SELECCIÓN");
+        esperar(() -> vista(a, "") != null && a.findViewById(R.id.etCode) != null);
+        EditText codigo = a.findViewById(R.id.etCode);
+        codigo.setText("PQ0002");
+        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        pestana(a, "GUARDAR");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(R.id.enviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").contains("PQ0002"));
+        String enviado = StandinERP.recibido("newevent");
+        assertTrue(enviado, enviado.contains("\"TipEve\":\"GUIMOV\"") && !enviado.contains("PQ0001"));
+    }
+
+    /** D5: the approval form of a board row; its approve button records the approval event. */
+    @Test
+    public void aprobacionDeUnDocumento() {
+        Activity tablero = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Object[] resultado = {null};
+        FormEveAprobacion.showNow(tablero, "TABDOC_DOCS", "PED", "0000000001", new FormEveAprobacion.TipoResultado() {
+            @Override
+            public void onResultado(Object objRes) {
+                resultado[0] = objRes;
+            }
+        }, new FormEveAprobacion.TipoPdf() {
+            @Override
+            public void onPdf(Object objPdf) {
+            }
+        });
+        esperar(() -> StartSupport.dialogo().contains("APROBAR"));
+        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("COMERCIAL LOS ANDES S.A.C."));
+        View dialogo = StartSupport.ultimoDialogo().getWindow().getDecorView();
+        vista(dialogo, "APROBAR").performClick();
+        esperar(() -> resultado[0] != null);
+        assertTrue(StandinERP.recibido("newevent").contains("\"TipEve\":\"PEDAPR\""));
     }
 }

@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.utils.BOUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1: transfer a document's item to a location picked in the location tree. */
+/** E1: from the board, transfer a document's item to a location picked in the location tree. */
 @RunWith(RobolectricTestRunner.class)
 public class GenerarTransferenciaTest {
 
@@ -39,20 +39,20 @@ public class GenerarTransferenciaTest {
 
     @Test
     public void transfiereUnItemAUnaUbicacion() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        StartSupport.entrar(login);
-        // What the board's transfer button leaves (TabDocListActivity): the selected document and
-        // the button's settings, then the screen with the document in its extras.
-        BOUtil.json_temporal.put("CodDoc", "PED");
-        BOUtil.json_temporal.put("NumDoc", "0000000001");
-        BOUtil.json_temporal.put("NumIte", "");
-        TabDocScanActivity.param3 = "TABDOC_DOCS";
-        BOUtil.configuracionAdicional.put("maetabdet", "TABDOC_DOCS");
-        BOUtil.configuracionAdicional.put("AlmDefApk", "");
-        BOUtil.configuracionAdicional.put("CFG_TRANS_ALM", "TRANS_ALM");
-        Intent abrir = new Intent(login, GenerarTransferencia.class)
-                .putExtra("CodDoc", "PED").putExtra("NumDoc", "0000000001").putExtra("NumIte", "");
-        GenerarTransferencia pantalla = Robolectric.buildActivity(GenerarTransferencia.class, abrir).setup().get();
+        // The board of documents: the client's document, then its Transferir button.
+        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
+        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
+        ((EditText) TabDocListActivityTest.conTipo(filtros.findViewById(R.id.LayoutTitulo), EditText.class)).setText("00000001");
+        filtros.findViewById(R.id.consultar).performClick();
+        esperar(() -> shadowOf(filtros).peekNextStartedActivity() != null);
+        TabDocListActivity tablero = Robolectric.buildActivity(TabDocListActivity.class,
+                shadowOf(filtros).getNextStartedActivity()).setup().get();
+        ListView filas = tablero.findViewById(R.id.lvTabDocScan);
+        filas.getAdapter().getView(0, null, filas).findViewById(R.id.tabdoc_template).performClick();
+        tablero.findViewById(R.id.acciones).performClick();
+        TabDocListActivityTest.conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Transferir").performClick();
+        GenerarTransferencia pantalla = Robolectric.buildActivity(GenerarTransferencia.class,
+                shadowOf(tablero).getNextStartedActivity()).setup().get();
         esperar(() -> pantalla.findViewById(R.id.lvTabDocItems) != null
                 && ((ListView) pantalla.findViewById(R.id.lvTabDocItems)).getAdapter().getCount() == 1);
         ListView items = pantalla.findViewById(R.id.lvTabDocItems);

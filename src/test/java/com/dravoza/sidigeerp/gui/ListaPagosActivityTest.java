@@ -15,7 +15,9 @@ import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.bean.Maetabdet;
 import com.dravoza.sidigeerp.bean.MovCab;
+import com.dravoza.sidigeerp.bean.MovDet;
 import com.dravoza.sidigeerp.bean.Pagos;
+import com.dravoza.sidigeerp.dao.CfgDoc00DAO;
 import com.dravoza.sidigeerp.dao.DocDAO;
 
 import org.junit.AfterClass;
@@ -27,9 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
-/** B6: the day's payments: preview one, then void it. */
+/** B6: the day's payments (preview one, void it) and the day's orders (preview one). */
 @RunWith(RobolectricTestRunner.class)
 public class ListaPagosActivityTest {
 
@@ -78,6 +81,40 @@ public class ListaPagosActivityTest {
         ListView nueva = pantalla.findViewById(R.id.listPagosI);
         shadowOf(nueva).populateItems();
         assertTrue(StartSupport.textos(nueva.getChildAt(0)).contains("********PAGO ANULADO*******"));
+
+        // Today's order, as the offline order screen saves it: "Pedidos del dia" lists it and previews it.
+        MovCab cab = new MovCab();
+        cab.setCodDoc("PED");
+        cab.setNumDoc("B00000000000009");
+        cab.setCodAne("00000003");
+        cab.setNomAne("JUAN PEREZ QUISPE");
+        cab.setFecDoc(pago.getFecPag());
+        cab.setxEstDoc("P");
+        cab.setxTipMon("MN");
+        cab.setxConPag("CON");
+        cab.setTotDoc(50.0);
+        MovDet det = new MovDet();
+        det.setCodDoc("PED");
+        det.setNumDoc("B00000000000009");
+        det.setNumIte(1);
+        det.setCodArt("A0001");
+        det.setCodSubAlm("ALM01");
+        det.setCanTot(2d);
+        det.setPreVta(25d);
+        det.setTotArt(50d);
+        ArrayList<MovDet> dets = new ArrayList<>();
+        dets.add(det);
+        DocDAO.getInstance(login).Guardar(CfgDoc00DAO.getInstance(login).getCfgCodigo("E1", "PED"), cab, dets, null, 0, 0,
+                new ArrayList<>(), new ArrayList<>());
+        ListaPedidosActivity pedidos = Robolectric.buildActivity(ListaPedidosActivity.class,
+                MenuAlmacen.abrirOpcion("VENTAS", "Pedidos del dia")).setup().get();
+        ListView docs = pedidos.findViewById(R.id.listDocs);
+        shadowOf(docs).populateItems();
+        assertTrue(String.join("\n", StartSupport.textos(docs.getChildAt(0))).contains("B00000000000009"));
+        elegir(docs, "Vista previa");
+        esperar(() -> StartSupport.dialogo().contains("Vista Previa"));
+        String formato = shadowOf((WebView) StartSupport.ultimoDialogo().findViewById(R.id.visor)).getLastLoadDataWithBaseURL().data;
+        assertTrue(formato, formato.contains("JUAN PEREZ QUISPE") && formato.contains("ARROZ EXTRA"));
     }
 
     /** Long press on the first row, then the context menu's item. */

@@ -19,6 +19,7 @@ import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.bean.Maetabdet;
 import com.dravoza.sidigeerp.bean.Pagos;
 import com.dravoza.sidigeerp.bean.Tabla;
+import com.dravoza.sidigeerp.dao.DBSQLiteHelper;
 import com.dravoza.sidigeerp.dao.DocDAO;
 import com.dravoza.sidigeerp.dao.UsuarioDAO;
 import com.dravoza.sidigeerp.task.ImportTask;
@@ -51,6 +52,8 @@ public class PagosActivityTest {
     /** Behind the login, with the route's tables brought in as RutaActivity imports them. */
     static LoginActivity entrarConRuta(String... tablas) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The company DB helper is a static singleton: a fresh one on this test's files.
+        DBSQLiteHelper.limpiar(login, "empresa" + StartSupport.ID_SRV + ".sqlite");
         StartSupport.entrar(login);
         ArrayList<Tabla> lista = new ArrayList<>();
         for (String t : tablas) lista.add(new Tabla(t, false, null, false));

@@ -63,7 +63,7 @@ public class PedidosActivityDirTest {
         shadowOf(clientes).performItemClick(0);
         assertEquals("00000001", ((EditText) pantalla.findViewById(R.id.codAne)).getText().toString());
 
-        // The article: search by description, pick the row; its price fills in.
+        // The article: search by description, pick the row, then the quantity.
         pantalla.findViewById(R.id.BsqCodArt).performClick();
         AlertDialog articulos = StartSupport.ultimoDialogo();
         ViewGroup filtros = articulos.findViewById(R.id.l_filtros);
@@ -78,9 +78,10 @@ public class PedidosActivityDirTest {
         pantalla.findViewById(R.id.btn_save).performClick();
         esperar(() -> StandinERP.recibido("generardocumento").contains("A0002"));
         String doc = StandinERP.recibido("generardocumento");
-        System.out.println("DOC " + doc);
-        System.out.println("PANTALLA\n" + StartSupport.pantalla(pantalla));
-        System.out.println("DIALOGO\n" + StartSupport.dialogo());
-        assertTrue(doc.contains("00000001"));
+        assertTrue(doc.contains("\"CODDOC\":\"PEDL\""));
+        assertTrue(doc.contains("\"CODANE\":\"00000001\""));
+        assertTrue(doc.contains("\"CANTOT\":\"3\""));
+        // Saved: the document's print / share choices are offered.
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
     }
 }

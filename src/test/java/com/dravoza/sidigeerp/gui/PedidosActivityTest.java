@@ -84,7 +84,7 @@ public class PedidosActivityTest {
         // Later, with a connection, the export sends it to the server.
         PagosActivityTest.exportar();
         String enviado = StandinERP.recibido("generardocumento");
-        assertTrue(StartSupport.dialogo() + standin.ErpStandIn.coleccion("peticiones").toString().replaceAll("\"Cuerpo\":\"[^\"]*\"", ""), enviado.contains(docs.get(0).getNumDoc()) && enviado.contains("A0001"));
+        assertTrue(enviado, enviado.contains(docs.get(0).getNumDoc()) && enviado.contains("A0001"));
     }
 
     private static void elegir(Spinner spn, String texto) {

@@ -1,0 +1,103 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** F1: a new client from its RUC, then its first local with the point chosen on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class AnexoActivityTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    /** The screen a tap opened (permission requests aside). */
+    static Intent abierta(Activity desde, Class<?> pantalla) {
+        esperar(() -> true);
+        Intent i;
+        do {
+            i = shadowOf(desde).getNextStartedActivity();
+        } while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(pantalla.getName())));
+        return i;
+    }
+
+    @Test
+    public void creaUnClienteConSuRucYSuLocalEnElMapa() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("CLIENTES", "Clientes");
+        AnexoActivity anexo = Robolectric.buildActivity(AnexoActivity.class, opcion).setup().get();
+        esperar(() -> anexo.findViewById(R.id.nroDoc) != null);
+        ((Spinner) anexo.findViewById(R.id.tipoAnexo)).setSelection(1);
+        ((EditText) anexo.findViewById(R.id.nroDoc)).setText("20345678903");
+        anexo.findViewById(R.id.BsqRUC).performClick();
+        esperar(() -> ((EditText) anexo.findViewById(R.id.nomAne)).getText().length() > 0);
+        assertEquals("FERRETERIA EL MARTILLO S.R.L.", ((EditText) anexo.findViewById(R.id.nomAne)).getText().toString());
+        assertEquals("JR. HUALLAGA NRO 845", ((EditText) anexo.findViewById(R.id.direccion)).getText().toString());
+
+        anexo.findViewById(R.id.enviar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Desea crear locales"));
+        assertTrue(StandinERP.recibido("generaranexo").contains("\"IdeAne1\":\"20345678903\""));
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        LocalesActivity locales = Robolectric.buildActivity(LocalesActivity.class, abierta(anexo, LocalesActivity.class)).setup().get();
+        esperar(() -> ((TextView) locales.findViewById(R.id.titulo)).getText().toString().contains("[ 0 ]"));
+        locales.findViewById(R.id.btn_add).performClick();
+        Dialog alta = ShadowDialog.getLatestDialog();
+        esperar(() -> alta.findViewById(R.id.NombreLocal) != null);
+        ((EditText) alta.findViewById(R.id.NombreLocal)).setText("ALMACEN CALLAO");
+        ((EditText) alta.findViewById(R.id.DireccionLocal)).setText("AV. ARGENTINA 2450");
+        ((ViewPager) alta.findViewById(R.id.viewpager)).setCurrentItem(2);
+        esperar(() -> alta.findViewById(R.id.btnVerMaps) != null);
+        alta.findViewById(R.id.btnVerMaps).performClick();
+
+        Intent pedido = abierta(locales, MapActivity.class);
+        MapActivity mapa = Robolectric.buildActivity(MapActivity.class, pedido).setup().get();
+        GoogleMap gm = ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map_ruta)).getMap();
+        esperar(() -> gm.getMarkers().size() == 1);
+        gm.longClick(new LatLng(-12.0521, -77.1187));
+        mapa.findViewById(R.id.btn_cerrar).performClick();
+        ShadowActivity sm = shadowOf(mapa);
+        shadowOf(locales).receiveResult(pedido, sm.getResultCode(), sm.getResultIntent());
+
+        alta.findViewById(R.id.enviar).performClick();
+        esperar(() -> StandinERP.recibido("generarlocales").length() > 0);
+        String local = StandinERP.recibido("generarlocales");
+        // The local goes to the client just created (the code the server gave it).
+        String codAne = ((TextView) locales.findViewById(R.id.titulo_ventana)).getText().toString().replace("LOCALES DEL ANEXO : ", "");
+        assertTrue(codAne.matches("\\d{8}"));
+        assertTrue(local, local.contains("\"NOMLOC\":\"ALMACEN CALLAO\"") && local.contains("\"Geolat\":\"-12.0521000\"")
+                && local.contains("\"codane\":\"" + codAne + "\""));
+    }
+}

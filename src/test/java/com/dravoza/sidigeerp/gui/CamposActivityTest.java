@@ -1,0 +1,55 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.dao.DocDAO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** L2: an administrator turns on the preview button of a document type from the document's Configurar button. */
+@RunWith(RobolectricTestRunner.class)
+public class CamposActivityTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    @Test
+    public void activaLaVistaPreviaDelDocumento() throws Exception {
+        Intent opcion = PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea");
+        PedidosActivityDir documento = Robolectric.buildActivity(PedidosActivityDir.class, opcion).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        documento.findViewById(R.id.btnConfigurar).performClick();
+        Intent abierto = shadowOf(documento).getNextStartedActivity();
+        assertEquals("PEDL", abierto.getStringExtra("TITLE"));
+
+        CamposActivity campos = Robolectric.buildActivity(CamposActivity.class, abierto).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        CheckBox vistaPrevia = campos.findViewById(R.id.ck_activar_vista_previa);
+        vistaPrevia.performClick();
+        esperar(() -> StandinERP.recibido("GuardarCampoDoc").contains("BtnMosVistaPreviaAPk"));
+        assertTrue(StandinERP.recibido("GuardarCampoDoc").contains("\"Visual\":true"));
+        esperar(() -> DocDAO.getInstance(campos).getCampo("E1", "PEDL", "CAB", "BtnMosVistaPreviaAPk") != null);
+        assertTrue(DocDAO.getInstance(campos).getCampo("E1", "PEDL", "CAB", "BtnMosVistaPreviaAPk").isVisual());
+    }
+}

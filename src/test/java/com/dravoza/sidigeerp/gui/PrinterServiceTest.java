@@ -1,0 +1,109 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.bean.Maetabdet;
+import com.dravoza.sidigeerp.bean.MovCab;
+import com.dravoza.sidigeerp.bean.Pagos;
+import com.dravoza.sidigeerp.dao.DocDAO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.UUID;
+
+/** I2: a payment receipt printed on the user's paired Bluetooth printer (bluetooth/PrinterService). */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterServiceTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    @Test
+    public void imprimeElCobroEnLaImpresoraBluetooth() throws Exception {
+        // The printer named in the user's IMPRESORA setting, paired with the device.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice impresora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(impresora).setName("BT-PRINTER 80");
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        shadowOf(bt).setBondedDevices(Collections.singleton(impresora));
+        BluetoothSocket enlace = impresora.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        ByteArrayOutputStream impreso = new ByteArrayOutputStream();
+        InputStream llega = shadowOf(enlace).getOutputStreamSink();
+        Thread lector = new Thread(() -> {
+            try {
+                int b;
+                while ((b = llega.read()) >= 0) {
+                    synchronized (impreso) {
+                        impreso.write(b);
+                    }
+                }
+            } catch (Exception fin) {
+                // the print ended
+            }
+        });
+        lector.setDaemon(true);
+        lector.start();
+
+        LoginActivity login = PagosActivityTest.entrarConRuta("CfgDoc00", "MovCab");
+        // Today's cash collection (as PagosActivity leaves it).
+        Pagos pago = new Pagos();
+        pago.setDocumento(new MovCab());
+        pago.getDocumento().setCodDoc("FAC");
+        pago.getDocumento().setNumDoc("F001-0000101");
+        pago.setxForPag(new Maetabdet());
+        pago.getxForPag().setCodIte("EFE");
+        pago.setMonto(118.0);
+        pago.setNumRea("PAGO EFECTIVO");
+        pago.setFecPag(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        DocDAO.getInstance(login).insertPago(pago);
+
+        ListaPagosActivity pantalla = Robolectric.buildActivity(ListaPagosActivity.class,
+                MenuAlmacen.abrirOpcion("FINANZAS", "Cobros del dia")).setup().get();
+        ListView lista = pantalla.findViewById(R.id.listPagosI);
+        shadowOf(lista).populateItems();
+        lista.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = StartSupport.ultimoDialogo().getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItemAtPosition(i).toString().equals("Imprimir")) shadowOf(menu).performItemClick(i);
+        }
+        esperar(() -> texto(impreso).contains("118.00") && texto(impreso).contains("F001-0000101"));
+    }
+
+    private static String texto(ByteArrayOutputStream impreso) {
+        synchronized (impreso) {
+            return impreso.toString();
+        }
+    }
+}
