@@ -440,6 +440,7 @@ public final class ErpStandIn {
         }
         // "mensaje":"$Col" answers with the row's key value (e.g. the new CodAne), as the server does.
         String msj = def.optString("mensaje", "Registro grabado correctamente");
+        if (def.optBoolean("eco")) r.put(lista, items);   // "eco": the kept list is answered back
         return r.put("Estado", "OK").put("Mensaje", msj.startsWith("$") ? r.optString(msj.substring(1).toUpperCase(), "") : msj);
     }
 

@@ -29,8 +29,15 @@ public class DravalorPrint {
             throw new IOException("No se ha generado el archivo PDF.");
         }
         int ancho = anchoPuntos(size);
-        ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(rutaPdf), ParcelFileDescriptor.MODE_READ_ONLY);
-        PdfRenderer renderer = new PdfRenderer(fd);
+        ParcelFileDescriptor fd;
+        PdfRenderer renderer;
+        try {
+            fd = ParcelFileDescriptor.open(new File(rutaPdf), ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(fd);
+        } catch (RuntimeException e) {
+            // a file the renderer cannot read is reported like any other read error
+            throw new IOException("No se pudo leer el PDF: " + e.getMessage(), e);
+        }
         try {
             RequestQueue cola = RequestQueue.getInstance();
             cola.addRequest(new byte[]{0x1B, 0x40});

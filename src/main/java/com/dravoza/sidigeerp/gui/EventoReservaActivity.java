@@ -1,5 +1,7 @@
 package com.dravoza.sidigeerp.gui;
 
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -10,15 +12,20 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.bean.Articulos;
+import com.dravoza.sidigeerp.bean.MovCab;
+import com.dravoza.sidigeerp.bean.MovDet;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * Reserves the packages of one document line (form FRM-RESERVA of the board): MARCA, CONTROL and
- * UBICACIÓN tabs. The board has already put the line in PaquetesFragment.item/movCab and the
- * selection in IntentHelper, so nothing is fetched here.
+ * UBICACIÓN tabs. The line named by the extras CodDoc, NumDoc and NumIte is read first and put in
+ * PaquetesFragment.item/movCab (with its article and packages), as EventoCambiaUbiPaqActivity does;
+ * the tabs are built once it is read.
  */
 public class EventoReservaActivity extends BaseActivity {
 
@@ -26,6 +33,42 @@ public class EventoReservaActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evento_cambia_ubi_paq);
+        Bundle extras = getIntent().getExtras();
+        final MovCab cab = new MovCab();
+        final String numIte = extras == null ? "" : BOUtil.null2blank(extras.getString("NumIte"));
+        if (extras != null) {
+            cab.setCodDoc(extras.getString("CodDoc"));
+            cab.setNumDoc(extras.getString("NumDoc"));
+        }
+        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setMessage("Obteniendo Documento ...");
+        dialog.setCancelable(false);
+        dialog.show();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                ArrayList<MovDet> lineas = new ArrayList<>();
+                MovCab leida = SDGObtenerDocumento(cab, lineas, new HashMap<String, Articulos>(), true, "", null);
+                for (MovDet det : lineas) {
+                    if (det.getFormatNumIte().equalsIgnoreCase(numIte) || String.valueOf(det.getNumIte()).equals(numIte)) {
+                        PaquetesFragment.item = det;
+                        PaquetesFragment.movCab = leida;
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                setForm();
+            }
+        }.execute();
+    }
+
+    private void setForm() {
         showButtonBar();
         Button btnEnviar = (Button) findViewById(R.id.btnEnviar);
         TextView title = (TextView) findViewById(R.id.toolbar_title);

@@ -131,7 +131,7 @@ public class TabDocListOfflineActivity extends BaseActivity {
     public static String scannerDescription = "";
     private DecoratedBarcodeView barcodeView;
 
-    public static HashMap<String, String> json_temporal = new HashMap<String, String>();
+    public static HashMap<String, String> json_temporal = BOUtil.json_temporal;
     static String evento_ticket = "";
     static JSONObject evento_paquete = null;
     public static Boolean MTDU_CerEve = false;

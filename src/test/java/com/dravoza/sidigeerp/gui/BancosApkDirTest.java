@@ -68,10 +68,9 @@ public class BancosApkDirTest {
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("TOTAL A PAGAR [MN] 118"));
         confirmar.findViewById(R.id.enviar).performClick();
 
-        esperar(() -> shadowOf(pantalla).peekNextStartedActivity() != null);
+        Intent recibo = MenuAlmacen.abierta(pantalla, ImprimirPagoActivity.class);
         String enviado = StandinERP.recibido("cancelacion");
         assertTrue(enviado, enviado.contains("F001-0000101") && enviado.contains("CFG_PAGOS"));
-        Intent recibo = shadowOf(pantalla).getNextStartedActivity();
         ImprimirPagoActivity imp = Robolectric.buildActivity(ImprimirPagoActivity.class, recibo).setup().get();
         String texto = StartSupport.pantalla(imp);
         assertTrue(texto, texto.contains("JUAN PEREZ QUISPE") && texto.contains("118.00"));

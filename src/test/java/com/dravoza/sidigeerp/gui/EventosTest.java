@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -91,10 +93,15 @@ public class EventosTest {
         BOUtil.json_temporal.put("xTipEve", tipEve);
     }
 
-    /** The view of the screen that shows texto (after the frames due are drawn). */
-    private static View vista(Activity a, String texto) {
+    /** The screen after the frames due are drawn (pages and list rows appear on a frame). */
+    private static Activity dibujar(Activity a) {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        return vista(a.getWindow().getDecorView(), texto);
+        return a;
+    }
+
+    /** The view of the screen that shows texto. */
+    private static View vista(Activity a, String texto) {
+        return vista(dibujar(a).getWindow().getDecorView(), texto);
     }
 
     private static View vista(View root, String texto) {
@@ -114,6 +121,15 @@ public class EventosTest {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (titulo.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
         }
+    }
+
+    /** The view of a shown dialog that shows texto. */
+    private static View enDialogo(String texto) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = vista(d.getWindow().getDecorView(), texto);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     private static void escribir(Activity a, int id, String texto) {
@@ -163,7 +179,7 @@ public class EventosTest {
         Activity a = Robolectric.buildActivity(GenerarEventoPaqActivity.class, i).setup().get();
         esperar(() -> vista(a, "SELECCIÓN") != null);
         pestana(a, "SELECCIÓN");
-        esperar(() -> vista(a, "") != null && a.findViewById(R.id.etCode) != null);
+        esperar(() -> dibujar(a).findViewById(R.id.etCode) != null);
         EditText codigo = a.findViewById(R.id.etCode);
         codigo.setText("PQ0002");
         codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -191,11 +207,25 @@ public class EventosTest {
             public void onPdf(Object objPdf) {
             }
         });
-        esperar(() -> StartSupport.dialogo().contains("APROBAR"));
-        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("COMERCIAL LOS ANDES S.A.C."));
-        View dialogo = StartSupport.ultimoDialogo().getWindow().getDecorView();
-        vista(dialogo, "APROBAR").performClick();
+        esperar(() -> enDialogo("APROBAR") != null);
+        assertTrue(enDialogo("COMERCIAL LOS ANDES S.A.C.") != null);
+        enDialogo("APROBAR").performClick();
         esperar(() -> resultado[0] != null);
         assertTrue(StandinERP.recibido("newevent").contains("\"TipEve\":\"PEDAPR\""));
+    }
+
+    /** D6: the planning sheet's group of events, opened from a board row and saved. */
+    @Test
+    public void grupoDeEventosDeUnaPlanilla() {
+        Intent i = new Intent().putExtra("OPCION_PARAM1", "GRUPOS_EVE").putExtra("OPCION_PARAM2", "").putExtra("OPCION_PARAM3", "")
+                .putExtra("CODDOC_PLA", "PED").putExtra("NUMDOC_PLA", "0000000001").putExtra("NOMANE_PLA", "COMERCIAL LOS ANDES S.A.C.")
+                .putExtra("XTIPMON_PLA", "S").putExtra("TOTDOC_PLA", "250.00").putExtra("GRUPO", "");
+        Activity a = Robolectric.buildActivity(GenGruEveActivity.class, i).setup().get();
+        esperar(() -> "3.750".contentEquals(((EditText) a.findViewById(R.id.tipCam)).getText()));
+
+        a.findViewById(R.id.btn_save).performClick();
+        esperar(() -> a.findViewById(R.id.btn_save).getVisibility() == View.GONE);
+        String enviado = StandinERP.recibido("guardargrupo");
+        assertTrue(enviado, enviado.contains("\"TipGruEve\":\"PLA\"") && enviado.contains("\"config\":\"GRUPOS_EVE\""));
     }
 }

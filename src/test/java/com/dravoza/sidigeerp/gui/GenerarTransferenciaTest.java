@@ -44,15 +44,14 @@ public class GenerarTransferenciaTest {
         TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
         ((EditText) TabDocListActivityTest.conTipo(filtros.findViewById(R.id.LayoutTitulo), EditText.class)).setText("00000001");
         filtros.findViewById(R.id.consultar).performClick();
-        esperar(() -> shadowOf(filtros).peekNextStartedActivity() != null);
         TabDocListActivity tablero = Robolectric.buildActivity(TabDocListActivity.class,
-                shadowOf(filtros).getNextStartedActivity()).setup().get();
+                MenuAlmacen.abierta(filtros, TabDocListActivity.class)).setup().get();
         ListView filas = tablero.findViewById(R.id.lvTabDocScan);
         filas.getAdapter().getView(0, null, filas).findViewById(R.id.tabdoc_template).performClick();
         tablero.findViewById(R.id.acciones).performClick();
         TabDocListActivityTest.conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Transferir").performClick();
         GenerarTransferencia pantalla = Robolectric.buildActivity(GenerarTransferencia.class,
-                shadowOf(tablero).getNextStartedActivity()).setup().get();
+                MenuAlmacen.abierta(tablero, GenerarTransferencia.class)).setup().get();
         esperar(() -> pantalla.findViewById(R.id.lvTabDocItems) != null
                 && ((ListView) pantalla.findViewById(R.id.lvTabDocItems)).getAdapter().getCount() == 1);
         ListView items = pantalla.findViewById(R.id.lvTabDocItems);
@@ -60,7 +59,7 @@ public class GenerarTransferenciaTest {
         // The item's location button opens the tree; the person picks ZONA A there.
         View item = items.getAdapter().getView(0, null, items);
         item.findViewById(R.id.btn_buscar_ubicacion).performClick();
-        Intent arbol = shadowOf(pantalla).getNextStartedActivity();
+        Intent arbol = MenuAlmacen.abierta(pantalla, ManUbi.class);
         ManUbi ubicaciones = Robolectric.buildActivity(ManUbi.class, arbol).setup().get();
         esperar(() -> fila(ubicaciones, "DISTRIBUIDORA DEMO S.A.C.") != null);
         fila(ubicaciones, "DISTRIBUIDORA DEMO S.A.C.").performClick();

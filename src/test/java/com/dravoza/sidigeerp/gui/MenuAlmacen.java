@@ -31,7 +31,26 @@ final class MenuAlmacen {
         fila(lista(main, R.id.recyclerviewmodulos), modulo).performClick();
         esperar(() -> fila(lista(main, R.id.recyclerview), opcion) != null);
         fila(lista(main, R.id.recyclerview), opcion).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        Intent abierta = shadowOf(main).getNextStartedActivity();
+        // Robolectric keeps one queue of started activities for the whole app: pass over any
+        // other screen's start until the option's own (abrirOpcion always gives DESOPC).
+        while (abierta != null && !abierta.hasExtra("DESOPC")) abierta = shadowOf(main).getNextStartedActivity();
+        return abierta;
+    }
+
+    /** The screen of class destino that a tap on pantalla started (waiting for it; other starts are passed over). */
+    static Intent abierta(Activity pantalla, Class<?> destino) {
+        Intent[] hallada = {null};
+        esperar(() -> {
+            for (Intent i = shadowOf(pantalla).getNextStartedActivity(); i != null; i = shadowOf(pantalla).getNextStartedActivity()) {
+                if (i.getComponent() != null && destino.getName().equals(i.getComponent().getClassName())) {
+                    hallada[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return hallada[0];
     }
 
     /** Shows page n of the screen's ViewPager (R.id.container), as a tap on its tab does; returns the page's view. */

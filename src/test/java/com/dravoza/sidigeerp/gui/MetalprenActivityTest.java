@@ -61,7 +61,7 @@ public class MetalprenActivityTest {
 
         MenuAlmacen.pagina(pantalla, 2).findViewById(R.id.btnEtiquetas).performClick();
         EtiquetasActivity etiquetas = Robolectric.buildActivity(EtiquetasActivity.class,
-                shadowOf(pantalla).getNextStartedActivity()).setup().get();
+                MenuAlmacen.abierta(pantalla, EtiquetasActivity.class)).setup().get();
         ListView lista = etiquetas.findViewById(R.id.list);
         assertEquals("UBI-A01 -> Generado : A01000123", lista.getAdapter().getItem(0));
 

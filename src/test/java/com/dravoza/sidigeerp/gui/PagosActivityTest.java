@@ -113,7 +113,7 @@ public class PagosActivityTest {
         assertEquals(1, pagos.size());
         assertEquals(118.0, pagos.get(0).getMonto(), 0.001);
 
-        Intent recibo = shadowOf(pantalla).getNextStartedActivity();
+        Intent recibo = MenuAlmacen.abierta(pantalla, ImprimirPagoActivity.class);
         ImprimirPagoActivity imp = Robolectric.buildActivity(ImprimirPagoActivity.class, recibo).setup().get();
         String texto = StartSupport.pantalla(imp);
         assertTrue(texto, texto.contains("FAC-F001-0000101"));

@@ -1,0 +1,86 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** B7: the catalog from the menu: category, sub-category, an article and its quantity, the delivery point, the order and its confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeVexiTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    /** The row of the screen's grid that shows texto, once loaded. */
+    private static View fila(android.app.Activity pantalla, String texto) {
+        esperar(() -> pantalla.findViewById(R.id.recyclerview) != null
+                && ((RecyclerView) pantalla.findViewById(R.id.recyclerview)).getAdapter() != null);
+        RecyclerView rv = pantalla.findViewById(R.id.recyclerview);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return MenuAlmacen.fila(rv, texto);
+    }
+
+    @Test
+    public void recorreElCatalogo() throws Exception {
+        HomeVexi home = Robolectric.buildActivity(HomeVexi.class,
+                PedidosActivityDirTest.abrirOpcion("VENTAS", "Catalogo")).setup().get();
+        esperar(() -> fila(home, "ABARROTES") != null);
+        fila(home, "ABARROTES").performClick();
+        Intent sub = shadowOf(home).getNextStartedActivity();
+        assertEquals("C01", sub.getStringExtra("cod01"));
+
+        HomeVexi_Sub subcategorias = Robolectric.buildActivity(HomeVexi_Sub.class, sub).setup().get();
+        esperar(() -> fila(subcategorias, "ARROZ") != null);
+        fila(subcategorias, "ARROZ").performClick();
+        Intent articulos = shadowOf(subcategorias).getNextStartedActivity();
+        assertEquals(ArticulosVexiActivity.class.getName(), articulos.getComponent().getClassName());
+        assertEquals("S01", articulos.getStringExtra("cod02"));
+
+        // The article: add it, go on to the delivery point, then confirm the order.
+        ArticulosVexiActivity lista = Robolectric.buildActivity(ArticulosVexiActivity.class, articulos).setup().get();
+        esperar(() -> fila(lista, "ARROZ EXTRA 5KG") != null);
+        View arroz = fila(lista, "ARROZ EXTRA 5KG");
+        ((android.widget.EditText) arroz.findViewById(R.id.edt_cantidad)).setText("2");
+        arroz.findViewById(R.id.btn_agregar).performClick();
+        esperar(() -> com.dravoza.sidigeerp.utils.BOUtil.lstArtSel.size() == 1);
+        lista.findViewById(R.id.btn_next).performClick();
+        UbicacionVexiActivity ubicacion = Robolectric.buildActivity(UbicacionVexiActivity.class,
+                shadowOf(lista).getNextStartedActivity()).setup().get();
+        ubicacion.findViewById(R.id.btn_guardar).performClick();
+        PedidoVexiActivity pedido = Robolectric.buildActivity(PedidoVexiActivity.class,
+                shadowOf(ubicacion).getNextStartedActivity()).setup().get();
+        assertTrue(StartSupport.pantalla(pedido).contains("S/ 50.00"));
+        pedido.findViewById(R.id.btn_generar).performClick();
+        esperar(() -> shadowOf(pedido).peekNextStartedActivity() != null);
+        ConfirmacionVexiActivity confirmacion = Robolectric.buildActivity(ConfirmacionVexiActivity.class,
+                shadowOf(pedido).getNextStartedActivity()).setup().get();
+        assertTrue(StartSupport.pantalla(confirmacion).contains("Pedido registrado"));
+        String doc = StandinERP.recibido("generardocumento");
+        assertTrue(doc.contains("\"CodDoc\":\"PED\""));
+        assertTrue(doc.contains("\"CodArt\":\"A0001\",\"PreVta\":\"25.00\",\"CanTot\":2"));
+    }
+}

@@ -1,0 +1,47 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** H1: the session's worker marks attendance; the mark reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MarcaPerApkActivityTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    @Test
+    public void marcaAlTrabajadorDeLaSesion() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("ADMINISTRACION", "Marcacion de personal");
+        MarcaPerApkActivity pantalla = Robolectric.buildActivity(MarcaPerApkActivity.class, opcion).setup().get();
+        TextView usuario = pantalla.findViewById(R.id.txt_usuario);
+        esperar(() -> usuario.getText().toString().equals("00000100 - ADMINISTRADOR DEMO"));
+
+        pantalla.findViewById(R.id.btn_aceptar).performClick();
+        esperar(() -> StandinERP.recibido("rrhh/marcarweb").contains("\"CodAne\":\"00000100\""));
+        TextView marca = pantalla.findViewById(R.id.txt_marca);
+        esperar(() -> marca.getVisibility() == View.VISIBLE);
+        assertTrue(marca.getText().toString(), marca.getText().toString().startsWith("Marca [ POR DEFINIR ] : "));
+    }
+}

@@ -1,0 +1,52 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** B8: the restaurant tables board of the local, from the menu; a free table offers a new order. */
+@RunWith(RobolectricTestRunner.class)
+public class MesasActivityTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    @Test
+    public void muestraLasMesasDelLocalYAbreUnaLibre() throws Exception {
+        MesasActivity pantalla = Robolectric.buildActivity(MesasActivity.class,
+                PedidosActivityDirTest.abrirOpcion("VENTAS", "Mesas")).setup().get();
+        TextView titulo = pantalla.findViewById(R.id.tv_lista_mesas);
+        esperar(() -> titulo.getText().toString().contains("SALON"));
+        ListView mesas = pantalla.findViewById(R.id.listView1);
+        esperar(() -> mesas.getAdapter() != null && mesas.getAdapter().getCount() == 3);
+        String tablero = "";
+        for (int i = 0; i < mesas.getAdapter().getCount(); i++) {
+            tablero += String.join(" ", StartSupport.textos(mesas.getAdapter().getView(i, null, mesas))) + "\n";
+        }
+        assertTrue(tablero.contains("MESA 1"));
+        assertTrue(tablero.contains("LIB - (4 Sillas)"));
+
+        mesas.getAdapter().getView(1, null, mesas).findViewById(R.id.layout).performClick();
+        assertTrue(StartSupport.dialogo().contains("Nuevo"));
+    }
+}

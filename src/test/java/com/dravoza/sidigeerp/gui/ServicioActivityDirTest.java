@@ -1,0 +1,80 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** B5: a service order (vehicle, client, insured, km, type of entry) from the option SERVICIODIRAPK. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicioActivityDirTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    /** Types texto in the dialog's field, searches and picks the first row of its list (by its name for anexos). */
+    private static void buscarYElegir(int campo, String texto) {
+        AlertDialog d = StartSupport.ultimoDialogo();
+        ((EditText) d.findViewById(campo)).setText(texto);
+        d.findViewById(R.id.btn_search).performClick();
+        ListView lista = d.findViewById(R.id.listAnexo);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+        if (campo == R.id.nomAne) {
+            lista.getAdapter().getView(0, null, lista).findViewById(R.id.descripcion).performClick();
+        } else {
+            shadowOf(lista).performItemClick(0);
+        }
+    }
+
+    @Test
+    public void registraUnaOrdenDeServicio() throws Exception {
+        ServicioActivityDir pantalla = Robolectric.buildActivity(ServicioActivityDir.class,
+                PedidosActivityDirTest.abrirOpcion("LOGISTICA", "Servicios")).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+
+        pantalla.findViewById(R.id.btn_search).performClick();
+        buscarYElegir(R.id.xsubart10, "ABC-123");
+        pantalla.findViewById(R.id.BsqcodAne).performClick();
+        buscarYElegir(R.id.nomAne, "ANDES");
+        pantalla.findViewById(R.id.BsqcodAne02).performClick();
+        buscarYElegir(R.id.nomAne, "PEREZ");
+        ((EditText) pantalla.findViewById(R.id.numRea)).setText("12000");
+        View ingreso = null;
+        for (View v : pantalla.getWindow().getDecorView().getTouchables()) {
+            if (StartSupport.textos(v).contains("INGRESO")) ingreso = v;
+        }
+        ingreso.performClick();
+        ListView tipos = StartSupport.ultimoDialogo().findViewById(R.id.listAnexo);
+        shadowOf(tipos).performItemClick(0);
+
+        pantalla.findViewById(R.id.btnGenDoc).performClick();
+        esperar(() -> StandinERP.recibido("generardocumento").contains("\"CodDoc\":\"SRV\""));
+        String doc = StandinERP.recibido("generardocumento");
+        assertTrue(doc.contains("\"CodAne\":\"00000001\""));
+        assertTrue(doc.contains("\"codAne02\":\"00000003\""));
+        assertTrue(doc.contains("\"nV01\":\"GAR\""));
+        assertTrue(doc.contains("V0001"));
+    }
+}
