@@ -29,7 +29,7 @@ CREATE TABLE IF NOT EXISTS MovHis00 (ArcBase64 TEXT, BackColor TEXT, CodAne TEXT
 CREATE TABLE IF NOT EXISTS movpaq (CanTot REAL, CanTotCon REAL, CodDoc TEXT, CodEmp TEXT, IdMov TEXT, IdMovTra TEXT, IdPaq TEXT, IdUbi TEXT, NumDoc TEXT, NumIte INTEGER, xTipUni TEXT, xTipUniCon TEXT);
 CREATE TABLE IF NOT EXISTS Opciones (CodIde TEXT, CodOpc INTEGER, CodSis TEXT, CodSisBot TEXT, ComMenDes TEXT, DesMed TEXT, DesOpc TEXT, FlkVerMnu TEXT, IdTra TEXT, nProOpcAPK TEXT, Orden INTEGER, Param1 TEXT, Param2 TEXT, Param3 TEXT, RutWebIns TEXT, TipVis TEXT, CodEmp TEXT);
 CREATE TABLE IF NOT EXISTS OpcUsuMov (CodOpc INTEGER, FlkAct TEXT, CodEmp TEXT, CodUsu TEXT);
-CREATE TABLE IF NOT EXISTS orden (CodArb TEXT, CodUnd TEXT, FlkHij TEXT, LotCrr TEXT, Nombre TEXT, OrdArb TEXT, Raiz TEXT, Registro TEXT);
+CREATE TABLE IF NOT EXISTS orden (CodArb TEXT, CodUnd TEXT, FlkHij TEXT, LotCrr TEXT, Nombre TEXT, OrdArb TEXT, Raiz TEXT, Registro TEXT, Nivel TEXT, CodAne TEXT, CodArt TEXT, CodDoc TEXT, NumDoc TEXT, FlkAct TEXT, FlkBlqAsi TEXT);
 CREATE TABLE IF NOT EXISTS pagos (CodDoc TEXT, FecPag TEXT, FlkAct INTEGER DEFAULT 1, FlkEnv INTEGER DEFAULT 0, Monto REAL, NumDoc TEXT, NumGruEve TEXT, NumRea TEXT, xForPag TEXT);
 CREATE TABLE IF NOT EXISTS paquete (Alias TEXT, CodArt TEXT, CodDocGen TEXT, CodEmp TEXT, CodSubAlm TEXT, Estado TEXT, FecExtGar TEXT, FecLib TEXT, FecObs TEXT, FecSis TEXT, FecVen TEXT, FlkAct TEXT, FlkEmp TEXT, IdLote TEXT, IdPaq TEXT, IdPaqRel TEXT, IdUbi TEXT, NomPc TEXT, NumDocGen TEXT, NumIteGen TEXT, RefInt TEXT, Saldo REAL, SaldoCon REAL, UsuSis TEXT, ValNum01 TEXT, xTipUni TEXT, xTipUniCon TEXT);
 CREATE TABLE IF NOT EXISTS pergesdia (CodEmp TEXT, FecFin TEXT, FecIni TEXT, IdPer TEXT, FlkMig INTEGER);

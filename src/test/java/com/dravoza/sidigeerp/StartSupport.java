@@ -58,13 +58,18 @@ public final class StartSupport {
 
     /** What a successful login leaves behind: session, service URLs, company DB, user and imported tables. */
     public static void entrar(Activity host) throws Exception {
+        entrar(host, USUARIO, CLAVE);
+    }
+
+    /** The same for another user of the stand-in's seed. */
+    public static void entrar(Activity host, String usuario, String clave) throws Exception {
         Context ctx = host;
         LoginActivity.configurarServidorGlobal(ctx);
         ServiciosDAO dao = ServiciosDAO.getInstance(ctx);
         Servidor srv = dao.getServidor(ID_SRV);
         Sesion s = Sesion.getInstance(ctx);
         s.setIdSrv(ID_SRV);
-        s.setCodUsu(USUARIO);
+        s.setCodUsu(usuario);
         s.setDB("empresa" + ID_SRV + ".sqlite");
         s.setDBName(srv.getDescripcion());
         for (Servicios it : dao.ListaServicios(ID_SRV)) {
@@ -73,9 +78,9 @@ public final class StartSupport {
         dao.creaDBs(ID_SRV);
 
         // The user as the server's login answers it, stored as LoginTask stores it.
-        HttpClient sh = new HttpClient(ctx, false, Servidor.getInstance(srv.getCodSrvRel()), USUARIO, CLAVE, "0");
+        HttpClient sh = new HttpClient(ctx, false, Servidor.getInstance(srv.getCodSrvRel()), usuario, clave, "0");
         sh.RestLoginWS(srv.getCodSrvRel(), srv.getURL() + "/DRAVOZA.Web.Service.UserRest.svc/api/user/login", "");
-        SiMaeUsu usu = SiMaeUsu.Object2SiMaeUsu(new JSONObject(sh.getRpta()), CLAVE, srv.getCodSrvRel());
+        SiMaeUsu usu = SiMaeUsu.Object2SiMaeUsu(new JSONObject(sh.getRpta()), clave, srv.getCodSrvRel());
         s.setMaeTabApk(usu.getMaeTabApk());
         s.setMaeTabPar(usu.getMaeTabPar());
         s.setFlkValTur(usu.isFlkValTur());

@@ -2725,7 +2725,7 @@ public class TabDocListActivity extends BaseActivity{
                                 // A form code may carry a suffix after "|", as in "FRM06|S".
                                 String[] partsForm = TabDocListActivity.selectedForm.split("\\|");
                                 if (partsForm.length == 2 && partsForm[0].equalsIgnoreCase("FRM06")) {
-                                    partsForm[1].equalsIgnoreCase("S");
+                                    newForm = partsForm[1].equalsIgnoreCase("S");
                                 }
                             }
 

@@ -69,7 +69,7 @@ public class ImportTask extends AsyncTask<String, Integer, Boolean> {
         if (directImport == null) {
             directImport = new ArrayList<>();
             for (String nombre : new String[]{"Opciones", "OpcUsuMov", "Sistemas", "TipEveOpc", "Maetabdet", "Anexo",
-                    "CliPro", "Locales", "Articulo", "TipCam", "CfgDoc00", "Campos"}) {
+                    "CliPro", "Locales", "Articulo", "TipCam", "CfgDoc00", "Campos", "EveCfg"}) {
                 directImport.add(new Tabla(nombre, false, null, false));
             }
         }

@@ -2419,7 +2419,7 @@ public class BOUtil {
 	public static Double redondeaNumeroDecimal(Double value, int precision) {
 		String cnt_deci = repeat( "#", precision);
 
-		DecimalFormat twoDForm = new DecimalFormat("#."+cnt_deci);
+		DecimalFormat twoDForm = new DecimalFormat("#."+cnt_deci, java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 		return Double.valueOf(twoDForm.format(value)	);
 	}
 

@@ -1,8 +1,14 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: the restaurant tables board of the local, from the menu; a free table offers a new order. */
+/** B8: the restaurant tables board of the local, from the menu; a free table opens a new order for its guests. */
 @RunWith(RobolectricTestRunner.class)
 public class MesasActivityTest {
 
@@ -48,5 +54,21 @@ public class MesasActivityTest {
 
         mesas.getAdapter().getView(1, null, mesas).findViewById(R.id.layout).performClick();
         assertTrue(StartSupport.dialogo().contains("Nuevo"));
+
+        // Nuevo, then the number of guests: the board hands back a new order for that table.
+        View nuevo = null;
+        for (View v : StartSupport.ultimoDialogo().getWindow().getDecorView().getTouchables()) {
+            if (StartSupport.textos(v).contains("Nuevo")) nuevo = v;
+        }
+        nuevo.performClick();
+        AlertDialog pax = StartSupport.ultimoDialogo();
+        ((EditText) pax.findViewById(R.id.txt_nument02)).setText("3");
+        pax.findViewById(R.id.btn_search).performClick();
+        assertTrue(pantalla.isFinishing());
+        assertEquals(2, shadowOf(pantalla).getResultCode());
+        Intent pedido = shadowOf(pantalla).getResultIntent();
+        assertEquals("NEW", pedido.getStringExtra("MODE"));
+        assertEquals("M01", pedido.getStringExtra("IdMesa"));
+        assertEquals("3", pedido.getStringExtra("NumEnt02"));
     }
 }

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B5: a service order (vehicle, client, insured, km, type of entry) from the option SERVICIODIRAPK. */
+/** B5: a service order (vehicle, client, insured, km, type of entry, inventory count) from the option SERVICIODIRAPK. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicioActivityDirTest {
 
@@ -48,6 +48,13 @@ public class ServicioActivityDirTest {
         }
     }
 
+    private static View boton(android.app.Activity pantalla, String texto) {
+        for (View v : pantalla.getWindow().getDecorView().getTouchables()) {
+            if (StartSupport.textos(v).contains(texto)) return v;
+        }
+        return null;
+    }
+
     @Test
     public void registraUnaOrdenDeServicio() throws Exception {
         ServicioActivityDir pantalla = Robolectric.buildActivity(ServicioActivityDir.class,
@@ -61,13 +68,17 @@ public class ServicioActivityDirTest {
         pantalla.findViewById(R.id.BsqcodAne02).performClick();
         buscarYElegir(R.id.nomAne, "PEREZ");
         ((EditText) pantalla.findViewById(R.id.numRea)).setText("12000");
-        View ingreso = null;
-        for (View v : pantalla.getWindow().getDecorView().getTouchables()) {
-            if (StartSupport.textos(v).contains("INGRESO")) ingreso = v;
-        }
-        ingreso.performClick();
+        boton(pantalla, "INGRESO").performClick();
         ListView tipos = StartSupport.ultimoDialogo().findViewById(R.id.listAnexo);
         shadowOf(tipos).performItemClick(0);
+
+        // The inventory count of the vehicle, with its remark.
+        boton(pantalla, "INVENTARIO").performClick();
+        TomaInventarioActivity inventario = Robolectric.buildActivity(TomaInventarioActivity.class,
+                shadowOf(pantalla).getNextStartedActivity()).setup().get();
+        esperar(() -> inventario.findViewById(R.id.edt_descripcion) != null);
+        ((EditText) inventario.findViewById(R.id.edt_descripcion)).setText("RAYON PUERTA");
+        inventario.findViewById(R.id.btnGenDoc).performClick();
 
         pantalla.findViewById(R.id.btnGenDoc).performClick();
         esperar(() -> StandinERP.recibido("generardocumento").contains("\"CodDoc\":\"SRV\""));
@@ -76,5 +87,6 @@ public class ServicioActivityDirTest {
         assertTrue(doc.contains("\"codAne02\":\"00000003\""));
         assertTrue(doc.contains("\"nV01\":\"GAR\""));
         assertTrue(doc.contains("V0001"));
+        esperar(() -> StandinERP.recibido("guardarformulario").contains("RAYON PUERTA"));
     }
 }
