@@ -23,15 +23,12 @@ import com.dravoza.sidigeerp.bean.Maetabdet;
 import com.dravoza.sidigeerp.component.FormEveAprobacion;
 import com.dravoza.sidigeerp.util.IntentHelper;
 import com.dravoza.sidigeerp.utils.BOUtil;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import android.support.v4.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +67,7 @@ public class EventosTest {
     }
 
     /** What TabDocListActivity leaves behind when an event button is pressed on one selected row. */
-    private static void seleccionar(String codDoc, String form, String tipEve, String... extra) {
+    static void seleccionar(String codDoc, String form, String tipEve, String... extra) {
         LinkedHashMap<String, String> fila = new LinkedHashMap<>();
         fila.put("CodDoc", codDoc);
         fila.put("NumDoc", "0000000001");
@@ -97,13 +94,13 @@ public class EventosTest {
     }
 
     /** The screen after the frames due are drawn (pages and list rows appear on a frame). */
-    private static Activity dibujar(Activity a) {
+    static Activity dibujar(Activity a) {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         return a;
     }
 
     /** The view of the screen that shows texto. */
-    private static View vista(Activity a, String texto) {
+    static View vista(Activity a, String texto) {
         return vista(dibujar(a).getWindow().getDecorView(), texto);
     }
 
@@ -119,7 +116,7 @@ public class EventosTest {
     }
 
     /** Chooses the tab titled titulo. */
-    private static void pestana(Activity a, String titulo) {
+    static void pestana(Activity a, String titulo) {
         TabLayout tabs = a.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (titulo.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
@@ -127,7 +124,7 @@ public class EventosTest {
     }
 
     /** The view of a shown dialog that shows texto. */
-    private static View enDialogo(String texto) {
+    static View enDialogo(String texto) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             View v = vista(d.getWindow().getDecorView(), texto);
             if (v != null) return v;
@@ -135,7 +132,7 @@ public class EventosTest {
         return null;
     }
 
-    private static void escribir(Activity a, int id, String texto) {
+    static void escribir(Activity a, int id, String texto) {
         ((EditText) a.findViewById(id)).setText(texto);
     }
 
@@ -230,62 +227,5 @@ public class EventosTest {
         esperar(() -> a.findViewById(R.id.btn_save).getVisibility() == View.GONE);
         String enviado = StandinERP.recibido("guardargrupo");
         assertTrue(enviado, enviado.contains("\"TipGruEve\":\"PLA\"") && enviado.contains("\"config\":\"GRUPOS_EVE\""));
-    }
-
-    /** D5: the data form FRM06 built from the event's fields (EveCfg, brought in at login); its date is picked. */
-    @Test
-    public void formularioDeDatosDelEvento() {
-        seleccionar("PED", "FRM06|S", "INS");
-        Activity a = Robolectric.buildActivity(EventoFrm06Activity.class, new Intent()).setup().get();
-        assertTrue(vista(a, "Fecha de inspeccion") != null && vista(a, "Observacion") != null);
-
-        vista(a, "Fecha").performClick();
-        android.widget.DatePicker dp = enDialogo("Seleccionar Fecha : Fecha de inspeccion").getRootView().findViewById(R.id.dp);
-        dp.updateDate(2025, 2, 5);
-        enDialogo("Aceptar").performClick();
-        assertTrue(vista(a, "05/03/2025") != null);
-    }
-
-    /** D5: the map and place event FRM09: the document read by EdiDocApk, my place on the map, the final counter sent. */
-    @Test
-    public void eventoDeMapaConContador() {
-        seleccionar("OT", "FRM09", "LEC");
-        Intent i = new Intent().putExtra("CodDoc", "OT").putExtra("NumDoc", "0000000001").putExtra("xTipEve", "LEC");
-        Activity a = Robolectric.buildActivity(Frm09Activity.class, i).setup().get();
-        esperar(() -> "OT - 0000000001".contentEquals(((EditText) a.findViewById(R.id.edtDocumento)).getText()));
-        SupportMapFragment mapa = (SupportMapFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.map);
-        esperar(() -> mapa.getMap().getMarkers().size() == 1);
-        Marker yo = mapa.getMap().getMarkers().get(0);
-        assertTrue(yo.getTitle(), yo.getTitle().startsWith("Mi Ubicacion : "));
-
-        escribir(a, R.id.edtContadorFinal, "150");
-        a.findViewById(R.id.enviar).performClick();
-        esperar(() -> StandinERP.recibido("newevent").contains("OTLEC"));
-        String enviado = StandinERP.recibido("newevent");
-        assertTrue(enviado, enviado.contains("\"Num\":[150,150,") && enviado.contains("\"NumIte\":\"01\""));
-    }
-
-    /** D3: reserving a package line: the place is chosen on the location screen and goes with the event. */
-    @Test
-    public void reservaDePaquetesConUbicacionElegida() {
-        seleccionar("GUI", "FRM-RESERVA", "RES", "NumIte", "01", "__INFO_DOCUMENTO__", "GUI-0000000001 - 06/01/2025");
-        Intent i = new Intent().putExtra("CodDoc", "GUI").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01");
-        Activity a = Robolectric.buildActivity(EventoReservaActivity.class, i).setup().get();
-        esperar(() -> vista(a, "GUI-0000000001 - 06/01/2025") != null);
-        pestana(a, "UBICACIÓN");
-        esperar(() -> dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null);
-        a.findViewById(R.id.btn_buscar_ubicacion).performClick();
-        Intent buscar = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
-        assertTrue(buscar.getComponent().getClassName().endsWith("ManUbi"));
-        org.robolectric.Shadows.shadowOf(a).receiveResult(buscar, Activity.RESULT_OK,
-                new Intent().putExtra("idUbi", "UBI-A01").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));
-        esperar(() -> vista(a, "ESTANTE A01") != null);
-
-        pestana(a, "MARCA");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        a.findViewById(R.id.btnEnviar).performClick();
-        esperar(() -> StandinERP.recibido("newevent").contains("GUIRES"));
-        String enviado = StandinERP.recibido("newevent");
-        assertTrue(enviado, enviado.contains("\"idUbi\":\"UBI-A01\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 }

@@ -1,0 +1,105 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Issue 11: the special event forms FRM06 and FRM09 and the package reserve, opened as the board's event buttons open them. */
+@RunWith(RobolectricTestRunner.class)
+public class EventosFormulariosTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    @Before
+    public void entrar() throws Exception {
+        StartSupport.entrar(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
+    /** D5: the data form FRM06 built from the event's fields (EveCfg, brought in at login); its date is picked. */
+    @Test
+    public void formularioDeDatosDelEvento() {
+        EventosTest.seleccionar("PED", "FRM06|S", "INS");
+        Activity a = Robolectric.buildActivity(EventoFrm06Activity.class, new Intent()).setup().get();
+        assertTrue(EventosTest.vista(a, "Fecha de inspeccion") != null && EventosTest.vista(a, "Observacion") != null);
+
+        EventosTest.vista(a, "Fecha").performClick();
+        DatePicker dp = EventosTest.enDialogo("Seleccionar Fecha : Fecha de inspeccion").getRootView().findViewById(R.id.dp);
+        dp.updateDate(2025, 2, 5);
+        EventosTest.enDialogo("Aceptar").performClick();
+        assertTrue(EventosTest.vista(a, "05/03/2025") != null);
+    }
+
+    /** D5: the map and place event FRM09: the document read by EdiDocApk, my place on the map, the final counter sent. */
+    @Test
+    public void eventoDeMapaConContador() {
+        EventosTest.seleccionar("OT", "FRM09", "LEC");
+        Intent i = new Intent().putExtra("CodDoc", "OT").putExtra("NumDoc", "0000000001").putExtra("xTipEve", "LEC");
+        Activity a = Robolectric.buildActivity(Frm09Activity.class, i).setup().get();
+        esperar(() -> "OT - 0000000001".contentEquals(((EditText) a.findViewById(R.id.edtDocumento)).getText()));
+        SupportMapFragment mapa = (SupportMapFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.map);
+        esperar(() -> mapa.getMap().getMarkers().size() == 1);
+        Marker yo = mapa.getMap().getMarkers().get(0);
+        assertTrue(yo.getTitle(), yo.getTitle().startsWith("Mi Ubicacion : "));
+
+        EventosTest.escribir(a, R.id.edtContadorFinal, "150");
+        a.findViewById(R.id.enviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").contains("OTLEC"));
+        String enviado = StandinERP.recibido("newevent");
+        assertTrue(enviado, enviado.contains("\"Num\":[150,150,") && enviado.contains("\"NumIte\":\"01\""));
+    }
+
+    /** D3: reserving a package line: the place is chosen on the location screen and goes with the event. */
+    @Test
+    public void reservaDePaquetesConUbicacionElegida() {
+        EventosTest.seleccionar("GUI", "FRM-RESERVA", "RES", "NumIte", "01", "__INFO_DOCUMENTO__", "GUI-0000000001 - 06/01/2025");
+        Intent i = new Intent().putExtra("CodDoc", "GUI").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01");
+        Activity a = Robolectric.buildActivity(EventoReservaActivity.class, i).setup().get();
+        esperar(() -> EventosTest.vista(a, "GUI-0000000001 - 06/01/2025") != null);
+        EventosTest.pestana(a, "UBICACIÓN");
+        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null);
+        a.findViewById(R.id.btn_buscar_ubicacion).performClick();
+        Intent buscar = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        assertTrue(buscar.getComponent().getClassName().endsWith("ManUbi"));
+        Shadows.shadowOf(a).receiveResult(buscar, Activity.RESULT_OK,
+                new Intent().putExtra("idUbi", "UBI-A01").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));
+        esperar(() -> EventosTest.vista(a, "ESTANTE A01") != null);
+
+        EventosTest.pestana(a, "MARCA");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(R.id.btnEnviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").contains("GUIRES"));
+        String enviado = StandinERP.recibido("newevent");
+        assertTrue(enviado, enviado.contains("\"idUbi\":\"UBI-A01\"") && enviado.contains("\"NumIte\":\"01\""));
+    }
+}
