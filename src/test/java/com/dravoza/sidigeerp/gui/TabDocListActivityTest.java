@@ -1,9 +1,7 @@
 package com.dravoza.sidigeerp.gui;
 
-import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -45,9 +43,7 @@ public class TabDocListActivityTest {
         assertTrue(StartSupport.textos(campos).contains("Cliente"));
         ((EditText) conTipo(campos, EditText.class)).setText("00000001");
         filtros.findViewById(R.id.consultar).performClick();
-        esperar(() -> shadowOf(filtros).peekNextStartedActivity() != null);
-
-        Intent lista = shadowOf(filtros).getNextStartedActivity();
+        Intent lista = MenuAlmacen.abierta(filtros, TabDocListActivity.class);
         TabDocListActivity tablero = Robolectric.buildActivity(TabDocListActivity.class, lista).setup().get();
         ListView filas = tablero.findViewById(R.id.lvTabDocScan);
         assertEquals(1, filas.getAdapter().getCount());
@@ -57,8 +53,7 @@ public class TabDocListActivityTest {
 
         tablero.findViewById(R.id.acciones).performClick();
         conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Ver reporte").performClick();
-        Intent reporte = shadowOf(tablero).getNextStartedActivity();
-        assertEquals(TabDocVisActivity.class.getName(), reporte.getComponent().getClassName());
+        Intent reporte = MenuAlmacen.abierta(tablero, TabDocVisActivity.class);
         assertEquals("FiltroA0=00000001", reporte.getStringExtra("FILTRO_CFG"));
     }
 
