@@ -2,10 +2,15 @@ package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
@@ -19,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H4: the monthly periods: the list from the server, and a new period saved. */
+/** H4: the monthly periods: the list from the server, a new period saved, and a period closed. */
 @RunWith(RobolectricTestRunner.class)
 public class MntPeriodosActivityTest {
 
@@ -49,5 +54,38 @@ public class MntPeriodosActivityTest {
         esperar(() -> titulo.getText().toString().equals("LISTA : [ 2 ]"));
         String enviado = StandinERP.recibido("periodo/guardarperiodo");
         assertTrue(enviado, enviado.contains("\"mes\":\"02\"") && enviado.contains("\"DesPer\":\"FEBRERO 2025\""));
+    }
+
+    @Test
+    public void cierraElPeriodoDeEnero() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("FINANZAS", "Periodos");
+        MntPeriodosActivity pantalla = Robolectric.buildActivity(MntPeriodosActivity.class, opcion).setup().get();
+        ListView lista = pantalla.findViewById(R.id.listPeriodCont);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+        ListAdapter antes = lista.getAdapter();
+        shadowOf(lista).populateItems();
+        assertTrue(StartSupport.textos(lista.getChildAt(0)).contains("2025 - 01 | ENERO 2025"));
+        lista.getChildAt(0).findViewById(R.id.btnEditar).performClick();
+        AlertDialog form = StartSupport.ultimoDialogo();
+        form.findViewById(R.id.cbFlkCrr).performClick();
+        form.findViewById(R.id.BtnGuardar).performClick();
+        esperar(() -> lista.getAdapter() != antes);
+        String enviado = StandinERP.recibido("periodo/guardarperiodo");
+        assertTrue(enviado, enviado.contains("\"ChkFlkCrr\":true") && enviado.contains("\"mes\":\"01\""));
+
+        shadowOf(lista).populateItems();
+        lista.getChildAt(0).findViewById(R.id.btnEditar).performClick();
+        assertTrue(((CheckBox) StartSupport.ultimoDialogo().findViewById(R.id.cbFlkCrr)).isChecked());
+
+        // Turnos: a new shift for the open period, with its opening amount
+        ((TabLayout) pantalla.findViewById(R.id.tab)).getTabAt(2).select();
+        pantalla.findViewById(R.id.btn_addTurUsuSis).performClick();
+        esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.edtIniMn) != null);
+        AlertDialog turno = StartSupport.ultimoDialogo();
+        ((EditText) turno.findViewById(R.id.edtIniMn)).setText("150");
+        turno.findViewById(R.id.BtnGuardar).performClick();
+        TextView turnos = pantalla.findViewById(R.id.titulo_TurUsuSis);
+        esperar(() -> turnos.getText().toString().equals("LISTA : [ 1 ]"));
+        assertTrue(StandinERP.recibido("periodo/guardarturnosusu").contains("\"IniMn\":150"));
     }
 }
