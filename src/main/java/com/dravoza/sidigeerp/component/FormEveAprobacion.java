@@ -226,6 +226,8 @@ public class FormEveAprobacion {
         private boolean isSend;
         private Context mContext;
         private ProgressDialog dialog;
+        private JSONObject documento;
+        private JSONArray detalle;
 
         public GetDatosAprob_Rest(Context context, String jsonSend) {
             mContext = context;
@@ -267,52 +269,8 @@ public class FormEveAprobacion {
 
                         JSONArray lstDetalleJS=jsDocumento.getJSONArray("lstDetalle");
 
-                        // These setText calls and the addView below run on the background thread,
-                        // not the UI thread; any change here must keep that in mind, since
-                        // onPostExecute is the UI-thread hook.
-                        txtNomAne.setText(getJsonKey2String(jsDocumento,"NomAne"));
-                        txtFecDoc.setText(getJsonKey2String(jsDocumento,"FecDoc"));
-
-                        txtMoneda.setText(getJsonKey2String(jsDocumento,"Moneda"));
-                        txtPago.setText(getJsonKey2String(jsDocumento,"Pago"));
-                        txtNomVen.setText(getJsonKey2String(jsDocumento,"NomVen"));
-                        txtNomRes.setText(getJsonKey2String(jsDocumento,"NomRes"));
-                        txtGlosa.setText(getJsonKey2String(jsDocumento,"Glosa"));
-                        txtPrioridad.setText(getJsonKey2String(jsDocumento,"Prioridad"));
-                        // The total shows the currency symbol followed by TotDoc rounded to two
-                        // decimals, for example "Total S/ 1234.57" when TotDoc is 1234.567 and
-                        // Simbolo is "S/".
-                        tvTotDoc.setText("Total " + getJsonKey2String(jsDocumento,"Simbolo") +" " + Tools.redondearA(getJsonKey2Double(jsDocumento,"TotDoc"),2));
-
-                        // Rows are appended and never cleared, so running this task twice on the
-                        // same dialog would duplicate the detail table.
-                        for (int x=0;x < lstDetalleJS.length();x++){
-                            JSONObject itemJS = lstDetalleJS.getJSONObject(x);
-                            LayoutInflater inflater = LayoutInflater.from(mContext);
-                            View tableRow=inflater.inflate(R.layout.table_row_item_detalle_aprob, null, false);
-
-                            TextView tvNumIte=tableRow.findViewById(R.id.tvNumIte);
-                            TextView tvCodArt=tableRow.findViewById(R.id.tvCodArt);
-                            TextView tvDesArt=tableRow.findViewById(R.id.tvDesArt);
-                            TextView tvxTipUni=tableRow.findViewById(R.id.tvxTipUni);
-                            TextView tvCanTot=tableRow.findViewById(R.id.tvCanTot);
-                            TextView tvPreVta=tableRow.findViewById(R.id.tvPreVta);
-                            TextView tvDsc001=tableRow.findViewById(R.id.tvDsc001);
-                            TextView tvTotArt=tableRow.findViewById(R.id.tvTotArt);
-                            TextView tvFecEnt=tableRow.findViewById(R.id.tvFecEnt);
-
-                            tvNumIte.setText(getJsonKey2String(itemJS,"NumIte"));
-                            tvCodArt.setText(getJsonKey2String(itemJS,"CodArt"));
-                            tvDesArt.setText(getJsonKey2String(itemJS,"DesArt"));
-                            tvxTipUni.setText(getJsonKey2String(itemJS,"xTipUni"));
-                            tvCanTot.setText("" + Tools.redondearA(getJsonKey2Double(itemJS,"CanTot"),2));
-                            tvPreVta.setText("" + Tools.redondearA(getJsonKey2Double(itemJS,"PreVta"),2));
-                            tvDsc001.setText("" + Tools.redondearA(getJsonKey2Double(itemJS,"Dsc001"),2));
-                            tvTotArt.setText("" + Tools.redondearA(getJsonKey2Double(itemJS,"TotArt"),2));
-                            tvFecEnt.setText(getJsonKey2String(itemJS,"FecEnt"));
-
-                            tableDetalle.addView(tableRow);
-                        }
+                        documento = jsDocumento;
+                        detalle = lstDetalleJS;
                         // isSend is forced to true after a full parse, even if procesarpackinglist
                         // reported failure, so a readable body always reaches the success branch.
                         isSend=true;
@@ -326,6 +284,52 @@ public class FormEveAprobacion {
 
             return null;
         }
+        // The document and its detail rows are shown on the UI thread, once the request is done.
+        private void mostrarDocumento(JSONObject jsDocumento, JSONArray lstDetalleJS) throws JSONException {
+            txtNomAne.setText(getJsonKey2String(jsDocumento,"NomAne"));
+            txtFecDoc.setText(getJsonKey2String(jsDocumento,"FecDoc"));
+
+            txtMoneda.setText(getJsonKey2String(jsDocumento,"Moneda"));
+            txtPago.setText(getJsonKey2String(jsDocumento,"Pago"));
+            txtNomVen.setText(getJsonKey2String(jsDocumento,"NomVen"));
+            txtNomRes.setText(getJsonKey2String(jsDocumento,"NomRes"));
+            txtGlosa.setText(getJsonKey2String(jsDocumento,"Glosa"));
+            txtPrioridad.setText(getJsonKey2String(jsDocumento,"Prioridad"));
+            // The total shows the currency symbol followed by TotDoc rounded to two
+            // decimals, for example "Total S/ 1234.57" when TotDoc is 1234.567 and
+            // Simbolo is "S/".
+            tvTotDoc.setText("Total " + getJsonKey2String(jsDocumento,"Simbolo") +" " + Tools.redondearA(getJsonKey2Double(jsDocumento,"TotDoc"),2));
+
+            // Rows are appended and never cleared, so running this task twice on the
+            // same dialog would duplicate the detail table.
+            for (int x=0;x < lstDetalleJS.length();x++){
+                JSONObject itemJS = lstDetalleJS.getJSONObject(x);
+                LayoutInflater inflater = LayoutInflater.from(mContext);
+                View tableRow=inflater.inflate(R.layout.table_row_item_detalle_aprob, null, false);
+
+                TextView tvNumIte=tableRow.findViewById(R.id.tvNumIte);
+                TextView tvCodArt=tableRow.findViewById(R.id.tvCodArt);
+                TextView tvDesArt=tableRow.findViewById(R.id.tvDesArt);
+                TextView tvxTipUni=tableRow.findViewById(R.id.tvxTipUni);
+                TextView tvCanTot=tableRow.findViewById(R.id.tvCanTot);
+                TextView tvPreVta=tableRow.findViewById(R.id.tvPreVta);
+                TextView tvDsc001=tableRow.findViewById(R.id.tvDsc001);
+                TextView tvTotArt=tableRow.findViewById(R.id.tvTotArt);
+                TextView tvFecEnt=tableRow.findViewById(R.id.tvFecEnt);
+
+                tvNumIte.setText(getJsonKey2String(itemJS,"NumIte"));
+                tvCodArt.setText(getJsonKey2String(itemJS,"CodArt"));
+                tvDesArt.setText(getJsonKey2String(itemJS,"DesArt"));
+                tvxTipUni.setText(getJsonKey2String(itemJS,"xTipUni"));
+                tvCanTot.setText("" + Tools.redondearA(getJsonKey2Double(itemJS,"CanTot"),2));
+                tvPreVta.setText("" + Tools.redondearA(getJsonKey2Double(itemJS,"PreVta"),2));
+                tvDsc001.setText("" + Tools.redondearA(getJsonKey2Double(itemJS,"Dsc001"),2));
+                tvTotArt.setText("" + Tools.redondearA(getJsonKey2Double(itemJS,"TotArt"),2));
+                tvFecEnt.setText(getJsonKey2String(itemJS,"FecEnt"));
+
+                tableDetalle.addView(tableRow);
+            }
+        }
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
@@ -333,6 +337,13 @@ public class FormEveAprobacion {
                 dialog.dismiss();
             }
             if (isSend) {
+                if (documento != null) {
+                    try {
+                        mostrarDocumento(documento, detalle);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
                 try {
                     if (jsonStr!=null){
                         if (jsonStr.length()>0){

@@ -205,6 +205,7 @@ public class MarcasFragmentFueraLinea extends MarcasFragment {
             enviar.setVisibility(View.VISIBLE);
             return;
         }
+        this.movhis00List = new ArrayList<Movhis00>();
         for (String st : hashsetDocs) {
             Movhis00 movuser = new Movhis00();
             movuser = populateMovHis(movuser);
