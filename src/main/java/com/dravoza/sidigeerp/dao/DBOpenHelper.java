@@ -141,8 +141,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
     @Override
     protected   void finalize() throws Throwable {
+        // A collected helper closes its own handle, never the shared one others still use.
         if(helper!=null){
-            helper.close();
+            close();
         }
         super.finalize();
     }

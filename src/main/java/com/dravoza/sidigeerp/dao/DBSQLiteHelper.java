@@ -147,8 +147,9 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     protected   void finalize() throws Throwable {
+        // A collected helper closes its own handle, never the shared one others still use.
         if(helper!=null){
-            helper.close();
+            close();
         }
         super.finalize();
     }

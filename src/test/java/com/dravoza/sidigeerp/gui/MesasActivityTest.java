@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
@@ -70,5 +71,21 @@ public class MesasActivityTest {
         assertEquals("NEW", pedido.getStringExtra("MODE"));
         assertEquals("M01", pedido.getStringExtra("IdMesa"));
         assertEquals("3", pedido.getStringExtra("NumEnt02"));
+    }
+
+    @Test
+    public void configuraLasMesasDeUnLocal() throws Exception {
+        MesasActivity tablero = Robolectric.buildActivity(MesasActivity.class,
+                PedidosActivityDirTest.abrirOpcion("VENTAS", "Mesas")).setup().get();
+        View configurar = tablero.findViewById(R.id.btnConfigurar);
+        assertEquals(View.VISIBLE, configurar.getVisibility());
+        configurar.performClick();
+        ConfiguracionMesas pantalla = Robolectric.buildActivity(ConfiguracionMesas.class,
+                shadowOf(tablero).getNextStartedActivity()).setup().get();
+        ListView mesas = pantalla.findViewById(R.id.listView1);
+        esperar(() -> mesas.getAdapter().getCount() == 2);
+        assertEquals("L01 - SALON", ((Spinner) pantalla.findViewById(R.id.lstLocales)).getSelectedItem().toString());
+        assertEquals("PRIMER PISO", ((Spinner) pantalla.findViewById(R.id.lstUbicacionMesa)).getSelectedItem().toString());
+        assertTrue(StartSupport.textos(mesas.getAdapter().getView(1, null, mesas)).contains("MESA 2"));
     }
 }
