@@ -75,4 +75,36 @@ public class BancosApkDirTest {
         String texto = StartSupport.pantalla(imp);
         assertTrue(texto, texto.contains("JUAN PEREZ QUISPE") && texto.contains("118.00"));
     }
+
+    @Test
+    public void canjeaElDocumentoPorLetras() throws Exception {
+        PagosActivityTest.entrarConRuta("CfgDoc00");
+        BancosApkDir pantalla = Robolectric.buildActivity(BancosApkDir.class,
+                MenuAlmacen.abrirOpcion("FINANZAS", "Cobranza directa")).setup().get();
+        esperar(() -> StartSupport.pantalla(pantalla).contains("Total MN"));
+        pantalla.findViewById(R.id.btnUpd).performClick();
+        AlertDialog buscar = StartSupport.ultimoDialogo();
+        ((EditText) buscar.findViewById(R.id.nomAne)).setText("JUAN");
+        buscar.findViewById(R.id.btn_search).performClick();
+        ListView anexos = buscar.findViewById(R.id.listAnexo);
+        esperar(() -> anexos.getAdapter() != null && anexos.getAdapter().getCount() == 1);
+        shadowOf(anexos).performItemClick(0);
+        ListView docs = pantalla.findViewById(R.id.listPagos);
+        esperar(() -> docs.getAdapter() != null && docs.getAdapter().getCount() > 0);
+        shadowOf(docs).performItemClick(0);
+
+        // Swap the document for two bills of exchange.
+        pantalla.findViewById(R.id.btn_canje).performClick();
+        esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.edt_nro_cuotas) != null);
+        AlertDialog canje = StartSupport.ultimoDialogo();
+        EditText cuotas = canje.findViewById(R.id.edt_nro_cuotas);
+        cuotas.setText("2");
+        cuotas.getOnFocusChangeListener().onFocusChange(cuotas, false);
+        canje.findViewById(R.id.enviar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartSupport.ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Se registro los documentos"));
+        String enviado = StandinERP.recibido("gendocgr");
+        assertTrue(enviado, enviado.contains("F001-0000101") && enviado.contains("\"CodDoc\":\"LET\"") && enviado.contains("59"));
+    }
 }

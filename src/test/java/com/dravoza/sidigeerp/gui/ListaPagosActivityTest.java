@@ -1,6 +1,7 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.dravoza.sidigeerp.bean.MovDet;
 import com.dravoza.sidigeerp.bean.Pagos;
 import com.dravoza.sidigeerp.dao.CfgDoc00DAO;
 import com.dravoza.sidigeerp.dao.DocDAO;
+import com.dravoza.sidigeerp.dao.MovCabDAO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,6 +108,7 @@ public class ListaPagosActivityTest {
         dets.add(det);
         DocDAO.getInstance(login).Guardar(CfgDoc00DAO.getInstance(login).getCfgCodigo("E1", "PED"), cab, dets, null, 0, 0,
                 new ArrayList<>(), new ArrayList<>());
+        MovCabDAO.getInstance(login).setFlkEnv("PED", "B00000000000009");
         ListaPedidosActivity pedidos = Robolectric.buildActivity(ListaPedidosActivity.class,
                 MenuAlmacen.abrirOpcion("VENTAS", "Pedidos del dia")).setup().get();
         ListView docs = pedidos.findViewById(R.id.listDocs);
@@ -115,6 +118,13 @@ public class ListaPagosActivityTest {
         esperar(() -> StartSupport.dialogo().contains("Vista Previa"));
         String formato = shadowOf((WebView) StartSupport.ultimoDialogo().findViewById(R.id.visor)).getLastLoadDataWithBaseURL().data;
         assertTrue(formato, formato.contains("JUAN PEREZ QUISPE") && formato.contains("ARROZ EXTRA"));
+        StartSupport.ultimoDialogo().dismiss();
+
+        // Once sent, the order can be voided from the list.
+        elegir(docs, "Anular");
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A", MovCabDAO.getInstance(login).getAll("PED", "B00000000000009", null, null, false).get(0).getxEstDoc());
     }
 
     /** Long press on the first row, then the context menu's item. */
