@@ -47,28 +47,8 @@ public class EventoOfflineTest {
 
     @Test
     public void eventoGuardadoYLuegoExportado() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Documentos fuera de linea");
-        // Today's order taken on the device.
-        MovCab pedido = new MovCab();
-        pedido.setCodDoc("PED");
-        pedido.setNumDoc("0000000009");
-        pedido.setCodAne("00000001");
-        pedido.setFecDoc(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        pedido.setTotDoc(25.0);
-        MovCabDAO.getInstance(RuntimeEnvironment.getApplication()).Insert(pedido);
-        MovCabDAO.getInstance(RuntimeEnvironment.getApplication()).updateField("CodRes", "00000100", "PED", "0000000009");
-        MovDet linea = new MovDet();
-        linea.setCodDoc("PED");
-        linea.setNumDoc("0000000009");
-        linea.setNumIte(1);
-        linea.setCodArt("A0001");
-        linea.setCodSubAlm("ALM01");
-        linea.setDesArt1("ARROZ EXTRA 5KG");
-        MovDetDAO.getInstance(RuntimeEnvironment.getApplication()).Insert(linea, "S");
-
-        TabDocListOfflineActivity tablero = Robolectric.buildActivity(TabDocListOfflineActivity.class, opcion).setup().get();
+        TabDocListOfflineActivity tablero = TabDocListOfflineActivityTest.conElPedidoDelDia();
         ListView lista = tablero.findViewById(R.id.lvTabDocScan);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
         lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
         tablero.findViewById(R.id.acciones).performClick();
         EventosTest.enDialogo("Registrar evento").performClick();

@@ -41,6 +41,14 @@ public class TabDocListOfflineActivityTest {
 
     @Test
     public void listaElPedidoDelDia() throws Exception {
+        TabDocListOfflineActivity tablero = conElPedidoDelDia();
+        ListView lista = tablero.findViewById(R.id.lvTabDocScan);
+        String fila = String.join("|", StartSupport.textos(lista.getAdapter().getView(0, null, lista)));
+        assertTrue(fila, fila.contains("Documento : 0000000009") && fila.contains("Articulo : ARROZ EXTRA 5KG"));
+    }
+
+    /** The offline board, opened from the menu, once it lists the order taken on the device today. */
+    static TabDocListOfflineActivity conElPedidoDelDia() throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Documentos fuera de linea");
         // What an order taken offline today leaves in the device.
         MovCab pedido = new MovCab();
@@ -63,7 +71,6 @@ public class TabDocListOfflineActivityTest {
         TabDocListOfflineActivity tablero = Robolectric.buildActivity(TabDocListOfflineActivity.class, opcion).setup().get();
         ListView lista = tablero.findViewById(R.id.lvTabDocScan);
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
-        String fila = String.join("|", StartSupport.textos(lista.getAdapter().getView(0, null, lista)));
-        assertTrue(fila, fila.contains("Documento : 0000000009") && fila.contains("Articulo : ARROZ EXTRA 5KG"));
+        return tablero;
     }
 }
