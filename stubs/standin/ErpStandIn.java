@@ -237,6 +237,21 @@ public final class ErpStandIn {
             return ok().put("sesion", new JSONObject().put("token", t).put("usuario", new JSONObject()
                     .put("codigoERP", u == null ? "" : val(u, "CodUsu")).put("nombre", u == null ? "" : val(u, "NomUsu"))));
         }
+        if (fin.equals("recalculardocumento")) {
+            // each line: quantity x price less its discount %, plus its tax % (IMP001); the document's totals
+            JSONArray lineas = body.optJSONArray("lstDetalle"), out = new JSONArray();
+            double subTot = 0, totImp = 0;
+            for (int i = 0; lineas != null && i < lineas.length(); i++) {
+                JSONObject l = lineas.getJSONObject(i);
+                double neto = num(l, "CANTOT") * num(l, "PREVTA") * (1 - num(l, "DSC001") / 100), imp = neto * num(l, "IMP001") / 100;
+                subTot += neto;
+                totImp += imp;
+                out.put(new JSONObject().put("NumIte", val(l, "NUMITE")).put("CanTot", String.valueOf(num(l, "CANTOT")))
+                        .put("PreVta", String.valueOf(num(l, "PREVTA"))).put("TotArt", String.valueOf(neto + imp)).put("TotImp1", String.valueOf(imp)));
+            }
+            return ok().put("data", new JSONObject().put("lstDetalle", out).put("SubTot", String.valueOf(subTot))
+                    .put("TotImp1", String.valueOf(totImp)).put("TotDoc", String.valueOf(subTot + totImp)));
+        }
         if (fin.equals("verificarpermisoapk")) {
             JSONObject u = usuario(p);
             return ok().put("IsAdmin", u == null ? "false" : val(u, "IsAdmin"));
@@ -298,6 +313,11 @@ public final class ErpStandIn {
         return null;
     }
 
+    private static double num(JSONObject r, String campo) {
+        String v = val(r, campo).trim();
+        return v.isEmpty() ? 0 : Double.parseDouble(v.replace(',', '.'));
+    }
+
     /** A row's value for a column, matched regardless of case ("CODDOC" = "CodDoc"); "" when absent. */
     static String val(JSONObject r, String campo) {
         for (Iterator<String> it = r.keys(); it.hasNext(); ) {
@@ -317,7 +337,7 @@ public final class ErpStandIn {
     /**
      * The rows a report or a read gives: from the seed's own "filas" or from a kept collection ("de"), kept when
      * every request value named in "filtros" matches its column (exact; "~Column" = contains; "a|b" = a date
-     * range dd/MM/yyyy; "" or "%" = any), and cut to "columnas" (every row gets every column) when given.
+     * range dd/MM/yyyy; "" or "%" = any), and cut to "columnas" (every row gets every column but a "Name?" one, which only rows holding it get) when given.
      */
     private static JSONArray filas(JSONObject def, Map<String, String> p) throws JSONException {
         JSONArray src = def.has("filas") ? def.getJSONArray("filas") : coleccion(def.getString("de"));
@@ -339,7 +359,8 @@ public final class ErpStandIn {
             } else {
                 JSONObject o = new JSONObject();
                 for (int c = 0; c < cols.length(); c++) {
-                    String[] nc = cols.getString(c).split("=", 2);   // "Name=Column": a column under another name
+                    String[] nc = cols.getString(c).replace("?", "").split("=", 2);   // "Name=Column": a column under another name
+                    if (cols.getString(c).endsWith("?") && val(r, nc[nc.length - 1]).isEmpty()) continue;   // "Name?": only rows that have it
                     o.put(nc[0], val(r, nc[nc.length - 1]));
                 }
                 out.put(o);

@@ -166,7 +166,25 @@ public class BaseActivity extends BaseSettings {
                 intent.putExtra(extra.getKey(), extra.getValue());
             }
         }
+        if (nProOpcAPK.equals("MESASAPK")) {
+            opcionMesas = intent;
+            startActivityForResult(intent, REQUEST_MESAS);
+            return;
+        }
         startActivity(intent);
+    }
+
+    private static final int REQUEST_MESAS = 5803;
+    private Intent opcionMesas;
+
+    /** The tables board hands back the chosen table's order (result 2, MODE NEW or EDIT): it opens as an online document of the board's option. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MESAS && resultCode == 2 && data != null && opcionMesas != null
+                && "OK".equals(data.getStringExtra("ESTADO"))) {
+            startActivity(new Intent(this, PedidosActivityDir.class).putExtras(opcionMesas).putExtras(data));
+        }
     }
 
     /** Option PROIMPEXPBDAPK: brings the server's tables in, or sends the pending data out. */

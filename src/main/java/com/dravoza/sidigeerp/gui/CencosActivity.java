@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Cost-centre picker: walks the local cost-centre tree (table Orden, tree 001) level by level; a node
  * with children opens its level, any other node is returned as CODIGO (CodUnd) and NOMBRE with the
- * caller's INDEX and CAMPO_ORIGEN. FILTRO_SEL limits the nodes shown, FILORDARBPAD the branches.
+ * caller's INDEX and CAMPO_ORIGEN, and ESTADO "OK". FILTRO_SEL limits the nodes shown, FILORDARBPAD the branches.
  */
 public class CencosActivity extends AppCompatActivity {
 
@@ -45,6 +45,7 @@ public class CencosActivity extends AppCompatActivity {
                 cargarNivel();
             } else {
                 Intent data = new Intent();
+                data.putExtra("ESTADO", "OK");
                 data.putExtra("CODIGO", nodo.getCodUnd());
                 data.putExtra("NOMBRE", nodo.getNombre());
                 data.putExtra("INDEX", getIntent().getStringExtra("INDEX"));

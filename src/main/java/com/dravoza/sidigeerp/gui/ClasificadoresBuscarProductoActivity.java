@@ -46,7 +46,7 @@ public class ClasificadoresBuscarProductoActivity extends AppCompatActivity {
         lstClasificadores.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lstClasificadores.setOnItemClickListener((parent, view, position, id) -> {
             xSubArtDet det = lstClasif.get(position);
-            det.setFlkVerAccDirPv(lstClasificadores.isItemChecked(position) ? "true" : "false");
+            det.setFlkVerAccDirPv(lstClasificadores.isItemChecked(position) ? "1" : "0");
             new ClasificadoresRest(det).execute();
         });
         MaetabdetDAO maeTab = new MaetabdetDAO(this, Sesion.getInstance(this).getDB());

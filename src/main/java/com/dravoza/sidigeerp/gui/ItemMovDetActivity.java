@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.bean.MovCab;
 import com.dravoza.sidigeerp.bean.MovDet;
+import com.dravoza.sidigeerp.component.MovDetItemReceta;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.util.ArrayList;
@@ -20,6 +22,8 @@ import java.util.List;
  * Edits one line of a document: the lines (data_movdet: the item and its recipe lines) are listed,
  * the chosen one (selectedRow) shows its quantity and price; "Aceptar" recomputes its total and
  * returns it as selectedEditItem, with the whole data_movdet. With edicion false it only shows them.
+ * "Receta" takes the shown quantity and price into the chosen line and opens its recipe form
+ * (MovDetItemReceta, the document of movcab); the recipe lines it builds replace that line's old ones.
  */
 public class ItemMovDetActivity extends AppCompatActivity {
 
@@ -48,6 +52,14 @@ public class ItemMovDetActivity extends AppCompatActivity {
         edtPrecio = (EditText) findViewById(R.id.edtPrecio);
         lstItems = (ListView) findViewById(R.id.lstItems);
         Button btnAceptar = (Button) findViewById(R.id.btnAceptar);
+        MovCab movcab = (MovCab) getIntent().getSerializableExtra("movcab");
+        findViewById(R.id.btnReceta).setOnClickListener(v -> {
+            guardarFila();
+            MovDetItemReceta.openForm(this, movcab.getCodDoc(), data_movdet, data_movdet.get(selectedRow), false, lineas -> {
+                data_movdet.addAll(lineas);
+                mostrarFila();
+            });
+        });
         edtCantidad.setEnabled(edicion);
         edtPrecio.setEnabled(edicion);
 

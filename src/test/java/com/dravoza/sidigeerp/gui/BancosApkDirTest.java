@@ -4,9 +4,22 @@ import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,12 +30,17 @@ import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.bean.Maetabdet;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** C2: collect a client's pending document directly on the server, then its receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,20 +96,7 @@ public class BancosApkDirTest {
 
     @Test
     public void canjeaElDocumentoPorLetras() throws Exception {
-        PagosActivityTest.entrarConRuta("CfgDoc00");
-        BancosApkDir pantalla = Robolectric.buildActivity(BancosApkDir.class,
-                MenuAlmacen.abrirOpcion("FINANZAS", "Cobranza directa")).setup().get();
-        esperar(() -> StartSupport.pantalla(pantalla).contains("Total MN"));
-        pantalla.findViewById(R.id.btnUpd).performClick();
-        AlertDialog buscar = StartSupport.ultimoDialogo();
-        ((EditText) buscar.findViewById(R.id.nomAne)).setText("JUAN");
-        buscar.findViewById(R.id.btn_search).performClick();
-        ListView anexos = buscar.findViewById(R.id.listAnexo);
-        esperar(() -> anexos.getAdapter() != null && anexos.getAdapter().getCount() == 1);
-        shadowOf(anexos).performItemClick(0);
-        ListView docs = pantalla.findViewById(R.id.listPagos);
-        esperar(() -> docs.getAdapter() != null && docs.getAdapter().getCount() > 0);
-        shadowOf(docs).performItemClick(0);
+        BancosApkDir pantalla = abrirYElegirDocumento();
 
         // Swap the document for two bills of exchange.
         pantalla.findViewById(R.id.btn_canje).performClick();
@@ -106,5 +111,80 @@ public class BancosApkDirTest {
         esperar(() -> StartSupport.dialogo().contains("Se registro los documentos"));
         String enviado = StandinERP.recibido("gendocgr");
         assertTrue(enviado, enviado.contains("F001-0000101") && enviado.contains("\"CodDoc\":\"LET\"") && enviado.contains("59"));
+    }
+
+    @Test
+    public void adjuntaFotoYFirmaAlCobro() throws Exception {
+        BancosApkDir pantalla = abrirYElegirDocumento();
+        Spinner forPag = pantalla.findViewById(R.id.spnForPag);
+        for (int i = 0; i < forPag.getCount(); i++) {
+            if ("EFE".equals(((Maetabdet) forPag.getItemAtPosition(i)).getCodIte())) forPag.setSelection(i);
+        }
+        pantalla.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirmar = StartSupport.ultimoDialogo();
+        ViewPager paginas = confirmar.findViewById(R.id.viewpager);
+        paginas.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View adjuntos = paginas.getChildAt(0).findViewById(R.id.l_fotos) != null ? paginas.getChildAt(0) : paginas.getChildAt(1);
+
+        // Photo 01 from the camera: the camera writes the file the app named, then answers OK.
+        ResolveInfo camara = new ResolveInfo();
+        camara.activityInfo = new ActivityInfo();
+        camara.activityInfo.packageName = "com.camara";
+        camara.activityInfo.name = "com.camara.Camara";
+        shadowOf(pantalla.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
+        adjuntos.findViewById(R.id.btn_agregar_01).performClick();
+        shadowOf(StartSupport.ultimoDialogo().getListView()).performItemClick(0);
+        Intent captura = shadowOf(pantalla).getNextStartedActivity();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(captura.getAction())) captura = shadowOf(pantalla).getNextStartedActivity();
+        Uri salida = captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File foto = new File(pantalla.getExternalFilesDir(Environment.DIRECTORY_PICTURES), salida.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(pantalla).receiveResult(captura, Activity.RESULT_OK, null);
+        assertTrue(adjuntos.findViewById(R.id.btn_remover_01).getVisibility() == View.VISIBLE);
+
+        // Signature 01: tab "Firmas", a stroke on the canvas, save.
+        ((TabLayout) adjuntos.findViewById(R.id.tabs)).getTabAt(1).select();
+        ViewGroup lienzo = adjuntos.findViewById(R.id.llCanvas01);
+        esperar(() -> lienzo.getChildAt(0).getHeight() > 0);
+        long t = SystemClock.uptimeMillis();
+        lienzo.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        lienzo.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 90, 0));
+        lienzo.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 90, 0));
+        adjuntos.findViewById(R.id.btnSave01).performClick();
+        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("Se guardo la firma 01"));
+
+        confirmar.findViewById(R.id.enviar).performClick();
+        MenuAlmacen.abierta(pantalla, ImprimirPagoActivity.class);
+        JSONObject enviado = new JSONObject(StandinERP.recibido("adjuntarDocumento").trim());
+        JSONArray lista = enviado.getJSONArray("lstAdjunto");
+        assertTrue(enviado.toString(), lista.length() == 2 && !enviado.getString("NumDoc").isEmpty()
+                && lista.getJSONObject(0).getString("NomArc").equals("Adjunto01.jpg")
+                && lista.getJSONObject(0).getString("ArcBase64").length() > 0
+                && lista.getJSONObject(1).getString("NomArc").equals("Firma11.png")
+                && lista.getJSONObject(1).getString("ArcBase64").startsWith("iVBOR"));
+        assertTrue(!foto.exists());
+    }
+
+    /** Opens the collection screen, picks client JUAN and ticks his first pending document. */
+    private static BancosApkDir abrirYElegirDocumento() throws Exception {
+        PagosActivityTest.entrarConRuta("CfgDoc00");
+        BancosApkDir pantalla = Robolectric.buildActivity(BancosApkDir.class,
+                MenuAlmacen.abrirOpcion("FINANZAS", "Cobranza directa")).setup().get();
+        esperar(() -> StartSupport.pantalla(pantalla).contains("Total MN"));
+        pantalla.findViewById(R.id.btnUpd).performClick();
+        AlertDialog buscar = StartSupport.ultimoDialogo();
+        ((EditText) buscar.findViewById(R.id.nomAne)).setText("JUAN");
+        buscar.findViewById(R.id.btn_search).performClick();
+        ListView anexos = buscar.findViewById(R.id.listAnexo);
+        esperar(() -> anexos.getAdapter() != null && anexos.getAdapter().getCount() == 1);
+        shadowOf(anexos).performItemClick(0);
+        ListView docs = pantalla.findViewById(R.id.listPagos);
+        esperar(() -> docs.getAdapter() != null && docs.getAdapter().getCount() > 0);
+        shadowOf(docs).performItemClick(0);
+        return pantalla;
     }
 }

@@ -57,11 +57,7 @@ public class MesasActivityTest {
         assertTrue(StartSupport.dialogo().contains("Nuevo"));
 
         // Nuevo, then the number of guests: the board hands back a new order for that table.
-        View nuevo = null;
-        for (View v : StartSupport.ultimoDialogo().getWindow().getDecorView().getTouchables()) {
-            if (StartSupport.textos(v).contains("Nuevo")) nuevo = v;
-        }
-        nuevo.performClick();
+        pulsar("Nuevo");
         AlertDialog pax = StartSupport.ultimoDialogo();
         ((EditText) pax.findViewById(R.id.txt_nument02)).setText("3");
         pax.findViewById(R.id.btn_search).performClick();
@@ -71,6 +67,81 @@ public class MesasActivityTest {
         assertEquals("NEW", pedido.getStringExtra("MODE"));
         assertEquals("M01", pedido.getStringExtra("IdMesa"));
         assertEquals("3", pedido.getStringExtra("NumEnt02"));
+    }
+
+    private static Intent tablero;
+
+    /** The board of the menu's option, once its tables are shown; a tap on the table at row fila opens its actions. */
+    private static MesasActivity abrirMesa(int fila) throws Exception {
+        tablero = PedidosActivityDirTest.abrirOpcion("VENTAS", "Mesas");
+        MesasActivity pantalla = Robolectric.buildActivity(MesasActivity.class, tablero).setup().get();
+        ListView mesas = pantalla.findViewById(R.id.listView1);
+        esperar(() -> mesas.getAdapter() != null && mesas.getAdapter().getCount() == 3);
+        mesas.getAdapter().getView(fila, null, mesas).findViewById(R.id.layout).performClick();
+        return pantalla;
+    }
+
+    /** Clicks the button with that text in the latest dialog. */
+    private static void pulsar(String texto) {
+        for (View v : StartSupport.ultimoDialogo().getWindow().getDecorView().getTouchables()) {
+            if (StartSupport.textos(v).contains(texto)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("sin boton " + texto + ": " + StartSupport.dialogo());
+    }
+
+    @Test
+    public void editaElPedidoDeUnaMesaOcupada() throws Exception {
+        MesasActivity pantalla = abrirMesa(2);
+        ListView mesas = pantalla.findViewById(R.id.listView1);
+        String fila = String.join(" ", StartSupport.textos(mesas.getAdapter().getView(2, null, mesas)));
+        assertTrue(fila, fila.contains("CONSUMO EN MESA") && fila.contains("PEDL-0000000010"));
+
+        // An occupied table offers its order for editing, in the user's shift.
+        pulsar("Editar");
+        assertTrue(pantalla.isFinishing());
+        assertEquals(2, shadowOf(pantalla).getResultCode());
+        Intent pedido = shadowOf(pantalla).getResultIntent();
+        assertEquals("EDIT", pedido.getStringExtra("MODE"));
+        assertEquals("PEDL;0000000010", pedido.getStringExtra("VALUE"));
+        assertEquals("T01", pedido.getStringExtra("IDTUR"));
+        assertEquals("M02", pedido.getStringExtra("IdMesa"));
+
+        // The menu opens that order, in edit mode, as the board option's online document.
+        shadowOf(PedidosActivityDirTest.menu).receiveResult(tablero, 2, pedido);
+        Intent documento = shadowOf(PedidosActivityDirTest.menu).getNextStartedActivity();
+        assertEquals(PedidosActivityDir.class.getName(), documento.getComponent().getClassName());
+        assertEquals("PEDL", documento.getStringExtra("OPCION_PARAM1"));
+        PedidosActivityDir doc = Robolectric.buildActivity(PedidosActivityDir.class, documento).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        java.util.List<String> textos = StartSupport.textos(doc.getWindow().getDecorView());
+        assertTrue(textos.toString(), textos.contains(" Edicion [ PEDL - 0000000010 ]") && textos.contains("A0002"));
+    }
+
+    @Test
+    public void divideLaCuentaDeUnaMesa() throws Exception {
+        MesasActivity tablero = abrirMesa(2);
+        pulsar("Dividir cuenta");
+        DivisionDistribucionActivity pantalla = Robolectric.buildActivity(DivisionDistribucionActivity.class,
+                shadowOf(tablero).getNextStartedActivity()).setup().get();
+        ListView items = pantalla.findViewById(R.id.listDataCampos);
+        esperar(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
+        Spinner grupos = pantalla.findViewById(R.id.list_tip_doc);
+        assertEquals("COMENSAL 1", grupos.getSelectedItem().toString());
+
+        // The rice to the first diner, the rest to the second, then send.
+        items.getAdapter().getView(1, null, items).findViewById(R.id.layout).performClick();
+        pantalla.findViewById(R.id.btnAgregar).performClick();
+        grupos.setSelection(1);
+        pantalla.findViewById(R.id.btnAgregarTodos).performClick();
+        assertEquals(0, items.getAdapter().getCount());
+        pantalla.findViewById(R.id.enviar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Se registro el grupo con exito."));
+        String grupo = StandinERP.recibido("mesa/grupodivdistribucion");
+        assertTrue(grupo, grupo.contains("\"NumIte\":\"02\",\"CodAne\":\"SdgDG0000000001\""));
+        assertTrue(grupo, grupo.contains("\"NumIte\":\"01\",\"CodAne\":\"SdgDG0000000002\""));
     }
 
     @Test

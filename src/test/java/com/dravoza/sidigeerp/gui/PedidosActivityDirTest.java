@@ -36,10 +36,14 @@ public class PedidosActivityDirTest {
         StandinERP.detener();
     }
 
+    /** The menu screen of the latest abrirOpcion, which gets the results of the screens it opens. */
+    static MainActivity menu;
+
     /** Behind the login with the document configuration imported, taps module then option in the menu. */
     static Intent abrirOpcion(String modulo, String opcion) throws Exception {
         PagosActivityTest.entrarConRuta("CfgDoc00", "Campos");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        menu = main;
         esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), modulo) != null);
         MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), modulo).performClick();
         esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), opcion) != null);

@@ -1,0 +1,174 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.utils.BOUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/** B2: an article with a recipe in the online document: its recipe lines, the item editor, the saved lines. */
+@RunWith(RobolectricTestRunner.class)
+public class PedidosActivityDirRecetaTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    /** Opens the online document, picks the client and the dish LOMO SALTADO; its recipe lines are in the detail tab. */
+    private static PedidosActivityDir abrirConPlato() throws Exception {
+        Intent opcion = PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea");
+        PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class, opcion).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+
+        pantalla.findViewById(R.id.BsqCodAne).performClick();
+        AlertDialog busqueda = StartSupport.ultimoDialogo();
+        ((EditText) busqueda.findViewById(R.id.nomAne)).setText("ANDES");
+        busqueda.findViewById(R.id.btn_search).performClick();
+        ListView clientes = busqueda.findViewById(R.id.listAnexo);
+        esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
+        shadowOf(clientes).performItemClick(0);
+
+        // The dish: once chosen, its recipe lines are listed in the detail tab.
+        pantalla.findViewById(R.id.BsqCodArt).performClick();
+        AlertDialog articulos = StartSupport.ultimoDialogo();
+        ViewGroup filtros = articulos.findViewById(R.id.l_filtros);
+        ((EditText) ((ViewGroup) ((ViewGroup) filtros.getChildAt(0)).getChildAt(1)).getChildAt(0)).setText("LOMO");
+        articulos.findViewById(R.id.btn_search).performClick();
+        ListView lista = articulos.findViewById(R.id.listAnexo);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+        shadowOf(lista).performItemClick(0);
+        ((EditText) pantalla.findViewById(R.id.cantot)).setText("1");
+        ((TabLayout) pantalla.findViewById(R.id.tabs)).getTabAt(1).select();
+        WebView detalle = pantalla.findViewById(R.id.webViewDetalle);
+        ShadowWebView web = shadowOf(detalle);
+        esperar(() -> web.getLastLoadDataWithBaseURL() != null && web.getLastLoadDataWithBaseURL().data.contains("HUEVO FRITO"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("PAPAS FRITAS PORCION"));
+        return pantalla;
+    }
+
+    /** Saves the document from its main tab; the body the stand-in got for it. */
+    private static JSONObject guardar(PedidosActivityDir pantalla) throws Exception {
+        int antes = StandinERP.recibido("generardocumento").length();
+        // The save button's debounce keeps its last tap in a static, timed on the clock that restarts with each test.
+        BOUtil.mLastBsq = 0;
+        pantalla.findViewById(R.id.btn_main_tab).performClick();
+        pantalla.findViewById(R.id.btn_save).performClick();
+        esperar(() -> StandinERP.recibido("generardocumento").length() > antes);
+        return new JSONObject(StandinERP.recibido("generardocumento").substring(antes));
+    }
+
+    @Test
+    public void guardaElArticuloConSuReceta() throws Exception {
+        PedidosActivityDir pantalla = abrirConPlato();
+        ShadowWebView web = shadowOf((WebView) pantalla.findViewById(R.id.webViewDetalle));
+
+        // Ticks the fries with 2 portions (the page's checkbox calls back into the screen).
+        ((PedidosActivityDirDoc4.WebAppDocumentItemsInterface) web.getJavascriptInterface("Android"))
+                .seleccionarItem("0", "1", "5.0", "2");
+        assertEquals("Total: 11.8", ((EditText) pantalla.findViewById(R.id.totDetDoc)).getText().toString());
+
+        // Edit the item: long press on the detail caption, "Editar"; the item editor lists the item and its recipe.
+        pantalla.findViewById(R.id.total_detalle).performLongClick();
+        shadowOf(StartSupport.ultimoDialogo().getListView()).performItemClick(0);
+        ShadowActivity.IntentForResult editar = shadowOf(pantalla).getNextStartedActivityForResult();
+        assertEquals(15000, editar.requestCode);
+        ItemMovDetActivity item = Robolectric.buildActivity(ItemMovDetActivity.class, editar.intent).setup().get();
+        ListView lineas = item.findViewById(R.id.lstItems);
+        assertEquals(3, lineas.getAdapter().getCount());
+        // Its recipe form: the dish's two recipe articles; saving it puts the ticked one's amount on the dish.
+        item.findViewById(R.id.btnReceta).performClick();
+        Dialog receta = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.btn_guardar_receta) != null) receta = d;
+        TableLayout filas = receta.findViewById(R.id.tableLayoutDet_tab_recArtCab);
+        esperar(() -> filas.getChildCount() == 2);
+        receta.findViewById(R.id.btn_guardar_receta).performClick();
+        assertTrue(lineas.getAdapter().getItem(0).toString(), lineas.getAdapter().getItem(0).toString().endsWith("= 11.8"));
+        ((EditText) item.findViewById(R.id.edtCantidad)).setText("2");
+        item.findViewById(R.id.btnAceptar).performClick();
+        assertTrue(item.isFinishing());
+        shadowOf(pantalla).receiveResult(editar.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+        esperar(() -> StartSupport.dialogo().contains("A0004-2.0"));
+        StartSupport.ultimoDialogo().dismiss();
+
+        // The dish, then its ticked recipe line (2 portions) hanging from it; the unticked one is not sent.
+        JSONArray enviadas = guardar(pantalla).getJSONArray("lstDetalle");
+        assertEquals(2, enviadas.length());
+        assertEquals("A0004", enviadas.getJSONObject(0).getString("CODART"));
+        assertEquals("R0001", enviadas.getJSONObject(1).getString("CODART"));
+        assertEquals("2", enviadas.getJSONObject(1).getString("CANTOT"));
+        assertEquals("01", enviadas.getJSONObject(1).getString("NUMITE1"));
+    }
+
+    @Test
+    public void agregaALaRecetaUnArticuloDeSuAlmacen() throws Exception {
+        PedidosActivityDir pantalla = abrirConPlato();
+        ShadowWebView web = shadowOf((WebView) pantalla.findViewById(R.id.webViewDetalle));
+
+        // Long press on the detail caption, "Agregar receta": the search opens on the recipe store.
+        pantalla.findViewById(R.id.total_detalle).performLongClick();
+        shadowOf(StartSupport.ultimoDialogo().getListView()).performItemClick(2);
+        ShadowActivity.IntentForResult pedido = shadowOf(pantalla).getNextStartedActivityForResult();
+        assertEquals(10003, pedido.requestCode);
+        BuscarProductoActivity busqueda = Robolectric.buildActivity(BuscarProductoActivity.class, pedido.intent).setup().get();
+        ViewGroup fb = busqueda.findViewById(R.id.fb_botones);
+        esperar(() -> fb.getChildCount() == 1);
+        Button almacen = (Button) ((ViewGroup) fb.getChildAt(0)).getChildAt(0);
+        assertEquals("ALMACEN TIENDA", almacen.getText().toString());
+        almacen.performClick();
+        ListView lista = busqueda.findViewById(R.id.listView);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View fila = lista.getAdapter().getView(i, null, lista);
+            if (StartSupport.textos(fila).toString().contains("AZUCAR RUBIA 1KG")) fila.performClick();
+        }
+        busqueda.findViewById(R.id.btnConfirmarProductos).performClick();
+        esperar(busqueda::isFinishing);
+        shadowOf(pantalla).receiveResult(pedido.intent, shadowOf(busqueda).getResultCode(), shadowOf(busqueda).getResultIntent());
+
+        // The sugar is a third recipe line; ticked, it is saved hanging from the dish.
+        esperar(() -> web.getLastLoadDataWithBaseURL().data.contains("AZUCAR RUBIA 1KG"));
+        ((PedidosActivityDirDoc4.WebAppDocumentItemsInterface) web.getJavascriptInterface("Android"))
+                .seleccionarItem("2", "1", "4.2", "1");
+        JSONArray enviadas = guardar(pantalla).getJSONArray("lstDetalle");
+        assertEquals(2, enviadas.length());
+        assertEquals("A0004", enviadas.getJSONObject(0).getString("CODART"));
+        assertEquals("A0003", enviadas.getJSONObject(1).getString("CODART"));
+        assertEquals("ALM02", enviadas.getJSONObject(1).getString("CODSUBALM"));
+        assertEquals("01", enviadas.getJSONObject(1).getString("NUMITE1"));
+    }
+}
