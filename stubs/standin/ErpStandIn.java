@@ -284,12 +284,26 @@ public final class ErpStandIn {
         }
         JSONObject lec = seed.getJSONObject("lecturas").optJSONObject(cola);
         if (lec != null) return leer(lec, p);
+        if (cola.equals("cancelacion")) p.put("coddoc", docPago(p.getOrDefault("config", "")));
         JSONObject esc = seed.getJSONObject("escrituras").optJSONObject(cola);
         if (esc != null) return grabar(esc, body, p);
         if (metodo.equals("GET") || fin.matches("(obtener|listar|leer|get|consulta|buscar|ver).*")) {
             return ok().put("tabdoc", new JSONArray()).put("data", new JSONArray());
         }
         return grabar(new JSONObject().put("a", cola), body, p);
+    }
+
+    /** A collection's payment document type: its configuration table's COD_DOC_PAG (or CODDOCPAG, COD_DOC_CAN, CODDOCCAN). */
+    private static String docPago(String config) {
+        String cod = "";
+        JSONArray a = coleccion("maetabdet");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject r = a.optJSONObject(i);
+            if (r != null && val(r, "CodTab").equalsIgnoreCase(config) && val(r, "CodIte").replace("_", "").matches("(?i)CODDOC(PAG|CAN)")) {
+                cod = val(r, "DesAux");
+            }
+        }
+        return cod;
     }
 
     private static JSONObject ok() throws JSONException {
@@ -337,7 +351,7 @@ public final class ErpStandIn {
     /**
      * The rows a report or a read gives: from the seed's own "filas" or from a kept collection ("de"), kept when
      * every request value named in "filtros" matches its column (exact; "~Column" = contains; "a|b" = a date
-     * range dd/MM/yyyy; "" or "%" = any), and cut to "columnas" (every row gets every column but a "Name?" one, which only rows holding it get) when given.
+     * range dd/MM/yyyy; "" or "%" = any), and cut to "columnas" (every row gets every column) when given.
      */
     private static JSONArray filas(JSONObject def, Map<String, String> p) throws JSONException {
         JSONArray src = def.has("filas") ? def.getJSONArray("filas") : coleccion(def.getString("de"));
@@ -359,8 +373,7 @@ public final class ErpStandIn {
             } else {
                 JSONObject o = new JSONObject();
                 for (int c = 0; c < cols.length(); c++) {
-                    String[] nc = cols.getString(c).replace("?", "").split("=", 2);   // "Name=Column": a column under another name
-                    if (cols.getString(c).endsWith("?") && val(r, nc[nc.length - 1]).isEmpty()) continue;   // "Name?": only rows that have it
+                    String[] nc = cols.getString(c).split("=", 2);   // "Name=Column": a column under another name
                     o.put(nc[0], val(r, nc[nc.length - 1]));
                 }
                 out.put(o);

@@ -535,9 +535,9 @@ public class MovDetItemReceta {
                             new_art.setsCanTot(""+itemSelected.getCanTot());
                             new_art.setxTipUni(artSelected.getxTipUni());
                             new_art.setV01(artSelected.getV01());
-                            // A unit type of "MN" takes the MN prices; any other value takes the
-                            // ME prices.
-                            if(artSelected.getxTipUni().equalsIgnoreCase("MN")) {
+                            // A currency of "MN" takes the MN prices (as the alternatives form
+                            // shows them); any other value takes the ME prices.
+                            if(artSelected.getxTipMon().equalsIgnoreCase("MN")) {
                                 new_art.setPreVta(artSelected.getPrecMn());
                                 new_art.setPreVtaInc(artSelected.getTotPrecMN());
                             }else {

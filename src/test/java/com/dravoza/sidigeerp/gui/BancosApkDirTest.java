@@ -161,7 +161,7 @@ public class BancosApkDirTest {
         MenuAlmacen.abierta(pantalla, ImprimirPagoActivity.class);
         JSONObject enviado = new JSONObject(StandinERP.recibido("adjuntarDocumento").trim());
         JSONArray lista = enviado.getJSONArray("lstAdjunto");
-        assertTrue(enviado.toString(), lista.length() == 2 && !enviado.getString("NumDoc").isEmpty()
+        assertTrue(enviado.toString(), lista.length() == 2 && enviado.getString("CodDoc").equals("CAN") && !enviado.getString("NumDoc").isEmpty()
                 && lista.getJSONObject(0).getString("NomArc").equals("Adjunto01.jpg")
                 && lista.getJSONObject(0).getString("ArcBase64").length() > 0
                 && lista.getJSONObject(1).getString("NomArc").equals("Firma11.png")

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
@@ -73,10 +74,11 @@ public class PedidosActivityDirRecetaTest {
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
         shadowOf(lista).performItemClick(0);
         ((EditText) pantalla.findViewById(R.id.cantot)).setText("1");
-        ((TabLayout) pantalla.findViewById(R.id.tabs)).getTabAt(1).select();
         WebView detalle = pantalla.findViewById(R.id.webViewDetalle);
         ShadowWebView web = shadowOf(detalle);
         esperar(() -> web.getLastLoadDataWithBaseURL() != null && web.getLastLoadDataWithBaseURL().data.contains("HUEVO FRITO"));
+        // The detail tab opens only once there are recipe lines (else it falls back to the main tab).
+        ((TabLayout) pantalla.findViewById(R.id.tabs)).getTabAt(1).select();
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("PAPAS FRITAS PORCION"));
         return pantalla;
     }
@@ -87,9 +89,18 @@ public class PedidosActivityDirRecetaTest {
         // The save button's debounce keeps its last tap in a static, timed on the clock that restarts with each test.
         BOUtil.mLastBsq = 0;
         pantalla.findViewById(R.id.btn_main_tab).performClick();
+        // Back on the main tab, ticked recipe lines are recalculated on the server first.
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
         pantalla.findViewById(R.id.btn_save).performClick();
         esperar(() -> StandinERP.recibido("generardocumento").length() > antes);
         return new JSONObject(StandinERP.recibido("generardocumento").substring(antes));
+    }
+
+    /** The last shown recipe/alternatives form (both have btn_guardar_receta) other than the given one. */
+    private static Dialog formulario(Dialog otro) {
+        Dialog f = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d != otro && d.findViewById(R.id.btn_guardar_receta) != null) f = d;
+        return f;
     }
 
     @Test
@@ -112,8 +123,7 @@ public class PedidosActivityDirRecetaTest {
         assertEquals(3, lineas.getAdapter().getCount());
         // Its recipe form: the dish's two recipe articles; saving it puts the ticked one's amount on the dish.
         item.findViewById(R.id.btnReceta).performClick();
-        Dialog receta = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.btn_guardar_receta) != null) receta = d;
+        Dialog receta = formulario(null);
         TableLayout filas = receta.findViewById(R.id.tableLayoutDet_tab_recArtCab);
         esperar(() -> filas.getChildCount() == 2);
         receta.findViewById(R.id.btn_guardar_receta).performClick();
@@ -129,6 +139,8 @@ public class PedidosActivityDirRecetaTest {
         JSONArray enviadas = guardar(pantalla).getJSONArray("lstDetalle");
         assertEquals(2, enviadas.length());
         assertEquals("A0004", enviadas.getJSONObject(0).getString("CODART"));
+        // The dish is priced by its ticked recipe lines (recalcularDocumento's SubTot: 2 x 5.00).
+        assertEquals("10.0", enviadas.getJSONObject(0).getString("PREVTA"));
         assertEquals("R0001", enviadas.getJSONObject(1).getString("CODART"));
         assertEquals("2", enviadas.getJSONObject(1).getString("CANTOT"));
         assertEquals("01", enviadas.getJSONObject(1).getString("NUMITE1"));
@@ -170,5 +182,34 @@ public class PedidosActivityDirRecetaTest {
         assertEquals("A0003", enviadas.getJSONObject(1).getString("CODART"));
         assertEquals("ALM02", enviadas.getJSONObject(1).getString("CODSUBALM"));
         assertEquals("01", enviadas.getJSONObject(1).getString("NUMITE1"));
+    }
+
+    @Test
+    public void cambiaUnaLineaDeLaRecetaPorSuAlternativo() throws Exception {
+        PedidosActivityDir pantalla = abrirConPlato();
+        pantalla.findViewById(R.id.total_detalle).performLongClick();
+        shadowOf(StartSupport.ultimoDialogo().getListView()).performItemClick(0);
+        ItemMovDetActivity item = Robolectric.buildActivity(ItemMovDetActivity.class,
+                shadowOf(pantalla).getNextStartedActivityForResult().intent).setup().get();
+        item.findViewById(R.id.btnReceta).performClick();
+        Dialog receta = formulario(null);
+        TableLayout filas = receta.findViewById(R.id.tableLayoutDet_tab_recArtCab);
+        esperar(() -> filas.getChildCount() == 2);
+
+        // Long press on the fries: their alternatives form offers the cassava; choosing it takes the fries' place.
+        filas.getChildAt(0).findViewById(R.id.tvDescripción).performLongClick();
+        esperar(() -> formulario(receta) != null);
+        TableLayout opciones = formulario(receta).findViewById(R.id.tableLayoutDet_tab_recArtCab);
+        assertEquals(1, opciones.getChildCount());
+        opciones.getChildAt(0).findViewById(R.id.icon).performClick();
+        formulario(receta).findViewById(R.id.btn_guardar_receta).performClick();
+        assertEquals("R0003", ((TextView) filas.getChildAt(0).findViewById(R.id.tvArticulo)).getText().toString());
+
+        // Saved, the item's recipe lines are the cassava (at its price with tax, 7.08) and the egg; no fries.
+        receta.findViewById(R.id.btn_guardar_receta).performClick();
+        ListView lineas = item.findViewById(R.id.lstItems);
+        assertEquals(3, lineas.getAdapter().getCount());
+        assertEquals("R0003 YUCA FRITA PORCION  x1.0  = 7.08", lineas.getAdapter().getItem(1).toString());
+        assertTrue(lineas.getAdapter().getItem(2).toString().startsWith("R0002 "));
     }
 }
