@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.utils.BOUtil;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 11: the special event forms FRM06 and FRM09 and the package reserve, opened as the board's event buttons open them. */
@@ -101,5 +103,56 @@ public class EventosFormulariosTest {
         esperar(() -> StandinERP.recibido("newevent").contains("GUIRES"));
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"idUbi\":\"UBI-A01\"") && enviado.contains("\"NumIte\":\"01\""));
+    }
+
+    /** D2: the online event (VAL_PAQ_ONLINE = S/2): a package looked up on the scanner page, the event list sent from MARCA to /newlistevents. */
+    @Test
+    public void eventoEnLineaConElPaqueteBuscado() {
+        EventosTest.seleccionar("GUI", "APKFRM03", "MOV");
+        TabDocScanActivity.param3 = "TABDOC_PAQV2";
+        TabDocListActivity.evento_paquete = null;
+        TabDocListActivity.scannerDescription = "PAQUETES";
+        BOUtil.json_temporal.put("CodOpc", "5103");   // what the board puts before opening version 2
+        BOUtil.json_temporal.put("NroPacking", "PK-0001");
+        BOUtil.json_temporal.put("CodDoc", "");
+        BOUtil.json_temporal.put("NumDoc", "");
+        BOUtil.json_temporal.put("EstadoPaquete", "ACTIVO");
+        ScannerEventosFragmentV2.paquetesString = new ArrayList<>();
+        ScannerEventosFragmentV2.paquetesStringPantalla = new ArrayList<>();
+        Activity a = Robolectric.buildActivity(GenerarEventoActivityV2.class, new Intent()).setup().get();
+        EventosTest.pestana(a, "PAQUETES");
+        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.buttonManual) != null);
+        EventosTest.escribir(a, R.id.etCode, "PAQ0000002");
+        a.findViewById(R.id.buttonManual).performClick();
+        esperar(() -> ScannerEventosFragmentV2.paquetesStringPantalla.size() == 1);
+
+        EventosTest.pestana(a, "MARCA");
+        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.enviar) != null);
+        a.findViewById(R.id.enviar).performClick();
+        esperar(() -> StandinERP.recibido("newlistevents").contains("PAQ0000002"));
+        String enviado = StandinERP.recibido("newlistevents");
+        assertTrue(enviado, enviado.contains("\"TipEve\":\"GUIMOV\"") && enviado.contains("\"NumIte\":\"01\""));
+    }
+
+    /** D3: changing a package's location (FRM_CAMUBIPAQ): the new place (a numeric id) chosen on UBICACIÓN goes with the event. */
+    @Test
+    public void cambioDeUbicacionDelPaquete() {
+        EventosTest.seleccionar("GUI", "FRM_CAMUBIPAQ", "CUB", "NumIte", "01");
+        Intent i = new Intent().putExtra("CodDoc", "GUI").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01");
+        Activity a = Robolectric.buildActivity(EventoCambiaUbiPaqActivity.class, i).setup().get();
+        esperar(() -> EventosTest.vista(a, "UBICACIÓN") != null);
+        EventosTest.pestana(a, "UBICACIÓN");
+        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null);
+        a.findViewById(R.id.btn_buscar_ubicacion).performClick();
+        Intent buscar = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(a).receiveResult(buscar, Activity.RESULT_OK,
+                new Intent().putExtra("idUbi", "1201").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));
+
+        EventosTest.pestana(a, "MARCA");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(R.id.btnEnviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").contains("GUICUB"));
+        String enviado = StandinERP.recibido("newevent");
+        assertTrue(enviado, enviado.contains("\"Num\":[1201,0,") && enviado.contains("\"NumIte\":\"01\""));   // the place id goes in Num's first slot
     }
 }

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A5 and A8: the menu behind the login (the licence check refuses the login itself). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +108,68 @@ public class MainActivityTest {
         Intent abierto = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, abierto.getAction());
         assertEquals("http://127.0.0.1/manual", abierto.getDataString());
+    }
+
+    @Test
+    public void renombraUnaOpcion() throws Exception {
+        MainActivity main = abrirMenu(null);
+        lista(main, R.id.recyclerviewmodulos).getChildAt(0).performClick();
+        esperar(() -> main.findViewById(R.id.activos).getVisibility() == View.VISIBLE);
+        lista(main, R.id.recyclerview).getChildAt(0).performLongClick();
+        StartSupport.ultimoDialogo().findViewById(R.id.btn_upd_opc).performClick();
+        AlertDialog titulo = StartSupport.ultimoDialogo();
+        ((EditText) titulo.findViewById(R.id.mensaje)).setText("Opcion renombrada");
+        titulo.findViewById(R.id.btn_aceptar).performClick();
+        si();
+        esperar(() -> StartSupport.dialogo().contains("Se actualizo el título"));
+        si();
+        esperar(() -> MenuAlmacen.fila(lista(main, R.id.recyclerview), "Opcion renombrada") != null);
+        assertTrue(StandinERP.recibido("actualizarTituloOpcApk").contains("\"DesOpc\":\"Opcion renombrada\""));
+    }
+
+    @Test
+    public void delegaUnaOpcionAOtroUsuario() throws Exception {
+        MainActivity main = abrirMenu(null);
+        lista(main, R.id.recyclerviewmodulos).getChildAt(0).performClick();
+        esperar(() -> main.findViewById(R.id.activos).getVisibility() == View.VISIBLE);
+        lista(main, R.id.recyclerview).getChildAt(0).performLongClick();
+        StartSupport.ultimoDialogo().findViewById(R.id.btn_delegar).performClick();
+        Dialog delegar = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listAnexo) != null) delegar = d;
+        ListView usuarios = delegar.findViewById(R.id.listAnexo);
+        esperar(() -> usuarios.getAdapter() != null);
+        usuarios.measure(0, 0);
+        usuarios.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < usuarios.getChildCount(); i++) {
+            if (StartSupport.textos(usuarios.getChildAt(i)).contains("USU02")) usuarios.getChildAt(i).performClick();
+        }
+        delegar.findViewById(R.id.btn_aceptar).performClick();
+        si();
+        esperar(() -> StartSupport.dialogo().contains("Permisos actualizados"));
+        // USU01 already held the option: it stays in the set sent, with the new USU02.
+        String enviado = StandinERP.recibido("actualizapermisos");
+        assertTrue(enviado, enviado.contains("\"USU01\"") && enviado.contains("\"USU02\""));
+    }
+
+    @Test
+    public void quitaElLogoDeLaEmpresa() throws Exception {
+        MainActivity main = abrirMenu(null);
+        main.findViewById(R.id.imageView0).performLongClick();
+        AlertDialog opciones = StartSupport.ultimoDialogo();
+        assertEquals("Quitar Imagen", opciones.getListView().getAdapter().getItem(2));
+        opciones.getListView().performItemClick(null, 2, 2);
+        esperar(() -> StartSupport.dialogo().contains("La imagen de la empresa se actualizo con exito."));
+        assertTrue(StandinERP.recibido("actualizarLogoEmpresa").contains("\"NombreLogo\":\"default.png\""));
+    }
+
+    @Test
+    public void elAdministradorFijaElModuloPorDefecto() throws Exception {
+        MainActivity main = abrirMenu(null);
+        MenuAlmacen.fila(lista(main, R.id.recyclerviewmodulos), "CLIENTES").performLongClick();
+        StartSupport.ultimoDialogo().findViewById(R.id.btn_esc_def).performClick();
+        si();
+        esperar(() -> StartSupport.dialogo().contains("Vuelva a iniciar sesion"));
+        String enviado = StandinERP.recibido("MaeTabDet");
+        assertTrue(enviado, enviado.contains("\"CodIte\":\"ESC_DEF\"") && enviado.contains("\"param1\":\"CRM\""));
     }
 }

@@ -4,10 +4,13 @@ import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
@@ -53,5 +56,50 @@ public class MantraListActivityTest {
         String enviado = StandinERP.recibido("transferenciapaquete");
         assertTrue(enviado.contains("\"TipoTransferencia\":\"1\""));
         assertTrue(enviado.contains("PAQ0....0001"));
+    }
+
+    /** Unpacking (Param3 = 3), partial: the package, the packages taken out of it, their destination. */
+    @Test
+    public void desempaquetaParteDeUnPaqueteYLaEnviaAlDestino() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Desempaquetado");
+        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class, opcion).setup().get();
+        ListView lista = pantalla.findViewById(R.id.mantraList);
+        int antes = lista.getAdapter().getCount();
+        escribir(MenuAlmacen.pagina(pantalla, 2), "PAQ0000001");
+        esperar(() -> lista.getAdapter().getCount() > antes);
+
+        pantalla.findViewById(R.id.guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Parcial"));
+        AlertDialog tipo = StartSupport.ultimoDialogo();
+        ((RadioButton) tipo.findViewById(R.id.tipoParcial)).performClick();
+        tipo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DesempaquetadoActivity parcial = Robolectric.buildActivity(DesempaquetadoActivity.class,
+                MenuAlmacen.abierta(pantalla, DesempaquetadoActivity.class)).setup().get();
+        escribir(MenuAlmacen.pagina(parcial, 1), "PAQ0000002");
+        esperar(() -> StartSupport.pantalla(parcial).contains("Ir a Destino ( 1 registro )"));
+
+        parcial.findViewById(R.id.siguiente).performClick();
+        MantraDestinoActivity destino = Robolectric.buildActivity(MantraDestinoActivity.class,
+                MenuAlmacen.abierta(parcial, MantraDestinoActivity.class)).setup().get();
+        ((EditText) destino.findViewById(R.id.etCode)).setText("UBI-A02");
+        ((EditText) destino.findViewById(R.id.edtAlmacen)).setText("ALM01");
+        MenuAlmacen.pagina(destino, 1);
+        RecyclerView boton = destino.findViewById(R.id.recyclerview);
+        boton.measure(0, 0);
+        boton.layout(0, 0, 1080, 1920);
+        boton.getChildAt(0).performClick();
+        esperar(() -> StandinERP.recibido("transferenciapaquete").contains("lstPaqueteDesempaquetado"));
+        String enviado = StandinERP.recibido("transferenciapaquete");
+        assertTrue(enviado.contains("\"TipoTransferencia\":\"3\",\"UbicacionDestino\":\"UBI-A02\""));
+        assertTrue(enviado.contains("\"lstPaqueteDesempaquetado\":[\"PAQ0000002\"]"));
+        pantalla.findViewById(R.id.cancelar).performClick();
+    }
+
+    /** Types a package code on the manual page and taps its button. */
+    private static void escribir(View manual, String paquete) {
+        EditText codigo = manual.findViewById(R.id.etCode);
+        MenuAlmacen.tocar(codigo);
+        codigo.setText(paquete);
+        manual.findViewById(R.id.buttonManual).performClick();
     }
 }

@@ -47,21 +47,7 @@ public class MetalprenActivityTest {
 
     @Test
     public void buscaUnaUbicacionEImprimeSuEtiqueta() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Etiquetas de ubicacion");
-        MetalprenActivity pantalla = Robolectric.buildActivity(MetalprenActivity.class, opcion).setup().get();
-
-        View manual = MenuAlmacen.pagina(pantalla, 1);
-        EditText codigo = manual.findViewById(R.id.etCode);
-        MenuAlmacen.tocar(codigo);
-        codigo.setText("UBI-A01");
-        manual.findViewById(R.id.buttonManual).performClick();
-        TextView resultado = pantalla.findViewById(R.id.textViewResult);
-        esperar(() -> resultado.getText().toString().contains("A01000123"));
-        assertTrue(resultado.getText().toString().contains("PERFIL DE ALUMINIO 3M"));
-
-        MenuAlmacen.pagina(pantalla, 2).findViewById(R.id.btnEtiquetas).performClick();
-        EtiquetasActivity etiquetas = Robolectric.buildActivity(EtiquetasActivity.class,
-                MenuAlmacen.abierta(pantalla, EtiquetasActivity.class)).setup().get();
+        EtiquetasActivity etiquetas = etiquetasDe("UBI-A01");
         ListView lista = etiquetas.findViewById(R.id.list);
         assertEquals("UBI-A01 -> Generado : A01000123", lista.getAdapter().getItem(0));
 
@@ -71,6 +57,38 @@ public class MetalprenActivityTest {
         assertTrue(zpl.startsWith("^XA"));
         assertTrue(zpl.contains("A01000123"));
         assertTrue(zpl.contains("Cod.Art:A0101"));
+    }
+
+    @Test
+    public void tocarUnaEtiquetaMuestraSuVistaPrevia() throws Exception {
+        EtiquetasActivity etiquetas = etiquetasDe("UBI-A01");
+        ListView lista = etiquetas.findViewById(R.id.list);
+        lista.performItemClick(null, 0, 0);
+        EtiquetaPreviewActivity vista = Robolectric.buildActivity(EtiquetaPreviewActivity.class,
+                MenuAlmacen.abierta(etiquetas, EtiquetaPreviewActivity.class)).setup().get();
+        String texto = StartSupport.pantalla(vista);
+        assertTrue(texto, texto.contains("Codigo IdUbi : \nA01000123"));
+        assertTrue(texto, texto.contains("PERFIL DE ALUMINIO 3M"));
+        assertTrue(texto.contains("IMPRIMIR"));
+    }
+
+    /** The labels screen after looking up the location ubi by hand in the option's lookup page. */
+    private static EtiquetasActivity etiquetasDe(String ubi) throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Etiquetas de ubicacion");
+        MetalprenActivity pantalla = Robolectric.buildActivity(MetalprenActivity.class, opcion).setup().get();
+
+        View manual = MenuAlmacen.pagina(pantalla, 1);
+        EditText codigo = manual.findViewById(R.id.etCode);
+        MenuAlmacen.tocar(codigo);
+        codigo.setText(ubi);
+        manual.findViewById(R.id.buttonManual).performClick();
+        TextView resultado = pantalla.findViewById(R.id.textViewResult);
+        esperar(() -> resultado.getText().toString().contains("A01000123"));
+        assertTrue(resultado.getText().toString().contains("PERFIL DE ALUMINIO 3M"));
+
+        MenuAlmacen.pagina(pantalla, 2).findViewById(R.id.btnEtiquetas).performClick();
+        return Robolectric.buildActivity(EtiquetasActivity.class,
+                MenuAlmacen.abierta(pantalla, EtiquetasActivity.class)).setup().get();
     }
 
     private static String leer() {

@@ -2,7 +2,9 @@ package com.dravoza.sidigeerp.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dravoza.sidigeerp.StartSupport.esperar;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.utils.BOUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: query a document board by client, pick a row and open another option through a configured button. */
+/** D1: query a document board by client, pick a row and run its configured buttons (another option, batch generation, PDF). */
 @RunWith(RobolectricTestRunner.class)
 public class TabDocListActivityTest {
 
@@ -35,8 +38,8 @@ public class TabDocListActivityTest {
         StandinERP.detener();
     }
 
-    @Test
-    public void filtraPorClienteYAbreElReporteDeLaFilaElegida() throws Exception {
+    /** The board of client 00000001's documents, its one row picked. */
+    private static TabDocListActivity tableroConFilaElegida() throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
         TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
         ViewGroup campos = filtros.findViewById(R.id.LayoutTitulo);
@@ -50,11 +53,35 @@ public class TabDocListActivityTest {
         View fila = filas.getAdapter().getView(0, null, filas);
         assertTrue(((TextView) fila.findViewById(R.id.tabDoc)).getText().toString().contains("COMERCIAL LOS ANDES"));
         fila.findViewById(R.id.tabdoc_template).performClick();
+        return tablero;
+    }
 
+    @Test
+    public void filtraPorClienteYAbreElReporteDeLaFilaElegida() throws Exception {
+        TabDocListActivity tablero = tableroConFilaElegida();
         tablero.findViewById(R.id.acciones).performClick();
         conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Ver reporte").performClick();
         Intent reporte = MenuAlmacen.abierta(tablero, TabDocVisActivity.class);
         assertEquals("FiltroA0=00000001", reporte.getStringExtra("FILTRO_CFG"));
+    }
+
+    @Test
+    public void generaLaFacturaDelDocumentoElegidoYMuestraSuPdf() throws Exception {
+        TabDocListActivity tablero = tableroConFilaElegida();
+        BOUtil.mLastBsq = 0;
+        tablero.findViewById(R.id.acciones).performClick();
+        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Generar factura").performClick();
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Se generó el documento: FAC - "));
+        String pedido = StandinERP.recibido("/genpedbat");
+        assertTrue(pedido.contains("\"CodDoc\":\"PED\"") && pedido.contains("\"NumDoc\":\"0000000001\""));
+
+        // The PDF of the picked document: the viewer opens on the server's file (its pages need PdfRenderer,
+        // which does not render under Robolectric).
+        tablero.findViewById(R.id.acciones).performClick();
+        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Ver PDF").performClick();
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
+        assertTrue(StandinERP.recibido("/generarpdf").contains("\"NumDoc\":\"0000000001\""));
     }
 
     static View conTipo(View v, Class<?> tipo) {
