@@ -189,6 +189,8 @@ public final class ErpStandIn {
             return new String[]{"200 OK", "application/json; charset=utf-8", (res.has("[]") ? res.get("[]") : res).toString()};
         } catch (Rechazo r) {
             return new String[]{"401 Unauthorized", "text/plain; charset=utf-8", ""};
+        } catch (Caido c) {   // a report the seed marks "caido": the server failing (HTTP 500)
+            return new String[]{"500 Internal Server Error", "text/plain; charset=utf-8", ""};
         } catch (Exception e) {
             e.printStackTrace();
             return new String[]{"200 OK", "application/json; charset=utf-8",
@@ -205,6 +207,9 @@ public final class ErpStandIn {
     }
 
     private static class Rechazo extends RuntimeException {
+    }
+
+    private static class Caido extends RuntimeException {
     }
 
     // ---- REST ----
@@ -261,6 +266,7 @@ public final class ErpStandIn {
         if (cola.equals("tabdoc")) {
             String opcion = p.getOrDefault("opcion", "");
             JSONObject rep = seed.getJSONObject("reportes").optJSONObject(opcion);
+            if (rep != null && rep.optBoolean("caido")) throw new Caido();
             return ok().put("tabdoc", OPCION_CONTRATO.equals(opcion) || rep == null ? new JSONArray() : filas(rep, p));
         }
         if (cola.endsWith("config/maetab")) return maetab(p);
@@ -286,7 +292,7 @@ public final class ErpStandIn {
         if (lec != null) return leer(lec, p);
         if (cola.equals("cancelacion")) p.put("coddoc", docPago(p.getOrDefault("config", "")));
         JSONObject esc = seed.getJSONObject("escrituras").optJSONObject(cola);
-        if (esc != null) return grabar(esc, body, p);
+        if (esc != null) return documentos(esc, grabar(esc, body, p));
         if (metodo.equals("GET") || fin.matches("(obtener|listar|leer|get|consulta|buscar|ver).*")) {
             return ok().put("tabdoc", new JSONArray()).put("data", new JSONArray());
         }
@@ -476,6 +482,25 @@ public final class ErpStandIn {
         String msj = def.optString("mensaje", "Registro grabado correctamente");
         if (def.optBoolean("eco")) r.put(lista, items);   // "eco": the kept list is answered back
         return r.put("Estado", "OK").put("Mensaje", msj.startsWith("$") ? r.optString(msj.substring(1).toUpperCase(), "") : msj);
+    }
+
+    /**
+     * A write whose def names "documentos":[exit, entry] (the package transfer) records one exit and one entry
+     * document (movcab, next NumDoc, with the write's key as reference) and answers them in "Documentos".
+     */
+    private static JSONObject documentos(JSONObject def, JSONObject r) throws JSONException {
+        JSONArray cods = def.optJSONArray("documentos");
+        if (cods == null) return r;
+        JSONArray movcab = coleccion("movcab");
+        String ref = val(r, def.getJSONArray("clave").getString(0).toUpperCase());
+        JSONObject doc = new JSONObject();
+        String[] lado = {"Sal", "Ing"};
+        for (int i = 0; i < 2; i++) {
+            String num = siguiente(movcab, "NumDoc");
+            movcab.put(new JSONObject().put("CodDoc", cods.getString(i)).put("NumDoc", num).put("RefInt", ref));
+            doc.put("CodDoc" + lado[i], cods.getString(i)).put("NumDoc" + lado[i], num);
+        }
+        return r.put("Documentos", new JSONArray().put(doc));
     }
 
     private static String siguiente(JSONArray col, String campo) {

@@ -18,6 +18,7 @@ import com.dravoza.sidigeerp.bean.Articulos;
 import com.dravoza.sidigeerp.bean.MovCab;
 import com.dravoza.sidigeerp.bean.MovDet;
 import com.dravoza.sidigeerp.bean.Paquetes;
+import com.dravoza.sidigeerp.services.ArticuloService;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.util.ArrayList;
@@ -103,6 +104,8 @@ public class EventoCambiaSeriePaqActivity extends BaseActivity {
                     PaquetesFragment.movCab = cabecera_pedido;
                 }
             }
+            // The item's packages (edit mode reads none with the document), listed on PAQUETES.
+            if (PaquetesFragment.item != null) PaquetesFragment.item.getArtOrigen().setLstPaq(new ArticuloService(mContext).getPaquetesRestWS(codDoc, PaquetesFragment.item.getCodSubAlm(), PaquetesFragment.item.getCodArt()));
             live_click.clear();
             // Always set to true here, so the error alert in onPostExecute is reached only if this
             // line is not.

@@ -2515,7 +2515,7 @@ public class TabDocListActivity extends BaseActivity{
                         else if (maeTabItem.getDesAux().toUpperCase().equals("NEWDOC")) {
                             Intent iTransApkDir1 = new Intent(this, PedidosActivityDir.class);
 
-                            iTransApkDir1.putExtra("OPCION_PARAM1", "");
+                            iTransApkDir1.putExtra("OPCION_PARAM1", maeTabItem.getDesAux2());
                             iTransApkDir1.putExtra("OPCION_PARAM2", maeTabItem.getDesAux2());
                             iTransApkDir1.putExtra("OPCION_PARAM3", "");
                             iTransApkDir1.putExtra("CODANE_TASK", "");
@@ -3491,7 +3491,7 @@ public class TabDocListActivity extends BaseActivity{
 
                             ejecutar = true;
                             Intent iTransApkDir = new Intent(this, PedidosActivityDir.class);
-                            iTransApkDir.putExtra("OPCION_PARAM1", "");
+                            iTransApkDir.putExtra("OPCION_PARAM1", maeTabItem.getDesAux2());
                             iTransApkDir.putExtra("OPCION_PARAM2", maeTabItem.getDesAux2());
                             iTransApkDir.putExtra("OPCION_PARAM3", "");
                             iTransApkDir.putExtra("CODANE_TASK", "");

@@ -112,6 +112,32 @@ public class AccesoTest {
     }
 
     @Test
+    public void buscaLaEmpresaPorSuRucYGuardaSuServidor() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        android.widget.Spinner sp = login.findViewById(R.id.sp_servidor);
+        int antes = sp.getCount();
+        sp.setSelection(antes - 2);   // "BUSCAR EMPRESA" on the global server
+        esperar(() -> ultimoDialogo() != null && ultimoDialogo().findViewById(R.id.nroRuc) != null);
+        android.app.AlertDialog buscar = ultimoDialogo();
+        ((EditText) buscar.findViewById(R.id.nroRuc)).setText("20100000001");
+        buscar.findViewById(R.id.btn_search).performClick();
+        ListView lista = buscar.findViewById(R.id.listAnexo);
+        esperar(() -> lista.getAdapter() != null);
+        assertTrue(filas(lista), filas(lista).contains("DISTRIBUIDORA DEMO S.A.C."));
+        tocarFila(lista, "DISTRIBUIDORA DEMO S.A.C.");
+        buscar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> sp.getCount() == antes + 1);
+
+        com.dravoza.sidigeerp.bean.Servidor srv = (com.dravoza.sidigeerp.bean.Servidor) sp.getItemAtPosition(antes - 2);
+        assertEquals("DISTRIBUIDORA DEMO S.A.C.", srv.getDescripcion());
+        assertEquals("20100000001", srv.getRUC());
+        // The company's classifier URLs (config/maetab): its own server first, the group's as the alternate.
+        assertEquals("http://127.0.0.1:8089/GRUPO_DRAVOZA/ws", srv.getURL1());
+        assertEquals("http://localhost:8089/GRUPO_DRAVOZA/ws", srv.getURL2());
+        assertTrue(StandinERP.recibido("listarempresasrelacionadas").contains("20100000001"));
+    }
+
+    @Test
     public void recuperaLaClaveOlvidada() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StartSupport.entrar(login);   // the user has logged in on this device before

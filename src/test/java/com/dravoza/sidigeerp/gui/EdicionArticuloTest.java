@@ -57,8 +57,8 @@ public class EdicionArticuloTest {
         return String.join("\n", StartSupport.textos(d.getWindow().getDecorView()));
     }
 
-    @Test
-    public void elEditorDelArticuloMuestraSusPromocionesYTarifas() throws Exception {
+    /** A tap on the article's picture in the product search opens its editor, loaded from the server. */
+    private static Dialog abrirEditor() throws Exception {
         BuscarProductoActivity busqueda = Robolectric.buildActivity(BuscarProductoActivity.class,
                 BuscarProductoActivityTest.buscar(BuscarProductoActivityTest.articulosDelCliente())).setup().get();
         ViewGroup fb = busqueda.findViewById(R.id.fb_botones);
@@ -70,7 +70,12 @@ public class EdicionArticuloTest {
         // A tap on the article's picture opens its editor, loaded from the server.
         lista.getAdapter().getView(0, null, lista).findViewById(R.id.icon).performClick();
         esperar(() -> editor() != null && ((TableLayout) editor().findViewById(R.id.tableLayoutDet_tab_tarifario)).getChildCount() == 1);
-        Dialog editor = editor();
+        return editor();
+    }
+
+    @Test
+    public void elEditorDelArticuloMuestraSusPromocionesYTarifas() throws Exception {
+        Dialog editor = abrirEditor();
         TabLayout tabs = editor.findViewById(R.id.viewpager).findViewById(R.id.tabs);   // the page's own tabs
         tabs.getTabAt(4).select();   // "Tarifarios"
         String tarifa = textos(editor);
@@ -86,5 +91,28 @@ public class EdicionArticuloTest {
                 && ((TableLayout) dialogoCon(R.id.tableLayoutDet_tab_tarifarioRng).findViewById(R.id.tableLayoutDet_tab_tarifarioRng)).getChildCount() == 2);
         String rangos = textos(dialogoCon(R.id.tableLayoutDet_tab_tarifarioRng));
         assertTrue(rangos, rangos.contains("100.0") && rangos.contains("999.0") && rangos.contains("9.44"));
+    }
+
+    @Test
+    public void muestraLasFotosArchivosYVideosDelArticulo() throws Exception {
+        abrirEditor().findViewById(R.id.imagenArticulo).performClick();
+        esperar(() -> dialogoCon(R.id.titulo_ventana) != null
+                && ((android.widget.ImageView) dialogoCon(R.id.titulo_ventana).findViewById(R.id.imageView)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        Dialog adjuntos = dialogoCon(R.id.titulo_ventana);
+        TabLayout tabs = adjuntos.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();   // the photos
+        String fotos = textos(adjuntos);
+        assertTrue(fotos, fotos.contains("A0002 ACEITE VEGETAL 1L") && fotos.contains("1 - FRENTE") && fotos.contains("BOTELLA DE FRENTE"));
+        tabs.getTabAt(3).select();   // the documents' and the videos' pages, each a list
+        ViewGroup pager = adjuntos.findViewById(R.id.viewpager);
+        StringBuilder otros = new StringBuilder();
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            ListView lista = pager.getChildAt(p).findViewById(R.id.list);
+            for (int i = 0; lista != null && i < lista.getAdapter().getCount(); i++) {
+                otros.append(StartSupport.textos(lista.getAdapter().getView(i, null, lista))).append('\n');
+            }
+        }
+        String filas = otros.toString();   // one row each (the pager keeps its pages in no set order)
+        assertTrue(filas, filas.contains("[FICHA TECNICA]\n") && filas.contains("[VIDEO RECETA]\n") && filas.split("\n").length == 2);
     }
 }

@@ -4,7 +4,11 @@ import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.support.v4.app.FragmentActivity;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -154,5 +158,31 @@ public class EventosFormulariosTest {
         esperar(() -> StandinERP.recibido("newevent").contains("GUICUB"));
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"Num\":[1201,0,") && enviado.contains("\"NumIte\":\"01\""));   // the place id goes in Num's first slot
+    }
+
+    /** D3: changing a package's series (APKFRCAMSERIEPAQ): the package picked on PAQUETES and its new internal reference go with the event. */
+    @Test
+    public void cambioDeSerieDelPaquete() {
+        EventosTest.seleccionar("GRP", "APKFRCAMSERIEPAQ", "CSP", "NumIte", "01");
+        Intent i = new Intent().putExtra("CodDoc", "GRP").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01");
+        Activity a = Robolectric.buildActivity(EventoCambiaSeriePaqActivity.class, i).setup().get();
+        esperar(() -> EventosTest.vista(a, "PAQUETES") != null);
+        EventosTest.pestana(a, "PAQUETES");
+        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.listView1) != null);
+        ListView paquetes = a.findViewById(R.id.listView1);
+        View fila = paquetes.getAdapter().getView(0, null, paquetes);
+        TabDocListActivityTest.conTipo(fila, ImageView.class).performClick();
+        esperar(() -> EventosTest.enDialogo("PQ0001") != null);
+        ((EditText) EventosTest.enDialogo("PQ0001").getRootView().findViewById(R.id.refInt)).setText("SERIE-77");
+        EventosTest.enDialogo("PQ0001").getRootView().findViewById(R.id.btn_apl_refInt).performClick();
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StandinERP.recibido("actualizarPaquete").contains("SERIE-77"));
+
+        EventosTest.pestana(a, "MARCA");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(R.id.btnEnviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").contains("GRPCSP"));
+        String enviado = StandinERP.recibido("newevent");
+        assertTrue(enviado, enviado.contains("\"DesHis\":\"PQ0001|SERIE-77\""));
     }
 }

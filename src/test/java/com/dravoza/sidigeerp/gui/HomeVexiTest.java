@@ -44,8 +44,8 @@ public class HomeVexiTest {
         return MenuAlmacen.fila(rv, texto);
     }
 
-    @Test
-    public void recorreElCatalogo() throws Exception {
+    /** From the menu to the list of articles of ABARROTES / ARROZ: the intent that opens it. */
+    private static Intent abrirArroz() throws Exception {
         HomeVexi home = Robolectric.buildActivity(HomeVexi.class,
                 PedidosActivityDirTest.abrirOpcion("VENTAS", "Catalogo")).setup().get();
         esperar(() -> fila(home, "ABARROTES") != null);
@@ -59,6 +59,12 @@ public class HomeVexiTest {
         Intent articulos = shadowOf(subcategorias).getNextStartedActivity();
         assertEquals(ArticulosVexiActivity.class.getName(), articulos.getComponent().getClassName());
         assertEquals("S01", articulos.getStringExtra("cod02"));
+        return articulos;
+    }
+
+    @Test
+    public void recorreElCatalogo() throws Exception {
+        Intent articulos = abrirArroz();
 
         // The article: add it, go on to the delivery point, then confirm the order.
         ArticulosVexiActivity lista = Robolectric.buildActivity(ArticulosVexiActivity.class, articulos).setup().get();
@@ -82,5 +88,39 @@ public class HomeVexiTest {
         String doc = StandinERP.recibido("generardocumento");
         assertTrue(doc.contains("\"CodDoc\":\"PED\""));
         assertTrue(doc.contains("\"CodArt\":\"A0001\",\"PreVta\":\"25.00\",\"CanTot\":2"));
+    }
+
+    @Test
+    public void agregaUnArticuloNuevoConSuFoto() throws Exception {
+        ArticulosVexiActivity lista = Robolectric.buildActivity(ArticulosVexiActivity.class, abrirArroz()).setup().get();
+        assertEquals(View.VISIBLE, lista.findViewById(R.id.btn_add).getVisibility());
+        lista.findViewById(R.id.btn_add).performClick();
+        AgregarArticuloActivity nuevo = Robolectric.buildActivity(AgregarArticuloActivity.class,
+                shadowOf(lista).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) nuevo.findViewById(R.id.edt_descripcion)).setText("ARROZ INTEGRAL 1KG");
+        ((android.widget.EditText) nuevo.findViewById(R.id.edt_puntos)).setText("12");
+        nuevo.findViewById(R.id.btn_agregar_01).performClick();   // the camera takes the photo
+        Intent camara;
+        do {
+            camara = shadowOf(nuevo).getNextStartedActivity();
+        } while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camara.getAction()));   // (the permission requests come first)
+        shadowOf(nuevo).receiveResult(camara, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(View.VISIBLE, nuevo.findViewById(R.id.btn_remover_01).getVisibility());
+        nuevo.findViewById(R.id.btn_guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("El articulo se creo con exito."));
+
+        String enviado = StandinERP.recibido("nuevoarticulo");
+        assertTrue(enviado, enviado.contains("\"DesArt\":\"ARROZ INTEGRAL 1KG\"") && enviado.contains("\"NomArc\":\"Foto 01\""));
+        assertTrue(enviado, enviado.contains("\"CodSubAlm\":\"ALM01\"") && enviado.contains("\"xSubArt02\":\"S01\""));
+        StartSupport.ultimoDialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Back to the list, which now carries the created article.
+        Intent vuelta;
+        do {
+            vuelta = shadowOf(nuevo).getNextStartedActivity();
+        } while (vuelta.getComponent() == null);
+        assertEquals(ArticulosVexiActivity.class.getName(), vuelta.getComponent().getClassName());
+        assertTrue(vuelta.getStringExtra("lst_art_cre").contains("ARROZ INTEGRAL 1KG"));
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
@@ -92,6 +93,38 @@ public class MantraListActivityTest {
         String enviado = StandinERP.recibido("transferenciapaquete");
         assertTrue(enviado.contains("\"TipoTransferencia\":\"3\",\"UbicacionDestino\":\"UBI-A02\""));
         assertTrue(enviado.contains("\"lstPaqueteDesempaquetado\":[\"PAQ0000002\"]"));
+        pantalla.findViewById(R.id.cancelar).performClick();
+    }
+
+    /** Packing (Param3 = 2) as a conversion: the request, and the documents the server made in the summary. */
+    @Test
+    public void empaquetaPorConversionYMuestraLosDocumentos() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Empaquetado");
+        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class, opcion).setup().get();
+        ListView lista = pantalla.findViewById(R.id.mantraList);
+        int antes = lista.getAdapter().getCount();
+        escribir(MenuAlmacen.pagina(pantalla, 2), "PAQ0000001");
+        esperar(() -> lista.getAdapter().getCount() > antes);
+
+        pantalla.findViewById(R.id.guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Conversion"));
+        AlertDialog tipo = StartSupport.ultimoDialogo();
+        ((RadioGroup) tipo.findViewById(R.id.tipo)).getChildAt(1).performClick();
+        tipo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MantraDestinoActivity destino = Robolectric.buildActivity(MantraDestinoActivity.class,
+                MenuAlmacen.abierta(pantalla, MantraDestinoActivity.class)).setup().get();
+        ((EditText) destino.findViewById(R.id.etCode)).setText("UBI-A02");
+        ((EditText) destino.findViewById(R.id.edtAlmacen)).setText("ALM01");
+        MenuAlmacen.pagina(destino, 1);
+        RecyclerView boton = destino.findViewById(R.id.recyclerview);
+        boton.measure(0, 0);
+        boton.layout(0, 0, 1080, 1920);
+        boton.getChildAt(0).performClick();
+        esperar(() -> StartSupport.dialogo().contains("TRI "));
+        String enviado = StandinERP.recibido("transferenciapaquete");
+        assertTrue(enviado.contains("\"TipoTransferencia\":\"2\",\"UbicacionDestino\":\"UBI-A02\""));
+        assertTrue(enviado.contains("\"ProUndCon\":true"));
+        assertTrue(StartSupport.dialogo().matches("(?s).*TRS \\d+.*TRI \\d+.*"));
         pantalla.findViewById(R.id.cancelar).performClick();
     }
 

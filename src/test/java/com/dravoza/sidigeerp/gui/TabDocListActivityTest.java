@@ -84,6 +84,26 @@ public class TabDocListActivityTest {
         assertTrue(StandinERP.recibido("/generarpdf").contains("\"NumDoc\":\"0000000001\""));
     }
 
+    @Test
+    public void abreUnPedidoNuevoYGuardaElPackingDeLaFilaElegida() throws Exception {
+        TabDocListActivity tablero = tableroConFilaElegida();
+        tablero.findViewById(R.id.acciones).performClick();
+        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Nuevo pedido").performClick();
+        Intent nuevo = MenuAlmacen.abierta(tablero, PedidosActivityDir.class);
+        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class, nuevo).setup().get();
+        assertEquals("Nuevo pedido", pedido.getTitle().toString());
+
+        // The packing of the picked row: its packages load from the server, then are saved back.
+        tablero.findViewById(R.id.acciones).performClick();
+        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Editar packing").performClick();
+        esperar(() -> TabDocListActivity.txt_titulo.getText().toString().startsWith("TOTAL PAQUETES : 1 "));
+        assertEquals(1, TabDocListActivity.list_modal.getAdapter().getCount());
+        tablero.btnGuardar.performClick();
+        esperar(() -> "PK-0001".contentEquals(tablero.txt_packing.getText()) && tablero.btnGuardar.getVisibility() == View.GONE);
+        String packing = StandinERP.recibido("/procesarpackinglist");
+        assertTrue(packing.contains("\"CodPac\":\"PK-0001\"") && packing.contains("\"IdPaq\":\"PQ0001\""));
+    }
+
     static View conTipo(View v, Class<?> tipo) {
         if (tipo.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
