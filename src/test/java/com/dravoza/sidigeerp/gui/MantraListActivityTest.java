@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** E2: gather packages by code and send them to the fixed destination (package transfer). */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,36 @@ public class MantraListActivityTest {
         assertTrue(enviado.contains("\"TipoTransferencia\":\"2\",\"UbicacionDestino\":\"UBI-A02\""));
         assertTrue(enviado.contains("\"ProUndCon\":true"));
         assertTrue(StartSupport.dialogo().matches("(?s).*TRS \\d+.*TRI \\d+.*"));
+        pantalla.findViewById(R.id.cancelar).performClick();
+    }
+
+    /** Free packages (Param3 = 1.1): the chosen warehouse's free package becomes the destination that is sent. */
+    @Test
+    public void llevaUnPaqueteLibreAlPaqueteLibreDelAlmacenElegido() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Paquetes libres");
+        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class, opcion).setup().get();
+        ListView lista = pantalla.findViewById(R.id.mantraList);
+        int antes = lista.getAdapter().getCount();
+        escribir(MenuAlmacen.pagina(pantalla, 2), "PAQ0000003");
+        esperar(() -> lista.getAdapter().getCount() > antes);
+
+        pantalla.findViewById(R.id.guardar).performClick();
+        MantraDestinoPaqLibActivity destino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
+                MenuAlmacen.abierta(pantalla, MantraDestinoPaqLibActivity.class)).setup().get();
+        destino.findViewById(R.id.BtnCodSUbAlm).performClick();
+        Dialog almacenes = null;   // the warehouse picker, shown just before its progress dialog
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listData) != null) almacenes = d;
+        ListView filas = almacenes.findViewById(R.id.listData);
+        esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 3);
+        filas.getAdapter().getView(2, null, filas).findViewById(R.id.layout).performClick();   // ALM02
+        almacenes.findViewById(R.id.btn_save).performClick();
+        esperar(() -> "PAQ0000004".equals(MantraListActivity.paquetes.get(0).get("IdPaq_destino")));
+
+        destino.findViewById(R.id.guardar).performClick();
+        StartSupport.ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> StandinERP.recibido("transferenciapaquete").contains("PAQ0000003"));
+        assertTrue(StandinERP.recibido("transferenciapaquete").contains(
+                "\"IdPaq\":\"PAQ0000003\",\"SaldoDig\":\"6\",\"IdUbiDig\":\"1202\",\"CodSubAlmDig\":\"ALM02\",\"IdPaqDig\":\"PAQ0000004\""));
         pantalla.findViewById(R.id.cancelar).performClick();
     }
 
