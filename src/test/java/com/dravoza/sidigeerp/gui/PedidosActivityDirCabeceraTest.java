@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -15,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,33 +51,11 @@ public class PedidosActivityDirCabeceraTest {
     @Test
     public void centroDeCostoYFotoLleganAlDocumentoYSeCompartePdf() throws Exception {
         // Behind the login with the document configuration and the cost-centre tree imported.
-        PagosActivityTest.entrarConRuta("CfgDoc00", "Campos", "Orden");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "VENTAS") != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "VENTAS").performClick();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Documento en linea") != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Documento en linea").performClick();
         PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea", "Orden")).setup().get();
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
         ShadowActivity sPantalla = shadowOf(pantalla);
-
-        // Client and article, as in PedidosActivityDirTest.
-        pantalla.findViewById(R.id.BsqCodAne).performClick();
-        AlertDialog busqueda = StartSupport.ultimoDialogo();
-        ((EditText) busqueda.findViewById(R.id.nomAne)).setText("ANDES");
-        busqueda.findViewById(R.id.btn_search).performClick();
-        ListView clientes = busqueda.findViewById(R.id.listAnexo);
-        esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
-        shadowOf(clientes).performItemClick(0);
-        pantalla.findViewById(R.id.BsqCodArt).performClick();
-        AlertDialog articulos = StartSupport.ultimoDialogo();
-        ViewGroup filtros = articulos.findViewById(R.id.l_filtros);
-        ((EditText) ((ViewGroup) ((ViewGroup) filtros.getChildAt(0)).getChildAt(1)).getChildAt(0)).setText("ACEITE");
-        articulos.findViewById(R.id.btn_search).performClick();
-        ListView lista = articulos.findViewById(R.id.listAnexo);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
-        shadowOf(lista).performItemClick(0);
+        PedidosActivityDirTest.elegirClienteYArticulo(pantalla, "ACEITE");
         ((EditText) pantalla.findViewById(R.id.cantot)).setText("2");
 
         // Cost centre: the picker opens the ADMINISTRACION branch, then CONTABILIDAD is chosen.

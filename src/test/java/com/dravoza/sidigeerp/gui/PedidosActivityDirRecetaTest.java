@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -56,23 +55,8 @@ public class PedidosActivityDirRecetaTest {
         PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class, opcion).setup().get();
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
 
-        pantalla.findViewById(R.id.BsqCodAne).performClick();
-        AlertDialog busqueda = StartSupport.ultimoDialogo();
-        ((EditText) busqueda.findViewById(R.id.nomAne)).setText("ANDES");
-        busqueda.findViewById(R.id.btn_search).performClick();
-        ListView clientes = busqueda.findViewById(R.id.listAnexo);
-        esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
-        shadowOf(clientes).performItemClick(0);
-
-        // The dish: once chosen, its recipe lines are listed in the detail tab.
-        pantalla.findViewById(R.id.BsqCodArt).performClick();
-        AlertDialog articulos = StartSupport.ultimoDialogo();
-        ViewGroup filtros = articulos.findViewById(R.id.l_filtros);
-        ((EditText) ((ViewGroup) ((ViewGroup) filtros.getChildAt(0)).getChildAt(1)).getChildAt(0)).setText("LOMO");
-        articulos.findViewById(R.id.btn_search).performClick();
-        ListView lista = articulos.findViewById(R.id.listAnexo);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
-        shadowOf(lista).performItemClick(0);
+        // The client, then the dish: once chosen, its recipe lines are listed in the detail tab.
+        PedidosActivityDirTest.elegirClienteYArticulo(pantalla, "LOMO");
         ((EditText) pantalla.findViewById(R.id.cantot)).setText("1");
         WebView detalle = pantalla.findViewById(R.id.webViewDetalle);
         ShadowWebView web = shadowOf(detalle);

@@ -39,9 +39,11 @@ public class PedidosActivityDirTest {
     /** The menu screen of the latest abrirOpcion, which gets the results of the screens it opens. */
     static MainActivity menu;
 
-    /** Behind the login with the document configuration imported, taps module then option in the menu. */
-    static Intent abrirOpcion(String modulo, String opcion) throws Exception {
-        PagosActivityTest.entrarConRuta("CfgDoc00", "Campos");
+    /** Behind the login with the document configuration (and any other tables given) imported, taps module then option in the menu. */
+    static Intent abrirOpcion(String modulo, String opcion, String... otrasTablas) throws Exception {
+        String[] tablas = java.util.Arrays.copyOf(new String[]{"CfgDoc00", "Campos"}, 2 + otrasTablas.length);
+        System.arraycopy(otrasTablas, 0, tablas, 2, otrasTablas.length);
+        PagosActivityTest.entrarConRuta(tablas);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu = main;
         esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), modulo) != null);
@@ -51,13 +53,8 @@ public class PedidosActivityDirTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    @Test
-    public void creaUnPedidoEnLinea() throws Exception {
-        Intent opcion = abrirOpcion("VENTAS", "Documento en linea");
-        PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class, opcion).setup().get();
-        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
-
-        // The client: search by name, pick the row.
+    /** The client ANDES searched by name, then the article searched by its description, each picked from its dialog's list. */
+    static void elegirClienteYArticulo(PedidosActivityDir pantalla, String articulo) {
         pantalla.findViewById(R.id.BsqCodAne).performClick();
         AlertDialog busqueda = StartSupport.ultimoDialogo();
         ((EditText) busqueda.findViewById(R.id.nomAne)).setText("ANDES");
@@ -65,18 +62,25 @@ public class PedidosActivityDirTest {
         ListView clientes = busqueda.findViewById(R.id.listAnexo);
         esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
         shadowOf(clientes).performItemClick(0);
-        assertEquals("00000001", ((EditText) pantalla.findViewById(R.id.codAne)).getText().toString());
 
-        // The article: search by description, pick the row, then the quantity.
         pantalla.findViewById(R.id.BsqCodArt).performClick();
         AlertDialog articulos = StartSupport.ultimoDialogo();
         ViewGroup filtros = articulos.findViewById(R.id.l_filtros);
-        EditText descripcion = (EditText) ((ViewGroup) ((ViewGroup) filtros.getChildAt(0)).getChildAt(1)).getChildAt(0);
-        descripcion.setText("ACEITE");
+        ((EditText) ((ViewGroup) ((ViewGroup) filtros.getChildAt(0)).getChildAt(1)).getChildAt(0)).setText(articulo);
         articulos.findViewById(R.id.btn_search).performClick();
         ListView lista = articulos.findViewById(R.id.listAnexo);
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
         shadowOf(lista).performItemClick(0);
+    }
+
+    @Test
+    public void creaUnPedidoEnLinea() throws Exception {
+        Intent opcion = abrirOpcion("VENTAS", "Documento en linea");
+        PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class, opcion).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+
+        elegirClienteYArticulo(pantalla, "ACEITE");
+        assertEquals("00000001", ((EditText) pantalla.findViewById(R.id.codAne)).getText().toString());
         ((EditText) pantalla.findViewById(R.id.cantot)).setText("3");
 
         pantalla.findViewById(R.id.btn_save).performClick();
