@@ -64,12 +64,7 @@ public class MantraListActivityTest {
     /** Unpacking (Param3 = 3), partial: the package, the packages taken out of it, their destination. */
     @Test
     public void desempaquetaParteDeUnPaqueteYLaEnviaAlDestino() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Desempaquetado");
-        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class, opcion).setup().get();
-        ListView lista = pantalla.findViewById(R.id.mantraList);
-        int antes = lista.getAdapter().getCount();
-        escribir(MenuAlmacen.pagina(pantalla, 2), "PAQ0000001");
-        esperar(() -> lista.getAdapter().getCount() > antes);
+        MantraListActivity pantalla = conPaquete("Desempaquetado", "PAQ0000001");
 
         pantalla.findViewById(R.id.guardar).performClick();
         esperar(() -> StartSupport.dialogo().contains("Parcial"));
@@ -101,12 +96,7 @@ public class MantraListActivityTest {
     /** Packing (Param3 = 2) as a conversion: the request, and the documents the server made in the summary. */
     @Test
     public void empaquetaPorConversionYMuestraLosDocumentos() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Empaquetado");
-        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class, opcion).setup().get();
-        ListView lista = pantalla.findViewById(R.id.mantraList);
-        int antes = lista.getAdapter().getCount();
-        escribir(MenuAlmacen.pagina(pantalla, 2), "PAQ0000001");
-        esperar(() -> lista.getAdapter().getCount() > antes);
+        MantraListActivity pantalla = conPaquete("Empaquetado", "PAQ0000001");
 
         pantalla.findViewById(R.id.guardar).performClick();
         esperar(() -> StartSupport.dialogo().contains("Conversion"));
@@ -133,12 +123,7 @@ public class MantraListActivityTest {
     /** Free packages (Param3 = 1.1): the chosen warehouse's free package becomes the destination that is sent. */
     @Test
     public void llevaUnPaqueteLibreAlPaqueteLibreDelAlmacenElegido() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Paquetes libres");
-        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class, opcion).setup().get();
-        ListView lista = pantalla.findViewById(R.id.mantraList);
-        int antes = lista.getAdapter().getCount();
-        escribir(MenuAlmacen.pagina(pantalla, 2), "PAQ0000003");
-        esperar(() -> lista.getAdapter().getCount() > antes);
+        MantraListActivity pantalla = conPaquete("Paquetes libres", "PAQ0000003");
 
         pantalla.findViewById(R.id.guardar).performClick();
         MantraDestinoPaqLibActivity destino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
@@ -158,6 +143,17 @@ public class MantraListActivityTest {
         assertTrue(StandinERP.recibido("transferenciapaquete").contains(
                 "\"IdPaq\":\"PAQ0000003\",\"SaldoDig\":\"6\",\"IdUbiDig\":\"1202\",\"CodSubAlmDig\":\"ALM02\",\"IdPaqDig\":\"PAQ0000004\""));
         pantalla.findViewById(R.id.cancelar).performClick();
+    }
+
+    /** The LOGISTICA option's package screen, once the package typed on its manual page is listed. */
+    private static MantraListActivity conPaquete(String opcion, String paquete) throws Exception {
+        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class,
+                MenuAlmacen.abrirOpcion("LOGISTICA", opcion)).setup().get();
+        ListView lista = pantalla.findViewById(R.id.mantraList);
+        int antes = lista.getAdapter().getCount();
+        escribir(MenuAlmacen.pagina(pantalla, 2), paquete);
+        esperar(() -> lista.getAdapter().getCount() > antes);
+        return pantalla;
     }
 
     /** Types a package code on the manual page and taps its button. */
