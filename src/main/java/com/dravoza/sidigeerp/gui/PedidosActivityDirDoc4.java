@@ -95,6 +95,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.provider.OpenableColumns;
 import com.google.zxing.client.android.BeepManager;
+import com.dravoza.sidigeerp.component.MovDetComponent;
 import com.dravoza.sidigeerp.component.ScannerComponent;
 import com.dravoza.sidigeerp.bean.EdicionDocProps;
 import com.dravoza.sidigeerp.dao.ArticulosDAO;
@@ -4391,10 +4392,11 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
             case R.id.agregarReceta:
                 agregarReceta();
                 return true;
+            case R.id.enviarEvento:
+                enviarEventoItem();
+                return true;
             // These items are consumed with no action, so they do nothing and do not reach the
             // superclass.
-            case R.id.enviarEvento:
-                return true;
             case R.id.imprimirItemCtaArt:
                 return true;
             case R.id.editarItemCtaArt:
@@ -4402,6 +4404,37 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
             default:
                 return super.onContextItemSelected(item);
         }
+    }
+
+    /**
+     * The item's events: the document's detail event fields (MovDetComponent); the one chosen opens
+     * its event form on the item of the saved document (NUMDOC, else the number its save got).
+     */
+    private void enviarEventoItem() {
+        String numDoc = sNumDoc;
+        for (BeanCampoDoc4 lstCampo : lstCampos) {
+            if (lstCampo.getCampo().getCampo().equalsIgnoreCase("NUMDOC") && lstCampo.getCampo().getCabDet().equalsIgnoreCase("CAB")
+                    && BOUtil.null2blank(lstCampo.getEdtCodigo()).length() > 0) {
+                numDoc = BOUtil.null2blank(lstCampo.getEdtCodigo());
+            }
+        }
+        if (numDoc.length() == 0) {
+            BOUtil.alertView(this, "Advertencia", "El documento no ha sido generado.");
+            return;
+        }
+        MovCab cab = new MovCab();
+        cab.setCodDoc(param1);
+        cab.setNumDoc(numDoc);
+        new MovDetComponent(this, param1, numDoc).mostrarEventosItem(obj -> {
+            Campos oCmp = (Campos) obj;
+            Maetabdet oMae = new Maetabdet();
+            oMae.setCta02("APKFRM06");
+            oMae.setFilOpc01("");
+            oMae.setDesAux1(BOUtil.null2blank(oCmp.getEtique()));
+            String numIte = articuloComodin != null ? "2" : "1";
+            startActivity(generarEventoCab(0, oCmp.getValor(), param1, cab.getNumDoc(), numIte, oMae, getSelectedItems(),
+                    new ArrayList<>(), "", "", "", "", "", getFormEvento(oCmp, cab)));
+        });
     }
 
     /**
@@ -7871,9 +7904,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 					JSONObject jsonAdj = new JSONObject();
 					jsonAdj.put("CodEmp", "E1");
-					// Attachments use param2 as the document code, while the header and lines use
-					// param1.
-					jsonAdj.put("CodDoc", param2);
+					// Attachments go under the document's code (param1), as the header and lines.
+					jsonAdj.put("CodDoc", param1);
 					jsonAdj.put("NumDoc", sNumDoc);
 					jsonAdj.put("lstAdjunto", ar);
 
@@ -7929,7 +7961,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 					JSONObject jsonAdj = new JSONObject();
 					jsonAdj.put("CodEmp", "E1");
-					jsonAdj.put("CodDoc", param2);
+					jsonAdj.put("CodDoc", param1);
 					jsonAdj.put("NumDoc", sNumDoc);
 					jsonAdj.put("lstAdjunto", ar);
 
@@ -7981,7 +8013,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 					JSONObject jsonAdj = new JSONObject();
 					jsonAdj.put("CodEmp", "E1");
-					jsonAdj.put("CodDoc", param2);
+					jsonAdj.put("CodDoc", param1);
 					jsonAdj.put("NumDoc", sNumDoc);
 					jsonAdj.put("lstAdjunto", ar);
 
@@ -8032,7 +8064,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 					JSONObject jsonAdj = new JSONObject();
 					jsonAdj.put("CodEmp", "E1");
-					jsonAdj.put("CodDoc", param2);
+					jsonAdj.put("CodDoc", param1);
 					jsonAdj.put("NumDoc", sNumDoc);
 					jsonAdj.put("lstAdjunto", ar);
 
@@ -8082,7 +8114,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 					JSONObject jsonAdj = new JSONObject();
 					jsonAdj.put("CodEmp", "E1");
-					jsonAdj.put("CodDoc", param2);
+					jsonAdj.put("CodDoc", param1);
 					jsonAdj.put("NumDoc", sNumDoc);
 					jsonAdj.put("lstAdjunto", ar);
 
@@ -8132,7 +8164,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 					JSONObject jsonAdj = new JSONObject();
 					jsonAdj.put("CodEmp", "E1");
-					jsonAdj.put("CodDoc", param2);
+					jsonAdj.put("CodDoc", param1);
 					jsonAdj.put("NumDoc", sNumDoc);
 					jsonAdj.put("lstAdjunto", ar);
 
@@ -8182,7 +8214,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 					JSONObject jsonAdj = new JSONObject();
 					jsonAdj.put("CodEmp", "E1");
-					jsonAdj.put("CodDoc", param2);
+					jsonAdj.put("CodDoc", param1);
 					jsonAdj.put("NumDoc", sNumDoc);
 					jsonAdj.put("lstAdjunto", ar);
 
@@ -8232,7 +8264,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 					JSONObject jsonAdj = new JSONObject();
 					jsonAdj.put("CodEmp", "E1");
-					jsonAdj.put("CodDoc", param2);
+					jsonAdj.put("CodDoc", param1);
 					jsonAdj.put("NumDoc", sNumDoc);
 					jsonAdj.put("lstAdjunto", ar);
 
@@ -8282,7 +8314,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 					JSONObject jsonAdj = new JSONObject();
 					jsonAdj.put("CodEmp", "E1");
-					jsonAdj.put("CodDoc", param2);
+					jsonAdj.put("CodDoc", param1);
 					jsonAdj.put("NumDoc", sNumDoc);
 					jsonAdj.put("lstAdjunto", ar);
 
@@ -8333,7 +8365,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 					JSONObject jsonAdj = new JSONObject();
 					jsonAdj.put("CodEmp", "E1");
-					jsonAdj.put("CodDoc", param2);
+					jsonAdj.put("CodDoc", param1);
 					jsonAdj.put("NumDoc", sNumDoc);
 					jsonAdj.put("lstAdjunto", ar);
 

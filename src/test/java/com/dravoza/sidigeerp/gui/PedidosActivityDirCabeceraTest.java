@@ -97,6 +97,7 @@ public class PedidosActivityDirCabeceraTest {
         String numDoc = new JSONObject(StandinERP.recibido("generarpdf").trim()).getString("NumDoc");
         assertTrue(numDoc.matches("\\d+"));
         assertTrue(StandinERP.recibido("adjuntarDocumento").contains("\"NumDoc\":\"" + numDoc + "\""));
+        assertTrue(StandinERP.recibido("adjuntarDocumento").contains("\"CodDoc\":\"PEDL\""));
         assertTrue(StandinERP.recibido("adjuntarDocumento").contains("\"DesArc\":\"Foto 01\""));
         assertTrue(StandinERP.recibido("adjuntarDocumento").matches("(?s).*\"ArcBase64\":\"[^\"]+\".*"));
 
