@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2: the online document's item tools, from the detail caption's menu of a document opened from the menu. */
+/** B2: an event on the item of an online document opened from the menu (the detail caption's menu, MovDetComponent). */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityDirItemTest {
 
@@ -35,34 +35,26 @@ public class PedidosActivityDirItemTest {
         StandinERP.detener();
     }
 
-    /** Opens the online document from the menu, picks the client and two units of ACEITE; saved when guardar. */
-    private static PedidosActivityDir abrirConArticulo(boolean guardar) throws Exception {
+    @Test
+    public void unEventoDelItemDelPedidoGuardado() throws Exception {
         PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class,
                 PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea")).setup().get();
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
         PedidosActivityDirTest.elegirClienteYArticulo(pantalla, "ACEITE");
         ((EditText) pantalla.findViewById(R.id.cantot)).setText("2");
-        if (guardar) {
-            pantalla.findViewById(R.id.btn_save).performClick();
-            esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
-            StartSupport.ultimoDialogo().dismiss();
-        }
-        return pantalla;
-    }
-
-    /** Long press on the detail caption, then the menu's item at that position. */
-    private static void menuDelDetalle(PedidosActivityDir pantalla, int item) {
+        // Long press on the detail caption, "Enviar evento": before it is saved, the item has no document to go with.
         pantalla.findViewById(R.id.total_detalle).performLongClick();
-        shadowOf(StartSupport.ultimoDialogo().getListView()).performItemClick(item);
-    }
-
-    @Test
-    public void unEventoDelItemDelPedidoGuardado() throws Exception {
-        PedidosActivityDir pantalla = abrirConArticulo(true);
+        shadowOf(StartSupport.ultimoDialogo().getListView()).performItemClick(3);
+        assertTrue(StartSupport.dialogo().contains("El documento no ha sido generado."));
+        StartSupport.ultimoDialogo().dismiss();
+        pantalla.findViewById(R.id.btn_save).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
+        StartSupport.ultimoDialogo().dismiss();
         String numDoc = new JSONObject(StandinERP.recibido("generarpdf").trim()).getString("NumDoc");
 
-        // "Enviar evento": the document's detail events; "Entrega del item" opens its form on the saved item.
-        menuDelDetalle(pantalla, 3);
+        // Saved, "Enviar evento" lists the document's detail events; "Entrega del item" opens its form on the saved item.
+        pantalla.findViewById(R.id.total_detalle).performLongClick();
+        shadowOf(StartSupport.ultimoDialogo().getListView()).performItemClick(3);
         assertTrue(StartSupport.dialogo().contains("Acciones"));
         TabDocListActivityTest.conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Entrega del item").performClick();
         Intent evento = shadowOf(pantalla).getNextStartedActivity();
