@@ -59,7 +59,7 @@ public class PedidosActivityDirItemTest {
         TabDocListActivityTest.conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Entrega del item").performClick();
         Intent evento = shadowOf(pantalla).getNextStartedActivity();
         assertEquals(GenerarEventoActivity.class.getName(), evento.getComponent().getClassName());
-        assertEquals("PEDLENT", IntentHelper.selectedMaetab.getDesAux2());
+        assertEquals("ENT", IntentHelper.selectedMaetab.getDesAux2());
         assertEquals("PEDL", evento.getStringExtra("CodDoc"));
         assertEquals(numDoc, evento.getStringExtra("NumDoc"));
         assertEquals("1", evento.getStringExtra("NumIte"));
