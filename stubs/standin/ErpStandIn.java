@@ -366,6 +366,7 @@ public final class ErpStandIn {
         JSONArray out = new JSONArray();
         for (int i = 0; i < src.length(); i++) {
             JSONObject r = src.getJSONObject(i);
+            if (def.has("cabecera")) r = cabecera(r, coleccion(def.getString("cabecera")));
             boolean pasa = true;
             for (Iterator<String> it = filtros == null ? null : filtros.keys(); it != null && it.hasNext() && pasa; ) {
                 String f = it.next();
@@ -386,6 +387,20 @@ public final class ErpStandIn {
             }
         }
         return out;
+    }
+
+    /** An item row completed with the columns it lacks from its header ("cabecera": the headers' collection, by CodDoc and NumDoc). */
+    private static JSONObject cabecera(JSONObject r, JSONArray cabeceras) throws JSONException {
+        JSONObject o = new JSONObject(r.toString());
+        for (int i = 0; i < cabeceras.length(); i++) {
+            JSONObject c = cabeceras.getJSONObject(i);
+            if (!val(c, "CodDoc").equalsIgnoreCase(val(r, "CodDoc")) || !val(c, "NumDoc").equalsIgnoreCase(val(r, "NumDoc"))) continue;
+            for (Iterator<String> it = c.keys(); it.hasNext(); ) {
+                String k = it.next();
+                if (val(o, k).isEmpty()) o.put(k, c.get(k));
+            }
+        }
+        return o;
     }
 
     private static boolean cumple(String x, String f, boolean contiene) {

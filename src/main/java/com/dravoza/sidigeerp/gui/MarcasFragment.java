@@ -481,6 +481,9 @@ public class MarcasFragment extends Fragment {
                 if (BOUtil.null2blank(ticket).length() > 0) {
                     tickets.put(ticket);
                 }
+                // The responsibles read on the scanner page go as the event's tickets, by their code.
+                for (Anexos anexo : ScannerEventosFragment.anexos) tickets.put(anexo.getCodAne());
+                for (Anexos anexo : ScannerEventosFragmentOffline.anexos) tickets.put(anexo.getCodAne());
                 j.put("lstTicket", tickets);
                 // The packages read on the scanner page go with the event.
                 j.put("lstPaquete", new JSONArray(ScannerEventosFragment.paquetesString));

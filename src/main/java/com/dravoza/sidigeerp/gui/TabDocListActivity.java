@@ -2127,7 +2127,7 @@ public class TabDocListActivity extends BaseActivity{
      * imported.
      */
     public void grupo() {
-        if (listofSelectedIndexes == null || listofSelectedIndexes.size() == 0) {
+        if (listofSelectedIndexes == null || listofSelectedIndexes.size() != 1) {
             Toast.makeText(getApplicationContext(), "Por favor solo elija un Item.", Toast.LENGTH_LONG).show();
             return;
         }

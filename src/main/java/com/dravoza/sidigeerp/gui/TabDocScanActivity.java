@@ -217,7 +217,7 @@ public class TabDocScanActivity extends BaseActivity implements
 				});
 
 		// Only the Camera and Manual tabs are added here. The third page, WsFragment, gets a tab
-		// below only when TabBusDes is "S", even though the adapter always reports 3 pages.
+		// below only when TabBusDes is "S"; the adapter reports one page a tab.
 		for (int i = 0; i < 2; i++) {
 			actionBar.addTab(actionBar.newTab()
 					.setText(mSectionsPagerAdapter.getPageTitle(i))
@@ -239,6 +239,7 @@ public class TabDocScanActivity extends BaseActivity implements
 						.setTabListener(TabDocScanActivity.this));
 			}
 		}
+		mSectionsPagerAdapter.notifyDataSetChanged();
 
 
 		dravozaCodeBar.setOnClickListener(new View.OnClickListener() {
@@ -258,6 +259,7 @@ public class TabDocScanActivity extends BaseActivity implements
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("OPCION_PARAM1", param1);
 						intent.putExtra("OPCION_PARAM2", param2);
+						intent.putExtra("OPCION_PARAM3", param3);
 						TabDocFiltrosActivity.tabDocList = tabDocList;
 						TabDocFiltrosActivity.param3 = param3;
 						startActivity(intent);
@@ -374,8 +376,8 @@ public class TabDocScanActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			// Show 3 total pages.
-			return 3;
+			// One page a tab: the web page only when its tab was added.
+			return getSupportActionBar().getNavigationItemCount();
 		}
 
 		/*Titulo de los Tab*/

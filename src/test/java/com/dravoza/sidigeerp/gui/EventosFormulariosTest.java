@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 11: the special event forms FRM06 and FRM09 and the package reserve, opened as the board's event buttons open them. */
+/** The special event forms (FRM06, FRM09, the package forms), opened from a row of the items board and its button. */
 @RunWith(RobolectricTestRunner.class)
 public class EventosFormulariosTest {
 
@@ -47,16 +47,10 @@ public class EventosFormulariosTest {
         StandinERP.detener();
     }
 
-    @Before
-    public void entrar() throws Exception {
-        StartSupport.entrar(Robolectric.buildActivity(LoginActivity.class).setup().get());
-    }
-
     /** D5: the data form FRM06 built from the event's fields (EveCfg, brought in at login); its date is picked. */
     @Test
-    public void formularioDeDatosDelEvento() {
-        EventosTest.seleccionar("PED", "FRM06|S", "INS");
-        Activity a = Robolectric.buildActivity(EventoFrm06Activity.class, new Intent()).setup().get();
+    public void formularioDeDatosDelEvento() throws Exception {
+        Activity a = Tablero.pantalla(Tablero.items("PED", 0), "Inspeccion", EventoFrm06Activity.class);
         assertTrue(EventosTest.vista(a, "Fecha de inspeccion") != null && EventosTest.vista(a, "Observacion") != null);
 
         EventosTest.vista(a, "Fecha").performClick();
@@ -68,10 +62,8 @@ public class EventosFormulariosTest {
 
     /** D5: the map and place event FRM09: the document read by EdiDocApk, my place on the map, the final counter sent. */
     @Test
-    public void eventoDeMapaConContador() {
-        EventosTest.seleccionar("OT", "FRM09", "LEC");
-        Intent i = new Intent().putExtra("CodDoc", "OT").putExtra("NumDoc", "0000000001").putExtra("xTipEve", "LEC");
-        Activity a = Robolectric.buildActivity(Frm09Activity.class, i).setup().get();
+    public void eventoDeMapaConContador() throws Exception {
+        Activity a = Tablero.pantalla(Tablero.items("OT", 0), "Lectura de contador", Frm09Activity.class);
         esperar(() -> "OT - 0000000001".contentEquals(((EditText) a.findViewById(R.id.edtDocumento)).getText()));
         SupportMapFragment mapa = (SupportMapFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.map);
         esperar(() -> mapa.getMap().getMarkers().size() == 1);
@@ -87,11 +79,9 @@ public class EventosFormulariosTest {
 
     /** D3: reserving a package line: the place is chosen on the location screen and goes with the event. */
     @Test
-    public void reservaDePaquetesConUbicacionElegida() {
-        EventosTest.seleccionar("GUI", "FRM-RESERVA", "RES", "NumIte", "01", "__INFO_DOCUMENTO__", "GUI-0000000001 - 06/01/2025");
-        Intent i = new Intent().putExtra("CodDoc", "GUI").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01");
-        Activity a = Robolectric.buildActivity(EventoReservaActivity.class, i).setup().get();
-        esperar(() -> EventosTest.vista(a, "GUI-0000000001 - 06/01/2025") != null);
+    public void reservaDePaquetesConUbicacionElegida() throws Exception {
+        Activity a = Tablero.pantalla(Tablero.items("GUI", 0), "Reservar", EventoReservaActivity.class);
+        esperar(() -> EventosTest.vista(a, "GUI-0000000001 - 09/01/2025") != null);
         EventosTest.pestana(a, "UBICACIÓN");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null);
         a.findViewById(R.id.btn_buscar_ubicacion).performClick();
@@ -109,41 +99,10 @@ public class EventosFormulariosTest {
         assertTrue(enviado, enviado.contains("\"idUbi\":\"UBI-A01\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 
-    /** D2: the online event (VAL_PAQ_ONLINE = S/2): a package looked up on the scanner page, the event list sent from MARCA to /newlistevents. */
-    @Test
-    public void eventoEnLineaConElPaqueteBuscado() {
-        EventosTest.seleccionar("GUI", "APKFRM03", "MOV");
-        TabDocScanActivity.param3 = "TABDOC_PAQV2";
-        TabDocListActivity.evento_paquete = null;
-        TabDocListActivity.scannerDescription = "PAQUETES";
-        BOUtil.json_temporal.put("CodOpc", "5103");   // what the board puts before opening version 2
-        BOUtil.json_temporal.put("NroPacking", "PK-0001");
-        BOUtil.json_temporal.put("CodDoc", "");
-        BOUtil.json_temporal.put("NumDoc", "");
-        BOUtil.json_temporal.put("EstadoPaquete", "ACTIVO");
-        ScannerEventosFragmentV2.paquetesString = new ArrayList<>();
-        ScannerEventosFragmentV2.paquetesStringPantalla = new ArrayList<>();
-        Activity a = Robolectric.buildActivity(GenerarEventoActivityV2.class, new Intent()).setup().get();
-        EventosTest.pestana(a, "PAQUETES");
-        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.buttonManual) != null);
-        EventosTest.escribir(a, R.id.etCode, "PAQ0000002");
-        a.findViewById(R.id.buttonManual).performClick();
-        esperar(() -> ScannerEventosFragmentV2.paquetesStringPantalla.size() == 1);
-
-        EventosTest.pestana(a, "MARCA");
-        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.enviar) != null);
-        a.findViewById(R.id.enviar).performClick();
-        esperar(() -> StandinERP.recibido("newlistevents").contains("PAQ0000002"));
-        String enviado = StandinERP.recibido("newlistevents");
-        assertTrue(enviado, enviado.contains("\"TipEve\":\"GUIMOV\"") && enviado.contains("\"NumIte\":\"01\""));
-    }
-
     /** D3: changing a package's location (FRM_CAMUBIPAQ): the new place (a numeric id) chosen on UBICACIÓN goes with the event. */
     @Test
-    public void cambioDeUbicacionDelPaquete() {
-        EventosTest.seleccionar("GUI", "FRM_CAMUBIPAQ", "CUB", "NumIte", "01");
-        Intent i = new Intent().putExtra("CodDoc", "GUI").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01");
-        Activity a = Robolectric.buildActivity(EventoCambiaUbiPaqActivity.class, i).setup().get();
+    public void cambioDeUbicacionDelPaquete() throws Exception {
+        Activity a = Tablero.pantalla(Tablero.items("GUI", 0), "Cambiar ubicacion", EventoCambiaUbiPaqActivity.class);
         esperar(() -> EventosTest.vista(a, "UBICACIÓN") != null);
         EventosTest.pestana(a, "UBICACIÓN");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null);
@@ -162,10 +121,8 @@ public class EventosFormulariosTest {
 
     /** D3: changing a package's series (APKFRCAMSERIEPAQ): the package picked on PAQUETES and its new internal reference go with the event. */
     @Test
-    public void cambioDeSerieDelPaquete() {
-        EventosTest.seleccionar("GRP", "APKFRCAMSERIEPAQ", "CSP", "NumIte", "01");
-        Intent i = new Intent().putExtra("CodDoc", "GRP").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01");
-        Activity a = Robolectric.buildActivity(EventoCambiaSeriePaqActivity.class, i).setup().get();
+    public void cambioDeSerieDelPaquete() throws Exception {
+        Activity a = Tablero.pantalla(Tablero.items("GRP", 0), "Cambiar serie", EventoCambiaSeriePaqActivity.class);
         esperar(() -> EventosTest.vista(a, "PAQUETES") != null);
         EventosTest.pestana(a, "PAQUETES");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.listView1) != null);

@@ -2,30 +2,26 @@ package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static com.dravoza.sidigeerp.StartSupport.pantalla;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.belnozo.decode.BarcodeManager;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.bean.Maetabdet;
-import com.dravoza.sidigeerp.component.FormEveAprobacion;
-import com.dravoza.sidigeerp.util.IntentHelper;
-import com.dravoza.sidigeerp.utils.BOUtil;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 11: events on documents, opened as the board's event buttons open them (one test a job). */
+/** Events on documents, opened from a row of the items board and its event button (one test a job). */
 @RunWith(RobolectricTestRunner.class)
 public class EventosTest {
 
@@ -51,46 +45,6 @@ public class EventosTest {
     @AfterClass
     public static void detener() {
         StandinERP.detener();
-    }
-
-    @Before
-    public void entrar() throws Exception {
-        StartSupport.entrar(Robolectric.buildActivity(LoginActivity.class).setup().get());
-    }
-
-    private static Maetabdet campo(String desAux, String columna) {
-        Maetabdet m = new Maetabdet();
-        m.setDesAux(desAux);
-        m.setDesAux1(columna);
-        m.setActivo("1");
-        return m;
-    }
-
-    /** What TabDocListActivity leaves behind when an event button is pressed on one selected row. */
-    static void seleccionar(String codDoc, String form, String tipEve, String... extra) {
-        LinkedHashMap<String, String> fila = new LinkedHashMap<>();
-        fila.put("CodDoc", codDoc);
-        fila.put("NumDoc", "0000000001");
-        fila.put("NumIte", "1");
-        for (int i = 0; i < extra.length; i += 2) fila.put(extra[i], extra[i + 1]);
-        ArrayList<LinkedHashMap<String, String>> filas = new ArrayList<>();
-        filas.add(fila);
-        ArrayList<Maetabdet> campos = new ArrayList<>();
-        for (String k : fila.keySet()) campos.add(campo("MD." + k, k));
-        Maetabdet boton = new Maetabdet();
-        boton.setDesIte("Evento");
-        boton.setDesAux2(tipEve);
-        boton.setCta02(form);
-        IntentHelper.staticListOfSelectedItems = filas;
-        IntentHelper.staticListOfCampos = campos;
-        IntentHelper.selectedMaetab = boton;
-        TabDocScanActivity.param3 = "TABDOC_DOCS";
-        TabDocListActivity.selectedForm = form;
-        TabDocListActivity.selectedButton = "Evento";
-        TabDocListActivity.selectedEventButton = tipEve;
-        BOUtil.json_temporal = new HashMap<>(fila);
-        BOUtil.json_temporal.put("Ver_Rec", "false");
-        BOUtil.json_temporal.put("xTipEve", tipEve);
     }
 
     /** The screen after the frames due are drawn (pages and list rows appear on a frame). */
@@ -136,29 +90,28 @@ public class EventosTest {
         ((EditText) a.findViewById(id)).setText(texto);
     }
 
-    /** D2: responsibles read with the hand scanner, then the event is sent from the MARCA page. */
+    /** D2: two responsibles read with the hand scanner go with the event sent from the MARCA page. */
     @Test
-    public void eventoConResponsablesLeidosConLaLectora() {
-        seleccionar("PED", "APKFRM04", "REG");
-        TabDocListActivity.scannerDescription = "RESPONSABLES";
-        Activity a = Robolectric.buildActivity(GenerarEventoActivity.class, new Intent()).setup().get();
+    public void eventoConResponsablesLeidosConLaLectora() throws Exception {
+        Activity a = Tablero.pantalla(Tablero.items("PED", 0), "Registrar evento", GenerarEventoActivity.class);
+        pestana(a, "RESPONSABLES");
+        dibujar(a);
         BarcodeManager.simulateScan("45678901");
-        esperar(() -> pantalla(a).contains("ROSA HUAMAN TORRES"));
+        BarcodeManager.simulateScan("45678902");
+        esperar(() -> pantalla(a).contains("ROSA HUAMAN TORRES") && pantalla(a).contains("LUIS ROJAS LEON"));
 
         escribir(a, R.id.comentario, "Revision de pedido");
         a.findViewById(R.id.enviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("Revision de pedido"));
         String enviado = StandinERP.recibido("newevent");
-        assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000001\"") && enviado.contains("\"TipEve\":\"PEDREG\""));
+        assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000001\"") && enviado.contains("\"TipEve\":\"PEDREG\"")
+                && enviado.contains("\"lstTicket\":[\"00000201\",\"00000202\"]"));
     }
 
     /** D4: a contact event, sent once for each contact chosen on the contacts page. */
     @Test
-    public void eventoDeContactoSoloParaElContactoElegido() {
-        seleccionar("VIS", "FRMCONTACTOS", "REG");
-        Intent i = new Intent().putExtra("CodDoc", "VIS").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01")
-                .putExtra("CanTot", "1").putExtra("CodAne", "00000001").putExtra("NomAne", "COMERCIAL LOS ANDES S.A.C.");
-        Activity a = Robolectric.buildActivity(GenerarEventoContactoActivity.class, i).setup().get();
+    public void eventoDeContactoSoloParaElContactoElegido() throws Exception {
+        Activity a = Tablero.pantalla(Tablero.items("VIS", 0), "Visita a contactos", GenerarEventoContactoActivity.class);
         esperar(() -> vista(a, "Nombre : MARIA SALAS") != null);
         vista(a, "Nombre : MARIA SALAS").performClick();
 
@@ -166,17 +119,14 @@ public class EventosTest {
         a.findViewById(R.id.btnEnviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("\"NumCon\":\"1\""));
         String enviado = StandinERP.recibido("newevent");
-        assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000001\""));
+        assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000001\"") && enviado.contains("\"NumIte\":\"01\""));
         assertFalse(enviado, enviado.contains("\"NumCon\":\"2\""));
     }
 
-    /** D3: a package event; the package read on the selection page goes with the event. */
+    /** D3: a package event on two items of a document; the package read on the selection page goes with the event. */
     @Test
-    public void eventoDePaquetesConElPaqueteLeido() {
-        seleccionar("GUI", "FRMPAQAPK", "MOV", "NumIte", "01");
-        Intent i = new Intent().putExtra("CodDoc", "GUI").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01")
-                .putExtra("NumIteSel", "01");
-        Activity a = Robolectric.buildActivity(GenerarEventoPaqActivity.class, i).setup().get();
+    public void eventoDePaquetesConElPaqueteLeido() throws Exception {
+        Activity a = Tablero.pantalla(Tablero.items("GUI", 0, 1), "Mover paquetes", GenerarEventoPaqActivity.class);
         esperar(() -> vista(a, "SELECCIÓN") != null);
         pestana(a, "SELECCIÓN");
         esperar(() -> dibujar(a).findViewById(R.id.etCode) != null);
@@ -192,40 +142,36 @@ public class EventosTest {
         assertTrue(enviado, enviado.contains("\"TipEve\":\"GUIMOV\"") && !enviado.contains("PQ0001"));
     }
 
-    /** D5: the approval form of a board row; its approve button records the approval event. */
+    /** D5: the approval button of a board row opens the approval form, whose approve button records the approval event. */
     @Test
-    public void aprobacionDeUnDocumento() {
-        Activity tablero = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final Object[] resultado = {null};
-        FormEveAprobacion.showNow(tablero, "TABDOC_DOCS", "PED", "0000000001", new FormEveAprobacion.TipoResultado() {
-            @Override
-            public void onResultado(Object objRes) {
-                resultado[0] = objRes;
-            }
-        }, new FormEveAprobacion.TipoPdf() {
-            @Override
-            public void onPdf(Object objPdf) {
-            }
-        });
+    public void aprobacionDeUnDocumento() throws Exception {
+        TabDocListActivity tablero = Tablero.items("PED");
+        ListView filas = tablero.findViewById(R.id.lvTabDocScan);
+        filas.getAdapter().getView(0, null, filas).findViewById(R.id.enviar).performClick();
         esperar(() -> enDialogo("APROBAR") != null);
         assertTrue(enDialogo("COMERCIAL LOS ANDES S.A.C.") != null);
         enDialogo("APROBAR").performClick();
-        esperar(() -> resultado[0] != null);
-        assertTrue(StandinERP.recibido("newevent").contains("\"TipEve\":\"PEDAPR\""));
+        esperar(() -> StandinERP.recibido("newevent").contains("\"TipEve\":\"PEDAPR\""));
+        assertTrue(StandinERP.recibido("newevent").contains("\"NumDoc\":\"0000000001\""));
     }
 
-    /** D6: the planning sheet's group of events, opened from a board row and saved. */
+    /** D6: the planning sheet of the one picked row: its group is read and saved with its documents; two rows open nothing. */
     @Test
-    public void grupoDeEventosDeUnaPlanilla() {
-        Intent i = new Intent().putExtra("OPCION_PARAM1", "GRUPOS_EVE").putExtra("OPCION_PARAM2", "").putExtra("OPCION_PARAM3", "")
-                .putExtra("CODDOC_PLA", "PED").putExtra("NUMDOC_PLA", "0000000001").putExtra("NOMANE_PLA", "COMERCIAL LOS ANDES S.A.C.")
-                .putExtra("XTIPMON_PLA", "S").putExtra("TOTDOC_PLA", "250.00").putExtra("GRUPO", "");
-        Activity a = Robolectric.buildActivity(GenGruEveActivity.class, i).setup().get();
+    public void grupoDeEventosDeUnaPlanilla() throws Exception {
+        TabDocListActivity dos = Tablero.items("GUI", 0, 1);
+        dos.findViewById(R.id.BtnGrupo).performClick();
+        assertEquals("Por favor solo elija un Item.", ShadowToast.getTextOfLatestToast());
+
+        TabDocListActivity tablero = Tablero.items("PED", 0);
+        tablero.findViewById(R.id.BtnGrupo).performClick();
+        Activity a = Robolectric.buildActivity(GenGruEveActivity.class, MenuAlmacen.abierta(tablero, GenGruEveActivity.class)).setup().get();
         esperar(() -> "3.750".contentEquals(((EditText) a.findViewById(R.id.tipCam)).getText()));
 
         a.findViewById(R.id.btn_save).performClick();
         esperar(() -> a.findViewById(R.id.btn_save).getVisibility() == View.GONE);
         String enviado = StandinERP.recibido("guardargrupo");
-        assertTrue(enviado, enviado.contains("\"TipGruEve\":\"PLA\"") && enviado.contains("\"config\":\"GRUPOS_EVE\""));
+        assertTrue(enviado, enviado.contains("\"TipGruEve\":\"PLA\"") && enviado.contains("\"NumDocPla\":\"0000000001\"")
+                && enviado.contains("\"lstDocs\":[{\"CodDoc\":\"PED\",\"NumDoc\":\"0000000001\""));
+        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("Se actualizo el grupo  [ 00000001 ]"));
     }
 }
