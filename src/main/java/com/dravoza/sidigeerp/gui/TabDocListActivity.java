@@ -369,9 +369,9 @@ public class TabDocListActivity extends BaseActivity{
             this.responseCode = extras.getInt("RESPONSE_CODE",-1);
         }
         ScannerEventosFragment.paquetesString.clear();
-        // param3 is only filled in when it is blank, so a value set earlier by another screen is
-        // kept.
-        if (BOUtil.null2blank(TabDocScanActivity.param3).length() == 0) {
+        // param3 takes this board's own table; a board opened without one keeps the value set
+        // earlier by the screen that opened it.
+        if (BOUtil.null2blank(PARAM_3).length() > 0) {
             TabDocScanActivity.param3 = PARAM_3;
         }
 

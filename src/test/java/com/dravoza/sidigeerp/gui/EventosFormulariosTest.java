@@ -16,21 +16,17 @@ import android.widget.EditText;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.utils.BOUtil;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The special event forms (FRM06, FRM09, the package forms), opened from a row of the items board and its button. */
@@ -97,6 +93,24 @@ public class EventosFormulariosTest {
         esperar(() -> StandinERP.recibido("newevent").contains("GUIRES"));
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"idUbi\":\"UBI-A01\"") && enviado.contains("\"NumIte\":\"01\""));
+    }
+
+    /** D2: the online event of the packages board (VAL_PAQ_ONLINE = S/2): a package looked up on the scanner page, the event list sent from MARCA to /newlistevents. */
+    @Test
+    public void eventoEnLineaConElPaqueteBuscado() throws Exception {
+        Activity a = Tablero.pantalla(Tablero.abrir("Validacion de paquetes", "PK-0001", 0), "Validar paquetes", GenerarEventoActivityV2.class);
+        EventosTest.pestana(a, "PAQUETES");
+        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.buttonManual) != null);
+        EventosTest.escribir(a, R.id.etCode, "PAQ0000002");
+        a.findViewById(R.id.buttonManual).performClick();
+        esperar(() -> ScannerEventosFragmentV2.paquetesStringPantalla.size() == 1);
+
+        EventosTest.pestana(a, "MARCA");
+        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.enviar) != null);
+        a.findViewById(R.id.enviar).performClick();
+        esperar(() -> StandinERP.recibido("newlistevents").contains("PAQ0000002"));
+        String enviado = StandinERP.recibido("newlistevents");
+        assertTrue(enviado, enviado.contains("\"TipEve\":\"GUIMOV\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 
     /** D3: changing a package's location (FRM_CAMUBIPAQ): the new place (a numeric id) chosen on UBICACIÓN goes with the event. */
