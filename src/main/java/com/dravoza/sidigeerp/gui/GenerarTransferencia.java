@@ -726,10 +726,10 @@ public class GenerarTransferencia extends BaseActivity {
             // leerDocumento must run first, because it sets PaquetesFragment.movCab; without it
             // this line throws.
             PaquetesFragment.movCab.setLstDetalle(data_movdet);
-            // NumIte may hold several item numbers separated by ";". With two or more, only the
-            // matching items are added. With one value or a blank one, every top-level item is
-            // taken.
-            String[] parts = BOUtil.null2blank(BOUtil.json_temporal.get("NumIte")).split(";");
+            // NumIte may hold several item numbers separated by ";" (or "," as the board joins
+            // them). With two or more, only the matching items are added. With one value or a
+            // blank one, every top-level item is taken.
+            String[] parts = BOUtil.null2blank(BOUtil.json_temporal.get("NumIte")).split("[;,]");
             for (MovDet o : PaquetesFragment.movCab.getLstDetalle()) {
                 // Only items with NumIte1 0 are taken as transfer lines.
                 if (o.getNumIte1() == 0) {

@@ -512,14 +512,12 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
         buttonManual = view.findViewById(R.id.buttonManual);
 
         buttonManual.setOnClickListener(v -> {
-            if (TabDocListActivity.selectedForm != null) {
                 String codigo = etCode.getText().toString().trim();
                 if (etCode.getText().toString().length()>0) {
                     processPaquetes(codigo);
                 } else {
                     Toast.makeText(getContext(), "Ingresar Codigo.", Toast.LENGTH_SHORT).show();
                 }
-            }
 
             etCode.setText("");
 
@@ -531,18 +529,15 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
         lvTabDocItems = view.findViewById(R.id.lvTabDocItems);
 
         // The callbacks are: toggle selection, open the location picker for one item, and open the
-        // cost-centre picker for one item. Both pickers first mark the chosen item as selected, so
-        // the result handler applies to it.
+        // cost-centre picker for one item. Both pickers first make the chosen item the only
+        // selected one, so the result handler applies to it alone.
         lvAdapterItems = new SeleccionItemAdapter(getContext(), GenerarTransferencia.lstItems, deta -> {
             seleccionarItem(deta);
         }, selUbi -> {
             for (MovDet deta : GenerarTransferencia.lstItems) {
-                if (deta == selUbi) {
-                    deta.setSel(true);
-                    lvAdapterItems.notifyDataSetChanged();
-                    break;
-                }
+                deta.setSel(deta == selUbi);
             }
+            lvAdapterItems.notifyDataSetChanged();
             Intent iManUbi = new Intent(getContext(), ManUbi.class);
             iManUbi.putExtra("CALLBACK", "S");
             iManUbi.putExtra("CODLOC", GenerarTransferencia.codigoLocal);
@@ -562,12 +557,9 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
             SeleccionTransferenciaPaqFragment.this.startActivityForResult(iManUbi, 11004);
         }, selCenCos2 -> {
             for (MovDet deta : GenerarTransferencia.lstItems) {
-                if (deta == selCenCos2) {
-                    deta.setSel(true);
-                    lvAdapterItems.notifyDataSetChanged();
-                    break;
-                }
+                deta.setSel(deta == selCenCos2);
             }
+            lvAdapterItems.notifyDataSetChanged();
 
             String sFiltro_Sel_CenCos = "";
             String sFilOrdArbPad = "";
@@ -888,14 +880,13 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
 
         boolean agregado = false;
 
-        // The loop does not compare with codigo. It marks the first row of paquetesStringPantalla
-        // whose IdPaq matches the first row of the filtered list. After that, agregado stops the
-        // whole scan.
+        // Marks the row of paquetesStringPantalla of the code's package in the filtered list. After
+        // that, agregado stops the whole scan.
         for (JSONObject vFilter: lvAdapter.itemsModelListFiltered) {
             if (agregado == false) {
                 for (JSONObject v : paquetesStringPantalla) {
                     try {
-                        if (vFilter.getString("IdPaq").equalsIgnoreCase(v.getString("IdPaq"))) {
+                        if (vFilter.getString("IdPaq").equals(codigo) && vFilter.getString("IdPaq").equalsIgnoreCase(v.getString("IdPaq"))) {
                             v.put("SELECCIONADO", "SI");
                             agregado = true;
                             break;

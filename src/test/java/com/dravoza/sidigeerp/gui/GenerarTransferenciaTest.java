@@ -1,7 +1,6 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1: from the board, transfer a document's item to a location picked in the location tree. */
+/** E1: from the items board, transfer a document's items, each to a location picked in the location tree. */
 @RunWith(RobolectricTestRunner.class)
 public class GenerarTransferenciaTest {
 
@@ -37,47 +36,51 @@ public class GenerarTransferenciaTest {
         StandinERP.detener();
     }
 
+    /** E1: two items of a document from the items board, each to the location picked for it; a package typed by its code. */
     @Test
-    public void transfiereUnItemAUnaUbicacion() throws Exception {
-        // The board of documents: the client's document, then its Transferir button.
-        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
-        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
-        ((EditText) TabDocListActivityTest.conTipo(filtros.findViewById(R.id.LayoutTitulo), EditText.class)).setText("00000001");
-        filtros.findViewById(R.id.consultar).performClick();
-        TabDocListActivity tablero = Robolectric.buildActivity(TabDocListActivity.class,
-                MenuAlmacen.abierta(filtros, TabDocListActivity.class)).setup().get();
-        ListView filas = tablero.findViewById(R.id.lvTabDocScan);
-        filas.getAdapter().getView(0, null, filas).findViewById(R.id.tabdoc_template).performClick();
-        tablero.findViewById(R.id.acciones).performClick();
-        TabDocListActivityTest.conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Transferir").performClick();
-        GenerarTransferencia pantalla = Robolectric.buildActivity(GenerarTransferencia.class,
-                MenuAlmacen.abierta(tablero, GenerarTransferencia.class)).setup().get();
+    public void transfiereDosItemsACadaUnoSuUbicacion() throws Exception {
+        GenerarTransferencia pantalla = Tablero.pantalla(Tablero.items("GUI", 0, 1), "Transferir", GenerarTransferencia.class);
         esperar(() -> pantalla.findViewById(R.id.lvTabDocItems) != null
-                && ((ListView) pantalla.findViewById(R.id.lvTabDocItems)).getAdapter().getCount() == 1);
-        ListView items = pantalla.findViewById(R.id.lvTabDocItems);
+                && ((ListView) pantalla.findViewById(R.id.lvTabDocItems)).getAdapter().getCount() == 2);
 
-        // The item's location button opens the tree; the person picks ZONA A there.
-        View item = items.getAdapter().getView(0, null, items);
-        item.findViewById(R.id.btn_buscar_ubicacion).performClick();
+        ubicar(pantalla, 0, "ZONA A - (UBI-A) - Alm: [ ALM01 ]");
+        ubicar(pantalla, 1, "ESTANTE A01 - (UBI-A01) - Alm: [ ALM01 ]");
+        ListView items = pantalla.findViewById(R.id.lvTabDocItems);
+        assertTrue(StartSupport.textos(items.getAdapter().getView(0, null, items)).toString().contains("IdUbi: UBI-A / "));
+        assertTrue(StartSupport.textos(items.getAdapter().getView(1, null, items)).toString().contains("IdUbi: UBI-A01 / "));
+
+        // The package of item 01 typed by its code (the item picked first, so that its packages are listed).
+        items.getAdapter().getView(0, null, items).performClick();
+        ((EditText) pantalla.findViewById(R.id.etCode)).setText("PQ0002");
+        pantalla.findViewById(R.id.buttonManual).performClick();
+
+        pantalla.findViewById(R.id.enviar).performClick();
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("TRS"));
+        String enviado = StandinERP.recibido("/transferencia");
+        assertTrue(enviado, enviado.contains("\"MaeTab\":\"TRANS_ALM\""));
+        assertTrue(enviado, enviado.contains("\"IdUbi\":\"UBI-A\",\"CodDocPad\":\"GUI\",\"NumDocPad\":\"0000000001\",\"NumItePad\":\"01\""));
+        assertTrue(enviado, enviado.contains("\"IdUbi\":\"UBI-A01\",\"CodDocPad\":\"GUI\",\"NumDocPad\":\"0000000001\",\"NumItePad\":\"02\""));
+        assertTrue(enviado, enviado.contains("\"lstPaquete\":[{\"IdPaq\":\"PQ0002\"") && !enviado.contains("PQ0001"));
+    }
+
+    /** Item n's location button opens the tree; the person picks the location shown as ubicacion there. */
+    private static void ubicar(GenerarTransferencia pantalla, int n, String ubicacion) {
+        ListView items = pantalla.findViewById(R.id.lvTabDocItems);
+        items.getAdapter().getView(n, null, items).findViewById(R.id.btn_buscar_ubicacion).performClick();
         Intent arbol = MenuAlmacen.abierta(pantalla, ManUbi.class);
         ManUbi ubicaciones = Robolectric.buildActivity(ManUbi.class, arbol).setup().get();
         esperar(() -> fila(ubicaciones, "DISTRIBUIDORA DEMO S.A.C.") != null);
         fila(ubicaciones, "DISTRIBUIDORA DEMO S.A.C.").performClick();
         String zona = "ZONA A - (UBI-A) - Alm: [ ALM01 ]";
         esperar(() -> fila(ubicaciones, zona) != null);
-        fila(ubicaciones, zona).findViewById(R.id.tv_button_edit).performClick();
+        if (!ubicacion.equals(zona)) {
+            fila(ubicaciones, zona).performClick();
+            esperar(() -> fila(ubicaciones, ubicacion) != null);
+        }
+        fila(ubicaciones, ubicacion).findViewById(R.id.tv_button_edit).performClick();
         esperar(ubicaciones::isFinishing);
         shadowOf(pantalla).receiveResult(arbol, Activity.RESULT_OK, shadowOf(ubicaciones).getResultIntent());
-        assertTrue(StartSupport.pantalla(pantalla).contains("UBI-A"));
-
-        pantalla.findViewById(R.id.enviar).performClick();
-        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        esperar(() -> StartSupport.dialogo().contains("TRS"));
-        String enviado = StandinERP.recibido("/transferencia");
-        assertTrue(enviado.contains("\"MaeTab\":\"TRANS_ALM\""));
-        assertTrue(enviado.contains("\"IdUbi\":\"UBI-A\""));
-        assertTrue(enviado.contains("\"CodSubAlmDes\":\"ALM01\""));
-        assertEquals(1, enviado.split("\"CodArt\":\"A0001\"", -1).length - 1);
     }
 
     private static View fila(ManUbi pantalla, String texto) {
