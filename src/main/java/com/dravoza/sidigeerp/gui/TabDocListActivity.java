@@ -7989,7 +7989,7 @@ public class TabDocListActivity extends BaseActivity{
                     String sNumdocs2 = BOUtil.buscarParamDoc(k, "NumDoc", selectedItems, listaCampos);
                     if (sCODDOCS.equalsIgnoreCase(sCODDOCS2) && sNumdocs.equalsIgnoreCase(sNumdocs2)) {
                         //si pasa a generar varios pedidos y ya entro 1 vez, se omiten los demas.
-                        if (generaMultiGenPedBat && k >= 1) {
+                        if (generaMultiGenPedBat && jsonDetalle.length() >= 1) {
                             continue;
                         }
                         JSONObject objDetalle = new JSONObject();
@@ -8201,7 +8201,7 @@ public class TabDocListActivity extends BaseActivity{
             if (isjson) {
                 try {
                     if (generaMultiGenPedBat) {
-                        modalInformacionGenPedBat(GEN_DOC, rs);
+                        modalInformacionGenPedBat(GEN_DOC, movCabs);
                     } else {
                         JSONObject json = BOUtil.stringToJson(jsonStr);
                         if (json.getString("Estado").equals("OK")) {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: query a document board by client, pick a row and run its configured buttons (another option, batch generation, PDF). */
+/** D1: query a document board, pick rows and run its configured buttons (another option, batch generation, PDF). */
 @RunWith(RobolectricTestRunner.class)
 public class TabDocListActivityTest {
 
@@ -40,37 +39,41 @@ public class TabDocListActivityTest {
 
     /** The board of client 00000001's documents, its one row picked. */
     private static TabDocListActivity tableroConFilaElegida() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
-        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
-        ViewGroup campos = filtros.findViewById(R.id.LayoutTitulo);
-        assertTrue(StartSupport.textos(campos).contains("Cliente"));
-        ((EditText) conTipo(campos, EditText.class)).setText("00000001");
-        filtros.findViewById(R.id.consultar).performClick();
-        Intent lista = MenuAlmacen.abierta(filtros, TabDocListActivity.class);
-        TabDocListActivity tablero = Robolectric.buildActivity(TabDocListActivity.class, lista).setup().get();
+        TabDocListActivity tablero = Tablero.abrir("Consulta de documentos", "00000001", 0);
         ListView filas = tablero.findViewById(R.id.lvTabDocScan);
         assertEquals(1, filas.getAdapter().getCount());
         View fila = filas.getAdapter().getView(0, null, filas);
         assertTrue(((TextView) fila.findViewById(R.id.tabDoc)).getText().toString().contains("COMERCIAL LOS ANDES"));
-        fila.findViewById(R.id.tabdoc_template).performClick();
         return tablero;
     }
 
     @Test
     public void filtraPorClienteYAbreElReporteDeLaFilaElegida() throws Exception {
         TabDocListActivity tablero = tableroConFilaElegida();
-        tablero.findViewById(R.id.acciones).performClick();
-        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Ver reporte").performClick();
+        Tablero.boton(tablero, "Ver reporte");
         Intent reporte = MenuAlmacen.abierta(tablero, TabDocVisActivity.class);
         assertEquals("FiltroA0=00000001", reporte.getStringExtra("FILTRO_CFG"));
+    }
+
+    /** Batch generation on the items board (MulGenPedBat): one document for each picked row, each from its own row. */
+    @Test
+    public void generaUnaFacturaPorCadaItemElegido() throws Exception {
+        TabDocListActivity tablero = Tablero.items("PED", 0, 1);
+        BOUtil.mLastBsq = 0;
+        Tablero.boton(tablero, "Generar factura");
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Documentos Generados ( 2 )"));
+        String[] pedidos = StandinERP.recibido("/genpedbat").split("\n");   // the last two: this test's
+        String primero = pedidos[pedidos.length - 2], segundo = pedidos[pedidos.length - 1];
+        assertTrue(primero, primero.contains("\"NumDoc\":\"0000000001\"") && primero.contains("\"CodArt\":\"A0001\""));
+        assertTrue(segundo, segundo.contains("\"NumDoc\":\"0000000002\"") && segundo.contains("\"CodArt\":\"A0002\""));
     }
 
     @Test
     public void generaLaFacturaDelDocumentoElegidoYMuestraSuPdf() throws Exception {
         TabDocListActivity tablero = tableroConFilaElegida();
         BOUtil.mLastBsq = 0;
-        tablero.findViewById(R.id.acciones).performClick();
-        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Generar factura").performClick();
+        Tablero.boton(tablero, "Generar factura");
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> StartSupport.dialogo().contains("Se generó el documento: FAC - "));
         String pedido = StandinERP.recibido("/genpedbat");
@@ -78,8 +81,7 @@ public class TabDocListActivityTest {
 
         // The PDF of the picked document: the viewer opens on the server's file (its pages need PdfRenderer,
         // which does not render under Robolectric).
-        tablero.findViewById(R.id.acciones).performClick();
-        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Ver PDF").performClick();
+        Tablero.boton(tablero, "Ver PDF");
         esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
         assertTrue(StandinERP.recibido("/generarpdf").contains("\"NumDoc\":\"0000000001\""));
     }
@@ -87,15 +89,13 @@ public class TabDocListActivityTest {
     @Test
     public void abreUnPedidoNuevoYGuardaElPackingDeLaFilaElegida() throws Exception {
         TabDocListActivity tablero = tableroConFilaElegida();
-        tablero.findViewById(R.id.acciones).performClick();
-        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Nuevo pedido").performClick();
+        Tablero.boton(tablero, "Nuevo pedido");
         Intent nuevo = MenuAlmacen.abierta(tablero, PedidosActivityDir.class);
         PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class, nuevo).setup().get();
         assertEquals("Nuevo pedido", pedido.getTitle().toString());
 
         // The packing of the picked row: its packages load from the server, then are saved back.
-        tablero.findViewById(R.id.acciones).performClick();
-        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Editar packing").performClick();
+        Tablero.boton(tablero, "Editar packing");
         esperar(() -> TabDocListActivity.txt_titulo.getText().toString().startsWith("TOTAL PAQUETES : 1 "));
         assertEquals(1, TabDocListActivity.list_modal.getAdapter().getCount());
         tablero.btnGuardar.performClick();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D3: type a document's code on the scan screen, look it up, then open the board with what was found. */
+/** D7: type a document's code on the scan screen, look it up, then open the board with what was found. */
 @RunWith(RobolectricTestRunner.class)
 public class TabDocScanActivityTest {
 
@@ -38,6 +39,7 @@ public class TabDocScanActivityTest {
     public void buscaUnDocumentoPorSuCodigoYAbreElTablero() throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Escaneo de documentos");
         TabDocScanActivity scan = Robolectric.buildActivity(TabDocScanActivity.class, opcion).setup().get();
+        assertEquals(2, ((ViewPager) scan.findViewById(R.id.container)).getAdapter().getCount());   // one page a tab
 
         ((ViewPager) scan.findViewById(R.id.container)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,8 +53,9 @@ public class TabDocScanActivityTest {
         assertEquals("Se han recuperado 1 registros", resultado.getText().toString());
 
         scan.findViewById(R.id.sidigeerp).performClick();
-        Intent tablero = shadowOf(scan).getNextStartedActivity();
-        assertEquals(TabDocListActivity.class.getName(), tablero.getComponent().getClassName());
-        assertEquals("BODEGA SANTA ROSA E.I.R.L.", TabDocFiltrosActivity.tabDocList.get(0).get("NomAne"));
+        TabDocListActivity tablero = Robolectric.buildActivity(TabDocListActivity.class,
+                MenuAlmacen.abierta(scan, TabDocListActivity.class)).setup().get();
+        ListView filas = tablero.findViewById(R.id.lvTabDocScan);
+        assertEquals(1, filas.getAdapter().getCount());   // the document found, on the scan option's board
     }
 }
