@@ -512,12 +512,12 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
         buttonManual = view.findViewById(R.id.buttonManual);
 
         buttonManual.setOnClickListener(v -> {
-                String codigo = etCode.getText().toString().trim();
-                if (etCode.getText().toString().length()>0) {
-                    processPaquetes(codigo);
-                } else {
-                    Toast.makeText(getContext(), "Ingresar Codigo.", Toast.LENGTH_SHORT).show();
-                }
+            String codigo = etCode.getText().toString().trim();
+            if (etCode.getText().toString().length()>0) {
+                processPaquetes(codigo);
+            } else {
+                Toast.makeText(getContext(), "Ingresar Codigo.", Toast.LENGTH_SHORT).show();
+            }
 
             etCode.setText("");
 

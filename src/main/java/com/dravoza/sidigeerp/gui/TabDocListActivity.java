@@ -3371,6 +3371,8 @@ public class TabDocListActivity extends BaseActivity{
                                     ScannerEventosFragment.anexosString = new ArrayList<>();
                                     ScannerEventosFragment.paquetesString = new ArrayList<>();
                                     ScannerEventosFragment.paquetesStringPantalla = new ArrayList<>();
+                                    ScannerEventosFragmentOffline.anexos.clear();   // the responsibles the hand scanner page reads
+                                    ScannerEventosFragmentOffline.anexosString.clear();
                                 }
                                 this.alertAcciones.dismiss();
                                 startActivity(intent);
