@@ -369,9 +369,9 @@ public class TabDocListActivity extends BaseActivity{
             this.responseCode = extras.getInt("RESPONSE_CODE",-1);
         }
         ScannerEventosFragment.paquetesString.clear();
-        // param3 is only filled in when it is blank, so a value set earlier by another screen is
-        // kept.
-        if (BOUtil.null2blank(TabDocScanActivity.param3).length() == 0) {
+        // param3 takes this board's own table; a board opened without one keeps the value set
+        // earlier by the screen that opened it.
+        if (BOUtil.null2blank(PARAM_3).length() > 0) {
             TabDocScanActivity.param3 = PARAM_3;
         }
 
@@ -2127,7 +2127,7 @@ public class TabDocListActivity extends BaseActivity{
      * imported.
      */
     public void grupo() {
-        if (listofSelectedIndexes == null || listofSelectedIndexes.size() == 0) {
+        if (listofSelectedIndexes == null || listofSelectedIndexes.size() != 1) {
             Toast.makeText(getApplicationContext(), "Por favor solo elija un Item.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -3371,6 +3371,8 @@ public class TabDocListActivity extends BaseActivity{
                                     ScannerEventosFragment.anexosString = new ArrayList<>();
                                     ScannerEventosFragment.paquetesString = new ArrayList<>();
                                     ScannerEventosFragment.paquetesStringPantalla = new ArrayList<>();
+                                    ScannerEventosFragmentOffline.anexos.clear();   // the responsibles the hand scanner page reads
+                                    ScannerEventosFragmentOffline.anexosString.clear();
                                 }
                                 this.alertAcciones.dismiss();
                                 startActivity(intent);
@@ -7989,7 +7991,7 @@ public class TabDocListActivity extends BaseActivity{
                     String sNumdocs2 = BOUtil.buscarParamDoc(k, "NumDoc", selectedItems, listaCampos);
                     if (sCODDOCS.equalsIgnoreCase(sCODDOCS2) && sNumdocs.equalsIgnoreCase(sNumdocs2)) {
                         //si pasa a generar varios pedidos y ya entro 1 vez, se omiten los demas.
-                        if (generaMultiGenPedBat && k >= 1) {
+                        if (generaMultiGenPedBat && jsonDetalle.length() >= 1) {
                             continue;
                         }
                         JSONObject objDetalle = new JSONObject();
@@ -8201,7 +8203,7 @@ public class TabDocListActivity extends BaseActivity{
             if (isjson) {
                 try {
                     if (generaMultiGenPedBat) {
-                        modalInformacionGenPedBat(GEN_DOC, rs);
+                        modalInformacionGenPedBat(GEN_DOC, movCabs);
                     } else {
                         JSONObject json = BOUtil.stringToJson(jsonStr);
                         if (json.getString("Estado").equals("OK")) {
