@@ -8,7 +8,8 @@
  * class only holds the generic rules. The contract check (tabdoc opcion 30717) is always refused: 200 with no
  * row. A plain ServerSocket is used because com.sun.net.httpserver refuses the raw '|' and '%' that the app
  * puts in its query strings (FiltroC0=desde|hasta).
- * Run: start(port) / stop() in process, or main(port [seed]) from the command line (org.json comes from the
+ * Run: start(port) / stop() in process (a test stops it to have the server fail as a server that is down, and
+ * starts it again to have it back), or main(port [seed]) from the command line (org.json comes from the
  * android-all jar on the class path).
  */
 package standin;
@@ -189,8 +190,6 @@ public final class ErpStandIn {
             return new String[]{"200 OK", "application/json; charset=utf-8", (res.has("[]") ? res.get("[]") : res).toString()};
         } catch (Rechazo r) {
             return new String[]{"401 Unauthorized", "text/plain; charset=utf-8", ""};
-        } catch (Caido c) {   // a report the seed marks "caido": the server failing (HTTP 500)
-            return new String[]{"500 Internal Server Error", "text/plain; charset=utf-8", ""};
         } catch (Exception e) {
             e.printStackTrace();
             return new String[]{"200 OK", "application/json; charset=utf-8",
@@ -207,9 +206,6 @@ public final class ErpStandIn {
     }
 
     private static class Rechazo extends RuntimeException {
-    }
-
-    private static class Caido extends RuntimeException {
     }
 
     // ---- REST ----
@@ -266,7 +262,6 @@ public final class ErpStandIn {
         if (cola.equals("tabdoc")) {
             String opcion = p.getOrDefault("opcion", "");
             JSONObject rep = seed.getJSONObject("reportes").optJSONObject(opcion);
-            if (rep != null && rep.optBoolean("caido")) throw new Caido();
             return ok().put("tabdoc", OPCION_CONTRATO.equals(opcion) || rep == null ? new JSONArray() : filas(rep, p));
         }
         if (cola.endsWith("config/maetab")) return maetab(p);

@@ -24,11 +24,13 @@ import java.net.URL;
  * arguments of a method travel as headers named after them (opcion, codTab, codFil, codSubAlm, codArt...);
  * the body is the JSON text as given. fetch* methods GET and return the body; the others POST (PUT for
  * putJson, putPaquetes and an edit of guardarCampoDoc) and return true on 200/201. The body of the last
- * answer is kept in getRpta(); an I/O error leaves responseCode at 500.
+ * answer is kept in getRpta(); an I/O error leaves responseCode at 500 and, as the reply its callers read
+ * (Estado, Mensaje), {"Estado":"ERROR","Mensaje":"Sin conexión con el servidor"}; a GET then returns "".
  */
 public class HttpClient {
 
     private static final String TAG = HttpClient.class.getSimpleName();
+    private static final String SIN_CONEXION = "{\"Estado\":\"ERROR\",\"Mensaje\":\"Sin conexión con el servidor\"}";
 
     private String username;
     private String password;
@@ -176,6 +178,7 @@ public class HttpClient {
         } catch (IOException e) {
             responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
             error_conexion = true;
+            rpta = SIN_CONEXION;
             Log.e(TAG, "Error de Conexion: " + reqUrl + " " + e.getMessage());
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
@@ -185,7 +188,7 @@ public class HttpClient {
 
     private String get(String reqUrl, String... extra) {
         request("GET", reqUrl, null, extra);
-        return rpta;
+        return rpta == SIN_CONEXION ? "" : rpta;
     }
 
     private boolean post(String reqUrl, Object body, String... extra) {

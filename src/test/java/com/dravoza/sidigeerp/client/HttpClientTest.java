@@ -63,7 +63,7 @@ public class HttpClientTest {
             srv.stop(0);
         }
 
-        // A closed port: 500 and the connection error flag, which the jobs test for.
+        // A closed port: 500, the connection error flag and the reply's Estado/Mensaje, which the jobs read; a GET gives "".
         int cerrado;
         try (ServerSocket s = new ServerSocket(0)) {
             cerrado = s.getLocalPort();
@@ -72,5 +72,7 @@ public class HttpClientTest {
         assertFalse(sin.postData("http://127.0.0.1:" + cerrado + "/x", "{}"));
         assertEquals(500, sin.responseCode);
         assertTrue(sin.getError_Conexion());
+        assertEquals("Sin conexión con el servidor", new org.json.JSONObject(sin.getRpta()).getString("Mensaje"));
+        assertEquals("", sin.fetch("http://127.0.0.1:" + cerrado + "/tabdoc", "5001"));
     }
 }

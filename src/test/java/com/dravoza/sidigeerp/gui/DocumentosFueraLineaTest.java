@@ -3,9 +3,11 @@ package com.dravoza.sidigeerp.gui;
 import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
@@ -13,7 +15,6 @@ import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.dao.EventoOfflineDAO;
 import com.dravoza.sidigeerp.dao.local.DocumentoJson;
-import com.dravoza.sidigeerp.utils.BOUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,9 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** K2: a document made while the server was down is sent from the board once it answers again. */
+import java.util.concurrent.TimeUnit;
+
+/**
+ * K1, K2: while the server is down, an order of the document that saves on the device (option "Pedido fuera de
+ * linea", fields MODOLOCALAPK and SAVLOCALAPK) and an event on it stay on the device; the board of option 5520
+ * lists the order, and once the server is back its pending notice sends both.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentosFueraLineaTest {
 
@@ -38,55 +45,52 @@ public class DocumentosFueraLineaTest {
     }
 
     @Test
-    public void enviaElDocumentoPendiente() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
-        // What the offline document screen keeps when /generardocumento cannot be reached.
-        DocumentoJson.getInstance(RuntimeEnvironment.getApplication()).Guardar("PED", "FL0001",
-                "{\"CodDoc\":\"PED\",\"NumDoc\":\"\",\"CodAne\":\"00000002\",\"NomAne\":\"BODEGA SANTA ROSA E.I.R.L.\",\"TotDoc\":\"19.00\"}");
+    public void documentoYEventoSinConexionSeEnvianAlVolverElServidor() throws Exception {
+        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
+                PedidosActivityDirTest.abrirOpcion("VENTAS", "Pedido fuera de linea")).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        PedidosActivityDirTest.elegirClienteYArticulo(pedido, "ACEITE");
+        ((EditText) pedido.findViewById(R.id.cantot)).setText("3");
+        StandinERP.detener();   // the server goes down
+        pedido.findViewById(R.id.btn_save).performClick();
+        esperar(() -> DocumentoJson.getInstance(pedido).count() == 1);
 
-        TabDocListActivity tablero = tablero(opcion);
+        TabDocListActivity tablero = tableroSinConexion();
         TextView pendientes = tablero.findViewById(R.id.tv_documentos_pendientes);
         assertEquals("Tiene 1 documento por enviar", pendientes.getText().toString());
+        tablero.findViewById(R.id.acciones).performClick();
+        EventosTest.enDialogo("Registrar evento").performClick();
+        Activity evento = Robolectric.buildActivity(GenerarEventoFueraLineaActivity.class,
+                MenuAlmacen.abierta(tablero, GenerarEventoFueraLineaActivity.class)).setup().get();
+        EventosTest.dibujar(evento);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the screen ignores a tap within its first second
+        evento.findViewById(R.id.enviar).performClick();
+        esperar(() -> EventoOfflineDAO.getInstance(evento).count() == 1);
 
+        StandinERP.iniciar();   // the server is back
         pendientes.performClick();
         esperar(() -> StartSupport.dialogo().contains("Se exportaron los documentos con éxito."));
-        String enviado = StandinERP.recibido("generardocumento");
-        assertTrue(enviado, enviado.contains("\"CodAne\":\"00000002\"") && enviado.contains("\"TotDoc\":\"19.00\""));
+        String doc = StandinERP.recibido("generardocumento");
+        assertTrue(doc, doc.contains("\"CODDOC\":\"PEDF\"") && doc.contains("\"CODANE\":\"00000001\"") && doc.contains("A0002"));
+        // The event goes with the number the server gave the order.
+        org.json.JSONArray movcab = standin.ErpStandIn.coleccion("movcab");
+        String numero = movcab.getJSONObject(movcab.length() - 1).getString("NumDoc");
+        String eve = StandinERP.recibido("eventorutaftp");
+        assertTrue(eve, eve.contains("\"TipEve\":\"PEDFREG\"") && eve.contains("\"NumDoc\":\"" + numero + "\""));
         assertEquals(0, DocumentoJson.getInstance(tablero).count());
-    }
-
-    /** With no pending document, the same tap sends the events kept offline (and their attachments) to EventoRutaFtp. */
-    @Test
-    public void enviaLosEventosPendientes() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
-        // What the offline event form keeps (MarcasFragmentFueraLinea), once its document got its number.
-        EventoOfflineDAO eventos = EventoOfflineDAO.getInstance(RuntimeEnvironment.getApplication());
-        eventos.guardaJson("{\"CodEmp\":\"E1\",\"CodDoc\":\"PED\",\"NumDoc\":\"0000000009\",\"NumIte\":\"\",\"TipEve\":\"PEDREG\","
-                + "\"NUMDOC_FL\":\"FL0001\",\"DesHis\":\"ENTREGADO\"}", "", "PED", "FL0001");
-        eventos.guardaAdjuntoEventoJson("{\"NumArc\":\"1\",\"ArcBase64\":\"aG9sYQ==\",\"NomArc\":\"foto.jpg\"}", "PED", "FL0001", "PEDREG");
-
-        TabDocListActivity tablero = tablero(opcion);
-        TextView pendientes = tablero.findViewById(R.id.tv_documentos_pendientes);
-        assertEquals("Tiene 1 evento (s) por enviar", pendientes.getText().toString());
-        BOUtil.mLastBsq = 0;   // the press gate is static: the first test's press was "just now"
-        pendientes.performClick();
-        esperar(() -> StartSupport.dialogo().contains("Se exportaron los eventos con éxito."));
-        String enviado = StandinERP.recibido("eventorutaftp");
-        assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000009\"") && enviado.contains("\"TipEve\":\"PEDREG\"")
-                && enviado.contains("\"NumArc\":\"1\""));
         assertEquals(0, EventoOfflineDAO.getInstance(tablero).count());
-        assertEquals(0, EventoOfflineDAO.getInstance(tablero).contarAdjuntoEventosByNumDoc("PED", "FL0001", "PEDREG"));
     }
 
-    private static TabDocListActivity tablero(Intent opcion) {
-        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
+    /** Option 5520 from the menu while the server is down: its board lists the device's offline documents; the first is picked. */
+    private static TabDocListActivity tableroSinConexion() {
+        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class,
+                MenuAlmacen.abrirOpcion(PedidosActivityDirTest.menu, "VENTAS", "Documentos sin conexion")).setup().get();
         filtros.findViewById(R.id.consultar).performClick();
-        Intent[] lista = {null};
-        esperar(() -> {
-            Intent i = shadowOf(filtros).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".TabDocListActivity")) lista[0] = i;
-            return lista[0] != null;
-        });
-        return Robolectric.buildActivity(TabDocListActivity.class, lista[0]).setup().get();
+        TabDocListActivity tablero = Robolectric.buildActivity(TabDocListActivity.class,
+                MenuAlmacen.abierta(filtros, TabDocListActivity.class)).setup().get();
+        ListView lista = tablero.findViewById(R.id.lvTabDocScan);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.tabdoc_template).performClick();
+        return tablero;
     }
 }

@@ -76,36 +76,4 @@ public class EventoOfflineTest {
         assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000009\"") && enviado.contains("\"TipEve\":\"PEDREG\""));
         assertEquals(0, MovHis00DAO.getInstance(evento).getAllExp().size());
     }
-
-    /** The online board when its server answers 500: it lists the device's offline order, picked. */
-    private static TabDocListActivity tableroCaido() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Documentos sin conexion");
-        // What an order taken offline leaves on the device.
-        DocumentoJson.getInstance(RuntimeEnvironment.getApplication()).Guardar("PED", "FL0000001",
-                "{\"CODDOC\":\"PED\",\"NumDocOffline\":\"FL0000001\"}");
-        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
-        filtros.findViewById(R.id.consultar).performClick();
-        TabDocListActivity tablero = Robolectric.buildActivity(TabDocListActivity.class,
-                MenuAlmacen.abierta(filtros, TabDocListActivity.class)).setup().get();
-        ListView lista = tablero.findViewById(R.id.lvTabDocScan);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
-        lista.getAdapter().getView(0, null, lista).findViewById(R.id.tabdoc_template).performClick();
-        tablero.findViewById(R.id.acciones).performClick();
-        return tablero;
-    }
-
-    /** The server answers 500: the event is recorded on the device, for the offline document. */
-    @Test
-    public void conElServidorCaidoElEventoQuedaEnElEquipo() throws Exception {
-        TabDocListActivity tablero = tableroCaido();
-        EventosTest.enDialogo("Registrar evento").performClick();
-        Activity evento = Robolectric.buildActivity(GenerarEventoFueraLineaActivity.class,
-                MenuAlmacen.abierta(tablero, GenerarEventoFueraLineaActivity.class)).setup().get();
-        EventosTest.dibujar(evento);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the screen ignores a tap within its first second
-        evento.findViewById(R.id.enviar).performClick();
-        esperar(() -> EventoOfflineDAO.getInstance(evento).getData().size() == 1);
-        JsonEventoOffline guardado = EventoOfflineDAO.getInstance(evento).getData().get(0);
-        assertTrue(guardado.getBase64(), guardado.getBase64().contains("\"TipEve\":\"PEDREG\"") && guardado.getUrl().endsWith("/newevent"));
-    }
 }

@@ -26,7 +26,11 @@ final class MenuAlmacen {
     static Intent abrirOpcion(String modulo, String opcion) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StartSupport.entrar(login);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return abrirOpcion(Robolectric.buildActivity(MainActivity.class).setup().get(), modulo, opcion);
+    }
+
+    /** The same taps on a menu already open (the server need not answer: the menu is local). */
+    static Intent abrirOpcion(MainActivity main, String modulo, String opcion) {
         esperar(() -> fila(lista(main, R.id.recyclerviewmodulos), modulo) != null);
         fila(lista(main, R.id.recyclerviewmodulos), modulo).performClick();
         esperar(() -> fila(lista(main, R.id.recyclerview), opcion) != null);
