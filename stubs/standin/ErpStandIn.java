@@ -439,8 +439,13 @@ public final class ErpStandIn {
         JSONArray col = coleccion(def.getString("a"));
         JSONArray clave = def.optJSONArray("clave");
         JSONObject r = new JSONObject();
+        JSONArray rechazos = new JSONArray();
         for (int n = 0; n < items.length(); n++) {
             JSONObject o = items.getJSONObject(n);
+            if (!conocido(def.optJSONObject("existe"), o)) {   // refused: not kept, answered back with its error
+                rechazos.put(new JSONObject(o.toString()).put("MensajeError", def.getJSONObject("existe").getString("error")));
+                continue;
+            }
             for (int i = 0; clave != null && i < clave.length(); i++) {
                 String k = clave.getString(i);
                 String v = val(o, k).isEmpty() ? p.getOrDefault(k.toLowerCase(), "") : val(o, k);
@@ -476,7 +481,16 @@ public final class ErpStandIn {
         // "mensaje":"$Col" answers with the row's key value (e.g. the new CodAne), as the server does.
         String msj = def.optString("mensaje", "Registro grabado correctamente");
         if (def.optBoolean("eco")) r.put(lista, items);   // "eco": the kept list is answered back
+        if (def.has("existe")) r.put(lista, rechazos);
         return r.put("Estado", "OK").put("Mensaje", msj.startsWith("$") ? r.optString(msj.substring(1).toUpperCase(), "") : msj);
+    }
+
+    /**
+     * "existe" {"de", "campo", "error"}: a written item is known when a row of collection "de" has its value of
+     * "campo"; the server refuses the others (e.g. a mark for a worker that is not among its staff).
+     */
+    private static boolean conocido(JSONObject ex, JSONObject o) throws JSONException {
+        return ex == null || buscar(ex.getString("de"), ex.getString("campo"), val(o, ex.getString("campo"))) != null;
     }
 
     /**

@@ -1,15 +1,17 @@
 package com.dravoza.sidigeerp.gui;
 
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.bean.JsonHistorico;
-import com.dravoza.sidigeerp.dao.JsonHistoricoDAO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,9 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** K3: the history of the last export shows the marks the server refused, by worker. */
+/** K3: two marks taken on the device are exported; the history of the send shows the one the server refused, by name. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonHistoricoActivityTest {
 
@@ -35,17 +36,24 @@ public class JsonHistoricoActivityTest {
 
     @Test
     public void muestraLaMarcaRechazada() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("ADMINISTRACION", "Historial de envios");
-        // What ExportTask keeps of a refused mark (the server's lstMarcas entry).
-        JsonHistorico h = new JsonHistorico();
-        h.setTabla("PLRELOJ");
-        h.setId_rel(1);
-        h.setJson("{\"CodAne\":\"00000101\",\"HoraFecha\":\"20250106 08:00:00.000\",\"MensajeError\":\"Ya existe una marca\"}");
-        JsonHistoricoDAO.getInstance(RuntimeEnvironment.getApplication()).insert(h);
+        MainActivity main = MenuAlmacen.menu();
+        MarcasActivity marcas = Robolectric.buildActivity(MarcasActivity.class,
+                MenuAlmacen.abrirOpcion(main, "ADMINISTRACION", "Marcas de asistencia")).setup().get();
+        View manual = MenuAlmacen.pagina(marcas, 1);
+        for (String documento : new String[]{"10000002", "10000011"}) {   // a worker of the staff, and one the server does not know
+            ((EditText) manual.findViewById(R.id.etCode)).setText(documento);
+            manual.findViewById(R.id.buttonManual).performClick();
+        }
 
-        JsonHistoricoActivity pantalla = Robolectric.buildActivity(JsonHistoricoActivity.class, opcion).setup().get();
+        MenuAlmacen.abrirOpcion(main, "ADMINISTRACION", "Importar / exportar");
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Solo se pudo exportar"));
+
+        JsonHistoricoActivity pantalla = Robolectric.buildActivity(JsonHistoricoActivity.class,
+                MenuAlmacen.abrirOpcion(main, "ADMINISTRACION", "Historial de envios")).setup().get();
         ListView lista = pantalla.findViewById(R.id.listView1);
+        assertEquals(1, lista.getAdapter().getCount());
         String fila = String.join("|", StartSupport.textos(lista.getAdapter().getView(0, null, lista)));
-        assertTrue(fila, fila.contains("VENDEDOR DEMO") && fila.contains("Ya existe una marca"));
+        assertTrue(fila, fila.contains("ADMINISTRADOR DEMO (COBRADOR)") && fila.contains("Trabajador no registrado"));
     }
 }

@@ -24,9 +24,14 @@ final class MenuAlmacen {
 
     /** Taps module then option in MainActivity; returns the Intent the option started. */
     static Intent abrirOpcion(String modulo, String opcion) throws Exception {
+        return abrirOpcion(menu(), modulo, opcion);
+    }
+
+    /** Behind the login, the main menu. */
+    static MainActivity menu() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StartSupport.entrar(login);
-        return abrirOpcion(Robolectric.buildActivity(MainActivity.class).setup().get(), modulo, opcion);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The same taps on a menu already open (the server need not answer: the menu is local). */
