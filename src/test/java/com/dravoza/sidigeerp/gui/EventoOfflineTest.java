@@ -7,21 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.bean.JsonEventoOffline;
-import com.dravoza.sidigeerp.bean.MovCab;
-import com.dravoza.sidigeerp.bean.MovDet;
 import com.dravoza.sidigeerp.dao.MovCabDAO;
-import com.dravoza.sidigeerp.dao.MovDetDAO;
-import com.dravoza.sidigeerp.dao.EventoOfflineDAO;
 import com.dravoza.sidigeerp.dao.MovHis00DAO;
-import com.dravoza.sidigeerp.dao.local.DocumentoJson;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 /** K1: an event made from the offline board is kept on the device, then sent by the export. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +42,8 @@ public class EventoOfflineTest {
 
     @Test
     public void eventoGuardadoYLuegoExportado() throws Exception {
-        TabDocListOfflineActivity tablero = TabDocListOfflineActivityTest.conElPedidoDelDia();
+        TabDocListOfflineActivity tablero = TabDocListOfflineActivityTest.conLaOrdenDelDia();
+        String numero = MovCabDAO.getInstance(tablero).getAll("OS", null, null, null, false).get(0).getNumDoc();
         ListView lista = tablero.findViewById(R.id.lvTabDocScan);
         lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
         tablero.findViewById(R.id.acciones).performClick();
@@ -63,17 +54,13 @@ public class EventoOfflineTest {
         ((TextView) evento.findViewById(R.id.dateTo)).setText(
                 new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(System.currentTimeMillis() + 3600000)));
         evento.findViewById(R.id.enviar).performClick();
-        esperar(() -> MovHis00DAO.getInstance(evento).getAllExp().size() == 1);
+        esperar(() -> StartSupport.dialogo().contains("Registro Guardado"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "ADMINISTRACION") != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "ADMINISTRACION").performClick();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Importar / exportar") != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Importar / exportar").performClick();
+        MenuAlmacen.abrirOpcion(Robolectric.buildActivity(MainActivity.class).setup().get(), "ADMINISTRACION", "Importar / exportar");
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         esperar(() -> StartSupport.dialogo().contains("Se exportó correctamente"));
         String enviado = StandinERP.recibido("newevent");
-        assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000009\"") && enviado.contains("\"TipEve\":\"PEDREG\""));
+        assertTrue(enviado, enviado.contains("\"NumDoc\":\"" + numero + "\"") && enviado.contains("\"TipEve\":\"OSREG\""));
         assertEquals(0, MovHis00DAO.getInstance(evento).getAllExp().size());
     }
 }

@@ -43,6 +43,16 @@ public class PedidosActivityOSTest {
 
     @Test
     public void registraUnaOrdenDeServicioYMuestraSuFormato() throws Exception {
+        PedidosActivityOS pantalla = tomarOrden();
+        String formato = shadowOf((WebView) StartSupport.ultimoDialogo().findViewById(R.id.visor)).getLastLoadDataWithBaseURL().data;
+        assertTrue(formato, formato.contains("ARROZ EXTRA 5KG") && formato.contains("AZUCAR RUBIA"));
+
+        List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAll("OS", null, null, null, false);
+        assertEquals(1, docs.size());
+    }
+
+    /** Behind the login, from the menu: a service order, equipment ARROZ and service AZUCAR, saved (its printout shown). */
+    static PedidosActivityOS tomarOrden() throws Exception {
         PagosActivityTest.entrarConRuta("CfgDoc00", "Campos");
         PedidosActivityOS pantalla = Robolectric.buildActivity(PedidosActivityOS.class,
                 MenuAlmacen.abrirOpcion("VENTAS", "Ordenes de servicio")).setup().get();
@@ -58,11 +68,7 @@ public class PedidosActivityOSTest {
 
         pantalla.findViewById(R.id.enviar).performClick();
         esperar(() -> StartSupport.ultimoDialogo() != null && StartSupport.ultimoDialogo().findViewById(R.id.visor) != null);
-        String formato = shadowOf((WebView) StartSupport.ultimoDialogo().findViewById(R.id.visor)).getLastLoadDataWithBaseURL().data;
-        assertTrue(formato, formato.contains("ARROZ EXTRA 5KG") && formato.contains("AZUCAR RUBIA"));
-
-        List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAll("OS", null, null, null, false);
-        assertEquals(1, docs.size());
+        return pantalla;
     }
 
     /** In the open search dialog: type, search, pick the first row. */

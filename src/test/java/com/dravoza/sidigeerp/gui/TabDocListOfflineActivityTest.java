@@ -3,16 +3,12 @@ package com.dravoza.sidigeerp.gui;
 import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.bean.MovCab;
-import com.dravoza.sidigeerp.bean.MovDet;
 import com.dravoza.sidigeerp.dao.MovCabDAO;
-import com.dravoza.sidigeerp.dao.MovDetDAO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,12 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-/** K1: the board of offline documents lists today's order taken on the device, line by line. */
+/** K1: the board of offline documents lists today's service order taken on the device, line by line. */
 @RunWith(RobolectricTestRunner.class)
 public class TabDocListOfflineActivityTest {
 
@@ -40,37 +32,23 @@ public class TabDocListOfflineActivityTest {
     }
 
     @Test
-    public void listaElPedidoDelDia() throws Exception {
-        TabDocListOfflineActivity tablero = conElPedidoDelDia();
+    public void listaLaOrdenDelDia() throws Exception {
+        TabDocListOfflineActivity tablero = conLaOrdenDelDia();
+        String numero = MovCabDAO.getInstance(tablero).getAll("OS", null, null, null, false).get(0).getNumDoc();
         ListView lista = tablero.findViewById(R.id.lvTabDocScan);
-        String fila = String.join("|", StartSupport.textos(lista.getAdapter().getView(0, null, lista)));
-        assertTrue(fila, fila.contains("Documento : 0000000009") && fila.contains("Articulo : ARROZ EXTRA 5KG"));
+        String filas = String.join("|", StartSupport.textos(lista.getAdapter().getView(0, null, lista)))
+                + "|" + String.join("|", StartSupport.textos(lista.getAdapter().getView(1, null, lista)));
+        assertTrue(filas, filas.contains("Documento : " + numero) && filas.contains("Articulo : ARROZ EXTRA 5KG")
+                && filas.contains("Articulo : AZUCAR RUBIA"));
     }
 
-    /** The offline board, opened from the menu, once it lists the order taken on the device today. */
-    static TabDocListOfflineActivity conElPedidoDelDia() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Documentos fuera de linea");
-        // What an order taken offline today leaves in the device.
-        MovCab pedido = new MovCab();
-        pedido.setCodDoc("PED");
-        pedido.setNumDoc("0000000009");
-        pedido.setCodAne("00000001");
-        pedido.setFecDoc(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        pedido.setTotDoc(25.0);
-        MovCabDAO.getInstance(RuntimeEnvironment.getApplication()).Insert(pedido);
-        MovCabDAO.getInstance(RuntimeEnvironment.getApplication()).updateField("CodRes", "00000100", "PED", "0000000009");
-        MovDet linea = new MovDet();
-        linea.setCodDoc("PED");
-        linea.setNumDoc("0000000009");
-        linea.setNumIte(1);
-        linea.setCodArt("A0001");
-        linea.setCodSubAlm("ALM01");
-        linea.setDesArt1("ARROZ EXTRA 5KG");
-        MovDetDAO.getInstance(RuntimeEnvironment.getApplication()).Insert(linea, "S");
-
-        TabDocListOfflineActivity tablero = Robolectric.buildActivity(TabDocListOfflineActivity.class, opcion).setup().get();
+    /** A service order taken on its screen, then the offline board opened from the menu, once it lists the order's two lines. */
+    static TabDocListOfflineActivity conLaOrdenDelDia() throws Exception {
+        PedidosActivityOSTest.tomarOrden();
+        TabDocListOfflineActivity tablero = Robolectric.buildActivity(TabDocListOfflineActivity.class, MenuAlmacen.abrirOpcion(
+                Robolectric.buildActivity(MainActivity.class).setup().get(), "VENTAS", "Documentos fuera de linea")).setup().get();
         ListView lista = tablero.findViewById(R.id.lvTabDocScan);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 2);
         return tablero;
     }
 }
