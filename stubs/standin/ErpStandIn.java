@@ -8,7 +8,8 @@
  * class only holds the generic rules. The contract check (tabdoc opcion 30717) is always refused: 200 with no
  * row. A plain ServerSocket is used because com.sun.net.httpserver refuses the raw '|' and '%' that the app
  * puts in its query strings (FiltroC0=desde|hasta).
- * Run: start(port) / stop() in process, or main(port [seed]) from the command line (org.json comes from the
+ * Run: start(port) / stop() in process (a test stops it to have the server fail as a server that is down, and
+ * starts it again to have it back), or main(port [seed]) from the command line (org.json comes from the
  * android-all jar on the class path).
  */
 package standin;
@@ -189,8 +190,6 @@ public final class ErpStandIn {
             return new String[]{"200 OK", "application/json; charset=utf-8", (res.has("[]") ? res.get("[]") : res).toString()};
         } catch (Rechazo r) {
             return new String[]{"401 Unauthorized", "text/plain; charset=utf-8", ""};
-        } catch (Caido c) {   // a report the seed marks "caido": the server failing (HTTP 500)
-            return new String[]{"500 Internal Server Error", "text/plain; charset=utf-8", ""};
         } catch (Exception e) {
             e.printStackTrace();
             return new String[]{"200 OK", "application/json; charset=utf-8",
@@ -207,9 +206,6 @@ public final class ErpStandIn {
     }
 
     private static class Rechazo extends RuntimeException {
-    }
-
-    private static class Caido extends RuntimeException {
     }
 
     // ---- REST ----
@@ -266,7 +262,6 @@ public final class ErpStandIn {
         if (cola.equals("tabdoc")) {
             String opcion = p.getOrDefault("opcion", "");
             JSONObject rep = seed.getJSONObject("reportes").optJSONObject(opcion);
-            if (rep != null && rep.optBoolean("caido")) throw new Caido();
             return ok().put("tabdoc", OPCION_CONTRATO.equals(opcion) || rep == null ? new JSONArray() : filas(rep, p));
         }
         if (cola.endsWith("config/maetab")) return maetab(p);
@@ -459,8 +454,13 @@ public final class ErpStandIn {
         JSONArray col = coleccion(def.getString("a"));
         JSONArray clave = def.optJSONArray("clave");
         JSONObject r = new JSONObject();
+        JSONArray rechazos = new JSONArray();
         for (int n = 0; n < items.length(); n++) {
             JSONObject o = items.getJSONObject(n);
+            if (!conocido(def.optJSONObject("existe"), o)) {   // refused: not kept, answered back with its error
+                rechazos.put(new JSONObject(o.toString()).put("MensajeError", def.getJSONObject("existe").getString("error")));
+                continue;
+            }
             for (int i = 0; clave != null && i < clave.length(); i++) {
                 String k = clave.getString(i);
                 String v = val(o, k).isEmpty() ? p.getOrDefault(k.toLowerCase(), "") : val(o, k);
@@ -496,7 +496,16 @@ public final class ErpStandIn {
         // "mensaje":"$Col" answers with the row's key value (e.g. the new CodAne), as the server does.
         String msj = def.optString("mensaje", "Registro grabado correctamente");
         if (def.optBoolean("eco")) r.put(lista, items);   // "eco": the kept list is answered back
+        if (def.has("existe")) r.put(lista, rechazos);
         return r.put("Estado", "OK").put("Mensaje", msj.startsWith("$") ? r.optString(msj.substring(1).toUpperCase(), "") : msj);
+    }
+
+    /**
+     * "existe" {"de", "campo", "error"}: a written item is known when a row of collection "de" has its value of
+     * "campo"; the server refuses the others (e.g. a mark for a worker that is not among its staff).
+     */
+    private static boolean conocido(JSONObject ex, JSONObject o) throws JSONException {
+        return ex == null || buscar(ex.getString("de"), ex.getString("campo"), val(o, ex.getString("campo"))) != null;
     }
 
     /**

@@ -24,9 +24,18 @@ final class MenuAlmacen {
 
     /** Taps module then option in MainActivity; returns the Intent the option started. */
     static Intent abrirOpcion(String modulo, String opcion) throws Exception {
+        return abrirOpcion(menu(), modulo, opcion);
+    }
+
+    /** Behind the login, the main menu. */
+    static MainActivity menu() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StartSupport.entrar(login);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The same taps on a menu already open (the server need not answer: the menu is local). */
+    static Intent abrirOpcion(MainActivity main, String modulo, String opcion) {
         esperar(() -> fila(lista(main, R.id.recyclerviewmodulos), modulo) != null);
         fila(lista(main, R.id.recyclerviewmodulos), modulo).performClick();
         esperar(() -> fila(lista(main, R.id.recyclerview), opcion) != null);
