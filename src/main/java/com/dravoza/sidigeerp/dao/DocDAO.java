@@ -1124,7 +1124,7 @@ public class DocDAO extends MultiDAO{
         if (articulos.size()>0){
 
             for(int i=0;i<articulos.size();i++){
-                if(i>0){sql.append("Union All ");}
+                if(i>0){sql.append(" Union All ");}
                 sql.append("Select Ar.DesArt, Ar.StkTot From Articulo Ar Where Ar.CodEmp=? ");
                 // Reported only when the stock minus the summed request is negative. For example,
                 // stock 3 with two lines of 2 gives 3 - 4 = -1 and is reported. An article with no

@@ -250,9 +250,12 @@ public class PagosActivity extends BaseActivity implements AdapterView.OnItemSel
 					// add_items_autocompleteAnexo is backed by this same list.
 					live_anexo.clear();
 
-					new AnexosDAO(PagosActivity.this, mPlantilla);
+					AnexosDAO anx_db = new AnexosDAO(PagosActivity.this, mPlantilla);
 
-					ArrayList<Movhis00> lstTareas = MovHis00DAO.getInstance(PagosActivity.this).getTareas(
+					// From the menu no route stop hands its event (the SDG_ extras are absent): the
+					// client is looked for among all clients instead of the stops' clients.
+					if (sCodDoc == null) live_anexo.addAll(anx_db.searchDictionaryWords(s.toString(), null));
+					ArrayList<Movhis00> lstTareas = sCodDoc == null ? new ArrayList<>() : MovHis00DAO.getInstance(PagosActivity.this).getTareas(
 							"E1",
 							sCodDoc,
 							sTipEve,

@@ -311,30 +311,7 @@ public class PedidosActivity extends BaseActivity  {
 
         if ((this.cfgDoc00 != null))
         {
-            // Only document type "OP" builds the BOLETA/FACTURA choice, and only when the annex
-            // TipDocGen is positive. Any other type hides both spinners and leaves only the
-            // placeholder entry.
-            if(cfgDoc00.getxTipDoc().equals("OP") && anexo.getTipDocGen() > 0) {
-                // TipDocGen 1 offers BOLETA only, 2 offers FACTURA only, and any value above 2
-                // offers both. For example, 3 yields the list placeholder, BV, FC.
-                if(anexo.getTipDocGen() > 2  || anexo.getTipDocGen() ==1 ) {
-                    tipdoc.add(new Maetabdet());
-                    tipdoc.get(tipdoc.size() - 1).setCodIte("BV");
-                    tipdoc.get(tipdoc.size() - 1).setDesIte("BOLETA");
-                }
-                if(anexo.getTipDocGen() > 2  || anexo.getTipDocGen() ==2 ){
-                    tipdoc.add(new Maetabdet());
-                    tipdoc.get(tipdoc.size() - 1).setCodIte("FC");
-                    tipdoc.get(tipdoc.size() - 1).setDesIte("FACTURA");
-                }
-            } else {
-                // The condition spinner gets the same placeholder list, so array_con_pag is never
-                // null while the spinners are hidden.
-                array_con_pag = tipdoc;
-
-                list_tip_doc.setVisibility(View.INVISIBLE);
-                list_con_pag.setVisibility(View.INVISIBLE);
-            }
+            filter_tip_doc(anexo, tipdoc);
 
             cfgDoc00.setLstCampos(DocDAO.getInstance(this).getCampos("E1", cfgDoc00.getCodDoc(), null, null));
 
@@ -391,12 +368,6 @@ public class PedidosActivity extends BaseActivity  {
             }
 
 
-            this.array_tip_doc = tipdoc;
-
-            ArrayAdapter<Maetabdet> dataAdapterDoc = new ArrayAdapter<Maetabdet>(this, android.R.layout.simple_spinner_item, this.array_tip_doc);
-            dataAdapterDoc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-
-            list_tip_doc.setAdapter(dataAdapterDoc);
             list_tip_doc.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -604,6 +575,46 @@ public class PedidosActivity extends BaseActivity  {
         }
     }
 
+
+    /**
+     * The document types the client may be given (its TipDocGen), after the placeholder entry in
+     * tipdoc. Built for the opening client and again when another client is chosen.
+     */
+    private void filter_tip_doc(Anexos anexo, ArrayList<Maetabdet> tipdoc) {
+            // Only document type "OP" builds the BOLETA/FACTURA choice, and only when the annex
+            // TipDocGen is positive. Any other type hides both spinners and leaves only the
+            // placeholder entry.
+            if(cfgDoc00.getxTipDoc().equals("OP") && anexo.getTipDocGen() > 0) {
+                list_tip_doc.setVisibility(View.VISIBLE);
+                list_con_pag.setVisibility(View.VISIBLE);
+                // TipDocGen 1 offers BOLETA only, 2 offers FACTURA only, and any value above 2
+                // offers both. For example, 3 yields the list placeholder, BV, FC.
+                if(anexo.getTipDocGen() > 2  || anexo.getTipDocGen() ==1 ) {
+                    tipdoc.add(new Maetabdet());
+                    tipdoc.get(tipdoc.size() - 1).setCodIte("BV");
+                    tipdoc.get(tipdoc.size() - 1).setDesIte("BOLETA");
+                }
+                if(anexo.getTipDocGen() > 2  || anexo.getTipDocGen() ==2 ){
+                    tipdoc.add(new Maetabdet());
+                    tipdoc.get(tipdoc.size() - 1).setCodIte("FC");
+                    tipdoc.get(tipdoc.size() - 1).setDesIte("FACTURA");
+                }
+            } else {
+                // The condition spinner gets the same placeholder list, so array_con_pag is never
+                // null while the spinners are hidden.
+                array_con_pag = tipdoc;
+
+                list_tip_doc.setVisibility(View.INVISIBLE);
+                list_con_pag.setVisibility(View.INVISIBLE);
+            }
+
+            this.array_tip_doc = tipdoc;
+
+            ArrayAdapter<Maetabdet> dataAdapterDoc = new ArrayAdapter<Maetabdet>(this, android.R.layout.simple_spinner_item, this.array_tip_doc);
+            dataAdapterDoc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+            list_tip_doc.setAdapter(dataAdapterDoc);
+    }
 
     private void populate_con_pag(String filtros) {
         // The selected code is reset because the previous choice may not exist in the new list. A
@@ -3478,6 +3489,7 @@ public class PedidosActivity extends BaseActivity  {
 						data_movdet = new ArrayList<MovDet>();
 					}
 					dibujarTabla();
+					filter_tip_doc(selectedAnexo, new ArrayList<>(array_tip_doc.subList(0, 1)));
 					PedidosActivity.this.filter_con_pag(CodAnx);
 					dialogAnx.cancel();
 				}

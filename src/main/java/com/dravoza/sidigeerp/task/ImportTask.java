@@ -33,7 +33,7 @@ import java.util.Set;
  * its rows (POST [GeneralRest config]/importarTabla, body {Tabla, CodUsu, GeoLat, GeoLon,
  * Filtros:[{CodPar, OpeFil, DatFil01, DatFil02}]}, answer {Estado, Mensaje, tabdoc:[rows]}),
  * clears the rows that came from the server before (MigradorDAO.deleteData) and writes the new
- * ones, marked FlkMig=1 where the table has that column.
+ * ones, marked FlkMig=1 (and FlkUpd=0) where the table has that column.
  */
 public class ImportTask extends AsyncTask<String, Integer, Boolean> {
 
@@ -191,6 +191,10 @@ public class ImportTask extends AsyncTask<String, Integer, Boolean> {
                 }
                 if (columnas.contains("FLKMIG") && !values.containsKey("FlkMig")) {
                     values.put("FlkMig", 1);
+                }
+                // Not changed here yet: MigradorDAO.deleteData clears MovHis00 rows with FlkUpd=0.
+                if (columnas.contains("FLKUPD") && !values.containsKey("FlkUpd")) {
+                    values.put("FlkUpd", 0);
                 }
                 db.insertWithOnConflict(tabla.getNombre(), null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }

@@ -24,8 +24,13 @@ final class MenuAlmacen {
 
     /** Taps module then option in MainActivity; returns the Intent the option started. */
     static Intent abrirOpcion(String modulo, String opcion) throws Exception {
+        return abrirOpcion(StartSupport.USUARIO, StartSupport.CLAVE, modulo, opcion);
+    }
+
+    /** The same for another user of the stand-in's seed. */
+    static Intent abrirOpcion(String usuario, String clave, String modulo, String opcion) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        StartSupport.entrar(login);
+        StartSupport.entrar(login, usuario, clave);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         esperar(() -> fila(lista(main, R.id.recyclerviewmodulos), modulo) != null);
         fila(lista(main, R.id.recyclerviewmodulos), modulo).performClick();

@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.bean.Maetabdet;
 import com.dravoza.sidigeerp.bean.MovCab;
 import com.dravoza.sidigeerp.dao.MovCabDAO;
+import com.dravoza.sidigeerp.dao.MovDetDAO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** B1: an offline sales order for a route client: an item, the condition and the document type; saved, then exported. */
+/** B1: an offline sales order of two articles, from a route stop and from the menu; saved, then exported. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityTest {
 
@@ -47,47 +50,77 @@ public class PedidosActivityTest {
     }
 
     @Test
-    public void registraUnPedidoFueraDeLineaYLoExporta() throws Exception {
-        LoginActivity login = PagosActivityTest.entrarConRuta("CfgDoc00");
-        // The route stop's "Pedidos" option (OpcRutasActivity) opens the screen for its client.
-        Intent opcion = new Intent(login, PedidosActivity.class);
-        opcion.putExtra("OPCION_PARAM1", "PED");
-        opcion.putExtra("OPCION_PARAM2", "");
-        opcion.putExtra("OPCION_PARAM3", "");
-        opcion.putExtra("CODANE_TASK", "00000003");
-        opcion.putExtra("TITU_TRANSACCION", "Pedidos");
-        PedidosActivity pantalla = Robolectric.buildActivity(PedidosActivity.class, opcion).setup().get();
+    public void registraUnPedidoDesdeLaParadaDeRuta() throws Exception {
+        // The delivery user's route stop, its first option ("Pedidos", TRANSACCIONESAPK) for the stop's client.
+        RutaActivity ruta = RutaActivityOfflineTest.importarRuta();
+        ListView paradas = ruta.findViewById(R.id.listRutas);
+        paradas.performItemClick(paradas.getAdapter().getView(0, null, paradas), 0, 0);
+        OpcRutasActivity parada = Robolectric.buildActivity(OpcRutasActivity.class, MenuAlmacen.abierta(ruta, OpcRutasActivity.class)).setup().get();
+        ListView opciones = parada.findViewById(R.id.listOpc);
+        opciones.performItemClick(opciones.getAdapter().getView(0, null, opciones), 0, 0);
+        PedidosActivity pantalla = Robolectric.buildActivity(PedidosActivity.class, MenuAlmacen.abierta(parada, PedidosActivity.class)).setup().get();
+        assertEquals("COMERCIAL LOS ANDES S.A.C.", ((TextView) pantalla.findViewById(R.id.anxNombre)).getText().toString());
+
+        // The user's articles are priced online (CodOpcMig ARTICULO, DIR): the tariff report 5810 for each one.
+        MovCab doc = guardar(pantalla, "FACTURA");
+        assertEquals("00000001", doc.getCodAne());
+        assertTrue(standin.ErpStandIn.coleccion("peticiones").toString().contains("\"Opcion\":\"5810\""));
+    }
+
+    @Test
+    public void registraUnPedidoDesdeElMenuParaOtroClienteYLoExporta() throws Exception {
+        PedidosActivity pantalla = Robolectric.buildActivity(PedidosActivity.class, MenuAlmacen.abrirOpcion("VENTAS", "Pedidos")).setup().get();
+        // It opens on the user's own annex; another client is chosen in the client search.
+        AutoCompleteTextView cliente = pantalla.findViewById(R.id.anexos_search_list);
+        cliente.setText("JUAN");
+        cliente.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals("JUAN PEREZ QUISPE", ((TextView) pantalla.findViewById(R.id.anxNombre)).getText().toString());
 
-        AutoCompleteTextView buscar = pantalla.findViewById(R.id.products_search_list);
-        buscar.setText("ARROZ");
-        buscar.getAdapter().getView(0, null, new FrameLayout(pantalla)).findViewById(R.id.rlMain).performClick();
-        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.amount_product) != null);
-        Dialog popup = ShadowDialog.getLatestDialog();
-        ((EditText) popup.findViewById(R.id.amount_product)).setText("2");
-        popup.findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(StartSupport.pantalla(pantalla), StartSupport.pantalla(pantalla).contains("ARROZ EXTRA 5KG"));
-
-        elegir(pantalla.findViewById(R.id.list_con_pag), "CONTADO");
-        elegir(pantalla.findViewById(R.id.list_tip_doc), "BOLETA");
-        pantalla.findViewById(R.id.btn_vender).performClick();
-        esperar(() -> StartSupport.dialogo().contains("Vista Previa"));
-
-        List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAll("PED", null, null, null, false);
-        assertEquals(1, docs.size());
-        assertEquals("00000003", docs.get(0).getCodAne());
-        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pantalla.isFinishing());
+        MovCab doc = guardar(pantalla, "BOLETA");
+        assertEquals("00000003", doc.getCodAne());
 
         // Later, with a connection, the export sends it to the server.
         PagosActivityTest.exportar();
         String enviado = StandinERP.recibido("generardocumento");
-        assertTrue(enviado, enviado.contains(docs.get(0).getNumDoc()) && enviado.contains("A0001"));
+        assertTrue(enviado, enviado.contains(doc.getNumDoc()) && enviado.contains("A0001") && enviado.contains("A0002"));
+    }
+
+    /** Two articles (2 ARROZ, 3 ACEITE), cash, the given document type; saved. Returns the stored order. */
+    static MovCab guardar(PedidosActivity pantalla, String tipDoc) {
+        agregar(pantalla, "ARROZ", "2");
+        agregar(pantalla, "ACEITE", "3");
+        String texto = StartSupport.pantalla(pantalla);
+        assertTrue(texto, texto.contains("ARROZ EXTRA 5KG") && texto.contains("ACEITE VEGETAL 1L"));
+
+        elegir(pantalla.findViewById(R.id.list_con_pag), "CONTADO");
+        elegir(pantalla.findViewById(R.id.list_tip_doc), tipDoc);
+        pantalla.findViewById(R.id.btn_vender).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Vista Previa"));
+        List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAllExp("PED");
+        assertEquals(1, docs.size());
+        assertEquals(2, MovDetDAO.getInstance(pantalla).getLineas("PED", docs.get(0).getNumDoc()).size());
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pantalla.isFinishing());
+        return docs.get(0);
+    }
+
+    private static void agregar(PedidosActivity pantalla, String buscar, String cantidad) {
+        AutoCompleteTextView campo = pantalla.findViewById(R.id.products_search_list);
+        campo.setText(buscar);
+        Dialog antes = ShadowDialog.getLatestDialog();
+        campo.getAdapter().getView(0, null, new FrameLayout(pantalla)).findViewById(R.id.rlMain).performClick();
+        esperar(() -> ShadowDialog.getLatestDialog() != antes && ShadowDialog.getLatestDialog().findViewById(R.id.amount_product) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.amount_product)).setText(cantidad);
+        popup.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void elegir(Spinner spn, String texto) {
+        assertEquals(View.VISIBLE, spn.getVisibility());
         for (int i = 0; i < spn.getCount(); i++) {
             if (texto.equals(((Maetabdet) spn.getItemAtPosition(i)).getDesIte())) spn.setSelection(i);
         }

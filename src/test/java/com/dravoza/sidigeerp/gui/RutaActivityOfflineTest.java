@@ -3,9 +3,7 @@ package com.dravoza.sidigeerp.gui;
 import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,32 +39,34 @@ public class RutaActivityOfflineTest {
         StandinERP.detener();
     }
 
-    @Test
-    public void importaLasTablasDeRutaYMuestraLaParadaDelDia() throws Exception {
-        StartSupport.entrar(Robolectric.buildActivity(LoginActivity.class).setup().get(), "USU03", "clave03");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "CLIENTES") != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "CLIENTES").performClick();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Rutas") != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Rutas").performClick();
-        Intent opcion = shadowOf(main).getNextStartedActivity();
-        while (!opcion.hasExtra("DESOPC")) opcion = shadowOf(main).getNextStartedActivity();
-
-        // Today's stop of the responsible V01, as the server holds it after the login's import.
+    /** The delivery user (USU03) opens Rutas from the menu and imports today's stop of V01, kept by the server. */
+    static RutaActivity importarRuta() throws Exception {
+        android.content.Intent opcion = MenuAlmacen.abrirOpcion("USU03", "clave03", "CLIENTES", "Rutas");
         String hoy = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         standin.ErpStandIn.coleccion("movhis00").put(new JSONObject().put("CodEmp", "E1").put("CodDoc", "RUT")
                 .put("NumDoc", "0000000009").put("TipEve", "RUTVIS").put("CodAne", "00000001").put("NumLoc", "1")
                 .put("CodRes", "V01").put("FecHis", hoy + " 08:00:00").put("FecIniPro", hoy + " 08:00:00")
                 .put("FecFinPro", hoy + " 18:00:00").put("DesHis", "Visita de ruta"));
-
         RutaActivity ruta = Robolectric.buildActivity(RutaActivity.class, opcion).setup().get();
         ListView lista = ruta.findViewById(R.id.listRutas);
         assertEquals(0, lista.getAdapter().getCount());
         assertEquals(View.VISIBLE, ruta.findViewById(R.id.layout_import).getVisibility());
-
         ruta.findViewById(R.id.btn_importar).performClick();
         esperar(() -> lista.getAdapter().getCount() == 1);
+        return ruta;
+    }
+
+    @Test
+    public void importaLasTablasDeRutaYMuestraLaParadaDelDia() throws Exception {
+        RutaActivity ruta = importarRuta();
+        ListView lista = ruta.findViewById(R.id.listRutas);
         assertTrue(StartSupport.textos(lista.getAdapter().getView(0, null, lista)).contains("COMERCIAL LOS ANDES S.A.C."));
         assertTrue(StandinERP.recibido("importartabla").contains("\"Tabla\":\"MovHis00\""));
+
+        // Imported again: the rows of the first import are replaced, not doubled.
+        android.app.AlertDialog primero = StartSupport.ultimoDialogo();
+        ruta.findViewById(R.id.btn_importar).performClick();
+        esperar(() -> StartSupport.ultimoDialogo() != primero && StartSupport.dialogo().contains("Se importó"));
+        assertEquals(1, lista.getAdapter().getCount());
     }
 }
