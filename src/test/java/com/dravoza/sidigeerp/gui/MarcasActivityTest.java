@@ -31,14 +31,19 @@ public class MarcasActivityTest {
         StandinERP.detener();
     }
 
-    @Test
-    public void marcaAUnTrabajadorPorSuDocumento() throws Exception {
+    /** Menu, "Marcas de asistencia", the manual page: the worker's document number typed and marked. */
+    static MarcasActivity marcar(String documento) throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("ADMINISTRACION", "Marcas de asistencia");
         MarcasActivity pantalla = Robolectric.buildActivity(MarcasActivity.class, opcion).setup().get();
-
         View manual = MenuAlmacen.pagina(pantalla, 1);
-        ((EditText) manual.findViewById(R.id.etCode)).setText("10000002");
+        ((EditText) manual.findViewById(R.id.etCode)).setText(documento);
         manual.findViewById(R.id.buttonManual).performClick();
+        return pantalla;
+    }
+
+    @Test
+    public void marcaAUnTrabajadorPorSuDocumento() throws Exception {
+        MarcasActivity pantalla = marcar("10000002");
         String resultado = ((TextView) pantalla.findViewById(R.id.textViewResult)).getText().toString();
         assertTrue(resultado, resultado.contains("Nombre : VENDEDOR DEMO"));
         assertTrue(resultado, resultado.contains("TOTAL : 1 registros."));

@@ -31,6 +31,11 @@ final class MenuAlmacen {
     static Intent abrirOpcion(String usuario, String clave, String modulo, String opcion) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StartSupport.entrar(login, usuario, clave);
+        return opcion(modulo, opcion);
+    }
+
+    /** Already behind the login: the menu, a module, then one option; returns the Intent the option started. */
+    static Intent opcion(String modulo, String opcion) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         esperar(() -> fila(lista(main, R.id.recyclerviewmodulos), modulo) != null);
         fila(lista(main, R.id.recyclerviewmodulos), modulo).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -87,15 +88,16 @@ public class PagosActivityTest {
     }
 
     @Test
-    public void cobraUnDocumentoPendienteEnEfectivo() throws Exception {
-        LoginActivity login = entrarConRuta("CfgDoc00", "MovCab");
-        // The route stop's "Cobranzas" option (OpcRutasActivity) opens the screen for its client.
-        Intent opcion = new Intent(login, PagosActivity.class);
-        opcion.putExtra("CODANE_TASK", "00000003");
-        opcion.putExtra("TITU_TRANSACCION", "Cobranzas");
-        PagosActivity pantalla = Robolectric.buildActivity(PagosActivity.class, opcion).setup().get();
+    public void cobraDesdeElMenuUnDocumentoPendienteEnEfectivo() throws Exception {
+        // The delivery user brings the day's route tables (the clients' pending documents) in, then
+        // opens "Cobranzas" (BANCOSAPK) from the menu and types the client's name.
+        RutaActivityOfflineTest.importarRuta();
+        PagosActivity pantalla = Robolectric.buildActivity(PagosActivity.class, MenuAlmacen.opcion("FINANZAS", "Cobranzas")).setup().get();
+        AutoCompleteTextView cliente = pantalla.findViewById(R.id.anexos_search_list);
+        cliente.setText("JUAN");
+        cliente.getOnItemClickListener().onItemClick(null, null, 0, 0);
 
-        assertEquals("JUAN PEREZ QUISPE", ((TextView) pantalla.findViewById(R.id.tvPago_Cliente)).getText().toString());
+        assertTrue(((TextView) pantalla.findViewById(R.id.tvPago_Cliente)).getText().toString().startsWith("JUAN PEREZ QUISPE"));
         assertEquals("Total MN : 118.0", ((TextView) pantalla.findViewById(R.id.tvPago_total)).getText().toString());
 
         shadowOf((ListView) pantalla.findViewById(R.id.listPagos)).performItemClick(0);

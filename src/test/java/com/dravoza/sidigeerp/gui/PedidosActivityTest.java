@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -22,6 +23,7 @@ import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.bean.Maetabdet;
 import com.dravoza.sidigeerp.bean.MovCab;
+import com.dravoza.sidigeerp.dao.DocDAO;
 import com.dravoza.sidigeerp.dao.MovCabDAO;
 import com.dravoza.sidigeerp.dao.MovDetDAO;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -65,26 +68,33 @@ public class PedidosActivityTest {
         MovCab doc = guardar(pantalla, "FACTURA");
         assertEquals("00000001", doc.getCodAne());
         assertTrue(standin.ErpStandIn.coleccion("peticiones").toString().contains("\"Opcion\":\"5810\""));
+        assertTrue(StandinERP.recibido("generardocumento").contains(doc.getNumDoc()));
     }
 
     @Test
     public void registraUnPedidoDesdeElMenuParaOtroClienteYLoExporta() throws Exception {
+        MovCab doc = pedidoDelMenu();
+        assertEquals("00000003", doc.getCodAne());
+        // Cash: its payment is kept with the order, on the receipt document of the BOLETA.
+        assertEquals("BOL", DocDAO.getInstance(RuntimeEnvironment.getApplication()).getPagosExp().get(0).getDocumento().getCodDoc());
+
+        // Later, with a connection, the export sends it to the server.
+        PagosActivityTest.exportar();
+        String enviado = StandinERP.recibido("generardocumento");
+        assertTrue(enviado, enviado.contains(doc.getNumDoc()) && enviado.contains("A0001") && enviado.contains("A0002"));
+    }
+
+    /** The menu's "Pedidos" (5003): it opens on the user's own annex, JUAN PEREZ is chosen in the client search; a BOLETA saved. */
+    static MovCab pedidoDelMenu() throws Exception {
         PedidosActivity pantalla = Robolectric.buildActivity(PedidosActivity.class, MenuAlmacen.abrirOpcion("VENTAS", "Pedidos")).setup().get();
-        // It opens on the user's own annex; another client is chosen in the client search.
+        assertEquals("ADMINISTRADOR DEMO (COBRADOR)", ((TextView) pantalla.findViewById(R.id.anxNombre)).getText().toString());
         AutoCompleteTextView cliente = pantalla.findViewById(R.id.anexos_search_list);
         cliente.setText("JUAN");
         cliente.getOnItemClickListener().onItemClick(null, null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals("JUAN PEREZ QUISPE", ((TextView) pantalla.findViewById(R.id.anxNombre)).getText().toString());
-
-        MovCab doc = guardar(pantalla, "BOLETA");
-        assertEquals("00000003", doc.getCodAne());
-
-        // Later, with a connection, the export sends it to the server.
-        PagosActivityTest.exportar();
-        String enviado = StandinERP.recibido("generardocumento");
-        assertTrue(enviado, enviado.contains(doc.getNumDoc()) && enviado.contains("A0001") && enviado.contains("A0002"));
+        return guardar(pantalla, "BOLETA");
     }
 
     /** Two articles (2 ARROZ, 3 ACEITE), cash, the given document type; saved. Returns the stored order. */
@@ -98,12 +108,16 @@ public class PedidosActivityTest {
         elegir(pantalla.findViewById(R.id.list_tip_doc), tipDoc);
         pantalla.findViewById(R.id.btn_vender).performClick();
         esperar(() -> StartSupport.dialogo().contains("Vista Previa"));
+        // The printout: 92.63 with tax, the articles' tax class G (gravada).
+        String impreso = shadowOf((WebView) StartSupport.ultimoDialogo().findViewById(R.id.visor)).getLastLoadDataWithBaseURL().data;
+        assertTrue(impreso, impreso.replaceAll("\\s+", " ").contains("OP. GRAVADA S/. 78.50"));
         List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAllExp("PED");
         assertEquals(1, docs.size());
         assertEquals(2, MovDetDAO.getInstance(pantalla).getLineas("PED", docs.get(0).getNumDoc()).size());
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pantalla.isFinishing());
+        // Closing sends the pending data first when the user's articles are priced online.
+        esperar(() -> pantalla.isFinishing() || StartSupport.dialogo().startsWith("Mensaje"));
+        assertTrue(StartSupport.dialogo(), pantalla.isFinishing());
         return docs.get(0);
     }
 

@@ -1,18 +1,9 @@
 package com.dravoza.sidigeerp.gui;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.webkit.WebView;
-
-import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.bean.CfgDoc00;
-import com.dravoza.sidigeerp.bean.MovCab;
-import com.dravoza.sidigeerp.dao.CfgDoc00DAO;
-import com.dravoza.sidigeerp.dao.MovCabDAO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,12 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-/** The daily report of income and expenses shows today's cash sale taken on the device. */
+/** J4: the daily report of income and expenses shows today's cash sale taken on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RptIngGasActivityTest {
 
@@ -40,26 +27,13 @@ public class RptIngGasActivityTest {
     }
 
     @Test
-    public void muestraLaVentaDelDia() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Ingresos y gastos");
-        // What an order taken offline today leaves in the device: its document type and its header.
-        CfgDoc00 cfg = new CfgDoc00();
-        cfg.setCodEmp("E1");
-        cfg.setCodDoc("PED");
-        cfg.setxTipDoc("OP");
-        CfgDoc00DAO.getInstance(RuntimeEnvironment.getApplication()).insert(cfg);
-        MovCab venta = new MovCab();
-        venta.setCodDoc("PED");
-        venta.setNumDoc("0000000009");
-        venta.setCodAne("00000001");
-        venta.setFecDoc(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        venta.setxConPag("EFEC");
-        venta.setTotDoc(250.0);
-        MovCabDAO.getInstance(RuntimeEnvironment.getApplication()).Insert(venta);
+    public void muestraLaVentaAlContadoDelDia() throws Exception {
+        PedidosActivityTest.pedidoDelMenu();   // 2 x 29.50 + 3 x 11.21, CONTADO
 
-        RptIngGasActivity pantalla = Robolectric.buildActivity(RptIngGasActivity.class, opcion).setup().get();
+        RptIngGasActivity pantalla = Robolectric.buildActivity(RptIngGasActivity.class,
+                MenuAlmacen.opcion("VENTAS", "Ingresos y gastos")).setup().get();
         assertTrue(StartSupport.pantalla(pantalla).contains("ADMINISTRADOR DEMO"));
-        String html = shadowOf((WebView) pantalla.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("<td>Ingresos por Ventas</td>        <td align=\"right\">250.00</td>"));
+        String html = RptInventarioActivityTest.reporte(pantalla);
+        assertTrue(html, html.contains("<td>Ingresos por Ventas</td> <td align=\"right\">92.63</td>"));
     }
 }

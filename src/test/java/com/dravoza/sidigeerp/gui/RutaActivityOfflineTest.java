@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.dao.DBSQLiteHelper;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,6 +43,8 @@ public class RutaActivityOfflineTest {
 
     /** The delivery user (USU03) opens Rutas from the menu and imports today's stop of V01, kept by the server. */
     static RutaActivity importarRuta() throws Exception {
+        // The company DB helper is a static singleton: a fresh one on this test's files.
+        DBSQLiteHelper.limpiar(RuntimeEnvironment.getApplication(), "empresa" + StartSupport.ID_SRV + ".sqlite");
         android.content.Intent opcion = MenuAlmacen.abrirOpcion("USU03", "clave03", "CLIENTES", "Rutas");
         String hoy = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         standin.ErpStandIn.coleccion("movhis00").put(new JSONObject().put("CodEmp", "E1").put("CodDoc", "RUT")
