@@ -4,11 +4,8 @@ import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.bean.Plreloj;
 import com.dravoza.sidigeerp.dao.PlrelojDAO;
 
 import org.junit.AfterClass;
@@ -34,23 +31,13 @@ public class ImportarExportarTest {
 
     @Test
     public void exportaLasMarcasPendientes() throws Exception {
-        MenuAlmacen.abrirOpcion("ADMINISTRACION", "Importar / exportar");
-        assertTrue(StartSupport.dialogo().contains("Seleccione el proceso a ejecutar."));
+        MarcasActivityTest.marcar("10000002");   // VENDEDOR DEMO (annex 00000101) marked on the device
 
-        // A mark taken offline, waiting to be sent (FlkMig 0).
-        PlrelojDAO dao = PlrelojDAO.getInstance(RuntimeEnvironment.getApplication());
-        Plreloj marca = new Plreloj();
-        marca.setCodAne("00000101");
-        marca.setCodEmp("E1");
-        marca.setHoraFecha("20250106 08:00:00.000");
-        marca.setCodMar(1);
-        marca.setFlkMig(0);
-        dao.insert(marca);
-
-        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        PagosActivityTest.exportar();   // Importar / exportar, Exportar
         esperar(() -> StartSupport.dialogo().contains("Se exportó correctamente"));
         String enviado = StandinERP.recibido("rrhh/marcar");
-        assertTrue(enviado, enviado.contains("\"CodAne\":\"00000101\"") && enviado.contains("20250106 08:00:00.000"));
-        assertEquals(0, dao.getPlrelojExp().size());
+        assertTrue(enviado, enviado.contains("\"CodAne\":\"00000101\""));
+        // Sent once: the mark is no longer pending for the next export.
+        assertEquals(0, PlrelojDAO.getInstance(RuntimeEnvironment.getApplication()).getPlrelojExp().size());
     }
 }
