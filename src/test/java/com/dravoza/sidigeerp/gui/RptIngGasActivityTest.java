@@ -34,6 +34,7 @@ public class RptIngGasActivityTest {
                 MenuAlmacen.opcion("VENTAS", "Ingresos y gastos")).setup().get();
         assertTrue(StartSupport.pantalla(pantalla).contains("ADMINISTRADOR DEMO"));
         String html = RptInventarioActivityTest.reporte(pantalla);
-        assertTrue(html, html.contains("<td>Ingresos por Ventas</td> <td align=\"right\">92.63</td>"));
+        // Total, credit, cash: the CONTADO sale counts as cash.
+        assertTrue(html, html.contains("<td>Ingresos por Ventas</td> <td align=\"right\">92.63</td> <td align=\"right\">0.00</td> <td align=\"right\">92.63</td>"));
     }
 }
