@@ -581,39 +581,39 @@ public class PedidosActivity extends BaseActivity  {
      * tipdoc. Built for the opening client and again when another client is chosen.
      */
     private void filter_tip_doc(Anexos anexo, ArrayList<Maetabdet> tipdoc) {
-            // Only document type "OP" builds the BOLETA/FACTURA choice, and only when the annex
-            // TipDocGen is positive. Any other type hides both spinners and leaves only the
-            // placeholder entry.
-            if(cfgDoc00.getxTipDoc().equals("OP") && anexo.getTipDocGen() > 0) {
-                list_tip_doc.setVisibility(View.VISIBLE);
-                list_con_pag.setVisibility(View.VISIBLE);
-                // TipDocGen 1 offers BOLETA only, 2 offers FACTURA only, and any value above 2
-                // offers both. For example, 3 yields the list placeholder, BV, FC.
-                if(anexo.getTipDocGen() > 2  || anexo.getTipDocGen() ==1 ) {
-                    tipdoc.add(new Maetabdet());
-                    tipdoc.get(tipdoc.size() - 1).setCodIte("BV");
-                    tipdoc.get(tipdoc.size() - 1).setDesIte("BOLETA");
-                }
-                if(anexo.getTipDocGen() > 2  || anexo.getTipDocGen() ==2 ){
-                    tipdoc.add(new Maetabdet());
-                    tipdoc.get(tipdoc.size() - 1).setCodIte("FC");
-                    tipdoc.get(tipdoc.size() - 1).setDesIte("FACTURA");
-                }
-            } else {
-                // The condition spinner gets the same placeholder list, so array_con_pag is never
-                // null while the spinners are hidden.
-                array_con_pag = tipdoc;
-
-                list_tip_doc.setVisibility(View.INVISIBLE);
-                list_con_pag.setVisibility(View.INVISIBLE);
+        // Only document type "OP" builds the BOLETA/FACTURA choice, and only when the annex
+        // TipDocGen is positive. Any other type hides both spinners and leaves only the
+        // placeholder entry.
+        if(cfgDoc00.getxTipDoc().equals("OP") && anexo.getTipDocGen() > 0) {
+            list_tip_doc.setVisibility(View.VISIBLE);
+            list_con_pag.setVisibility(View.VISIBLE);
+            // TipDocGen 1 offers BOLETA only, 2 offers FACTURA only, and any value above 2
+            // offers both. For example, 3 yields the list placeholder, BV, FC.
+            if(anexo.getTipDocGen() > 2  || anexo.getTipDocGen() ==1 ) {
+                tipdoc.add(new Maetabdet());
+                tipdoc.get(tipdoc.size() - 1).setCodIte("BV");
+                tipdoc.get(tipdoc.size() - 1).setDesIte("BOLETA");
             }
+            if(anexo.getTipDocGen() > 2  || anexo.getTipDocGen() ==2 ){
+                tipdoc.add(new Maetabdet());
+                tipdoc.get(tipdoc.size() - 1).setCodIte("FC");
+                tipdoc.get(tipdoc.size() - 1).setDesIte("FACTURA");
+            }
+        } else {
+            // The condition spinner gets the same placeholder list, so array_con_pag is never
+            // null while the spinners are hidden.
+            array_con_pag = tipdoc;
 
-            this.array_tip_doc = tipdoc;
+            list_tip_doc.setVisibility(View.INVISIBLE);
+            list_con_pag.setVisibility(View.INVISIBLE);
+        }
 
-            ArrayAdapter<Maetabdet> dataAdapterDoc = new ArrayAdapter<Maetabdet>(this, android.R.layout.simple_spinner_item, this.array_tip_doc);
-            dataAdapterDoc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.array_tip_doc = tipdoc;
 
-            list_tip_doc.setAdapter(dataAdapterDoc);
+        ArrayAdapter<Maetabdet> dataAdapterDoc = new ArrayAdapter<Maetabdet>(this, android.R.layout.simple_spinner_item, this.array_tip_doc);
+        dataAdapterDoc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        list_tip_doc.setAdapter(dataAdapterDoc);
     }
 
     private void populate_con_pag(String filtros) {
