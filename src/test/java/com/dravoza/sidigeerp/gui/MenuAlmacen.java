@@ -24,7 +24,14 @@ final class MenuAlmacen {
 
     /** Taps module then option in MainActivity; returns the Intent the option started. */
     static Intent abrirOpcion(String modulo, String opcion) throws Exception {
-        return abrirOpcion(menu(), modulo, opcion);
+        return abrirOpcion(StartSupport.USUARIO, StartSupport.CLAVE, modulo, opcion);
+    }
+
+    /** The same for another user of the stand-in's seed. */
+    static Intent abrirOpcion(String usuario, String clave, String modulo, String opcion) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StartSupport.entrar(login, usuario, clave);
+        return opcion(modulo, opcion);
     }
 
     /** Behind the login, the main menu. */
@@ -32,6 +39,11 @@ final class MenuAlmacen {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StartSupport.entrar(login);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Already behind the login: the menu, a module, then one option; returns the Intent the option started. */
+    static Intent opcion(String modulo, String opcion) {
+        return abrirOpcion(Robolectric.buildActivity(MainActivity.class).setup().get(), modulo, opcion);
     }
 
     /** The same taps on a menu already open (the server need not answer: the menu is local). */
