@@ -51,7 +51,7 @@ public class BaseActivity extends BaseSettings {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        usuario = UsuarioDAO.getInstance(this).getSesionUsuario();
+        if (!Sesion.getInstance(this).getDB().isEmpty()) usuario = UsuarioDAO.getInstance(this).getSesionUsuario();
         VERSION_CODE = BOUtil.null2blank(Sesion.getInstance(this).getVERSION_CODE());
     }
 
@@ -112,8 +112,6 @@ public class BaseActivity extends BaseSettings {
             case "MNTPERIODOSAPK": intent = new Intent(this, MntPeriodosActivity.class); break;
             case "TABDOCOFFLINEAPK": intent = new Intent(this, TabDocListOfflineActivity.class); break;
             case "JSONHISTORICOAPK": intent = new Intent(this, JsonHistoricoActivity.class); break;
-            // Each screen joins here with its code when it enters the build, e.g.
-            // case "BANCOSAPK": intent = new Intent(this, PagosActivity.class); break;
             case "TRANSACCIONESAPK": intent = new Intent(this, PedidosActivity.class); break;
             case "TRANSACCIONESAPKOS": intent = new Intent(this, PedidosActivityOS.class); break;
             case "TRANSACCIONESAPKPPS": intent = new Intent(this, PedidosActivityPPS.class); break;
