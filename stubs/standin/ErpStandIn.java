@@ -5,7 +5,8 @@
  * (reference/server.md). It listens on 127.0.0.1 only, routes on the path after "/api/" (the service prefix is
  * ignored), keeps what is posted and answers reads from what it keeps, seeded from stubs/standin/seed.json.
  * The seed declares the reports (tabdoc, by opcion), the list reads, the writes and the fixed answers; this
- * class only holds the generic rules. The contract check (tabdoc opcion 30717) is always refused: 200 with no
+ * class holds the generic rules and the printouts made from kept rows (PDF with itext, QR with zxing). The
+ * contract check (tabdoc opcion 30717) is always refused: 200 with no
  * row. A plain ServerSocket is used because com.sun.net.httpserver refuses the raw '|' and '%' that the app
  * puts in its query strings (FiltroC0=desde|hasta).
  * Run: start(port) / stop() in process, or main(port [seed]) from the command line (org.json comes from the
@@ -167,6 +168,7 @@ public final class ErpStandIn {
         JSONObject body = new JSONObject();
         try {
             if (cuerpo.trim().startsWith("{")) body = new JSONObject(cuerpo);
+            if (cuerpo.trim().startsWith("[")) body.put("-", new JSONArray(cuerpo));   // a bare list: a write keeps each item
         } catch (JSONException e) {
             // not JSON: kept only in "peticiones"
         }
@@ -214,7 +216,7 @@ public final class ErpStandIn {
 
     // ---- REST ----
 
-    private static JSONObject json(String metodo, String cola, Map<String, String> p, JSONObject body) throws JSONException {
+    private static JSONObject json(String metodo, String cola, Map<String, String> p, JSONObject body) throws Exception {
         String fin = cola.substring(cola.lastIndexOf('/') + 1);
         if (cola.endsWith("user/login")) {
             JSONObject u = usuario(p);
@@ -261,6 +263,30 @@ public final class ErpStandIn {
             JSONObject u = usuario(p);
             return ok().put("IsAdmin", u == null ? "false" : val(u, "IsAdmin"));
         }
+        if (fin.matches("generarpdf|pdfarticulo|impdatnet|get_datosaprobesp")) return impreso(fin, p);
+        if (fin.equals("tipcam")) {
+            // the rate of the request's date ("fecha", dd/MM/yyyy; today when absent): the kept row of the latest date not after it
+            Date dia = fecha(p.getOrDefault("fecha", new SimpleDateFormat("dd/MM/yyyy").format(new Date())));
+            JSONObject tc = null;
+            JSONArray a = coleccion("tipcam");
+            for (int i = 0; i < a.length(); i++) {
+                Date f = fecha(val(a.getJSONObject(i), "FecCam"));
+                if (f != null && !f.after(dia) && (tc == null || f.after(fecha(val(tc, "FecCam"))))) tc = a.getJSONObject(i);
+            }
+            return tc == null ? error("Sin tipo de cambio") : ok().put("TipVta", val(tc, "TipVta")).put("TipCom", val(tc, "TipCom"));
+        }
+        if (fin.equals("obtenerqrdocumento")) {
+            // the kept document's QR (its code, number and total) as a base64 PNG in Mensaje, with its package IdPaq
+            JSONObject d = documento(p.getOrDefault("coddoc", ""), p.getOrDefault("numdoc", ""));
+            if (d == null) return error("Documento no encontrado");
+            com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(val(d, "CodDoc") + "|"
+                    + val(d, "NumDoc") + "|" + val(d, "TotDoc"), com.google.zxing.BarcodeFormat.QR_CODE, 160, 160);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 160; x++) for (int y = 0; y < 160; y++) img.setRGB(x, y, qr.get(x, y) ? 0 : 0xFFFFFF);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return ok().put("Mensaje", java.util.Base64.getEncoder().encodeToString(png.toByteArray())).put("IdPaq", val(d, "IdPaq"));
+        }
         JSONObject fija = seed.getJSONObject("fijas").optJSONObject(cola);
         if (fija != null) return new JSONObject(fija.toString());
         if (cola.equals("tabdoc")) {
@@ -297,6 +323,89 @@ public final class ErpStandIn {
             return ok().put("tabdoc", new JSONArray()).put("data", new JSONArray());
         }
         return grabar(new JSONObject().put("a", cola), body, p);
+    }
+
+    /** A kept document (movcab) by its code and number, with its lines: its own lstDetalle, else its movdet rows. */
+    private static JSONObject documento(String codDoc, String numDoc) throws JSONException {
+        JSONArray cab = coleccion("movcab"), det = coleccion("movdet");
+        for (int i = 0; i < cab.length(); i++) {
+            JSONObject c = cab.getJSONObject(i);
+            if (!val(c, "CodDoc").equalsIgnoreCase(codDoc) || !val(c, "NumDoc").equalsIgnoreCase(numDoc)) continue;
+            JSONObject d = new JSONObject(c.toString());
+            if (d.optJSONArray("lstDetalle") == null) {
+                JSONArray l = new JSONArray();
+                for (int j = 0; j < det.length(); j++) {
+                    JSONObject r = det.getJSONObject(j);
+                    if (val(r, "CodDoc").equalsIgnoreCase(codDoc) && val(r, "NumDoc").equalsIgnoreCase(numDoc)) l.put(r);
+                }
+                d.put("lstDetalle", l);
+            }
+            return d;
+        }
+        return null;
+    }
+
+    /**
+     * The printouts of kept rows that the request names: generarpdf a document (CodDoc, NumDoc), impdatnet the first
+     * document of the report that its query gives, get_datosaprobesp a document's header and lines with the approval
+     * events of its board (MaeTab), pdfarticulo a package (IdPaq) or else an article (CodArt). The PDF is made with
+     * itext; FileB64Txt (and impdatnet's Mensaje) hold its text.
+     */
+    private static JSONObject impreso(String fin, Map<String, String> p) throws Exception {
+        if (fin.equals("impdatnet")) {
+            JSONObject rep = seed.getJSONObject("reportes").optJSONObject(p.getOrDefault("opcion", ""));
+            JSONArray f = rep == null ? new JSONArray() : filas(rep, p);
+            if (f.length() > 0) p.put("coddoc", val(f.getJSONObject(0), "CodDoc"));
+            if (f.length() > 0) p.put("numdoc", val(f.getJSONObject(0), "NumDoc"));
+        }
+        java.util.List<String> texto = new java.util.ArrayList<>();
+        String nombre;
+        if (fin.equals("pdfarticulo")) {
+            JSONObject a = buscar("paquetes", "IdPaq", p.get("idpaq"));
+            if (a == null) a = buscar("articulo", "CodArt", p.get("codart"));
+            if (a == null) return error("Articulo no encontrado");
+            for (String c : new String[]{"IdPaq", "CodArt", "DesArt", "CodSubAlm"}) if (!val(a, c).isEmpty()) texto.add(c + ": " + val(a, c));
+            nombre = val(a, "IdPaq").isEmpty() ? val(a, "CodArt") : val(a, "IdPaq");
+        } else {
+            JSONObject d = documento(p.getOrDefault("coddoc", ""), p.getOrDefault("numdoc", ""));
+            if (d == null) return error("Documento no encontrado");
+            JSONArray lineas = d.getJSONArray("lstDetalle"), det = new JSONArray();
+            texto.add(val(d, "CodDoc") + " " + val(d, "NumDoc") + "  " + val(d, "FecDoc"));
+            texto.add("Cliente: " + val(d, "CodAne") + " " + val(d, "NomAne"));
+            for (int i = 0; i < lineas.length(); i++) {
+                JSONObject l = lineas.getJSONObject(i), o = new JSONObject();
+                for (String c : "NumIte CodArt DesArt xTipUni CanTot PreVta Dsc001 TotArt FecEnt".split(" ")) o.put(c, val(l, c));
+                if (o.getString("xTipUni").isEmpty()) o.put("xTipUni", val(l, "xTipUniCon"));
+                if (o.getString("Dsc001").isEmpty()) o.put("Dsc001", "0");
+                if (o.getString("FecEnt").isEmpty()) o.put("FecEnt", val(d, "FecEnt"));
+                det.put(o);
+                texto.add(o.getString("CodArt") + " " + o.getString("DesArt") + "  " + o.getString("CanTot") + " x " + o.getString("PreVta") + " = " + o.getString("TotArt"));
+            }
+            Map<String, String> q = new HashMap<>();   // the currency: maetab TIPMON's row of the document's xTipMon
+            q.put("codtab", "TIPMON");
+            q.put("codite", val(d, "xTipMon"));
+            JSONArray m = filas(new JSONObject().put("de", "maetabdet").put("filtros", new JSONObject().put("CodTab", "CodTab").put("CodIte", "CodIte")), q);
+            JSONObject mon = m.length() > 0 ? m.getJSONObject(0) : null;
+            texto.add("Total: " + (mon == null ? "" : val(mon, "DesAux") + " ") + val(d, "TotDoc"));
+            if (fin.equals("get_datosaprobesp")) {
+                JSONObject doc = new JSONObject(d.toString()).put("lstDetalle", det)
+                        .put("Moneda", mon == null ? "" : val(mon, "DesIte")).put("Simbolo", mon == null ? "" : val(mon, "DesAux"));
+                JSONObject eventos = new JSONObject().put("de", "aprobeventos").put("filtros", new JSONObject().put("MaeTab", "MaeTab"));
+                JSONObject adjuntos = new JSONObject().put("de", "docadjuntos").put("filtros", new JSONObject().put("CodDoc", "CodDoc").put("NumDoc", "NumDoc"));
+                return ok().put("Documento", doc).put("lstEventos", filas(eventos, p)).put("lstAdjuntos", filas(adjuntos, p));
+            }
+            nombre = val(d, "CodDoc") + "-" + val(d, "NumDoc");
+        }
+        String txt = String.join("\n", texto);
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        com.itextpdf.text.Document hoja = new com.itextpdf.text.Document();
+        com.itextpdf.text.pdf.PdfWriter.getInstance(hoja, pdf);
+        hoja.open();
+        for (String t : texto) hoja.add(new com.itextpdf.text.Paragraph(t));
+        hoja.close();
+        java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
+        return ok().put("Mensaje", fin.equals("impdatnet") ? txt : "").put("FileB64", b64.encodeToString(pdf.toByteArray()))
+                .put("Filename", nombre + ".pdf").put("FileB64Txt", b64.encodeToString(txt.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** A collection's payment document type: its configuration table's COD_DOC_PAG (or CODDOCPAG, COD_DOC_CAN, CODDOCCAN). */

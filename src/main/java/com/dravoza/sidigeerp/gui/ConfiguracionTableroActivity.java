@@ -1189,7 +1189,7 @@ public class ConfiguracionTableroActivity extends BaseActivity {
     private void actualizarBotones(JSONArray bodyJS){
         try {
             alertDialog.dismiss();
-            actualizarDB(bodyJS);
+            actualizarDBCampos(bodyJS);
             procesarDataTabBotones();
             if (adapterBotones != null) adapterBotones.getFilter().filter(BOUtil.null2blank(edt_buscarBotones));
             adapterBotones.notifyDataSetChanged();
@@ -1211,7 +1211,7 @@ public class ConfiguracionTableroActivity extends BaseActivity {
     /**
      * Writes only CodTab, CodIte, DesIte, DesAux, FilOpc01 and Activo to the local table. Other
      * keys sent to the service, such as DesAux1 or the button params, are not stored locally by
-     * this path.
+     * this path (buttons, whose title is DesAux1, go through actualizarDBCampos).
      */
     private void actualizarDB(JSONArray bodyJS) throws JSONException {
         String DB = Sesion.getInstance(this).getDB();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.dravoza.sidigeerp.R;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2: an administrator turns on the preview button of a document type from the document's Configurar button. */
+/** L2: an administrator turns on the preview button, and off the print buttons, of a document type from the document's Configurar button. */
 @RunWith(RobolectricTestRunner.class)
 public class CamposActivityTest {
 
@@ -34,22 +35,53 @@ public class CamposActivityTest {
         StandinERP.detener();
     }
 
-    @Test
-    public void activaLaVistaPreviaDelDocumento() throws Exception {
-        Intent opcion = PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea");
-        PedidosActivityDir documento = Robolectric.buildActivity(PedidosActivityDir.class, opcion).setup().get();
-        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+    private static Intent opcion;
+
+    /** The online document from the menu, and its field settings from its Configurar button. */
+    private static CamposActivity configurarDocumento() throws Exception {
+        opcion = PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea");
+        PedidosActivityDir documento = abrirDocumento();
         documento.findViewById(R.id.btnConfigurar).performClick();
         Intent abierto = shadowOf(documento).getNextStartedActivity();
         assertEquals("PEDL", abierto.getStringExtra("TITLE"));
 
         CamposActivity campos = Robolectric.buildActivity(CamposActivity.class, abierto).setup().get();
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        return campos;
+    }
+
+    private static PedidosActivityDir abrirDocumento() {
+        PedidosActivityDir documento = Robolectric.buildActivity(PedidosActivityDir.class, opcion).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        return documento;
+    }
+
+    @Test
+    public void activaLaVistaPreviaDelDocumento() throws Exception {
+        CamposActivity campos = configurarDocumento();
         CheckBox vistaPrevia = campos.findViewById(R.id.ck_activar_vista_previa);
         vistaPrevia.performClick();
         esperar(() -> StandinERP.recibido("GuardarCampoDoc").contains("BtnMosVistaPreviaAPk"));
         assertTrue(StandinERP.recibido("GuardarCampoDoc").contains("\"Visual\":true"));
         esperar(() -> DocDAO.getInstance(campos).getCampo("E1", "PEDL", "CAB", "BtnMosVistaPreviaAPk") != null);
         assertTrue(DocDAO.getInstance(campos).getCampo("E1", "PEDL", "CAB", "BtnMosVistaPreviaAPk").isVisual());
+    }
+
+    @Test
+    public void apagaLaImpresionYElDocumentoOcultaSusBotonesTrasImportar() throws Exception {
+        CamposActivity campos = configurarDocumento();
+        CheckBox impresion = campos.findViewById(R.id.ck_activar_impresion);
+        CheckBox impresionComo = campos.findViewById(R.id.ck_activar_impresion_como);
+        assertTrue(impresion.isChecked() && impresionComo.isChecked());
+        impresion.performClick();
+        esperar(() -> StandinERP.recibido("GuardarCampoDoc").contains("\"Campo\":\"MosBtnImpApk\""));
+        impresionComo.performClick();
+        esperar(() -> StandinERP.recibido("GuardarCampoDoc").contains("\"Campo\":\"MosBtnImpComoApk\""));
+
+        // After the import the settings come back from the server: the document shows no print buttons.
+        MenuAlmacen.importar();
+        PedidosActivityDir documento = abrirDocumento();
+        assertEquals(View.GONE, documento.findViewById(R.id.btn_imp_doc).getVisibility());
+        assertEquals(View.GONE, documento.findViewById(R.id.btn_imp_como_doc).getVisibility());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,8 @@ import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.dao.MaetabdetDAO;
 
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L1: an administrator renames a board's filter from the board's Configurar button. */
+/** L1: an administrator renames a board's filter and a button's title from the board's Configurar button. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionTableroActivityTest {
 
@@ -37,15 +38,21 @@ public class ConfiguracionTableroActivityTest {
         StandinERP.detener();
     }
 
-    @Test
-    public void cambiaLaEtiquetaDeUnFiltroDelTablero() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
-        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
+    private static TabDocFiltrosActivity filtros;
+
+    /** The board of "Consulta de documentos" and its Configurar screen on tab n. */
+    private static ConfiguracionTableroActivity configurar(int n) throws Exception {
+        filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos")).setup().get();
         filtros.findViewById(R.id.btnConfigurar).performClick();
         ConfiguracionTableroActivity cfg = Robolectric.buildActivity(ConfiguracionTableroActivity.class,
                 shadowOf(filtros).getNextStartedActivity()).setup().get();
+        ((TabLayout) cfg.findViewById(R.id.tabs)).getTabAt(n).select();
+        return cfg;
+    }
 
-        ((TabLayout) cfg.findViewById(R.id.tabs)).getTabAt(2).select();
+    @Test
+    public void cambiaLaEtiquetaDeUnFiltroDelTableroQueSigueTrasImportar() throws Exception {
+        ConfiguracionTableroActivity cfg = configurar(2);
         assertEquals(View.VISIBLE, cfg.findViewById(R.id.l_filtros).getVisibility());
         ListView lista = cfg.findViewById(R.id.listData);
         View fila = lista.getAdapter().getView(0, null, lista);
@@ -58,5 +65,34 @@ public class ConfiguracionTableroActivityTest {
         esperar(() -> "Codigo de cliente".equals(MaetabdetDAO.getInstance(cfg).getMaetabCodIte("TABDOC_DOCS", "FiltroA0").getDesAux()));
         assertTrue(StandinERP.recibido("guardarMaeTabDet").contains("Codigo de cliente"));
         assertTrue(StartSupport.textos(lista.getAdapter().getView(0, null, lista)).contains("Codigo de cliente"));
+
+        // The re-import the screen asks for brings the server's copy: the board's filter keeps its new label.
+        MenuAlmacen.importar();
+        TabDocFiltrosActivity otra = Robolectric.buildActivity(TabDocFiltrosActivity.class, filtros.getIntent()).setup().get();
+        List<String> etiquetas = StartSupport.textos(otra.findViewById(R.id.LayoutTitulo));
+        assertTrue(etiquetas.toString(), etiquetas.contains("Codigo de cliente") && !etiquetas.contains("Cliente"));
+    }
+
+    @Test
+    public void cambiaElTituloDeUnBotonDelTablero() throws Exception {
+        ConfiguracionTableroActivity cfg = configurar(3);
+        ListView lista = cfg.findViewById(R.id.listDataBotones);
+        assertEquals(6, lista.getAdapter().getCount());
+        View fila = null;
+        for (int i = 0; fila == null; i++) {
+            View v = lista.getAdapter().getView(i, null, lista);
+            if (StartSupport.textos(v).contains("Ver PDF")) fila = v;
+        }
+        fila.findViewById(R.id.btnEditar).performClick();
+        View dialogo = StartSupport.ultimoDialogo().getWindow().getDecorView();
+        ((EditText) dialogo.findViewById(R.id.edt_desAux1)).setText("Ver documento PDF");
+        dialogo.findViewById(R.id.guardar).performClick();
+        esperar(() -> StandinERP.recibido("guardarMaeTabDet").contains("Ver documento PDF"));
+
+        // Back on the board, its actions show the new title.
+        TabDocListActivity tablero = TabDocListActivityTest.tableroConFilaElegida(filtros);
+        tablero.findViewById(R.id.acciones).performClick();
+        List<String> acciones = StartSupport.textos(StartSupport.ultimoDialogo().getWindow().getDecorView());
+        assertTrue(acciones.toString(), acciones.contains("Ver documento PDF") && !acciones.contains("Ver PDF"));
     }
 }

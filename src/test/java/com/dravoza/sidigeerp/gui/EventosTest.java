@@ -197,7 +197,23 @@ public class EventosTest {
     public void aprobacionDeUnDocumento() {
         Activity tablero = Robolectric.buildActivity(MainActivity.class).setup().get();
         final Object[] resultado = {null};
-        FormEveAprobacion.showNow(tablero, "TABDOC_DOCS", "PED", "0000000001", new FormEveAprobacion.TipoResultado() {
+        aprobacion(tablero, "0000000001", resultado);
+        esperar(() -> enDialogo("APROBAR") != null);
+        assertTrue(enDialogo("COMERCIAL LOS ANDES S.A.C.") != null);
+        enDialogo("APROBAR").performClick();
+        esperar(() -> resultado[0] != null);
+        assertTrue(StandinERP.recibido("newevent").contains("\"TipEve\":\"PEDAPR\""));
+
+        // Another row's form shows that document's own client and total.
+        aprobacion(tablero, "0000000002", new Object[1]);
+        esperar(() -> enDialogo("BODEGA SANTA ROSA E.I.R.L.") != null);
+        String forma = String.join("\n", StartSupport.textos(enDialogo("BODEGA SANTA ROSA E.I.R.L.").getRootView()));
+        assertTrue(forma, forma.contains("Total S/ 135") && !forma.contains("COMERCIAL LOS ANDES"));
+    }
+
+    /** The approval form of the board row PED numDoc, as the board's approval button opens it. */
+    private static void aprobacion(Activity tablero, String numDoc, Object[] resultado) {
+        FormEveAprobacion.showNow(tablero, "TABDOC_DOCS", "PED", numDoc, new FormEveAprobacion.TipoResultado() {
             @Override
             public void onResultado(Object objRes) {
                 resultado[0] = objRes;
@@ -207,11 +223,6 @@ public class EventosTest {
             public void onPdf(Object objPdf) {
             }
         });
-        esperar(() -> enDialogo("APROBAR") != null);
-        assertTrue(enDialogo("COMERCIAL LOS ANDES S.A.C.") != null);
-        enDialogo("APROBAR").performClick();
-        esperar(() -> resultado[0] != null);
-        assertTrue(StandinERP.recibido("newevent").contains("\"TipEve\":\"PEDAPR\""));
     }
 
     /** D6: the planning sheet's group of events, opened from a board row and saved. */

@@ -73,6 +73,8 @@ public class GenerarTransferenciaTest {
         pantalla.findViewById(R.id.enviar).performClick();
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> StartSupport.dialogo().contains("TRS"));
+        // The exit and entry documents take the numbers after the kept documents' last one (0000000010).
+        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().matches("(?s).*TRS\\W+0000000011.*TRI\\W+0000000012.*"));
         String enviado = StandinERP.recibido("/transferencia");
         assertTrue(enviado.contains("\"MaeTab\":\"TRANS_ALM\""));
         assertTrue(enviado.contains("\"IdUbi\":\"UBI-A\""));

@@ -26,16 +26,29 @@ final class MenuAlmacen {
     static Intent abrirOpcion(String modulo, String opcion) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StartSupport.entrar(login);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        esperar(() -> fila(lista(main, R.id.recyclerviewmodulos), modulo) != null);
-        fila(lista(main, R.id.recyclerviewmodulos), modulo).performClick();
-        esperar(() -> fila(lista(main, R.id.recyclerview), opcion) != null);
-        fila(lista(main, R.id.recyclerview), opcion).performClick();
+        MainActivity main = tocarOpcion(modulo, opcion);
         Intent abierta = shadowOf(main).getNextStartedActivity();
         // Robolectric keeps one queue of started activities for the whole app: pass over any
         // other screen's start until the option's own (abrirOpcion always gives DESOPC).
         while (abierta != null && !abierta.hasExtra("DESOPC")) abierta = shadowOf(main).getNextStartedActivity();
         return abierta;
+    }
+
+    /** A fresh main menu, where module then option are tapped. */
+    static MainActivity tocarOpcion(String modulo, String opcion) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        esperar(() -> fila(lista(main, R.id.recyclerviewmodulos), modulo) != null);
+        fila(lista(main, R.id.recyclerviewmodulos), modulo).performClick();
+        esperar(() -> fila(lista(main, R.id.recyclerview), opcion) != null);
+        fila(lista(main, R.id.recyclerview), opcion).performClick();
+        return main;
+    }
+
+    /** The menu's Importar / exportar, Importar: the re-import that the settings screens ask for. */
+    static void importar() {
+        tocarOpcion("ADMINISTRACION", "Importar / exportar");
+        StartSupport.ultimoDialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Se importó correctamente"));
     }
 
     /** The screen of class destino that a tap on pantalla started (waiting for it; other starts are passed over). */

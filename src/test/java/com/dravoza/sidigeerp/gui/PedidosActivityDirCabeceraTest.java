@@ -21,6 +21,9 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,5 +111,9 @@ public class PedidosActivityDirCabeceraTest {
         assertEquals(Intent.ACTION_CHOOSER, compartir.getAction());
         Intent envio = compartir.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", envio.getType());
+        // The PDF is the saved document's own: its number, client and line.
+        File[] pdf = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles((d, n) -> n.startsWith("PEDL-" + numDoc));
+        String texto = PdfTextExtractor.getTextFromPage(new PdfReader(pdf[0].getPath()), 1);
+        assertTrue(texto, texto.contains("PEDL " + numDoc) && texto.contains("COMERCIAL LOS ANDES") && texto.contains("A0002"));
     }
 }

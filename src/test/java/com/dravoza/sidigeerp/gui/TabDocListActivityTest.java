@@ -41,7 +41,11 @@ public class TabDocListActivityTest {
     /** The board of client 00000001's documents, its one row picked. */
     private static TabDocListActivity tableroConFilaElegida() throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
-        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
+        return tableroConFilaElegida(Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get());
+    }
+
+    /** The same from the board's filter screen already open. */
+    static TabDocListActivity tableroConFilaElegida(TabDocFiltrosActivity filtros) {
         ViewGroup campos = filtros.findViewById(R.id.LayoutTitulo);
         assertTrue(StartSupport.textos(campos).contains("Cliente"));
         ((EditText) conTipo(campos, EditText.class)).setText("00000001");
