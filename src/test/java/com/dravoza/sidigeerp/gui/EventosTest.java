@@ -153,6 +153,12 @@ public class EventosTest {
         enDialogo("APROBAR").performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("\"TipEve\":\"PEDAPR\""));
         assertTrue(StandinERP.recibido("newevent").contains("\"NumDoc\":\"0000000001\""));
+
+        // Another row's form shows that document's own client and total.
+        filas.getAdapter().getView(1, null, filas).findViewById(R.id.enviar).performClick();
+        esperar(() -> enDialogo("BODEGA SANTA ROSA E.I.R.L.") != null);
+        String forma = String.join("\n", StartSupport.textos(enDialogo("BODEGA SANTA ROSA E.I.R.L.").getRootView()));
+        assertTrue(forma, forma.contains("Total S/ 135") && !forma.contains("COMERCIAL LOS ANDES"));
     }
 
     /** D6: the planning sheet of the one picked row: its group is read and saved with its documents; two rows open nothing. */

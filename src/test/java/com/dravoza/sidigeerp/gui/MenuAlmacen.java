@@ -46,12 +46,30 @@ final class MenuAlmacen {
         return abrirOpcion(Robolectric.buildActivity(MainActivity.class).setup().get(), modulo, opcion);
     }
 
-    /** The same taps on a menu already open (the server need not answer: the menu is local). */
-    static Intent abrirOpcion(MainActivity main, String modulo, String opcion) {
+    /** A fresh main menu, where module then option are tapped. */
+    static MainActivity tocarOpcion(String modulo, String opcion) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tocarOpcion(main, modulo, opcion);
+        return main;
+    }
+
+    /** The menu's Importar / exportar, Importar: the re-import that the settings screens ask for. */
+    static void importar() {
+        tocarOpcion("ADMINISTRACION", "Importar / exportar");
+        StartSupport.ultimoDialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Se importó correctamente"));
+    }
+
+    private static void tocarOpcion(MainActivity main, String modulo, String opcion) {
         esperar(() -> fila(lista(main, R.id.recyclerviewmodulos), modulo) != null);
         fila(lista(main, R.id.recyclerviewmodulos), modulo).performClick();
         esperar(() -> fila(lista(main, R.id.recyclerview), opcion) != null);
         fila(lista(main, R.id.recyclerview), opcion).performClick();
+    }
+
+    /** The same taps on a menu already open (the server need not answer: the menu is local). */
+    static Intent abrirOpcion(MainActivity main, String modulo, String opcion) {
+        tocarOpcion(main, modulo, opcion);
         Intent abierta = shadowOf(main).getNextStartedActivity();
         // Robolectric keeps one queue of started activities for the whole app: pass over any
         // other screen's start until the option's own (abrirOpcion always gives DESOPC).

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +40,18 @@ public class TabDocListActivityTest {
 
     /** The board of client 00000001's documents, its one row picked. */
     private static TabDocListActivity tableroConFilaElegida() throws Exception {
-        TabDocListActivity tablero = Tablero.abrir("Consulta de documentos", "00000001", 0);
+        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
+        return tableroConFilaElegida(Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get());
+    }
+
+    /** The same from the board's filter screen already open. */
+    static TabDocListActivity tableroConFilaElegida(TabDocFiltrosActivity filtros) {
+        ViewGroup campos = filtros.findViewById(R.id.LayoutTitulo);
+        assertTrue(StartSupport.textos(campos).contains("Cliente"));
+        ((EditText) conTipo(campos, EditText.class)).setText("00000001");
+        filtros.findViewById(R.id.consultar).performClick();
+        Intent lista = MenuAlmacen.abierta(filtros, TabDocListActivity.class);
+        TabDocListActivity tablero = Robolectric.buildActivity(TabDocListActivity.class, lista).setup().get();
         ListView filas = tablero.findViewById(R.id.lvTabDocScan);
         assertEquals(1, filas.getAdapter().getCount());
         View fila = filas.getAdapter().getView(0, null, filas);
