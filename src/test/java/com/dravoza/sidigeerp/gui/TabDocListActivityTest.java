@@ -56,6 +56,7 @@ public class TabDocListActivityTest {
         assertEquals(1, filas.getAdapter().getCount());
         View fila = filas.getAdapter().getView(0, null, filas);
         assertTrue(((TextView) fila.findViewById(R.id.tabDoc)).getText().toString().contains("COMERCIAL LOS ANDES"));
+        fila.findViewById(R.id.tabdoc_template).performClick();
         return tablero;
     }
 
