@@ -86,8 +86,8 @@ public class UbicacionVexiActivity extends BaseActivity implements OnMapReadyCal
  				irVexi.putExtra("OPCION_PARAM1",param1);
  				irVexi.putExtra("OPCION_PARAM2",param2);
  				irVexi.putExtra("OPCION_PARAM3",param3);
- 				// Only search results and dialog picks update these values. Dragging a marker or
- 				// long-pressing the map moves the pin but leaves the saved coordinates unchanged.
+ 				// Search results, dialog picks and a dragged marker update these values. Long-pressing
+ 				// the map moves the pin but leaves the saved coordinates unchanged.
  				irVexi.putExtra("GEOLAT",GeoLat);
  				irVexi.putExtra("GEOLON",GeoLon);
  				irVexi.putExtra("CODSUB",sCodSub);
@@ -131,8 +131,9 @@ public class UbicacionVexiActivity extends BaseActivity implements OnMapReadyCal
 
 			@Override
 			public void onMarkerDragEnd(Marker marker) {
-				// After a drag, only the camera follows the marker; GeoLat and GeoLon keep their
-				// earlier values.
+				// After a drag, the camera follows the marker and its point is the one saved.
+				GeoLat="" + marker.getPosition().latitude;
+				GeoLon="" + marker.getPosition().longitude;
 				mMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 			}
 			

@@ -66,20 +66,27 @@ public class HomeVexiTest {
     public void recorreElCatalogo() throws Exception {
         Intent articulos = abrirArroz();
 
-        // The article: add it, go on to the delivery point, then confirm the order.
+        // Two articles with their quantities, the delivery point dragged on the map, then the order confirmed.
         ArticulosVexiActivity lista = Robolectric.buildActivity(ArticulosVexiActivity.class, articulos).setup().get();
-        esperar(() -> fila(lista, "ARROZ EXTRA 5KG") != null);
+        esperar(() -> fila(lista, "ARROZ EXTRA 5KG") != null && fila(lista, "ARROZ CRIOLLO 1KG") != null);
         View arroz = fila(lista, "ARROZ EXTRA 5KG");
         ((android.widget.EditText) arroz.findViewById(R.id.edt_cantidad)).setText("2");
         arroz.findViewById(R.id.btn_agregar).performClick();
-        esperar(() -> com.dravoza.sidigeerp.utils.BOUtil.lstArtSel.size() == 1);
+        View criollo = fila(lista, "ARROZ CRIOLLO 1KG");
+        ((android.widget.EditText) criollo.findViewById(R.id.edt_cantidad)).setText("3");
+        criollo.findViewById(R.id.btn_agregar).performClick();
+        esperar(() -> com.dravoza.sidigeerp.utils.BOUtil.lstArtSel.size() == 2);
         lista.findViewById(R.id.btn_next).performClick();
         UbicacionVexiActivity ubicacion = Robolectric.buildActivity(UbicacionVexiActivity.class,
                 shadowOf(lista).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.google.android.gms.maps.GoogleMap mapa = ((com.google.android.gms.maps.SupportMapFragment)
+                ubicacion.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        mapa.dragMarker(mapa.getMarkers().get(0), new com.google.android.gms.maps.model.LatLng(-12.046, -77.042));
         ubicacion.findViewById(R.id.btn_guardar).performClick();
         PedidoVexiActivity pedido = Robolectric.buildActivity(PedidoVexiActivity.class,
                 shadowOf(ubicacion).getNextStartedActivity()).setup().get();
-        assertTrue(StartSupport.pantalla(pedido).contains("S/ 50.00"));
+        assertTrue(StartSupport.pantalla(pedido), StartSupport.pantalla(pedido).contains("S/ 69.20"));
         pedido.findViewById(R.id.btn_generar).performClick();
         esperar(() -> shadowOf(pedido).peekNextStartedActivity() != null);
         ConfirmacionVexiActivity confirmacion = Robolectric.buildActivity(ConfirmacionVexiActivity.class,
@@ -87,7 +94,11 @@ public class HomeVexiTest {
         assertTrue(StartSupport.pantalla(confirmacion).contains("Pedido registrado"));
         String doc = StandinERP.recibido("generardocumento");
         assertTrue(doc.contains("\"CodDoc\":\"PED\""));
-        assertTrue(doc.contains("\"CodArt\":\"A0001\",\"PreVta\":\"25.00\",\"CanTot\":2"));
+        assertTrue(doc, doc.contains("\"CodArt\":\"A0001\",\"PreVta\":\"25.00\",\"CanTot\":2"));
+        assertTrue(doc, doc.contains("\"CodArt\":\"A0005\",\"PreVta\":\"6.40\",\"CanTot\":3"));
+        // The order's event carries the point the marker was dragged to.
+        String evento = StandinERP.recibido("newevent");
+        assertTrue(evento, evento.contains("\"GeoLat\":\"-12.046\"") && evento.contains("\"GeoLon\":\"-77.042\""));
     }
 
     @Test
