@@ -2227,11 +2227,11 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
         txt_tipo_pago = (TextView) page1.findViewById(R.id.txt_tipo_pago);
         txt_tipo_pago.setText(formaPago.getDesIte());
         txt_referencia = (EditText) page1.findViewById(R.id.txt_referencia);
-        // These fields start with placeholder words rather than hints. Unless the user replaces
-        // them, "Referencia" and "Operación" are sent as referenciaInterna and numeroOperacion.
-        txt_referencia.setText("Referencia");
+        // These fields show their names as hints; what the user types is sent as referenciaInterna
+        // and numeroOperacion.
+        txt_referencia.setHint("Referencia");
         txt_num_ope = (EditText) page1.findViewById(R.id.txt_num_ope);
-        txt_num_ope.setText("Operación");
+        txt_num_ope.setHint("Operación");
         txtFechaPop = (TextView) page1.findViewById(R.id.txtFechaPop);
         btnFecOpe.setOnClickListener(view -> {
             frmDateSelect();

@@ -237,10 +237,9 @@ public class CanjeService {
             monto.setText(Tools.redondearA(totalItem, 2));
             dias.setText(BOUtil.null2blank(this.edt_nro_dias));
             fecEmi.setText(fechaFecEmi);
-            // calSuma is never reset inside the loop. Adding days*(y+1) on each pass therefore
-            // accumulates. With 30 days, the due dates land at +30, +90, +180 and so on, not at
-            // +30, +60, +90.
-            calSuma.add(Calendar.DATE, (BOUtil.null2Int(dias) * (y + 1)));
+            // Each due date is days*(y+1) after the start date: with 30 days, +30, +60, +90.
+            calSuma.setTime(fecSuma);
+            calSuma.add(Calendar.DATE, (cntDias * (y + 1)));
             fecVen.setText(sdfFecha.format(calSuma.getTime()));
             nomDia.setText(BOUtil.getNameOfDay(calSuma.get(Calendar.DAY_OF_WEEK)));
 

@@ -1,6 +1,7 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,11 +85,13 @@ public class BancosApkDirTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirmar = StartSupport.ultimoDialogo();
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("TOTAL A PAGAR [MN] 118"));
+        // Reference and operation number left as they are: only their hints show.
         confirmar.findViewById(R.id.enviar).performClick();
 
         Intent recibo = MenuAlmacen.abierta(pantalla, ImprimirPagoActivity.class);
         String enviado = StandinERP.recibido("cancelacion");
         assertTrue(enviado, enviado.contains("F001-0000101") && enviado.contains("CFG_PAGOS"));
+        assertTrue(enviado, enviado.contains("\"referenciaInterna\":\"\"") && enviado.contains("\"numeroOperacion\":\"Operacion A\""));
         ImprimirPagoActivity imp = Robolectric.buildActivity(ImprimirPagoActivity.class, recibo).setup().get();
         String texto = StartSupport.pantalla(imp);
         assertTrue(texto, texto.contains("JUAN PEREZ QUISPE") && texto.contains("118.00"));
@@ -98,19 +101,31 @@ public class BancosApkDirTest {
     public void canjeaElDocumentoPorLetras() throws Exception {
         BancosApkDir pantalla = abrirYElegirDocumento();
 
-        // Swap the document for two bills of exchange.
+        // Swap the document for four bills of exchange, 30 days apart (the days field's default).
         pantalla.findViewById(R.id.btn_canje).performClick();
         esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.edt_nro_cuotas) != null);
         AlertDialog canje = StartSupport.ultimoDialogo();
         EditText cuotas = canje.findViewById(R.id.edt_nro_cuotas);
-        cuotas.setText("2");
+        cuotas.setText("4");
         cuotas.getOnFocusChangeListener().onFocusChange(cuotas, false);
         canje.findViewById(R.id.enviar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         StartSupport.ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         esperar(() -> StartSupport.dialogo().contains("Se registro los documentos"));
         String enviado = StandinERP.recibido("gendocgr");
-        assertTrue(enviado, enviado.contains("F001-0000101") && enviado.contains("\"CodDoc\":\"LET\"") && enviado.contains("59"));
+        assertTrue(enviado, enviado.contains("F001-0000101") && enviado.contains("\"CodDoc\":\"LET\""));
+        JSONArray letras = new JSONObject(enviado.trim()).getJSONArray("lstoDocGen");
+        assertEquals(4, letras.length());
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd/MM/yyyy");
+        double total = 0;
+        for (int i = 0; i < 4; i++) {
+            JSONObject letra = letras.getJSONObject(i);
+            double dias = (f.parse(letra.getString("FecVen")).getTime() - f.parse(letra.getString("FecDoc")).getTime()) / 86400000.0;
+            assertEquals(30L * (i + 1), Math.round(dias));
+            assertEquals("30", letra.getString("NumDia"));
+            total += letra.getDouble("TotDoc");
+        }
+        assertEquals(118.0, total, 0.001);
     }
 
     @Test
