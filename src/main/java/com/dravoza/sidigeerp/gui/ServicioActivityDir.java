@@ -1760,13 +1760,13 @@ public class ServicioActivityDir extends BaseActivity {
             Double igv = obj.getImp001();
 
             Double precio = new Double(obj.getPreVta());
-            // Takes out the tax included in PreVta. For example, a price of 118 at a rate of 18
-            // gives 118 / 1.18 = 100.
-            Double totart = (precio * (1) / ((igv / 100) + 1));
+            // The line's total with its tax, as the table shows it. For example, quantity 2, a
+            // price of 50 at a rate of 18 gives 2 * 50 * 1.18 = 118.
+            Double totart = (precio * obj.getCanTot() * ((igv / 100) + 1));
 
-            // Applies the rate to PreVta as given. For example, a price of 100 at a rate of 18
+            // Applies the rate to quantity times PreVta. For example, 2 * 50 at a rate of 18
             // gives 18.
-            Double TOTIMP1 = ((new Double(obj.getPreVta()) * (igv / 100)));
+            Double TOTIMP1 = ((new Double(obj.getPreVta()) * obj.getCanTot() * (igv / 100)));
 
 
             item.put("IMP001", String.valueOf(obj.getImp001()));
@@ -1783,7 +1783,7 @@ public class ServicioActivityDir extends BaseActivity {
             }
 
             // Running sums over all lines. They start at 0, so an empty list sends zero totals.
-            sAmountSubTotal = sAmountSubTotal + obj.getPreVta();
+            sAmountSubTotal = sAmountSubTotal + obj.getPreVta() * obj.getCanTot();
             sAmountTax = sAmountTax + TOTIMP1;
             sAmountTotal = sAmountTotal + totart;
 
@@ -1792,8 +1792,8 @@ public class ServicioActivityDir extends BaseActivity {
         }
 
         jstotal.put("SubTot", sAmountSubTotal);
-        jstotal.put("TotDoc", sAmountTax);
-        jstotal.put("TotImp1", sAmountTotal);
+        jstotal.put("TotDoc", sAmountTotal);
+        jstotal.put("TotImp1", sAmountTax);
 
         jstotal.put("lstDetalle", detallePedido);
 

@@ -1,6 +1,7 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,11 +73,29 @@ public class ServicioActivityDirTest {
         ListView tipos = StartSupport.ultimoDialogo().findViewById(R.id.listAnexo);
         shadowOf(tipos).performItemClick(0);
 
-        // The inventory count of the vehicle, with its remark.
+        // Two services: 1 x 95.00 and 2 x 55.50, each picked from the services button's list.
+        String[][] servicios = {{"0", "1"}, {"1", "2"}};
+        for (String[] s : servicios) {
+            boton(pantalla, "SERVICIOS").performClick();
+            android.app.Dialog servicio = null;
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listAnexo) != null) servicio = d;
+            ListView lista = servicio.findViewById(R.id.listAnexo);
+            esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 2);
+            shadowOf(lista).performItemClick(Integer.parseInt(s[0]));
+            AlertDialog cantidad = StartSupport.ultimoDialogo();
+            ((EditText) cantidad.findViewById(R.id.cantidad)).setText(s[1]);
+            cantidad.findViewById(R.id.btnGenDoc).performClick();
+        }
+
+        // The inventory count of the vehicle: the doors ticked as good, with its remark.
         boton(pantalla, "INVENTARIO").performClick();
         TomaInventarioActivity inventario = Robolectric.buildActivity(TomaInventarioActivity.class,
                 shadowOf(pantalla).getNextStartedActivity()).setup().get();
         esperar(() -> inventario.findViewById(R.id.edt_descripcion) != null);
+        ListView partes = inventario.findViewById(R.id.listView1);
+        esperar(() -> partes.getAdapter() != null && partes.getAdapter().getCount() == 1);
+        View puertas = partes.getAdapter().getView(0, null, partes);
+        puertas.getTouchables().stream().filter(v -> v instanceof android.widget.CheckBox).findFirst().get().performClick();
         ((EditText) inventario.findViewById(R.id.edt_descripcion)).setText("RAYON PUERTA");
         inventario.findViewById(R.id.btnGenDoc).performClick();
 
@@ -87,6 +106,19 @@ public class ServicioActivityDirTest {
         assertTrue(doc.contains("\"codAne02\":\"00000003\""));
         assertTrue(doc.contains("\"nV01\":\"GAR\""));
         assertTrue(doc.contains("V0001"));
+        // The totals are quantity x price of the two lines, plus 18 % tax.
+        org.json.JSONObject enviado = new org.json.JSONObject(doc.trim());
+        assertEquals(206.00, enviado.getDouble("SubTot"), 0.001);
+        assertEquals(37.08, enviado.getDouble("TotImp1"), 0.001);
+        assertEquals(243.08, enviado.getDouble("TotDoc"), 0.001);
+        // Each service line (after the vehicle's) carries its quantity's total with tax.
+        org.json.JSONArray lineas = enviado.getJSONArray("lstDetalle");
+        assertEquals(3, lineas.length());
+        assertEquals("S0001", lineas.getJSONObject(1).getString("CodArt"));
+        assertEquals(112.10, lineas.getJSONObject(1).getDouble("TOTART"), 0.001);
+        assertEquals(130.98, lineas.getJSONObject(2).getDouble("TOTART"), 0.001);
         esperar(() -> StandinERP.recibido("guardarformulario").contains("RAYON PUERTA"));
+        String formulario = StandinERP.recibido("guardarformulario");
+        assertTrue(formulario, formulario.contains("\"idCar\":\"01\",\"lstDetalle\":[{\"IdCarDet\":\"01\",\"Seleccionada\":true"));
     }
 }
