@@ -251,6 +251,8 @@ public class MesasActivity extends BaseActivity {
 
 	private void crearMesa() {
 		Intent intent = new Intent(this, ConfiguracionMesas.class);
+		// The table form reads its settings (ALMMES) from the board's table, as the board does.
+		intent.putExtra("OPCION_PARAM1", param3);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}

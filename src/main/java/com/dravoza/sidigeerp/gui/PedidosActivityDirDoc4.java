@@ -5232,6 +5232,10 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                     }
                 }
             }
+            // The client of the route stop that opened the document comes first.
+            if (BOUtil.null2blank(CodAnx).length() > 0) {
+                aCodAne = getAnexo(CodAnx);
+            }
             if (aCodAne == null) {
                 aCodAne = aResponsable;
             }
@@ -5245,6 +5249,21 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
             if (!isjson)
                 return null;
+
+            // An edited document's lines other than its article and its recipe lines are listed
+            // with the recipe lines, at their quantity and price, so that none is lost.
+            if (sMODE.equals("EDIT")) {
+                for (MovDet det : data_movdet) {
+                    boolean listada = det.getCodArt().equalsIgnoreCase(sCodArt);
+                    for (Articulos a : itemsReceta) listada = listada || a.getCodArt().equalsIgnoreCase(det.getCodArt());
+                    if (!listada) {
+                        Articulos otra = det.getArtOrigen();
+                        otra.setImp01(det.getImp001());
+                        otra.setPreVtaInc(det.getPreVta() * (1 + det.getImp001() / 100));
+                        itemsReceta.add(otra);
+                    }
+                }
+            }
 
             getDataTipCamRest();
 
@@ -6335,6 +6354,9 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                                 if (o.getCampo().getCampo().equalsIgnoreCase("PREVTA") && o.getCampo().getCabDet().equalsIgnoreCase("DET")) {
                                     o.getEdtCodigo().setText(""+BOUtil.null2blank(itemPrincipal.getPreVta()));
                                 }
+                                if (o.getCampo().getCampo().equalsIgnoreCase("CANTOT") && o.getCampo().getCabDet().equalsIgnoreCase("DET")) {
+                                    o.getEdtCodigo().setText(""+BOUtil.null2blank(itemPrincipal.getCanTot()));
+                                }
                                 if (o.getCampo().getCampo().equalsIgnoreCase("IMP001") && o.getCampo().getCabDet().equalsIgnoreCase("DET")) {
                                     o.getEdtCodigo().setText(""+BOUtil.null2blank(itemPrincipal.getImp001()));
                                 }
@@ -7008,18 +7030,18 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                 if (!isjson) return detWS;
                 JSONObject json = BOUtil.stringToJson(jsonStr);
                 JSONObject jsonData = json.getJSONObject("data");
-                // The returned detail list is read, which throws if it is absent, but its contents
-                // are not used; totals come only from the header keys in data.
-                jsonData.getJSONArray("lstDetalle");
+                // The returned detail list is read, which throws if it is absent; totals come from the
+                // header keys in data.
+                JSONArray lineas = jsonData.getJSONArray("lstDetalle");
                 detWS = new MovDet();
                 cabWS = new MovCab();
                 cabWS.setTotDoc(new Double(BOUtil.getJsonKey2String(jsonData, "TotDoc")));
                 cabWS.setTotImp1(new Double(BOUtil.getJsonKey2String(jsonData, "TotImp1")));
                 cabWS.setSubTot(new Double(BOUtil.getJsonKey2String(jsonData, "SubTot")));
                 detWS.setCanTot(new Double(1));
-                // The single summary detail takes SubTot as its price and TotDoc as its total with
-                // quantity fixed at 1, whatever quantities were sent.
-                detWS.setPreVta(new Double(BOUtil.getJsonKey2String(jsonData, "SubTot")));
+                // The summary detail takes TotDoc as its total. Its price is the unit price of the
+                // article sent alone, or SubTot, the price of the ticked recipe lines.
+                detWS.setPreVta(new Double(allItems || lineas.length() == 0 ? BOUtil.getJsonKey2String(jsonData, "SubTot") : lineas.getJSONObject(0).getString("PreVta")));
                 detWS.setTotArt(new Double(BOUtil.getJsonKey2String(jsonData, "TotDoc")));
                 detWS.setTotImp1(new Double(BOUtil.getJsonKey2String(jsonData, "TotImp1")));
             } catch (Exception e) {
@@ -7118,7 +7140,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                     // cabWS is null when the response could not be mapped, so the fields fall back
                     // to 0.00 rather than old values.
                     if (cabWS != null) {
-                        prevta = "" + cabWS.getSubTot();
+                        prevta = "" + detWS.getPreVta();
                         totimp1 = "" + cabWS.getTotImp1();
                         totart = "" + cabWS.getTotDoc();
                         totdoc = "" + cabWS.getTotDoc();
@@ -7494,6 +7516,14 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 			}
 
 			cab.put("CODDOC", param1);
+
+			// Without a TOTART field the line's totals are its quantity times its price, with its
+			// tax.
+			if (articulo != null && DocDAO.getInstance(mContext).getCampo("E1", param1, "DET", "TOTART") == null) {
+				double neto = BOUtil.null2Double(item.optString("CANTOT")) * BOUtil.null2Double(item.optString("PREVTA"));
+				item.put("TOTART", neto * (1 + item.optDouble("IMP001", 0) / 100));
+				item.put("TOTIMP1", neto * item.optDouble("IMP001", 0) / 100);
+			}
 
 			// This needs a selected item on v01. With none selected, getCodIte throws a
 			// NullPointerException.
@@ -8979,9 +9009,17 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 				dialog.dismiss();
 	
 			// An empty recipe list, whether from a missing parameter, a failed request or no rows,
-			// starts getCalcularMontos with true.
+			// recalculates the article itself at its own price and tax.
 			if (itemsReceta.size() == 0) {
-				 new getCalcularMontos(PedidosActivityDirDoc4.this, true).execute();
+				for (BeanCampoDoc4 lstCampo : lstCampos) {
+					if (lstCampo.getCampo().getCampo().equalsIgnoreCase("PREVTA")) {
+						lstCampo.getEdtCodigo().setText("" + articulo.getPreVta());
+					}
+					if (lstCampo.getCampo().getCampo().equalsIgnoreCase("IMP001")) {
+						lstCampo.getEdtCodigo().setText("" + articulo.getImp01());
+					}
+				}
+				 new getCalcularMontos(PedidosActivityDirDoc4.this, false, true).execute();
 			}
 
 			// isjson stays true when the reply is non-empty and parses, even if no rows were kept.

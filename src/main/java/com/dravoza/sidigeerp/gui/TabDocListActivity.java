@@ -2370,7 +2370,7 @@ public class TabDocListActivity extends BaseActivity{
                             // CodDoc with a row index, so the two forms of buscarParamDoc are not
                             // interchangeable.
                             String codDoc = BOUtil.buscarParamDoc("CODDOC", this.selectedItems, listaCampos);
-                            BOUtil.buscarParamDoc("NUMDOC", this.selectedItems, listaCampos);
+                            String numDoc = BOUtil.buscarParamDoc("NUMDOC", this.selectedItems, listaCampos);
                             String numDocOffline = BOUtil.buscarParamDoc("NumDocOffline", this.selectedItems, listaCampos);
                             SiMaeUsu sesionUsu = UsuarioDAO.getInstance(getBaseContext()).getSesionUsuario();
                             setTitle("  " + getString(R.string.Welcome) + ", " + sesionUsu.getNomUsu() + "!");
@@ -2384,9 +2384,10 @@ public class TabDocListActivity extends BaseActivity{
                             iTransApkDir.putExtra("TITU_TRANSACCION", "");
                             iTransApkDir.putExtra("NOM_ACTIVITY", "MainActivity");
                             iTransApkDir.putExtra("MODE", "EDIT");
-                            iTransApkDir.putExtra("VALUE", codDoc + ";");
+                            iTransApkDir.putExtra("VALUE", codDoc + ";" + numDoc);
                             iTransApkDir.putExtra("NUMDOC_FUERA_LINEA", numDocOffline);
-                            iTransApkDir.putExtra("EDICION_FUERA_LINEA", true);
+                            // Only the offline board (response code 500) edits a document kept on the device.
+                            iTransApkDir.putExtra("EDICION_FUERA_LINEA", this.responseCode == 500);
                             iTransApkDir.putExtra("PARAM", "");
                             startActivity(iTransApkDir);
                         }

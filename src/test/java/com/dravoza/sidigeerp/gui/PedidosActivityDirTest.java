@@ -15,6 +15,7 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,7 +63,11 @@ public class PedidosActivityDirTest {
         ListView clientes = busqueda.findViewById(R.id.listAnexo);
         esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
         shadowOf(clientes).performItemClick(0);
+        elegirArticulo(pantalla, articulo);
+    }
 
+    /** The article searched by its description and picked from the dialog's list; its price is recalculated. */
+    static void elegirArticulo(PedidosActivityDir pantalla, String articulo) {
         pantalla.findViewById(R.id.BsqCodArt).performClick();
         AlertDialog articulos = StartSupport.ultimoDialogo();
         ViewGroup filtros = articulos.findViewById(R.id.l_filtros);
@@ -71,6 +76,13 @@ public class PedidosActivityDirTest {
         ListView lista = articulos.findViewById(R.id.listAnexo);
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
         shadowOf(lista).performItemClick(0);
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+    }
+
+    /** What the stand-in got in the latest generardocumento. */
+    static JSONObject ultimoDocumento() throws Exception {
+        String[] docs = StandinERP.recibido("generardocumento").trim().split("\n");
+        return new JSONObject(docs[docs.length - 1]);
     }
 
     @Test
@@ -79,16 +91,28 @@ public class PedidosActivityDirTest {
         PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class, opcion).setup().get();
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
 
+        // The oil comes at its price; 4 of them at a typed price of 18.90.
         elegirClienteYArticulo(pantalla, "ACEITE");
         assertEquals("00000001", ((EditText) pantalla.findViewById(R.id.codAne)).getText().toString());
-        ((EditText) pantalla.findViewById(R.id.cantot)).setText("3");
+        EditText precio = pantalla.findViewById(R.id.prevta);
+        assertEquals("9.5", precio.getText().toString());
+        ((EditText) pantalla.findViewById(R.id.cantot)).setText("4");
+        precio.setText("18.90");
+        pantalla.findViewById(R.id.btnPrevta).performClick();
+        esperar(() -> StandinERP.recibido("recalculardocumento").contains("\"CANTOT\":\"4\""));
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        assertEquals("18.9", precio.getText().toString());
 
         pantalla.findViewById(R.id.btn_save).performClick();
         esperar(() -> StandinERP.recibido("generardocumento").contains("A0002"));
-        String doc = StandinERP.recibido("generardocumento");
-        assertTrue(doc.contains("\"CODDOC\":\"PEDL\""));
-        assertTrue(doc.contains("\"CODANE\":\"00000001\""));
-        assertTrue(doc.contains("\"CANTOT\":\"3\""));
+        JSONObject doc = ultimoDocumento();
+        assertEquals("PEDL", doc.getString("CODDOC"));
+        assertEquals("00000001", doc.getString("CODANE"));
+        JSONObject linea = doc.getJSONArray("lstDetalle").getJSONObject(0);
+        assertEquals("4", linea.getString("CANTOT"));
+        assertEquals(18.90, linea.getDouble("PREVTA"), 0.001);
+        assertEquals(4 * 18.90 * 1.18, linea.getDouble("TOTART"), 0.001);
+        assertEquals(4 * 18.90 * 0.18, linea.getDouble("TOTIMP1"), 0.001);
         // Saved: the document's print / share choices are offered.
         esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
     }
