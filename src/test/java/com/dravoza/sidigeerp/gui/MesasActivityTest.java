@@ -118,6 +118,10 @@ public class MesasActivityTest {
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
         java.util.List<String> textos = StartSupport.textos(doc.getWindow().getDecorView());
         assertTrue(textos.toString(), textos.contains(" Edicion [ PEDL - 0000000010 ]") && textos.contains("A0002"));
+        // The order's quantity of oil, and its rice among the lines of the detail, ticked with its quantity.
+        assertEquals("2.0", ((EditText) doc.findViewById(R.id.cantot)).getText().toString());
+        String detalle = shadowOf((android.webkit.WebView) doc.findViewById(R.id.webViewDetalle)).getLastLoadDataWithBaseURL().data;
+        assertTrue(detalle, detalle.contains("ARROZ EXTRA 5KG") && detalle.contains("checked"));
     }
 
     @Test
@@ -158,5 +162,20 @@ public class MesasActivityTest {
         assertEquals("L01 - SALON", ((Spinner) pantalla.findViewById(R.id.lstLocales)).getSelectedItem().toString());
         assertEquals("PRIMER PISO", ((Spinner) pantalla.findViewById(R.id.lstUbicacionMesa)).getSelectedItem().toString());
         assertTrue(StartSupport.textos(mesas.getAdapter().getView(1, null, mesas)).contains("MESA 2"));
+
+        // A new table of 6 chairs: the form takes the tables' store from the board's settings.
+        pantalla.findViewById(R.id.btn_add).performClick();
+        AlertDialog form = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.app_descripcion) != null) form = (AlertDialog) d;
+        }
+        ((EditText) form.findViewById(R.id.app_descripcion)).setText("MESA 3");
+        ((EditText) form.findViewById(R.id.app_sillas)).setText("6");
+        Spinner ubicaciones = form.findViewById(R.id.app_ubicacion);
+        esperar(() -> ubicaciones.getAdapter() != null && ubicaciones.getAdapter().getCount() > 0);
+        form.findViewById(R.id.guardar).performClick();
+        esperar(() -> StandinERP.recibido("mesa/nuevamesa").contains("MESA 3"));
+        String mesa = StandinERP.recibido("mesa/nuevamesa");
+        assertTrue(mesa, mesa.contains("\"CantSillas\":\"6\"") && mesa.contains("\"CodSubAlm\":\"ALM01\""));
     }
 }

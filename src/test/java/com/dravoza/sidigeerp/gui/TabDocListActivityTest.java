@@ -40,18 +40,22 @@ public class TabDocListActivityTest {
 
     /** The board of client 00000001's documents, its one row picked. */
     private static TabDocListActivity tableroConFilaElegida() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
+        return tableroConFilaElegida(MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos"), "00000001", "COMERCIAL LOS ANDES");
+    }
+
+    /** The board of the option, filtered by the client, its one row (of the client named nombre) picked. */
+    private static TabDocListActivity tableroConFilaElegida(Intent opcion, String cliente, String nombre) throws Exception {
         TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
         ViewGroup campos = filtros.findViewById(R.id.LayoutTitulo);
         assertTrue(StartSupport.textos(campos).contains("Cliente"));
-        ((EditText) conTipo(campos, EditText.class)).setText("00000001");
+        ((EditText) conTipo(campos, EditText.class)).setText(cliente);
         filtros.findViewById(R.id.consultar).performClick();
         Intent lista = MenuAlmacen.abierta(filtros, TabDocListActivity.class);
         TabDocListActivity tablero = Robolectric.buildActivity(TabDocListActivity.class, lista).setup().get();
         ListView filas = tablero.findViewById(R.id.lvTabDocScan);
         assertEquals(1, filas.getAdapter().getCount());
         View fila = filas.getAdapter().getView(0, null, filas);
-        assertTrue(((TextView) fila.findViewById(R.id.tabDoc)).getText().toString().contains("COMERCIAL LOS ANDES"));
+        assertTrue(((TextView) fila.findViewById(R.id.tabDoc)).getText().toString().contains(nombre));
         fila.findViewById(R.id.tabdoc_template).performClick();
         return tablero;
     }
@@ -102,6 +106,30 @@ public class TabDocListActivityTest {
         esperar(() -> "PK-0001".contentEquals(tablero.txt_packing.getText()) && tablero.btnGuardar.getVisibility() == View.GONE);
         String packing = StandinERP.recibido("/procesarpackinglist");
         assertTrue(packing.contains("\"CodPac\":\"PK-0001\"") && packing.contains("\"IdPaq\":\"PQ0001\""));
+    }
+
+    @Test
+    public void editaElDocumentoElegidoConTodasSusLineas() throws Exception {
+        TabDocListActivity tablero = tableroConFilaElegida(PedidosActivityDirTest.abrirOpcion("VENTAS", "Consulta de documentos"),
+                "00000009", "CONSUMO EN MESA");
+        tablero.findViewById(R.id.acciones).performClick();
+        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Editar documento").performClick();
+        Intent editar = MenuAlmacen.abierta(tablero, PedidosActivityDir.class);
+        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class, editar).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        assertEquals(" Edicion [ PEDL - 0000000010 ]", pedido.getTitle().toString());
+
+        // Saved again, the order keeps its two lines: 2 oils at 9.50 and 1 rice at 24.00.
+        pedido.findViewById(R.id.btn_save).performClick();
+        esperar(() -> StandinERP.recibido("generardocumento").contains("0000000010"));
+        org.json.JSONArray lineas = PedidosActivityDirTest.ultimoDocumento().getJSONArray("lstDetalle");
+        assertEquals(2, lineas.length());
+        assertEquals("A0002", lineas.getJSONObject(0).getString("CODART"));
+        assertEquals(2.0, lineas.getJSONObject(0).getDouble("CANTOT"), 0.001);
+        assertEquals(9.5, lineas.getJSONObject(0).getDouble("PREVTA"), 0.001);
+        assertEquals("A0001", lineas.getJSONObject(1).getString("CODART"));
+        assertEquals(1.0, lineas.getJSONObject(1).getDouble("CANTOT"), 0.001);
+        assertEquals(24.0, lineas.getJSONObject(1).getDouble("PREVTA"), 0.001);
     }
 
     static View conTipo(View v, Class<?> tipo) {
