@@ -5250,11 +5250,12 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
             if (!isjson)
                 return null;
 
-            // An edited document's lines other than its article and its recipe lines are listed
+            // An edited document's lines other than its article, its wildcard and its recipe lines are listed
             // with the recipe lines, at their quantity and price, so that none is lost.
             if (sMODE.equals("EDIT")) {
                 for (MovDet det : data_movdet) {
-                    boolean listada = det.getCodArt().equalsIgnoreCase(sCodArt);
+                    boolean listada = det.getCodArt().equalsIgnoreCase(sCodArt)
+                            || (articuloComodin != null && det.getCodArt().equalsIgnoreCase(articuloComodin.getCodArt()));
                     for (Articulos a : itemsReceta) listada = listada || a.getCodArt().equalsIgnoreCase(det.getCodArt());
                     if (!listada) {
                         Articulos otra = det.getArtOrigen();
