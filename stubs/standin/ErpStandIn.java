@@ -267,7 +267,9 @@ public final class ErpStandIn {
             String opcion = p.getOrDefault("opcion", "");
             JSONObject rep = seed.getJSONObject("reportes").optJSONObject(opcion);
             if (rep != null && rep.optBoolean("caido")) throw new Caido();
-            return ok().put("tabdoc", OPCION_CONTRATO.equals(opcion) || rep == null ? new JSONArray() : filas(rep, p));
+            JSONArray f = OPCION_CONTRATO.equals(opcion) || rep == null ? new JSONArray() : filas(rep, p);
+            // "sinFilas":"": a report whose readers take an empty body for "no row" (an unknown package code)
+            return rep != null && rep.has("sinFilas") && f.length() == 0 ? new JSONObject().put("[]", rep.getString("sinFilas")) : ok().put("tabdoc", f);
         }
         if (cola.endsWith("config/maetab")) return maetab(p);
         if (fin.equals("datosruc")) {

@@ -1062,14 +1062,11 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
         JSONArray jsonArray = new JSONArray();
         try {
             // The transfer request carries the option code, NUM as the transfer type, and the
-            // entries collected in paquetesString. Those entries are display labels for
-            // server-fetched packages and raw codes for offline scans.
+            // packages gathered in paquetes, sent as MantraDestinoActivity sends them.
             jsonObject.put("Opcion", CODOPC);
             jsonObject.put("TipoTransferencia", NUM);
-            for (String s : paquetesString) {
-                // Each element is put as a prebuilt string, not as a JSONObject, so JSONArray
-                // escapes it again when the request body is serialized.
-                jsonArray.put("{\\\"IdPaq\" :\"" + s + "\\}");
+            for (Map<String, Object> map : paquetes) {
+                jsonArray.put(new JSONObject().put("IdPaq", map.get("IdPaq")).put("CodArt", map.get("CodArt")).put("CodSubAlm", map.get("CodSubAlm")));
             }
             jsonObject.put("lstPaquete", jsonArray);
             (new PostMantra(getApplicationContext(), jsonObject.toString())).execute();

@@ -1,12 +1,11 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -40,25 +39,27 @@ public class MantraListActivityTest {
         StandinERP.detener();
     }
 
+    /** An unknown code is refused; two packages are gathered and sent as packages, not as their labels. */
     @Test
-    public void juntaUnPaqueteYLoTransfiere() throws Exception {
-        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Transferencia de paquetes");
-        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class, opcion).setup().get();
-
+    public void juntaDosPaquetesYLosTransfiere() throws Exception {
+        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class,
+                MenuAlmacen.abrirOpcion("LOGISTICA", "Transferencia de paquetes")).setup().get();
         View manual = MenuAlmacen.pagina(pantalla, 2);
-        EditText codigo = manual.findViewById(R.id.etCode);
-        MenuAlmacen.tocar(codigo);
-        codigo.setText("PAQ0000001");
-        manual.findViewById(R.id.buttonManual).performClick();
+        escribir(manual, "PAQ9999999");
+        esperar(() -> StartSupport.dialogo().contains("El Codigo escaneado no existe"));
         ListView lista = pantalla.findViewById(R.id.mantraList);
+        escribir(manual, "PAQ0000001");
         esperar(() -> lista.getAdapter().getCount() == 1);
-        assertEquals("IdPaq : PAQ0....0001 // Saldo (10)", MantraListActivity.paquetesString.get(0));
+        escribir(manual, "PAQ0000002");
+        esperar(() -> lista.getAdapter().getCount() == 2);
 
         pantalla.findViewById(R.id.guardar).performClick();
         esperar(() -> StartSupport.dialogo().contains("Documento Enviado"));
         String enviado = StandinERP.recibido("transferenciapaquete");
         assertTrue(enviado.contains("\"TipoTransferencia\":\"1\""));
-        assertTrue(enviado.contains("PAQ0....0001"));
+        assertTrue(enviado.contains("{\"IdPaq\":\"PAQ0000001\",\"CodArt\":\"A0001\",\"CodSubAlm\":\"ALM01\"}"));
+        assertTrue(enviado.contains("{\"IdPaq\":\"PAQ0000002\",\"CodArt\":\"A0001\",\"CodSubAlm\":\"ALM01\"}"));
+        assertFalse(enviado.contains("...."));
     }
 
     /** Unpacking (Param3 = 3), partial: the package, the packages taken out of it, their destination. */
