@@ -358,8 +358,8 @@ public final class ErpStandIn {
 
     /**
      * The rows a report or a read gives: from the seed's own "filas" or from a kept collection ("de"), kept when
-     * every request value named in "filtros" matches its column (exact; "~Column" = contains; "a|b" = a date
-     * range dd/MM/yyyy; "" or "%" = any), and cut to "columnas" (every row gets every column) when given.
+     * every request value named in "filtros" matches its column (exact; "~Column" = contains; ",Column" = one of
+     * the request's comma-separated values; "a|b" = a date range dd/MM/yyyy; "" or "%" = any), and cut to "columnas" (every row gets every column) when given.
      */
     private static JSONArray filas(JSONObject def, Map<String, String> p) throws JSONException {
         JSONArray src = def.has("filas") ? def.getJSONArray("filas") : coleccion(def.getString("de"));
@@ -373,7 +373,8 @@ public final class ErpStandIn {
                 String f = it.next();
                 String col = filtros.getString(f);
                 String v = p.get(f.toLowerCase());
-                if (v != null) pasa = cumple(val(r, col.replace("~", "")), v.trim(), col.startsWith("~"));
+                if (v != null) pasa = col.startsWith(",") ? ("," + v.replace(" ", "") + ",").contains("," + val(r, col.substring(1)) + ",")
+                        : cumple(val(r, col.replace("~", "")), v.trim(), col.startsWith("~"));
             }
             if (!pasa) continue;
             if (cols == null) {
@@ -437,7 +438,8 @@ public final class ErpStandIn {
     /**
      * A write: keeps the body (or each item of its list "lista") in collection "a". With "clave" (column names),
      * a row with the same key is updated, and a blank last key column gets the next number. Key values missing
-     * from the body are taken from the request's headers/query. Answers Estado OK with the row's plain values.
+     * from the body are taken from the request's headers/query; "nombres" ({"Name":"Column"}) keeps a body value
+     * under the collection's own column. Answers Estado OK with the row's plain values.
      */
     private static JSONObject grabar(JSONObject def, JSONObject body, Map<String, String> p) throws JSONException {
         String lista = def.optString("lista");
@@ -448,6 +450,11 @@ public final class ErpStandIn {
         JSONObject r = new JSONObject();
         for (int n = 0; n < items.length(); n++) {
             JSONObject o = items.getJSONObject(n);
+            JSONObject nombres = def.optJSONObject("nombres");
+            for (Iterator<String> it = nombres == null ? null : nombres.keys(); it != null && it.hasNext(); ) {
+                String k = it.next();
+                if (o.has(k)) o.put(nombres.getString(k), o.remove(k));
+            }
             for (int i = 0; clave != null && i < clave.length(); i++) {
                 String k = clave.getString(i);
                 String v = val(o, k).isEmpty() ? p.getOrDefault(k.toLowerCase(), "") : val(o, k);

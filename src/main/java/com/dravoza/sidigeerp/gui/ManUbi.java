@@ -56,6 +56,7 @@ import android.widget.Switch;
 import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.dravoza.sidigeerp.bean.BeanUbicacion;
 import com.dravoza.sidigeerp.bean.DirManUbi;
 import com.dravoza.sidigeerp.dao.MaetabdetDAO;
 import com.dravoza.sidigeerp.util.Tools;
@@ -642,6 +643,10 @@ public class ManUbi extends BaseActivity {
 								intent.putExtra("longitud", sLongitud);
 
 								new BuscarAlmacen(ManUbi.this, codSubAlm, intent).execute();
+							} else {
+								BeanUbicacion ubicacion = new BeanUbicacion();
+								ubicacion.setIdUbi(sIdUbi);
+								startActivity(new Intent(ManUbi.this, EdicionUbicacionActivity.class).putExtra("object", ubicacion));
 							}
 
 				}
@@ -2660,12 +2665,12 @@ public class ManUbi extends BaseActivity {
         subtitulo.setText("Ubicaciones: " + TextUtils.join(",", BOUtil.lstIdUbi));
 
 
-        EditText desde = (EditText) alertLayout.findViewById(R.id.desde);
+        EditText desde = desdeDateTime = (EditText) alertLayout.findViewById(R.id.desde);
         desde.setEnabled(false);
         desde.setTextColor(Color.BLACK);
 
 
-        EditText hasta = (EditText) alertLayout.findViewById(R.id.hasta);
+        EditText hasta = hastaDateTime = (EditText) alertLayout.findViewById(R.id.hasta);
         hasta.setEnabled(false);
         hasta.setTextColor(Color.BLACK);
 
@@ -2706,8 +2711,8 @@ public class ManUbi extends BaseActivity {
 
 
         btn_search.setOnClickListener(view -> {
-                // The "from" field is filled only from calDateFrom, so a blank field means no
-                // range has been chosen yet.
+                // The "from" field is filled from calDateFrom or the date buttons, so a blank field
+                // means no range has been chosen yet.
                 if (BOUtil.null2blank(desde).length()==0){
                     BOUtil.alertView(ManUbi.this, "Validar", "Ingresar fecha desde");
                     return;
@@ -2716,16 +2721,18 @@ public class ManUbi extends BaseActivity {
                 // evalBlockButton gates the request, so repeated taps do not start several loads.
                 if (BOUtil.evalBlockButton()) {
 
-                    // The query sends the range in 24-hour form "yyyyMMdd HH:mm:ss". The fields
-                    // show it in 12-hour form with AM/PM.
-                    String fechaDesde = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(BOUtil.calDateFrom.getTimeInMillis());
-                    String fechaHasta = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(BOUtil.calDateTo.getTimeInMillis());
+                    // The query sends the fields' range in 24-hour form "yyyyMMdd HH:mm:ss". The
+                    // fields show it in 12-hour form with AM/PM.
+                    String fechaDesde = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(BOUtil.strTodate(desde.getText().toString(), "dd/MM/yyyy hh:mm:ss a"));
+                    String fechaHasta = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(BOUtil.strTodate(hasta.getText().toString(), "dd/MM/yyyy hh:mm:ss a"));
                     new getData(ManUbi.this, fechaDesde,fechaHasta).execute();
 
 
                 }
 
         });
+        BsqFecIni.setOnClickListener(v -> actionClickFrom());
+        BsqFecFin.setOnClickListener(v -> actionClickTo());
 
 
 
@@ -2822,16 +2829,16 @@ public class ManUbi extends BaseActivity {
 
                 // The text is expected as "dd/MM/yyyy hh:mm:ss a". Splitting on spaces gives date,
                 // time and marker. Splitting the date on "/" gives day, month and year. Example:
-                // "DD/MM/YYYY hh:mm:ss a" becomes "YYYYMMDD hh:mm:ss", and the date alone becomes
-                // "YYYYMMDD". Text in any other shape throws an index error here.
+                // "DD/MM/YYYY hh:mm:ss a" becomes "YYYYMMDD HH:mm:ss" (11:50 PM is 23:50), and the
+                // date alone becomes "YYYYMMDD". Text in any other shape throws an index error here.
                 String cadena1[] = desdeDateTime.getText().toString().split(" ");
                 String desde[] = cadena1[0].split("/");
 
                 String cadena2[] = hastaDateTime.getText().toString().split(" ");
                 String hasta[] = cadena2[0].split("/");
 
-                String str_fecha_desde = desde[2] + desde[1] + desde[0] + " " +cadena1[1];
-                String str_fecha_hasta = hasta[2] + hasta[1] + hasta[0] + " " +cadena2[1];
+                String str_fecha_desde = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(BOUtil.strTodate(desdeDateTime.getText().toString(), "dd/MM/yyyy hh:mm:ss a"));
+                String str_fecha_hasta = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(BOUtil.strTodate(hastaDateTime.getText().toString(), "dd/MM/yyyy hh:mm:ss a"));
 
                 new getReporteReserva(ManUbi.this,str_fecha_desde, str_fecha_hasta, desde[2] + desde[1] + desde[0],  hasta[2] + hasta[1] + hasta[0] ).execute();
 
