@@ -167,6 +167,7 @@ public final class ErpStandIn {
         JSONObject body = new JSONObject();
         try {
             if (cuerpo.trim().startsWith("{")) body = new JSONObject(cuerpo);
+            if (cuerpo.trim().startsWith("[")) body.put("[]", new JSONArray(cuerpo));   // a bare list of rows
         } catch (JSONException e) {
             // not JSON: kept only in "peticiones"
         }
@@ -436,14 +437,14 @@ public final class ErpStandIn {
     }
 
     /**
-     * A write: keeps the body (or each item of its list "lista") in collection "a". With "clave" (column names),
+     * A write: keeps the body (or each item of its list "lista", or of a bare list) in collection "a". With "clave" (column names),
      * a row with the same key is updated, and a blank last key column gets the next number. Key values missing
      * from the body are taken from the request's headers/query; "nombres" ({"Name":"Column"}) keeps a body value
      * under the collection's own column. Answers Estado OK with the row's plain values.
      */
     private static JSONObject grabar(JSONObject def, JSONObject body, Map<String, String> p) throws JSONException {
         String lista = def.optString("lista");
-        JSONArray items = body.optJSONArray(lista.isEmpty() ? "-" : lista);
+        JSONArray items = body.optJSONArray(lista.isEmpty() ? "[]" : lista);
         if (items == null) items = new JSONArray().put(body);
         JSONArray col = coleccion(def.getString("a"));
         JSONArray clave = def.optJSONArray("clave");

@@ -99,5 +99,19 @@ public class AnexoActivityTest {
         assertTrue(codAne.matches("\\d{8}"));
         assertTrue(local, local.contains("\"NOMLOC\":\"ALMACEN CALLAO\"") && local.contains("\"Geolat\":\"-12.0521000\"")
                 && local.contains("\"codane\":\"" + codAne + "\""));
+
+        // Confirmed, the list reloads with the new local; a second one makes two.
+        esperar(() -> StartSupport.dialogo().contains("Se creo el local."));
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> ((TextView) locales.findViewById(R.id.titulo)).getText().toString().contains("[ 1 ]"));
+        locales.findViewById(R.id.btn_add).performClick();
+        Dialog otra = ShadowDialog.getLatestDialog();
+        esperar(() -> otra.findViewById(R.id.NombreLocal) != null);
+        ((EditText) otra.findViewById(R.id.NombreLocal)).setText("TIENDA SURCO");
+        ((EditText) otra.findViewById(R.id.DireccionLocal)).setText("AV. BENAVIDES 5440");
+        otra.findViewById(R.id.enviar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Se creo el local."));
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> ((TextView) locales.findViewById(R.id.titulo)).getText().toString().contains("[ 2 ]"));
     }
 }
