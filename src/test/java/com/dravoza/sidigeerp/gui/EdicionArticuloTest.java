@@ -1,12 +1,14 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 
@@ -14,8 +16,8 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EdicionArticuloTest {
 
-    @BeforeClass
-    public static void iniciar() throws Exception {
-        StandinERP.iniciar();
+    @Before
+    public void iniciar() throws Exception {
+        StandinERP.iniciar();   // fresh seed data for each test: one of them adds attachments
     }
 
-    @AfterClass
-    public static void detener() {
+    @After
+    public void detener() {
         StandinERP.detener();
     }
 
@@ -93,17 +95,16 @@ public class EdicionArticuloTest {
         assertTrue(rangos, rangos.contains("100.0") && rangos.contains("999.0") && rangos.contains("9.44"));
     }
 
-    @Test
-    public void muestraLasFotosArchivosYVideosDelArticulo() throws Exception {
+    /** The article's attachments window, opened from its picture once the picture has loaded. */
+    private static Dialog abrirAdjuntos() throws Exception {
         abrirEditor().findViewById(R.id.imagenArticulo).performClick();
         esperar(() -> dialogoCon(R.id.titulo_ventana) != null
                 && ((android.widget.ImageView) dialogoCon(R.id.titulo_ventana).findViewById(R.id.imageView)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        Dialog adjuntos = dialogoCon(R.id.titulo_ventana);
-        TabLayout tabs = adjuntos.findViewById(R.id.tabs);
-        tabs.getTabAt(1).select();   // the photos
-        String fotos = textos(adjuntos);
-        assertTrue(fotos, fotos.contains("A0002 ACEITE VEGETAL 1L") && fotos.contains("1 - FRENTE") && fotos.contains("BOTELLA DE FRENTE"));
-        tabs.getTabAt(3).select();   // the documents' and the videos' pages, each a list
+        return dialogoCon(R.id.titulo_ventana);
+    }
+
+    /** The rows of the documents' and the videos' pages, each a list (the pager keeps its pages in no set order). */
+    private static String listas(Dialog adjuntos) {
         ViewGroup pager = adjuntos.findViewById(R.id.viewpager);
         StringBuilder otros = new StringBuilder();
         for (int p = 0; p < pager.getChildCount(); p++) {
@@ -112,7 +113,58 @@ public class EdicionArticuloTest {
                 otros.append(StartSupport.textos(lista.getAdapter().getView(i, null, lista))).append('\n');
             }
         }
-        String filas = otros.toString();   // one row each (the pager keeps its pages in no set order)
+        return otros.toString();
+    }
+
+    @Test
+    public void muestraLasFotosArchivosYVideosDelArticulo() throws Exception {
+        Dialog adjuntos = abrirAdjuntos();
+        TabLayout tabs = adjuntos.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();   // the photos
+        String fotos = textos(adjuntos);
+        assertTrue(fotos, fotos.contains("A0002 ACEITE VEGETAL 1L") && fotos.contains("1 - FRENTE") && fotos.contains("BOTELLA DE FRENTE"));
+        tabs.getTabAt(3).select();   // the documents' and the videos' pages
+        String filas = listas(adjuntos);   // one row each
         assertTrue(filas, filas.contains("[FICHA TECNICA]\n") && filas.contains("[VIDEO RECETA]\n") && filas.split("\n").length == 2);
+    }
+
+    /** A document and a video (a description and an address each) added to the article are kept and listed. */
+    @Test
+    public void agregaUnDocumentoYUnVideoAlArticulo() throws Exception {
+        Dialog adjuntos = abrirAdjuntos();
+        TabLayout tabs = adjuntos.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();   // the documents
+        agregar(adjuntos, "MANUAL DE USO", "http://127.0.0.1:8089/archivos/manual.pdf");
+        tabs.getTabAt(3).select();   // the videos
+        agregar(adjuntos, "VIDEO PUBLICIDAD", "http://127.0.0.1:8089/videos/spot.mp4");
+        esperar(() -> listas(adjuntos).contains("[VIDEO PUBLICIDAD]\n") && listas(adjuntos).contains("[MANUAL DE USO]\n"));
+        assertEquals(4, listas(adjuntos).split("\n").length);
+        String enviado = StandinERP.recibido("adjuntararticulo");
+        assertTrue(enviado, enviado.contains("spot.mp4\",\"xTipFot\":\"VIDON\""));
+    }
+
+    /** The add button of the page shown: a description and an address, sent. */
+    private static void agregar(Dialog adjuntos, String descripcion, String direccion) {
+        adjuntos.findViewById(R.id.btnAdd).performClick();
+        Dialog texto = dialogoCon(R.id.url);
+        ((EditText) texto.findViewById(R.id.txt_descripcion)).setText(descripcion);
+        ((EditText) texto.findViewById(R.id.url)).setText(direccion);
+        texto.findViewById(R.id.enviar).performClick();
+        esperar(() -> !texto.isShowing());
+    }
+
+    /** The article's packages, read from the server, on its Paquetes page; a package's label is asked for. */
+    @Test
+    public void listaLosPaquetesDelArticuloEImprimeLaEtiquetaDeUno() throws Exception {
+        Dialog editor = abrirEditor();
+        TabLayout tabs = editor.findViewById(R.id.viewpager).findViewById(R.id.tabs);
+        tabs.getTabAt(6).select();   // "Paquetes"
+        ListView paquetes = editor.findViewById(R.id.listView_paquetes);
+        esperar(() -> paquetes.getAdapter() != null && paquetes.getAdapter().getCount() == 2);
+        View segundo = paquetes.getAdapter().getView(1, null, paquetes);
+        assertTrue(String.join(" ", StartSupport.textos(paquetes.getAdapter().getView(0, null, paquetes))).contains("PAQ0000005"));
+        assertTrue(String.join(" ", StartSupport.textos(segundo)).contains("PAQ0000006"));
+        segundo.findViewById(R.id.btnImpPaq).performClick();   // its Imprimir
+        esperar(() -> StandinERP.recibido("pdfarticulo").contains("\"IdPaq\":\"PAQ0000006\""));
     }
 }

@@ -16,8 +16,8 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ManArtDetActivityTest {
 
-    @BeforeClass
-    public static void iniciar() throws Exception {
-        StandinERP.iniciar();
+    @Before
+    public void iniciar() throws Exception {
+        StandinERP.iniciar();   // fresh seed data for each test: one of them disables an article
     }
 
-    @AfterClass
-    public static void detener() {
+    @After
+    public void detener() {
         StandinERP.detener();
     }
 
@@ -80,5 +80,44 @@ public class ManArtDetActivityTest {
         esperar(() -> ((TextView) art.findViewById(R.id.titulo_list_activos)).getText().toString().startsWith("1 - ")
                 && ((TextView) art.findViewById(R.id.titulo_list_inactivos)).getText().toString().startsWith("1 - "));
         assertTrue(StandinERP.recibido("cambiarestadoarticulo").contains("\"flkact\":\"false\""));
+    }
+
+    /** Two new articles of the chosen warehouse, each with its unit and currency picked from their lists (maetab XTIPUNI, XTIPMON). */
+    @Test
+    public void creaDosArticulosConSuUnidadYMoneda() throws Exception {
+        ManArtDetActivity art = Robolectric.buildActivity(ManArtDetActivity.class, MenuAlmacen.abrirOpcion("LOGISTICA", "Articulos")).setup().get();
+        RecyclerView arbol = art.findViewById(R.id.lista_nodos);
+        esperar(() -> MenuAlmacen.fila(medida(arbol), "ALMACEN PRINCIPAL") != null);
+        MenuAlmacen.fila(medida(arbol), "ALMACEN PRINCIPAL").findViewById(R.id.tv_button).performClick();
+        ListView activos = art.findViewById(R.id.list_activos);
+        esperar(() -> activos.getAdapter() != null && activos.getAdapter().getCount() == 2);
+        crear(art, "FIDEOS TALLARIN 500G", 0, 0);
+        crear(art, "HARINA PREPARADA 1KG", 1, 1);
+        String enviado = StandinERP.recibido("nuevoarticulo");
+        assertTrue(enviado, enviado.contains("\"xTipUni\":\"UND\",\"DesArt\":\"FIDEOS TALLARIN 500G\",\"DetArt\":\"\",\"xTipMon\":\"S\"")
+                && enviado.contains("\"xTipUni\":\"KG\",\"DesArt\":\"HARINA PREPARADA 1KG\",\"DetArt\":\"\",\"xTipMon\":\"ME\""));
+    }
+
+    /** A new article: its name, the unit and currency rows chosen, sent, then the editor closed. */
+    private static void crear(ManArtDetActivity art, String nombre, int unidad, int moneda) {
+        art.findViewById(R.id.btn_new_articulo).performClick();
+        esperar(() -> abierto("Enviar") != null);
+        Dialog editor = abierto("Enviar");
+        ((EditText) editor.findViewById(R.id.txt_DesArt)).setText(nombre);
+        elegir(editor.findViewById(R.id.Bsq_xTipUni), unidad);
+        elegir(editor.findViewById(R.id.Bsq_xTipMon), moneda);
+        RutaActivityTest.boton(editor.getWindow().getDecorView(), "Enviar").performClick();
+        esperar(() -> StandinERP.recibido("nuevoarticulo").contains(nombre) && abierto("Procesando ...") == null);
+        RutaActivityTest.boton(editor.getWindow().getDecorView(), "Cancelar").performClick();
+    }
+
+    /** A lookup button's list of a master table, row n picked. */
+    private static void elegir(android.view.View buscar, int n) {
+        buscar.performClick();
+        Dialog lista = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.listData) != null) lista = d;
+        ListView filas = lista.findViewById(R.id.listData);
+        esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 2);
+        org.robolectric.Shadows.shadowOf(filas).performItemClick(n);
     }
 }
