@@ -224,6 +224,16 @@ public final class ErpStandIn {
             r.remove("Clave");
             return r;
         }
+        JSONObject responsable = body.optJSONObject("Responsable");
+        JSONObject afiliado = responsable == null ? null : buscar("afiliados", "CodAne", val(responsable, "CodAne"));
+        if (fin.equals("actualizarusuario") && afiliado != null) {
+            // an affiliate's data (the users' list): its row in "afiliados", the post (CodPue) under Puesto
+            for (Iterator<String> it = responsable.keys(); it.hasNext(); ) {
+                String k = it.next();
+                poner(afiliado, k.equalsIgnoreCase("CodPue") ? "Puesto" : k, responsable.get(k));
+            }
+            return ok().put("Mensaje", "Usuario actualizado");
+        }
         if (fin.equals("recoverypassword") || fin.equals("actualizarusuario")) {
             // a new password (and name) for the user "codusu": the next login takes it
             JSONObject u = buscar("usuarios", "CodUsu", p.get("codusu"));

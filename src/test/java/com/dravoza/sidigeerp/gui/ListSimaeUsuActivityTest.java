@@ -55,8 +55,15 @@ public class ListSimaeUsuActivityTest {
         ficha.findViewById(R.id.btnUpdate).performClick();
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> StartSupport.dialogo().contains("Usuario actualizado con exito."));
-        String enviado = StandinERP.recibido("actualizarusuario");
-        assertTrue(enviado, enviado.contains("\"TELANE\":\"988777666\"") && enviado.contains("\"CodPue\":\"SUP\""));
+        // The server keeps the affiliate's new phone and post, and so does the other affiliate's.
+        usuarios.performItemClick(usuarios.getAdapter().getView(0, null, usuarios), 0, 0);
+        View otra = StartSupport.ultimoDialogo().getWindow().getDecorView();
+        ((EditText) otra.findViewById(R.id.app_telefono)).setText("988111222");
+        otra.findViewById(R.id.btnUpdate).performClick();
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> standin.ErpStandIn.coleccion("afiliados").toString().contains("\"TELANE\":\"988111222\""));
+        String vendedor = standin.ErpStandIn.coleccion("afiliados").getJSONObject(1).toString();
+        assertTrue(vendedor, vendedor.contains("\"TELANE\":\"988777666\"") && vendedor.contains("\"Puesto\":\"SUP\""));
 
         Intent crear = MenuAlmacen.abrirOpcion("ADMINISTRACION", "Crear cuenta");
         CrearCuentaActivity cuenta = Robolectric.buildActivity(CrearCuentaActivity.class, crear).setup().get();
@@ -65,7 +72,7 @@ public class ListSimaeUsuActivityTest {
         ((EditText) cuenta.findViewById(R.id.telefono)).setText("955444333");
         cuenta.findViewById(R.id.registrar).performClick();
         esperar(() -> cuenta.findViewById(R.id.registrar).getVisibility() == View.GONE);
-        enviado = StandinERP.recibido("generarusuario");
+        String enviado = StandinERP.recibido("generarusuario");
         assertTrue(enviado, enviado.contains("\"codUsu\":\"47112233\"") && enviado.contains("\"NomAne\":\"ROSA DIAZ VEGA\""));
     }
 }
