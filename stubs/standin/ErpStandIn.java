@@ -431,6 +431,7 @@ public final class ErpStandIn {
     /** A list read: {"Estado","Mensaje", lista:[rows]}, or the first row as object ("objeto") or flat ("plano"). */
     private static JSONObject leer(JSONObject def, Map<String, String> p) throws JSONException {
         JSONArray f = filas(def, p);
+        if (def.has("anidada")) f = anidadas(f, def.getString("anidada"));
         if (def.optBoolean("arreglo")) return new JSONObject().put("[]", f);
         if (f.length() == 0 && def.has("vacio")) return error(def.getString("vacio"));   // "vacio": no row is an error
         JSONObject r = ok();
@@ -444,6 +445,25 @@ public final class ErpStandIn {
         if (def.has("objeto")) r.put(def.getString("objeto"), primera);
         if (def.has("lista") || !(def.has("objeto") || def.optBoolean("plano"))) r.put(def.optString("lista", "tabdoc"), f);
         return r;
+    }
+
+    /** The rows of each row's list named lista ("anidada": a group's details), each with its row's plain values. */
+    private static JSONArray anidadas(JSONArray filas, String lista) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < filas.length(); i++) {
+            JSONArray hijas = filas.getJSONObject(i).optJSONArray(lista);
+            for (int h = 0; hijas != null && h < hijas.length(); h++) {
+                JSONObject o = new JSONObject(filas.getJSONObject(i).toString());
+                o.remove(lista);
+                JSONObject hija = hijas.getJSONObject(h);
+                for (Iterator<String> it = hija.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    poner(o, k, hija.get(k));
+                }
+                out.put(o);
+            }
+        }
+        return out;
     }
 
     /**

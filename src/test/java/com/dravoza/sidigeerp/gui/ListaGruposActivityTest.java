@@ -1,0 +1,79 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** E2: the package groups of a board's document (button GENPROGRU): the groups kept, a new group of two packages, a package's label. */
+@RunWith(RobolectricTestRunner.class)
+public class ListaGruposActivityTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    @Test
+    public void agrupaDosPaquetesDelDocumentoEImprimeLaEtiquetaDeUno() throws Exception {
+        TabDocListActivity tablero = TabDocListActivityTest.tableroConFilaElegida();
+        tablero.findViewById(R.id.acciones).performClick();
+        TabDocListActivityTest.conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Grupos de paquetes").performClick();
+        ListaGruposActivity grupos = Robolectric.buildActivity(ListaGruposActivity.class,
+                MenuAlmacen.abierta(tablero, ListaGruposActivity.class)).setup().get();
+        esperar(() -> grupos.findViewById(R.id.listView) != null && ((ListView) grupos.findViewById(R.id.listView)).getAdapter() != null
+                && ((ListView) grupos.findViewById(R.id.listView)).getAdapter().getCount() == 1);   // the group the document has
+
+        // The kept group opens with its package (the group's detail read from the server).
+        ListView lista = grupos.findViewById(R.id.listView);
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.btnEditar).performClick();
+        MantraGrupoActivity guardado = Robolectric.buildActivity(MantraGrupoActivity.class,
+                MenuAlmacen.abierta(grupos, MantraGrupoActivity.class)).setup().get();
+        esperar(() -> ((ListView) guardado.findViewById(R.id.mantraList)).getAdapter().getCount() == 1);
+        assertTrue(StartSupport.pantalla(guardado).contains("PAQ0000003"));
+        guardado.findViewById(R.id.cancelar).performClick();
+
+        grupos.findViewById(R.id.btn_add).performClick();
+        MantraGrupoActivity grupo = Robolectric.buildActivity(MantraGrupoActivity.class,
+                MenuAlmacen.abierta(grupos, MantraGrupoActivity.class)).setup().get();
+        ListView paquetes = grupo.findViewById(R.id.mantraList);
+        View manual = MenuAlmacen.pagina(grupo, 1);
+        for (String paquete : new String[]{"PAQ0000001", "PAQ0000002"}) {
+            int antes = paquetes.getAdapter().getCount();
+            EditText codigo = manual.findViewById(R.id.etCode);
+            MenuAlmacen.tocar(codigo);
+            codigo.setText(paquete);
+            manual.findViewById(R.id.buttonManual).performClick();
+            esperar(() -> paquetes.getAdapter().getCount() == antes + 1);
+        }
+
+        // The second package's label, then the group saved.
+        paquetes.getAdapter().getView(1, null, paquetes).findViewById(R.id.icon).performClick();
+        esperar(() -> StandinERP.recibido("pdfarticulo").contains("\"IdPaq\":\"PAQ0000002\""));
+        grupo.findViewById(R.id.guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("1.- Grupo grabado"));
+        String enviado = StandinERP.recibido("paquete/grupo");
+        assertTrue(enviado, enviado.contains("\"Editar\":\"false\",\"CodDoc\":\"PED\",\"NumDoc\":\"0000000001\",\"TipGru\":\"GP01\"")
+                && enviado.contains("\"IdPaq\":\"PAQ0000001\"") && enviado.contains("\"IdPaq\":\"PAQ0000002\""));
+        assertEquals(2, standin.ErpStandIn.coleccion("grupospaq").length());   // the document's groups, the new one kept
+    }
+}
