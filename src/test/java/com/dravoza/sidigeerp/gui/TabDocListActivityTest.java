@@ -39,7 +39,7 @@ public class TabDocListActivityTest {
     }
 
     /** The board of client 00000001's documents, its one row picked. */
-    private static TabDocListActivity tableroConFilaElegida() throws Exception {
+    static TabDocListActivity tableroConFilaElegida() throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos");
         TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get();
         ViewGroup campos = filtros.findViewById(R.id.LayoutTitulo);
