@@ -4308,7 +4308,7 @@ public class TabDocListActivity extends BaseActivity{
 
                     mostrarPDFService service=new mostrarPDFService(this);
 
-                    List<Bitmap> lstBitmaps=service.generarBitmaps(oPDF.getString("FileB64"),sNombrePDF);
+                    List<Bitmap> lstBitmaps=service.generarBitmaps(oPDF.getString("FileB64"),nombre_archivo);
                     List<byte[]> lstBytes= new ArrayList<>();
 
                     for (Bitmap bitmap : lstBitmaps) {

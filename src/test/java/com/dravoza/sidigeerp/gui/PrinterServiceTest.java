@@ -48,9 +48,8 @@ public class PrinterServiceTest {
         StandinERP.detener();
     }
 
-    @Test
-    public void imprimeElCobroEnLaImpresoraBluetooth() throws Exception {
-        // The printer named in the user's IMPRESORA setting, paired with the device.
+    /** The printer named in the user's IMPRESORA setting, paired with the device; returns what it receives. */
+    static ByteArrayOutputStream impresoraEmparejada() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothDevice impresora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(impresora).setName("BT-PRINTER 80");
@@ -74,7 +73,12 @@ public class PrinterServiceTest {
         });
         lector.setDaemon(true);
         lector.start();
+        return impreso;
+    }
 
+    @Test
+    public void imprimeElCobroEnLaImpresoraBluetooth() throws Exception {
+        ByteArrayOutputStream impreso = impresoraEmparejada();
         LoginActivity login = PagosActivityTest.entrarConRuta("CfgDoc00", "MovCab");
         // Today's cash collection (as PagosActivity leaves it).
         Pagos pago = new Pagos();
@@ -101,7 +105,7 @@ public class PrinterServiceTest {
         esperar(() -> texto(impreso).contains("118.00") && texto(impreso).contains("F001-0000101"));
     }
 
-    private static String texto(ByteArrayOutputStream impreso) {
+    static String texto(ByteArrayOutputStream impreso) {
         synchronized (impreso) {
             return impreso.toString();
         }

@@ -23,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** D1: query a document board by client, pick a row and run its configured buttons (another option, batch generation, PDF). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +80,16 @@ public class TabDocListActivityTest {
         String pedido = StandinERP.recibido("/genpedbat");
         assertTrue(pedido.contains("\"CodDoc\":\"PED\"") && pedido.contains("\"NumDoc\":\"0000000001\""));
 
-        // The PDF of the picked document: the viewer opens on the server's file (its pages need PdfRenderer,
-        // which does not render under Robolectric).
+        // The PDF of the picked document: the viewer opens on the server's file, and its pages, rendered
+        // by PdfRenderer, print on the user's Bluetooth printer as raster images (GS v 0).
+        ByteArrayOutputStream impreso = PrinterServiceTest.impresoraEmparejada();
         tablero.findViewById(R.id.acciones).performClick();
         conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Ver PDF").performClick();
         esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
         assertTrue(StandinERP.recibido("/generarpdf").contains("\"NumDoc\":\"0000000001\""));
+        conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Imprimir pdf").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the print starts a moment after its dialog shows
+        esperar(() -> PrinterServiceTest.texto(impreso).contains("\u001Dv0"));
     }
 
     @Test
