@@ -370,7 +370,8 @@ public final class ErpStandIn {
     /**
      * The rows a report or a read gives: from the seed's own "filas" or from a kept collection ("de"), kept when
      * every request value named in "filtros" matches its column (exact; "~Column" = contains; ",Column" = one of
-     * the request's comma-separated values; "a|b" = a date range dd/MM/yyyy; "" or "%" = any), and cut to "columnas" (every row gets every column) when given.
+     * the request's comma-separated values; "a|b" = a date range dd/MM/yyyy; "" or "%" = any), and cut to
+     * "columnas" (every row gets every column) when given.
      */
     private static JSONArray filas(JSONObject def, Map<String, String> p) throws JSONException {
         JSONArray src = def.has("filas") ? def.getJSONArray("filas") : coleccion(def.getString("de"));
@@ -447,7 +448,7 @@ public final class ErpStandIn {
         return r;
     }
 
-    /** The rows of each row's list named lista ("anidada": a group's details), each with its row's plain values. */
+    /** The items of each row's list named lista ("anidada": a group's details), each with its row's other values. */
     private static JSONArray anidadas(JSONArray filas, String lista) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; i < filas.length(); i++) {
@@ -467,9 +468,9 @@ public final class ErpStandIn {
     }
 
     /**
-     * A write: keeps the body (or each item of its list "lista", or of a bare list) in collection "a". With "clave" (column names),
-     * a row with the same key is updated, and a blank last key column gets the next number. Key values missing
-     * from the body are taken from the request's headers/query; "nombres" ({"Name":"Column"}) keeps a body value
+     * A write: keeps the body (or each item of its list "lista", or of a bare list) in collection "a". With "clave"
+     * (column names), a row with the same key is updated, and a blank last key column gets the next number. Key
+     * values missing from the body are taken from the request's headers/query; "nombres" ({"Name":"Column"}) keeps a body value
      * under the collection's own column. Answers Estado OK with the row's plain values.
      */
     private static JSONObject grabar(JSONObject def, JSONObject body, Map<String, String> p) throws JSONException {
