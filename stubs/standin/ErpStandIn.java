@@ -169,7 +169,7 @@ public final class ErpStandIn {
         JSONObject body = new JSONObject();
         try {
             if (cuerpo.trim().startsWith("{")) body = new JSONObject(cuerpo);
-            if (cuerpo.trim().startsWith("[")) body.put("-", new JSONArray(cuerpo));   // a bare list: a write keeps each item
+            if (cuerpo.trim().startsWith("[")) body.put("[]", new JSONArray(cuerpo));   // a bare list of rows
         } catch (JSONException e) {
             // not JSON: kept only in "peticiones"
         }
@@ -220,6 +220,16 @@ public final class ErpStandIn {
             JSONObject r = new JSONObject(u.toString());
             r.remove("Clave");
             return r;
+        }
+        JSONObject responsable = body.optJSONObject("Responsable");
+        JSONObject afiliado = responsable == null ? null : buscar("afiliados", "CodAne", val(responsable, "CodAne"));
+        if (fin.equals("actualizarusuario") && afiliado != null) {
+            // an affiliate's data (the users' list): its row in "afiliados", the post (CodPue) under Puesto
+            for (Iterator<String> it = responsable.keys(); it.hasNext(); ) {
+                String k = it.next();
+                poner(afiliado, k.equalsIgnoreCase("CodPue") ? "Puesto" : k, responsable.get(k));
+            }
+            return ok().put("Mensaje", "Usuario actualizado");
         }
         if (fin.equals("recoverypassword") || fin.equals("actualizarusuario")) {
             // a new password (and name) for the user "codusu": the next login takes it
@@ -288,7 +298,9 @@ public final class ErpStandIn {
         if (cola.equals("tabdoc")) {
             String opcion = p.getOrDefault("opcion", "");
             JSONObject rep = seed.getJSONObject("reportes").optJSONObject(opcion);
-            return ok().put("tabdoc", OPCION_CONTRATO.equals(opcion) || rep == null ? new JSONArray() : filas(rep, p));
+            JSONArray f = OPCION_CONTRATO.equals(opcion) || rep == null ? new JSONArray() : filas(rep, p);
+            // "sinFilas":"": a report whose readers take an empty body for "no row" (an unknown package code)
+            return rep != null && rep.has("sinFilas") && f.length() == 0 ? new JSONObject().put("[]", rep.getString("sinFilas")) : ok().put("tabdoc", f);
         }
         if (cola.endsWith("config/maetab")) return maetab(p);
         if (fin.equals("datosruc")) {
@@ -460,8 +472,9 @@ public final class ErpStandIn {
 
     /**
      * The rows a report or a read gives: from the seed's own "filas" or from a kept collection ("de"), kept when
-     * every request value named in "filtros" matches its column (exact; "~Column" = contains; "a|b" = a date
-     * range dd/MM/yyyy; "" or "%" = any), and cut to "columnas" (every row gets every column) when given.
+     * every request value named in "filtros" matches its column (exact; "~Column" = contains; ",Column" = one of
+     * the request's comma-separated values; "a|b" = a date range dd/MM/yyyy; "" or "%" = any), and cut to
+     * "columnas" (every row gets every column) when given.
      */
     private static JSONArray filas(JSONObject def, Map<String, String> p) throws JSONException {
         JSONArray src = def.has("filas") ? def.getJSONArray("filas") : coleccion(def.getString("de"));
@@ -476,7 +489,8 @@ public final class ErpStandIn {
                 String f = it.next();
                 String col = filtros.getString(f);
                 String v = p.get(f.toLowerCase());
-                if (v != null) pasa = cumple(val(r, col.replace("~", "")), v.trim(), col.startsWith("~"));
+                if (v != null) pasa = col.startsWith(",") ? ("," + v.replace(" ", "") + ",").contains("," + val(r, col.substring(1)) + ",")
+                        : cumple(val(r, col.replace("~", "")), v.trim(), col.startsWith("~"));
             }
             if (!pasa) continue;
             if (cols == null) {
@@ -536,6 +550,7 @@ public final class ErpStandIn {
     /** A list read: {"Estado","Mensaje", lista:[rows]}, or the first row as object ("objeto") or flat ("plano"). */
     private static JSONObject leer(JSONObject def, Map<String, String> p) throws JSONException {
         JSONArray f = filas(def, p);
+        if (def.has("anidada")) f = anidadas(f, def.getString("anidada"));
         if (def.optBoolean("arreglo")) return new JSONObject().put("[]", f);
         if (f.length() == 0 && def.has("vacio")) return error(def.getString("vacio"));   // "vacio": no row is an error
         JSONObject r = ok();
@@ -551,14 +566,34 @@ public final class ErpStandIn {
         return r;
     }
 
+    /** The items of each row's list named lista ("anidada": a group's details), each with its row's other values. */
+    private static JSONArray anidadas(JSONArray filas, String lista) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < filas.length(); i++) {
+            JSONArray hijas = filas.getJSONObject(i).optJSONArray(lista);
+            for (int h = 0; hijas != null && h < hijas.length(); h++) {
+                JSONObject o = new JSONObject(filas.getJSONObject(i).toString());
+                o.remove(lista);
+                JSONObject hija = hijas.getJSONObject(h);
+                for (Iterator<String> it = hija.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    poner(o, k, hija.get(k));
+                }
+                out.put(o);
+            }
+        }
+        return out;
+    }
+
     /**
-     * A write: keeps the body (or each item of its list "lista") in collection "a". With "clave" (column names),
-     * a row with the same key is updated, and a blank last key column gets the next number. Key values missing
-     * from the body are taken from the request's headers/query. Answers Estado OK with the row's plain values.
+     * A write: keeps the body (or each item of its list "lista", or of a bare list) in collection "a". With "clave"
+     * (column names), a row with the same key is updated, and a blank last key column gets the next number. Key
+     * values missing from the body are taken from the request's headers/query; "nombres" ({"Name":"Column"}) keeps a body value
+     * under the collection's own column. Answers Estado OK with the row's plain values.
      */
     private static JSONObject grabar(JSONObject def, JSONObject body, Map<String, String> p) throws JSONException {
         String lista = def.optString("lista");
-        JSONArray items = body.optJSONArray(lista.isEmpty() ? "-" : lista);
+        JSONArray items = body.optJSONArray(lista.isEmpty() ? "[]" : lista);
         if (items == null) items = new JSONArray().put(body);
         JSONArray col = coleccion(def.getString("a"));
         JSONArray clave = def.optJSONArray("clave");
@@ -569,6 +604,11 @@ public final class ErpStandIn {
             if (!conocido(def.optJSONObject("existe"), o)) {   // refused: not kept, answered back with its error
                 rechazos.put(new JSONObject(o.toString()).put("MensajeError", def.getJSONObject("existe").getString("error")));
                 continue;
+            }
+            JSONObject nombres = def.optJSONObject("nombres");
+            for (Iterator<String> it = nombres == null ? null : nombres.keys(); it != null && it.hasNext(); ) {
+                String k = it.next();
+                if (o.has(k)) o.put(nombres.getString(k), o.remove(k));
             }
             for (int i = 0; clave != null && i < clave.length(); i++) {
                 String k = clave.getString(i);
