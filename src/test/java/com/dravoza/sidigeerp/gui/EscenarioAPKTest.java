@@ -54,5 +54,9 @@ public class EscenarioAPKTest {
 
         esperar(() -> web.getLastLoadDataWithBaseURL() != null
                 && web.getLastLoadDataWithBaseURL().data.contains("VENTAS DEL MES"));
+        // The scenario's button shows its amount (texto01), and the page's libraries and images load.
+        String pagina = web.getLastLoadDataWithBaseURL().data;
+        assertTrue(pagina, pagina.contains("TOTAL VENTAS : <span><b> S/ 12,500.00</b></span>"));
+        MenuAlmacen.recursosDeLaPagina(pantalla, "", pagina);
     }
 }

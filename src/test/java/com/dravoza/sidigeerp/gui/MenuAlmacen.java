@@ -66,6 +66,12 @@ final class MenuAlmacen {
         shadowOf((Activity) campo.getContext()).setCurrentFocus(campo);
     }
 
+    /** Each script, style and image a page loaded at file:///android_asset/base names opens from the app's assets. */
+    static void recursosDeLaPagina(Activity pantalla, String base, String pagina) throws java.io.IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:src|href)=['\"]([\\w./-]+)['\"]").matcher(pagina);
+        while (m.find()) pantalla.getAssets().open(base + m.group(1)).close();
+    }
+
     static RecyclerView lista(MainActivity main, int id) {
         RecyclerView rv = main.findViewById(id);
         rv.measure(0, 0);

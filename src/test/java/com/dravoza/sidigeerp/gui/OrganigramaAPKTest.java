@@ -46,6 +46,7 @@ public class OrganigramaAPKTest {
         esperar(() -> web.getLastLoadDataWithBaseURL() != null);
         String pagina = web.getLastLoadDataWithBaseURL().data;
         assertTrue(pagina.contains("\"text\":\"GERENCIA GENERAL\"") && pagina.contains("\"text\":\"AREA DE VENTAS\""));
+        MenuAlmacen.recursosDeLaPagina(pantalla, "organigrama/", pagina);
 
         // A tap on the node: the page calls Android.abrirTablero with its id.
         pantalla.new WebAppInterface(pantalla).abrirTablero("0101");
