@@ -357,7 +357,8 @@ public final class ErpStandIn {
     /**
      * The rows a report or a read gives: from the seed's own "filas" or from a kept collection ("de"), kept when
      * every request value named in "filtros" matches its column (exact; "~Column" = contains; "a|b" = a date
-     * range dd/MM/yyyy; "" or "%" = any), and cut to "columnas" (every row gets every column) when given.
+     * range dd/MM/yyyy; ">Column"/"<Column" = from/to the request's date; "" or "%" = any), and cut to "columnas"
+     * (every row gets every column) when given.
      */
     private static JSONArray filas(JSONObject def, Map<String, String> p) throws JSONException {
         JSONArray src = def.has("filas") ? def.getJSONArray("filas") : coleccion(def.getString("de"));
@@ -371,7 +372,9 @@ public final class ErpStandIn {
                 String f = it.next();
                 String col = filtros.getString(f);
                 String v = p.get(f.toLowerCase());
-                if (v != null) pasa = cumple(val(r, col.replace("~", "")), v.trim(), col.startsWith("~"));
+                // ">Column" / "<Column": the row's date is on or after / on or before the request's date
+                if (v != null) v = col.startsWith(">") ? v.trim() + "|" : col.startsWith("<") ? "|" + v.trim() : v.trim();
+                if (v != null) pasa = cumple(val(r, col.replaceAll("^[~<>]", "")), v, col.startsWith("~"));
             }
             if (!pasa) continue;
             if (cols == null) {
@@ -428,6 +431,7 @@ public final class ErpStandIn {
             }
         }
         if (def.has("objeto")) r.put(def.getString("objeto"), primera);
+        if (def.has("header")) r.put("header", def.getJSONArray("header"));   // the report's column layout
         if (def.has("lista") || !(def.has("objeto") || def.optBoolean("plano"))) r.put(def.optString("lista", "tabdoc"), f);
         return r;
     }

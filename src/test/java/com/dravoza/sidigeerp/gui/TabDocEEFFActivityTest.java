@@ -1,12 +1,14 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.dravoza.sidigeerp.R;
@@ -36,7 +38,7 @@ public class TabDocEEFFActivityTest {
     }
 
     @Test
-    public void consultaElBalance() throws Exception {
+    public void consultaElBalanceDelPeriodo() throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("FINANZAS", "Estados financieros");
         TabDocEEFFActivity pantalla = Robolectric.buildActivity(TabDocEEFFActivity.class, opcion).setup().get();
         pantalla.findViewById(R.id.filtrar).performClick();
@@ -44,6 +46,8 @@ public class TabDocEEFFActivityTest {
         // The report type chosen in the drop-down (the spinner tells its listener, as on a device).
         tipo.setSelection(0);
         tipo.getOnItemSelectedListener().onItemSelected(tipo, null, 0, 0);
+        ((EditText) StartSupport.ultimoDialogo().findViewById(R.id.txt_fec_ini)).setText("01/01/2025");
+        ((EditText) StartSupport.ultimoDialogo().findViewById(R.id.txt_fec_fin)).setText("31/01/2025");
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
@@ -51,7 +55,9 @@ public class TabDocEEFFActivityTest {
         ShadowWebView web = shadowOf((WebView) pantalla.findViewById(R.id.tabDocView));
         esperar(() -> web.getLastLoadDataWithBaseURL() != null);
         String pagina = web.getLastLoadDataWithBaseURL().data;
-        assertTrue(pagina, pagina.contains("<td align=\"justify\">CAJA Y BANCOS</td>"));
+        // The balance's accounts of January: not December's, nor the income statement's.
+        assertTrue(pagina, pagina.contains("<td align=\"justify\">CAJA Y BANCOS</td>") && pagina.contains("CUENTAS POR COBRAR"));
+        assertFalse(pagina, pagina.contains("EXISTENCIAS") || pagina.contains("VENTAS"));
         assertTrue(StandinERP.recibido("obtenerestfin").contains("\"CodTipRep\":\"BG\""));
     }
 }
