@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the week calendar of events (AGENDAAPK) loads the resource's events and shows one's detail. */
+/** J5: the week calendar of events (AGENDAAPK) loads the resource's events of the range and shows one's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicActivityTest {
 
@@ -43,9 +43,11 @@ public class BasicActivityTest {
         ((EditText) agenda.findViewById(R.id.etFecIni)).setText("01/01/2025");
         ((EditText) agenda.findViewById(R.id.etFecFin)).setText("31/01/2025");
         agenda.findViewById(R.id.btnRef).performClick();
-        esperar(() -> agenda.events.size() == 1);
+        // January's two visits of the resource; February's stays out.
+        esperar(() -> agenda.events.size() == 2);
         assertTrue(StandinERP.recibido("tablerocad").contains("\"desde\":\"01\\/01\\/2025\""));
         assertTrue(agenda.events.get(0).getName().startsWith("COMERCIAL LOS ANDES S.A.C.\nVIS - 0000000001"));
+        assertTrue(agenda.events.get(1).getName().startsWith("BODEGA SANTA ROSA E.I.R.L.\nVIS - 0000000002"));
 
         // A tap on the event: the actions, then Detalle.
         agenda.mWeekView.getEventClickListener().onEventClick(agenda.events.get(0), new RectF());
