@@ -131,7 +131,7 @@ public class WhatsappService {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "");
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.whatsapp");
-                sendIntent.setType("image/png");
+                sendIntent.setType("application/pdf");
                 ((Activity) context).startActivity(sendIntent);
                 return;
             } catch ( IOException ex) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,7 +116,7 @@ public class BancosApkDirTest {
     }
 
     @Test
-    public void adjuntaFotoYFirmaAlCobro() throws Exception {
+    public void adjuntaFotoYFirmaAlCobroYEnviaElRecibo() throws Exception {
         BancosApkDir pantalla = abrirYElegirDocumento();
         Spinner forPag = pantalla.findViewById(R.id.spnForPag);
         for (int i = 0; i < forPag.getCount(); i++) {
@@ -158,7 +160,7 @@ public class BancosApkDirTest {
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("Se guardo la firma 01"));
 
         confirmar.findViewById(R.id.enviar).performClick();
-        MenuAlmacen.abierta(pantalla, ImprimirPagoActivity.class);
+        Intent recibo = MenuAlmacen.abierta(pantalla, ImprimirPagoActivity.class);
         JSONObject enviado = new JSONObject(StandinERP.recibido("adjuntarDocumento").trim());
         JSONArray lista = enviado.getJSONArray("lstAdjunto");
         assertTrue(enviado.toString(), lista.length() == 2 && enviado.getString("CodDoc").equals("CAN") && !enviado.getString("NumDoc").isEmpty()
@@ -167,11 +169,32 @@ public class BancosApkDirTest {
                 && lista.getJSONObject(1).getString("NomArc").equals("Firma11.png")
                 && lista.getJSONObject(1).getString("ArcBase64").startsWith("iVBOR"));
         assertTrue(!foto.exists());
+
+        // Imprimir: the receipt's PDF (CAN shows its preview), then sent to the client's WhatsApp.
+        ImprimirPagoActivity imp = Robolectric.buildActivity(ImprimirPagoActivity.class, recibo).setup().get();
+        imp.findViewById(R.id.btnPagoImp_Imprimir).performClick();
+        esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.btnEnviar) != null);
+        assertTrue(StandinERP.recibido("generarpdf").contains("\"CodDoc\":\"CAN\""));
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(imp.getPackageManager()).installPackage(whatsapp);
+        // As on a device, the public Downloads (where the PDF is written) lie in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        StartSupport.ultimoDialogo().findViewById(R.id.btnEnviar).performClick();
+        AlertDialog numero = StartSupport.ultimoDialogo();
+        ((EditText) numero.findViewById(R.id.codPais)).setText("51");
+        ((EditText) numero.findViewById(R.id.celAne)).setText("987654321");
+        numero.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent envio = shadowOf(imp).getNextStartedActivity();
+        while (!Intent.ACTION_SEND.equals(envio.getAction())) envio = shadowOf(imp).getNextStartedActivity();
+        assertTrue(envio.toString(), "application/pdf".equals(envio.getType()) && "com.whatsapp".equals(envio.getPackage())
+                && "51987654321@s.whatsapp.net".equals(envio.getStringExtra("jid")));
     }
 
     /** Opens the collection screen, picks client JUAN and ticks his first pending document. */
     private static BancosApkDir abrirYElegirDocumento() throws Exception {
-        PagosActivityTest.entrarConRuta("CfgDoc00");
+        PagosActivityTest.entrarConRuta("CfgDoc00", "Campos");
         BancosApkDir pantalla = Robolectric.buildActivity(BancosApkDir.class,
                 MenuAlmacen.abrirOpcion("FINANZAS", "Cobranza directa")).setup().get();
         esperar(() -> StartSupport.pantalla(pantalla).contains("Total MN"));
