@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** B4: the tabbed form an offline board action opens for a route document; filled on two tabs and saved. */
+/** B4: the tabbed form the offline board's form button opens for the day's order; filled on two tabs and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityFragmentsTest {
 
@@ -45,17 +45,14 @@ public class PedidosActivityFragmentsTest {
 
     @Test
     public void llenaElFormularioPorPestanasYLoGuarda() throws Exception {
-        LoginActivity login = PagosActivityTest.entrarConRuta("CfgDoc00", "Campos");
-        // What the offline board (TabDocListOfflineActivity, action APKFRM01) sends for its selected row.
-        Intent accion = new Intent(login, PedidosActivityFragments.class);
-        accion.putExtra("OPCION_PARAM1", "MEZ");
-        accion.putExtra("OPCION_PARAM2", "ALM01");
-        accion.putExtra("OPCION_PARAM3", "");
-        accion.putExtra("TITU_TRANSACCION", "Mezcla");
-        accion.putExtra("CODDOC_REL", "RUT");
-        accion.putExtra("NUMDOC_REL", "0000000003");
-        accion.putExtra("NUMITE_REL", "1");
-        accion.putExtra("EVENTO_REL", "RUTVIS");
+        // The offline board's form button (APKFRM01) on the day's order: the form of its Gen_Doc, MEZ, in the option's warehouse.
+        TabDocListOfflineActivity tablero = TabDocListOfflineActivityTest.conElPedidoDelDia();
+        ListView lista = tablero.findViewById(R.id.lvTabDocScan);
+        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+        tablero.findViewById(R.id.acciones).performClick();
+        EventosTest.enDialogo("Formulario de mezcla").performClick();
+        Intent accion = MenuAlmacen.abierta(tablero, PedidosActivityFragments.class);
+        assertEquals("ALM01", accion.getStringExtra("OPCION_PARAM2"));
         PedidosActivityFragments pantalla = Robolectric.buildActivity(PedidosActivityFragments.class, accion).setup().get();
         TabLayout tabs = pantalla.findViewById(R.id.tabs);
         assertEquals("Mezcla", tabs.getTabAt(0).getText().toString());
@@ -81,7 +78,7 @@ public class PedidosActivityFragmentsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Se guardó el doc."));
         List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAll("MEZ", null, null, null, false);
         assertEquals(1, docs.size());
-        assertEquals("RUT", docs.get(0).getTipTr1());
+        assertEquals("PED", docs.get(0).getTipTr1());
         assertEquals("75", MovDetDAO.getInstance(pantalla).getLineas("MEZ", docs.get(0).getNumDoc()).get(0).getPeso());
     }
 }
