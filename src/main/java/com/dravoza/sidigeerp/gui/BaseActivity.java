@@ -20,7 +20,6 @@ import com.dravoza.sidigeerp.dao.MaetabdetDAO;
 import com.dravoza.sidigeerp.dao.UsuarioDAO;
 import com.dravoza.sidigeerp.services.DocumentService;
 import com.dravoza.sidigeerp.services.mostrarPDFService;
-import com.dravoza.sidigeerp.task.ExportTask;
 import com.dravoza.sidigeerp.task.ImportTask;
 import com.dravoza.sidigeerp.util.IntentHelper;
 import com.dravoza.sidigeerp.util.Sesion;
@@ -187,7 +186,7 @@ public class BaseActivity extends BaseSettings {
         }
     }
 
-    /** Option PROIMPEXPBDAPK: brings the server's tables in, or sends the pending data out. */
+    /** Option PROIMPEXPBDAPK: brings the server's tables in, sends the pending data out, or shows the marks to export. */
     private void mostrarImportarExportar() {
         final String codUsu = usuario.getCodUsu();
         final String pasUsu = usuario.getPasUsu();
@@ -205,18 +204,9 @@ public class BaseActivity extends BaseSettings {
                 BOUtil.alertView(BaseActivity.this, "Error", msj);
             }
         }).execute());
-        alert.setNeutralButton("Exportar", (dialog, which) -> new ExportTask(this, codUsu, pasUsu, null, new ExportTask.ExportEvent() {
-            @Override
-            public void exportar(String msj) {
-                BOUtil.alertView(BaseActivity.this, "Exportar", msj);
-            }
-
-            @Override
-            public void error(String msj) {
-                BOUtil.alertView(BaseActivity.this, "Error", msj);
-            }
-        }).execute());
-        alert.setNegativeButton("Cancelar", (dialog, which) -> dialog.cancel());
+        // Exportar: ServiceExport sends the pending data and closes; Vista previa lists the marks ready for export.
+        alert.setNeutralButton("Exportar", (dialog, which) -> startActivity(new Intent(this, ServiceExport.class)));
+        alert.setNegativeButton("Vista previa", (dialog, which) -> startActivity(new Intent(this, VistaPreviaExportar.class)));
         alert.show();
     }
 

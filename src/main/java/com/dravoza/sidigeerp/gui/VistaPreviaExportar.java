@@ -37,10 +37,7 @@ public class VistaPreviaExportar extends AppCompatActivity {
 	private ListView list;
 	private List<RowItem> rowItems;
 	private TextView titulo;
-	/**
-	 * Nothing in this class fills this list, so the list and the export stay empty unless it is
-	 * assigned elsewhere.
-	 */
+	/** The records ready for export that match the filters, loaded by Consultar. */
 	private List<Marope> maropeJsonList;
 	private CheckBox ck;
 	
@@ -95,8 +92,8 @@ public class VistaPreviaExportar extends AppCompatActivity {
 	
 
 	/**
-	 * doInBackground does no work; the task only shows a progress dialog and then redraws the list
-	 * on the UI thread.
+	 * Reads the records ready for export (exported or pending, as the check box says) by document
+	 * and client document, then redraws the list on the UI thread.
 	 */
 	private class cargarRegistros extends AsyncTask<Void, Void, Void> {
 		Context context;
@@ -116,6 +113,8 @@ public class VistaPreviaExportar extends AppCompatActivity {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
+			maropeJsonList = MaropeDAO.getInstance(context).consultarRegistros(ck.isChecked() ? "1" : "0",
+					CodDoc.getText().toString(), NumDoc.getText().toString(), IdeAne1.getText().toString());
 			return null;
 		}
 
@@ -229,8 +228,7 @@ private class enviarWS extends AsyncTask<Void, Void, Void> {
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		// Reloading only redraws from maropeJsonList in memory. DAO changes appear only if that
-		// list is refreshed elsewhere.
+		// Reloading reads the records again, so the ones just exported leave the pending list.
 		cargar();
 	}
 }

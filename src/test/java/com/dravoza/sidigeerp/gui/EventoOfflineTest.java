@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,13 +65,8 @@ public class EventoOfflineTest {
         evento.findViewById(R.id.enviar).performClick();
         esperar(() -> MovHis00DAO.getInstance(evento).getAllExp().size() == 1);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "ADMINISTRACION") != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "ADMINISTRACION").performClick();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Importar / exportar") != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Importar / exportar").performClick();
-        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        esperar(() -> StartSupport.dialogo().contains("Se exportó correctamente"));
+        PagosActivityTest.exportar();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Se exportó correctamente"));
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000009\"") && enviado.contains("\"TipEve\":\"PEDREG\""));
         assertEquals(0, MovHis00DAO.getInstance(evento).getAllExp().size());

@@ -4,7 +4,6 @@ import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
@@ -15,7 +14,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /** K3: option PROIMPEXPBDAPK, Exportar: the marks taken on the device go to the server. */
@@ -34,9 +35,7 @@ public class ImportarExportarTest {
 
     @Test
     public void exportaLasMarcasPendientes() throws Exception {
-        MenuAlmacen.abrirOpcion("ADMINISTRACION", "Importar / exportar");
-        assertTrue(StartSupport.dialogo().contains("Seleccione el proceso a ejecutar."));
-
+        StartSupport.entrar(Robolectric.buildActivity(LoginActivity.class).setup().get());
         // A mark taken offline, waiting to be sent (FlkMig 0).
         PlrelojDAO dao = PlrelojDAO.getInstance(RuntimeEnvironment.getApplication());
         Plreloj marca = new Plreloj();
@@ -47,8 +46,8 @@ public class ImportarExportarTest {
         marca.setFlkMig(0);
         dao.insert(marca);
 
-        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        esperar(() -> StartSupport.dialogo().contains("Se exportó correctamente"));
+        PagosActivityTest.exportar();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Se exportó correctamente"));
         String enviado = StandinERP.recibido("rrhh/marcar");
         assertTrue(enviado, enviado.contains("\"CodAne\":\"00000101\"") && enviado.contains("20250106 08:00:00.000"));
         assertEquals(0, dao.getPlrelojExp().size());

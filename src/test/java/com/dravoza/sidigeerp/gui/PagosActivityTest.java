@@ -74,7 +74,7 @@ public class PagosActivityTest {
         return login;
     }
 
-    /** Menu, module ADMINISTRACION, "Importar / exportar", Exportar; returns when its message shows. */
+    /** Menu, module ADMINISTRACION, "Importar / exportar", Exportar (ServiceExport); returns when the export has ended. */
     static MainActivity exportar() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "ADMINISTRACION") != null);
@@ -82,7 +82,8 @@ public class PagosActivityTest {
         esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Importar / exportar") != null);
         MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Importar / exportar").performClick();
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        esperar(() -> StartSupport.dialogo().contains("Exportar"));
+        ServiceExport exportacion = Robolectric.buildActivity(ServiceExport.class, MenuAlmacen.abierta(main, ServiceExport.class)).setup().get();
+        esperar(exportacion::isFinishing);
         return main;
     }
 
