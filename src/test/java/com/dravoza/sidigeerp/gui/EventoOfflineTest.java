@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,9 +60,8 @@ public class EventoOfflineTest {
         evento.findViewById(R.id.enviar).performClick();
         esperar(() -> StartSupport.dialogo().contains("Registro Guardado"));
 
-        MenuAlmacen.abrirOpcion(Robolectric.buildActivity(MainActivity.class).setup().get(), "ADMINISTRACION", "Importar / exportar");
-        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        esperar(() -> StartSupport.dialogo().contains("Se exportó correctamente"));
+        PagosActivityTest.exportar();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Se exportó correctamente"));
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"NumDoc\":\"" + numero + "\"") && enviado.contains("\"TipEve\":\"OSREG\""));
         assertEquals(0, MovHis00DAO.getInstance(evento).getAllExp().size());

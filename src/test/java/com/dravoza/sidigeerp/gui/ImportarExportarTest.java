@@ -12,7 +12,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /** K3: option PROIMPEXPBDAPK, Exportar: the marks taken on the device go to the server. */
@@ -34,7 +36,7 @@ public class ImportarExportarTest {
         MarcasActivityTest.marcar("10000002");   // VENDEDOR DEMO (annex 00000101) marked on the device
 
         PagosActivityTest.exportar();   // Importar / exportar, Exportar
-        esperar(() -> StartSupport.dialogo().contains("Se exportó correctamente"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Se exportó correctamente"));
         String enviado = StandinERP.recibido("rrhh/marcar");
         assertTrue(enviado, enviado.contains("\"CodAne\":\"00000101\""));
         // Sent once: the mark is no longer pending for the next export.
