@@ -284,8 +284,9 @@ public class BaseActivity extends BaseSettings {
 
     /**
      * Builds the Intent of the event screen for an event of type xTipEve on the selected rows:
-     * the event settings (oMae, its Cta02 is the form code) and the rows go through IntentHelper,
-     * the document keys through json_temporal. formEvento, when given, names the form to render.
+     * the event settings (oMae, its Cta02 is the form code), the rows and listaCampos go through
+     * IntentHelper, the document keys through json_temporal and the first row. formEvento, when
+     * given, names the form to render.
      */
     public Intent generarEventoCab(int modo, String xTipEve, String codDoc, String numDoc, String numIte, Maetabdet oMae,
                                    ArrayList<LinkedHashMap<String, String>> selectedItems, ArrayList<?> listaCampos,
@@ -295,13 +296,20 @@ public class BaseActivity extends BaseSettings {
         oMae.setDesAux2(xTipEve);
         IntentHelper.selectedMaetab = oMae;
         IntentHelper.staticListOfSelectedItems = selectedItems;
-        IntentHelper.staticListOfCampos = new ArrayList<>();
+        IntentHelper.staticListOfCampos = (ArrayList<Maetabdet>) listaCampos;
+        // A header event names no document: it is the one the screen left in BOUtil.oMovCabTmp.
+        if (BOUtil.null2blank(numDoc).isEmpty() && BOUtil.oMovCabTmp != null) {
+            codDoc = BOUtil.oMovCabTmp.getCodDoc();
+            numDoc = BOUtil.oMovCabTmp.getNumDoc();
+        }
         String[][] valores = {{"xTipEve", xTipEve}, {"CodDoc", codDoc}, {"NumDoc", numDoc}, {"NumIte", numIte}, {"CodAne", codAne},
                 {"CanTot", canTot}, {"FecHis", fecHis}, {"MemHis", memHis}, {"CodRes", codRes}, {"FormEvento", formEvento}};
         // Only the values given are passed on, so what the caller left in json_temporal stays.
         for (String[] v : valores) {
             if (!BOUtil.null2blank(v[1]).isEmpty()) {
                 BOUtil.json_temporal.put(v[0], v[1]);
+                // The event form reads the document, item and event type off the selected row (BOUtil.buscarParamDoc).
+                if (v[0].matches("CodDoc|NumDoc|NumIte")) selectedItems.get(0).put(v[0], v[1]);
             }
         }
         Intent intent = new Intent();

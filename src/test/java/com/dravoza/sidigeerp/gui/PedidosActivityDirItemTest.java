@@ -63,5 +63,10 @@ public class PedidosActivityDirItemTest {
         assertEquals("PEDL", evento.getStringExtra("CodDoc"));
         assertEquals(numDoc, evento.getStringExtra("NumDoc"));
         assertEquals("1", evento.getStringExtra("NumIte"));
+        GenerarEventoActivity form = Robolectric.buildActivity(GenerarEventoActivity.class, evento).setup().get();
+        form.findViewById(R.id.enviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").contains(numDoc));
+        String enviado = StandinERP.recibido("newevent");
+        assertTrue(enviado, enviado.contains("\"CodDoc\":\"PEDL\"") && enviado.contains("\"NumIte\":\"01\"") && enviado.contains("\"TipEve\":\"PEDLENT\""));
     }
 }

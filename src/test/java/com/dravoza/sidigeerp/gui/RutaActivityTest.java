@@ -67,5 +67,10 @@ public class RutaActivityTest {
         Intent evento = shadowOf(ruta).getNextStartedActivity();
         assertEquals(ruta.getPackageName() + ".gui.GenerarEventoActivity", evento.getComponent().getClassName());
         assertTrue(BOUtil.json_temporal.get("titulo_form").toString().startsWith("RUT - 0000000001"));
+        GenerarEventoActivity form = Robolectric.buildActivity(GenerarEventoActivity.class, evento).setup().get();
+        form.findViewById(R.id.enviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").contains("0000000001"));
+        String enviado = StandinERP.recibido("newevent");
+        assertTrue(enviado, enviado.contains("\"CodDoc\":\"RUT\"") && enviado.contains("\"TipEve\":\"RUTVIS\"") && enviado.contains("\"NumDoc\":\"0000000001\""));
     }
 }

@@ -71,6 +71,11 @@ public class TabDocActivityTest {
         assertEquals(GenerarEventoActivity.class.getName(), evento.getComponent().getClassName());
         assertEquals("VISITA", IntentHelper.selectedMaetab.getDesAux2());
         assertEquals("0000000001", IntentHelper.staticListOfSelectedItems.get(0).get("NumDoc"));
+        GenerarEventoActivity form = Robolectric.buildActivity(GenerarEventoActivity.class, evento).setup().get();
+        form.findViewById(R.id.enviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").contains("0000000001"));
+        String enviado = StandinERP.recibido("newevent");
+        assertTrue(enviado, enviado.contains("\"CodDoc\":\"PED\"") && enviado.contains("\"TipEve\":\"PEDVISITA\""));
     }
 
     private static void elegirFecha(TabDocActivity tablero, EditText campo, int anio, int mes, int dia) {
