@@ -75,11 +75,8 @@ public class ManUbiTest {
      */
     @Test
     public void disponibilidadDeDosUbicacionesEntreFechasElegidas() throws Exception {
-        StartSupport.entrar(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        EventosTest.seleccionar("GUI", "FRM-RESERVA", "RES", "NumIte", "01", "__INFO_DOCUMENTO__", "GUI-0000000001 - 06/01/2025");
-        Activity reserva = Robolectric.buildActivity(EventoReservaActivity.class,
-                new Intent().putExtra("CodDoc", "GUI").putExtra("NumDoc", "0000000001").putExtra("NumIte", "01")).setup().get();
-        esperar(() -> EventosTest.vista(reserva, "GUI-0000000001 - 06/01/2025") != null);
+        Activity reserva = Tablero.pantalla(Tablero.items("GUI", 0), "Reservar", EventoReservaActivity.class);
+        esperar(() -> EventosTest.vista(reserva, "GUI-0000000001 - 09/01/2025") != null);
         EventosTest.pestana(reserva, "UBICACIÓN");
         esperar(() -> EventosTest.dibujar(reserva).findViewById(R.id.btn_buscar_ubicacion) != null);
         reserva.findViewById(R.id.btn_buscar_ubicacion).performClick();
