@@ -45,8 +45,8 @@ public class PedidosActivityFragmentsTest {
 
     @Test
     public void llenaElFormularioPorPestanasYLoGuarda() throws Exception {
-        // The offline board's form button (APKFRM01) on the day's order: the form of its Gen_Doc, MEZ, in the option's warehouse.
-        TabDocListOfflineActivity tablero = TabDocListOfflineActivityTest.conElPedidoDelDia();
+        // The offline board's form button (APKFRM01) on the day's service order: the form of its Gen_Doc, MEZ, in the option's warehouse.
+        TabDocListOfflineActivity tablero = TabDocListOfflineActivityTest.conLaOrdenDelDia();
         ListView lista = tablero.findViewById(R.id.lvTabDocScan);
         lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
         tablero.findViewById(R.id.acciones).performClick();
