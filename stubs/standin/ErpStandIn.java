@@ -332,9 +332,11 @@ public final class ErpStandIn {
         return grabar(new JSONObject().put("a", cola), body, p);
     }
 
-    /** A kept document (movcab) by its code and number, with its lines: its own lstDetalle, else its movdet rows. */
+    /** A kept document (movcab, or a collection's receipt) by its code and number, with its lines: its own lstDetalle, else its movdet rows. */
     private static JSONObject documento(String codDoc, String numDoc) throws JSONException {
-        JSONArray cab = coleccion("movcab"), det = coleccion("movdet");
+        JSONArray cab = new JSONArray(coleccion("movcab").toString()), det = coleccion("movdet");
+        JSONArray pagos = coleccion("cancelaciones");   // a collection's receipt is a document too
+        for (int i = 0; i < pagos.length(); i++) cab.put(pagos.get(i));
         for (int i = 0; i < cab.length(); i++) {
             JSONObject c = cab.getJSONObject(i);
             if (!val(c, "CodDoc").equalsIgnoreCase(codDoc) || !val(c, "NumDoc").equalsIgnoreCase(numDoc)) continue;

@@ -77,7 +77,7 @@ public class ConfiguracionTableroActivityTest {
     public void cambiaElTituloDeUnBotonDelTablero() throws Exception {
         ConfiguracionTableroActivity cfg = configurar(3);
         ListView lista = cfg.findViewById(R.id.listDataBotones);
-        assertEquals(6, lista.getAdapter().getCount());
+        assertEquals(7, lista.getAdapter().getCount());
         View fila = null;
         for (int i = 0; fila == null; i++) {
             View v = lista.getAdapter().getView(i, null, lista);

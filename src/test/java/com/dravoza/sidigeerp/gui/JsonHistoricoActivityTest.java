@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** K3: two marks taken on the device are exported; the history of the send shows the one the server refused, by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +46,8 @@ public class JsonHistoricoActivityTest {
             manual.findViewById(R.id.buttonManual).performClick();
         }
 
-        MenuAlmacen.abrirOpcion(main, "ADMINISTRACION", "Importar / exportar");
-        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        esperar(() -> StartSupport.dialogo().contains("Solo se pudo exportar"));
+        PagosActivityTest.exportar();   // Importar / exportar, Exportar
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Solo se pudo exportar"));
 
         JsonHistoricoActivity pantalla = Robolectric.buildActivity(JsonHistoricoActivity.class,
                 MenuAlmacen.abrirOpcion(main, "ADMINISTRACION", "Historial de envios")).setup().get();

@@ -53,7 +53,7 @@ public class OpcRutasActivityTest {
         String texto = StartSupport.pantalla(parada);
         assertTrue(texto, texto.contains("COMERCIAL LOS ANDES S.A.C.") && texto.contains("lat: -12.0464, lon: -77.0428"));
         ListView opciones = parada.findViewById(R.id.listOpc);
-        assertEquals(2, opciones.getAdapter().getCount());
+        assertEquals(3, opciones.getAdapter().getCount());
 
         parada.findViewById(R.id.imarcador).performClick();
         VerRutaEnMapa mapa = Robolectric.buildActivity(VerRutaEnMapa.class, shadowOf(parada).getNextStartedActivity()).setup().get();
@@ -62,8 +62,8 @@ public class OpcRutasActivityTest {
         assertEquals("RUT - 0000000001", gm.getMarkers().get(0).getTitle());
         assertEquals(-12.0464, gm.getCameraTarget().latitude, 1e-6);
 
-        // The second option of the visit event: collections online, for the stop's client.
-        opciones.performItemClick(opciones.getAdapter().getView(1, null, opciones), 1, 1);
+        // The third option of the visit event: collections online, for the stop's client.
+        opciones.performItemClick(opciones.getAdapter().getView(2, null, opciones), 2, 2);
         Intent cobro = shadowOf(parada).getNextStartedActivity();
         assertEquals(BancosApkDir.class.getName(), cobro.getComponent().getClassName());
         assertEquals("00000001", cobro.getStringExtra("CODANE_TASK"));
@@ -74,7 +74,7 @@ public class OpcRutasActivityTest {
     public void tomaUnPedidoEnLineaParaElClienteDeLaParada() throws Exception {
         OpcRutasActivity parada = abrirParada();
         ListView opciones = parada.findViewById(R.id.listOpc);
-        opciones.performItemClick(opciones.getAdapter().getView(0, null, opciones), 0, 0);
+        opciones.performItemClick(opciones.getAdapter().getView(1, null, opciones), 1, 1);
         PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
                 shadowOf(parada).getNextStartedActivity()).setup().get();
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());

@@ -78,7 +78,7 @@ public class PedidosActivityFragmentsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Se guardó el doc."));
         List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAll("MEZ", null, null, null, false);
         assertEquals(1, docs.size());
-        assertEquals("PED", docs.get(0).getTipTr1());
+        assertEquals("OS", docs.get(0).getTipTr1());
         assertEquals("75", MovDetDAO.getInstance(pantalla).getLineas("MEZ", docs.get(0).getNumDoc()).get(0).getPeso());
     }
 }

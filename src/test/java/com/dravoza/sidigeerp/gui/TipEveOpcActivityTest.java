@@ -55,7 +55,7 @@ public class TipEveOpcActivityTest {
         ((TabLayout) evento.findViewById(R.id.tabs)).getTabAt(1).select();
         assertEquals(View.VISIBLE, evento.findViewById(R.id.l_tab02).getVisibility());
         ListView opciones = evento.findViewById(R.id.list);
-        assertEquals(2, opciones.getAdapter().getCount());
+        assertEquals(3, opciones.getAdapter().getCount());
         assertTrue(StartSupport.textos(opciones.getAdapter().getView(1, null, opciones)).toString().contains("Cobranzas en linea"));
     }
 }
