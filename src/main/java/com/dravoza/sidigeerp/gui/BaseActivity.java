@@ -102,6 +102,7 @@ public class BaseActivity extends BaseSettings {
             case "TABDOCEEFFAPK": intent = new Intent(this, TabDocEEFFActivity.class); break;
             case "ORGANIGRAMAAPK": intent = new Intent(this, OrganigramaAPK.class); break;
             case "RPTINGGASAPK": intent = new Intent(this, RptIngGasActivity.class); break;
+            case "RPTINGGASDETAPK": intent = new Intent(this, RptIngGasDetActivity.class); break;
             case "RPTINVENTARIOAPK": intent = new Intent(this, RptInventarioActivity.class); break;
             case "RPTINVENTARIOVTAAPK": intent = new Intent(this, RptInventarioVtaActivity.class); break;
             case "MARCAPERAPK": intent = new Intent(this, MarcaPerApkActivity.class); break;

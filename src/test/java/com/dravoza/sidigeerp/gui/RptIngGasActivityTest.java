@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The daily report of income and expenses shows today's cash sale taken on the device. */
+/** The daily reports of income and expenses show today's cash sale taken on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RptIngGasActivityTest {
 
@@ -42,6 +42,25 @@ public class RptIngGasActivityTest {
     @Test
     public void muestraLaVentaDelDia() throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Ingresos y gastos");
+        ventaDelDia();
+        RptIngGasActivity pantalla = Robolectric.buildActivity(RptIngGasActivity.class, opcion).setup().get();
+        assertTrue(StartSupport.pantalla(pantalla).contains("ADMINISTRADOR DEMO"));
+        String html = shadowOf((WebView) pantalla.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<td>Ingresos por Ventas</td>        <td align=\"right\">250.00</td>"));
+    }
+
+    /** The detailed report (its own option) lists the sale with its client and its cash amount. */
+    @Test
+    public void detalleMuestraLaVentaDelDia() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("VENTAS", "Ingresos y gastos detalle");
+        ventaDelDia();
+        RptIngGasDetActivity pantalla = Robolectric.buildActivity(RptIngGasDetActivity.class, opcion).setup().get();
+        String html = shadowOf((WebView) pantalla.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<td>0000000009</td>           <td align=\"left\">COMERCIAL LOS ANDES S.A.C.</td>"));
+        assertTrue(html.contains("<td>250.00</td>           <td>0.00</td>           <td>250.00</td>"));
+    }
+
+    private static void ventaDelDia() throws Exception {
         // What an order taken offline today leaves in the device: its document type and its header.
         CfgDoc00 cfg = new CfgDoc00();
         cfg.setCodEmp("E1");
@@ -56,10 +75,5 @@ public class RptIngGasActivityTest {
         venta.setxConPag("EFEC");
         venta.setTotDoc(250.0);
         MovCabDAO.getInstance(RuntimeEnvironment.getApplication()).Insert(venta);
-
-        RptIngGasActivity pantalla = Robolectric.buildActivity(RptIngGasActivity.class, opcion).setup().get();
-        assertTrue(StartSupport.pantalla(pantalla).contains("ADMINISTRADOR DEMO"));
-        String html = shadowOf((WebView) pantalla.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("<td>Ingresos por Ventas</td>        <td align=\"right\">250.00</td>"));
     }
 }
