@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,11 @@ import android.widget.RadioGroup;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 /** E2: gather packages by code and send them to the fixed destination (package transfer). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +69,25 @@ public class MantraListActivityTest {
         String enviado = StandinERP.recibido("transferenciapaquete");
         assertTrue(enviado.contains("\"TipoTransferencia\":\"1\""));
         assertTrue(enviado.contains("PAQ0....0001"));
+    }
+
+    /** The camera tab (the first commit's MantraDesGloseCameraFragment): a package read that the list lacks is looked up and joins it. */
+    @Test
+    public void unPaqueteLeidoConLaCamaraSeBuscaYSeJunta() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Transferencia de paquetes");
+        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class, opcion).setup().get();
+
+        View camara = MenuAlmacen.pagina(pantalla, 1);
+        BarcodeView lector = ((DecoratedBarcodeView) camara.findViewById(R.id.barcode_scanner_fragment)).getBarcodeView();
+        // The device plays the beep of a read; what the camera's decoder thread hands the view when it reads a code.
+        ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo());
+        Field manejador = BarcodeView.class.getDeclaredField("resultHandler");
+        manejador.setAccessible(true);
+        Message.obtain((Handler) manejador.get(lector), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                new BarcodeResult(new Result("PAQ0000001", null, null, BarcodeFormat.CODE_128), null)).sendToTarget();
+        ListView lista = pantalla.findViewById(R.id.mantraList);
+        esperar(() -> lista.getAdapter().getCount() == 1);
+        assertEquals("IdPaq : PAQ0....0001 // Saldo (10)", MantraListActivity.paquetesString.get(0));
     }
 
     /** Unpacking (Param3 = 3), partial: the package, the packages taken out of it, their destination. */
