@@ -294,6 +294,7 @@ public class BaseActivity extends BaseSettings {
         // The event screen also reads its form code from TabDocListActivity.selectedForm (= oMae.getCta02()).
         TabDocListActivity.selectedForm = oMae.getCta02() != null ? oMae.getCta02().trim().toUpperCase() : null;
         oMae.setDesAux2(xTipEve);
+        TabDocListActivity.selectedEventButton = xTipEve;
         IntentHelper.selectedMaetab = oMae;
         IntentHelper.staticListOfSelectedItems = selectedItems;
         IntentHelper.staticListOfCampos = new ArrayList<>();
@@ -307,6 +308,10 @@ public class BaseActivity extends BaseSettings {
         }
         Intent intent = new Intent();
         intent.setClassName(this, getPackageName() + ".gui.GenerarEventoActivity");
+        // The forms that generate a document have their own screen.
+        if (BOUtil.null2blank(formEvento).toUpperCase().matches("FRMADJAPK|FRM-DOCGEN|FRM-DOCPAQ")) {
+            intent.setClass(this, EventoAdjGeneraDocumentoActivity.class).putExtra("FormEvento", formEvento.toUpperCase());
+        }
         intent.putExtra("MODO", modo);
         intent.putExtra("CodDoc", BOUtil.null2blank(codDoc));
         intent.putExtra("NumDoc", BOUtil.null2blank(numDoc));

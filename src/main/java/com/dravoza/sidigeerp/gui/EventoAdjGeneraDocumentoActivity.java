@@ -6,17 +6,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.bean.BeanAdjunto;
+import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An event with attachments that generates a document: MARCA (MarcasAdjFragment) and CONTROL tabs.
+ * An event that generates a document (forms FRMADJAPK, FRM-DOCGEN, FRM-DOCPAQ): MARCA and CONTROL tabs.
  * cantot is the quantity of the selected line (the number of attachments a LIMITE filter asks
  * for); lstAdjuntos holds the attachments the event sends.
  */
@@ -34,9 +36,15 @@ public class EventoAdjGeneraDocumentoActivity extends BaseActivity {
         ((TextView) findViewById(R.id.toolbar_title)).setText(TabDocListActivity.selectedButton);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         final List<Fragment> fragments = new ArrayList<>();
-        fragments.add(new MarcasAdjFragment(btnEnviar));
+        // The form (extra FormEvento) picks the MARCA page: FRM-DOCGEN sends with its own button,
+        // FRM-DOCPAQ adds the package's location page, FRMADJAPK (the default) sends attachments.
+        String form = BOUtil.null2blank(getIntent().getStringExtra("FormEvento"));
+        fragments.add(form.equalsIgnoreCase("FRM-DOCGEN") ? new MarcasFragmentDocGen()
+                : form.equalsIgnoreCase("FRM-DOCPAQ") ? new MarcasFragmentDocPaq(btnEnviar) : new MarcasAdjFragment(btnEnviar));
         fragments.add(new DatosControlFragment());
-        final String[] titulos = {"MARCA", "CONTROL"};
+        if (form.equalsIgnoreCase("FRM-DOCPAQ")) fragments.add(new UbicacionDocPaqFragment());
+        if (form.equalsIgnoreCase("FRM-DOCGEN")) btnEnviar.setVisibility(View.GONE);
+        final String[] titulos = {"MARCA", "CONTROL", "UBICACIÓN"};
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -177,6 +177,10 @@ public class MarcasFragment extends Fragment {
         } else if (BOUtil.null2blank(BOUtil.json_temporal.get("NumDoc")).length() > 0) {
             numDocs.add(BOUtil.json_temporal.get("NumDoc"));
         }
+        // A document's own event buttons hand its header (PaquetesFragment.movCab) instead of rows with NumDoc.
+        if (numDocs.isEmpty() && PaquetesFragment.movCab != null && BOUtil.null2blank(PaquetesFragment.movCab.getNumDoc()).length() > 0) {
+            numDocs.add(PaquetesFragment.movCab.getNumDoc());
+        }
 
         fromDate.setText(new SimpleDateFormat(FORMATO_FECHA).format(new Date()));
         calcularHora(0.0, true);
@@ -366,6 +370,9 @@ public class MarcasFragment extends Fragment {
         rs = BOUtil.buscarParamDoc("NumIte", selectedItems, listOfcampos);
         if (!rs.isEmpty()) {
             mov.setNumIte(Integer.parseInt(rs));
+        }
+        if (BOUtil.null2blank(mov.getCodDoc()).isEmpty() && PaquetesFragment.movCab != null) {
+            mov.setCodDoc(PaquetesFragment.movCab.getCodDoc());
         }
         mov.setTipEve(mov.getCodDoc() + maetabdetButton.getDesAux2());
         return mov;

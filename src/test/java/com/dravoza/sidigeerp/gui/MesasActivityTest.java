@@ -69,10 +69,10 @@ public class MesasActivityTest {
         assertEquals("3", pedido.getStringExtra("NumEnt02"));
     }
 
-    private static Intent tablero;
+    static Intent tablero;
 
     /** The board of the menu's option, once its tables are shown; a tap on the table at row fila opens its actions. */
-    private static MesasActivity abrirMesa(int fila) throws Exception {
+    static MesasActivity abrirMesa(int fila) throws Exception {
         tablero = PedidosActivityDirTest.abrirOpcion("VENTAS", "Mesas");
         MesasActivity pantalla = Robolectric.buildActivity(MesasActivity.class, tablero).setup().get();
         ListView mesas = pantalla.findViewById(R.id.listView1);
@@ -82,7 +82,7 @@ public class MesasActivityTest {
     }
 
     /** Clicks the button with that text in the latest dialog. */
-    private static void pulsar(String texto) {
+    static void pulsar(String texto) {
         for (View v : StartSupport.ultimoDialogo().getWindow().getDecorView().getTouchables()) {
             if (StartSupport.textos(v).contains(texto)) {
                 v.performClick();

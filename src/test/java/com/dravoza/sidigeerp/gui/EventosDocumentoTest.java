@@ -1,0 +1,94 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.utils.BOUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/** The event buttons of a saved online document (Campos GenEveApk.., Param1 = the form) open the forms that generate a document. */
+@RunWith(RobolectricTestRunner.class)
+public class EventosDocumentoTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    /** The order of an occupied table opened for editing (MesasActivityTest's way), then its event button tapped: the form's screen, drawn. */
+    private static EventoAdjGeneraDocumentoActivity formularioDelDocumento(String boton) throws Exception {
+        MesasActivity mesas = MesasActivityTest.abrirMesa(2);
+        MesasActivityTest.pulsar("Editar");
+        shadowOf(PedidosActivityDirTest.menu).receiveResult(MesasActivityTest.tablero, 2, shadowOf(mesas).getResultIntent());
+        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
+                shadowOf(PedidosActivityDirTest.menu).getNextStartedActivity()).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        // The buttons' debounce keeps its last tap in a static, timed on the clock that restarts with each test.
+        BOUtil.mLastBsq = 0;
+        EventosTest.vista(pedido, boton).performClick();
+        return (EventoAdjGeneraDocumentoActivity) EventosTest.dibujar(Robolectric.buildActivity(EventoAdjGeneraDocumentoActivity.class,
+                MenuAlmacen.abierta(pedido, EventoAdjGeneraDocumentoActivity.class)).setup().get());
+    }
+
+    private static String pestanas(EventoAdjGeneraDocumentoActivity form) {
+        TabLayout tabs = form.findViewById(R.id.tabs);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) s.append(tabs.getTabAt(i).getText()).append(' ');
+        return s.toString().trim();
+    }
+
+    /** FRM-DOCGEN: the event of the saved order, sent with the form's own button. */
+    @Test
+    public void eventoQueGeneraDocumento() throws Exception {
+        EventoAdjGeneraDocumentoActivity form = formularioDelDocumento("Generar documento");
+        assertEquals("MARCA CONTROL", pestanas(form));
+        assertEquals(View.GONE, form.findViewById(R.id.btnEnviar).getVisibility());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        form.findViewById(R.id.enviar).performClick();
+        esperar(() -> !StandinERP.recibido("docmntrest/newevent").isEmpty());
+        String evento = StandinERP.recibido("docmntrest/newevent");
+        assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\",\"TipEve\":\"PEDLGEN\""));
+    }
+
+    /** FRM-DOCPAQ: the package document's form, with the package location page; the order's button hands no line, so no package to send. */
+    @Test
+    public void eventoDelDocumentoDePaquetes() throws Exception {
+        EventoAdjGeneraDocumentoActivity form = formularioDelDocumento("Documento de paquetes");
+        assertEquals("MARCA CONTROL UBICACIÓN", pestanas(form));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        form.findViewById(R.id.btnEnviar).performClick();
+        assertTrue(StartSupport.dialogo().contains("El item no contiene paquetes."));
+    }
+
+    /** FRMADJAPK, the event with attachments that generates a document: its form asks for the document's line, which the order's own button does not give. */
+    @Test
+    public void eventoConAdjuntosDelDocumento() throws Exception {
+        EventoAdjGeneraDocumentoActivity form = formularioDelDocumento("Evento con adjuntos");
+        assertEquals("MARCA CONTROL", pestanas(form));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        form.findViewById(R.id.btnEnviar).performClick();
+        assertTrue(StartSupport.dialogo().contains("No se encontro el parametro [NumIte] en el registro seleccionado."));
+    }
+}
