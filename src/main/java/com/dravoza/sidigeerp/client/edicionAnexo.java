@@ -1864,6 +1864,9 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                             BOUtil.alertView(context, "Advertencia", "Completar la radio y/o fecha.");
                         }
                     }
+                    // A chosen period asks to generate the goals (posted to generarmetas).
+                    confirmGenerateMetas(tipo_periodo, xTipMon, inicio, fecha_inicio, fecha_fin, enero, febrero, marzo, abril,
+                            mayo, junio, julio, agosto, setiembre, octubre, noviembre, diciembre, view);
                 }else{
                     BOUtil.alertView(context, "Advertencia", "No se logro obtener el seleccionado.");
                 }

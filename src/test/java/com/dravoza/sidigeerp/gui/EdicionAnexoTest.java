@@ -1,0 +1,96 @@
+package com.dravoza.sidigeerp.gui;
+
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.StandinERP;
+import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.utils.BOUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** F1: a client edited from the online document's client search (its row's actions, Editar). */
+@RunWith(RobolectricTestRunner.class)
+public class EdicionAnexoTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        StandinERP.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        StandinERP.detener();
+    }
+
+    /** The client ANDES searched in the online document, its actions, Editar: the editor's dialog. */
+    private static Dialog editor() throws Exception {
+        PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class,
+                PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea")).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        pantalla.findViewById(R.id.BsqCodAne).performClick();
+        AlertDialog busqueda = StartSupport.ultimoDialogo();
+        ((EditText) busqueda.findViewById(R.id.nomAne)).setText("ANDES");
+        busqueda.findViewById(R.id.btn_search).performClick();
+        ListView clientes = busqueda.findViewById(R.id.listAnexo);
+        esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
+        // The row's debounce keeps its last tap in a static, timed on the clock that restarts with each test.
+        BOUtil.mLastBsq = 0;
+        clientes.getAdapter().getView(0, null, clientes).findViewById(R.id.btnAction).performClick();
+        EventosTest.enDialogo("Editar").performClick();
+        Dialog[] editor = {null};
+        esperar(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.viewpager) != null) editor[0] = d;
+            return editor[0] != null;
+        });
+        return editor[0];
+    }
+
+    /** The editor's first page shows the client read from the server. */
+    @Test
+    public void abreElClienteEnSuEditor() throws Exception {
+        Dialog editor = editor();
+        assertEquals("COMERCIAL LOS ANDES S.A.C.", ((EditText) editor.findViewById(R.id.nomAne)).getText().toString());
+        assertEquals("AV. LOS PINOS 123", ((EditText) editor.findViewById(R.id.direccion)).getText().toString());
+    }
+
+    /** The goals page: a monthly goal in soles, confirmed, is posted for the client. */
+    @Test
+    public void generaLasMetasDelCliente() throws Exception {
+        Dialog editor = editor();
+        ((ViewPager) editor.findViewById(R.id.viewpager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        ((Spinner) editor.findViewById(R.id.tipo_periodo)).setSelection(2);
+        ((Spinner) editor.findViewById(R.id.xTipMon)).setSelection(2);
+        ((EditText) editor.findViewById(R.id.inicio)).setText("2026");
+        ((EditText) editor.findViewById(R.id.enero)).setText("1500");
+        editor.findViewById(R.id.enviar).performClick();
+        assertTrue(StartSupport.dialogo().contains("Generacion con Exito: 0 registros"));
+        StartSupport.ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // Under it, the confirmation.
+        EventosTest.enDialogo("Si").performClick();
+        esperar(() -> !StandinERP.recibido("anexomntrest/generarmetas").isEmpty());
+        String metas = StandinERP.recibido("anexomntrest/generarmetas");
+        assertTrue(metas, metas.contains("\"CodAne\":\"00000001\""));
+        assertTrue(metas, metas.contains("\"Monto\":[\"1500\""));
+        assertTrue(metas, metas.contains("\"xTipMon\":\"S\""));
+    }
+}
