@@ -68,6 +68,7 @@ public class EventoAdjGeneraDocumentoActivity extends BaseActivity {
     public void finish() {
         super.finish();
         lstAdjuntos.clear();
+        PaquetesFragment.movCab = null;
         TabDocListActivity.selectedEventButton = null;
     }
 }
