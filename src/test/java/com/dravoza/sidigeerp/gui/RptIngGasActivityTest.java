@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
+import com.dravoza.sidigeerp.bean.MovCab;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the daily report of income and expenses shows today's cash sale taken on the device. */
+/** J4: the daily reports of income and expenses show today's cash sale taken on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RptIngGasActivityTest {
 
@@ -36,5 +37,16 @@ public class RptIngGasActivityTest {
         String html = RptInventarioActivityTest.reporte(pantalla);
         // Total, credit, cash: the CONTADO sale counts as cash.
         assertTrue(html, html.contains("<td>Ingresos por Ventas</td> <td align=\"right\">92.63</td> <td align=\"right\">0.00</td> <td align=\"right\">92.63</td>"));
+    }
+
+    /** The detailed report (its own option) lists the sale with its client and its cash amount. */
+    @Test
+    public void detalleMuestraLaVentaDelDia() throws Exception {
+        MovCab venta = PedidosActivityTest.pedidoDelMenu();
+        RptIngGasDetActivity pantalla = Robolectric.buildActivity(RptIngGasDetActivity.class,
+                MenuAlmacen.opcion("VENTAS", "Ingresos y gastos detalle")).setup().get();
+        String html = RptInventarioActivityTest.reporte(pantalla);
+        assertTrue(html, html.contains("<td>" + venta.getNumDoc() + "</td> <td align=\"left\">JUAN PEREZ QUISPE</td>"));
+        assertTrue(html, html.contains("<td>92.63</td> <td>0.00</td> <td>92.63</td>"));
     }
 }
