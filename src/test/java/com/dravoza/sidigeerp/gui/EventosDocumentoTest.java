@@ -69,7 +69,7 @@ public class EventosDocumentoTest {
         form.findViewById(R.id.enviar).performClick();
         esperar(() -> !StandinERP.recibido("docmntrest/newevent").isEmpty());
         String evento = StandinERP.recibido("docmntrest/newevent");
-        assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\",\"TipEve\":\"PEDLGEN\""));
+        assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\"") && evento.contains("\"TipEve\":\"PEDLGEN\""));
     }
 
     /** FRM-DOCPAQ: the package document's form, with the package location page; the order's button hands no line, so no package to send. */

@@ -29,7 +29,7 @@ public class RptIngGasActivityTest {
 
     @Test
     public void muestraLaVentaAlContadoDelDia() throws Exception {
-        PedidosActivityTest.pedidoDelMenu();   // 2 x 29.50 + 3 x 11.21, CONTADO
+        MovCab venta = PedidosActivityTest.pedidoDelMenu();   // 2 x 29.50 + 3 x 11.21, CONTADO
 
         RptIngGasActivity pantalla = Robolectric.buildActivity(RptIngGasActivity.class,
                 MenuAlmacen.opcion("VENTAS", "Ingresos y gastos")).setup().get();
@@ -37,15 +37,11 @@ public class RptIngGasActivityTest {
         String html = RptInventarioActivityTest.reporte(pantalla);
         // Total, credit, cash: the CONTADO sale counts as cash.
         assertTrue(html, html.contains("<td>Ingresos por Ventas</td> <td align=\"right\">92.63</td> <td align=\"right\">0.00</td> <td align=\"right\">92.63</td>"));
-    }
 
-    /** The detailed report (its own option) lists the sale with its client and its cash amount. */
-    @Test
-    public void detalleMuestraLaVentaDelDia() throws Exception {
-        MovCab venta = PedidosActivityTest.pedidoDelMenu();
-        RptIngGasDetActivity pantalla = Robolectric.buildActivity(RptIngGasDetActivity.class,
+        // The detailed report (its own option) lists the sale with its client and its cash amount.
+        RptIngGasDetActivity detalle = Robolectric.buildActivity(RptIngGasDetActivity.class,
                 MenuAlmacen.opcion("VENTAS", "Ingresos y gastos detalle")).setup().get();
-        String html = RptInventarioActivityTest.reporte(pantalla);
+        html = RptInventarioActivityTest.reporte(detalle);
         assertTrue(html, html.contains("<td>" + venta.getNumDoc() + "</td> <td align=\"left\">JUAN PEREZ QUISPE</td>"));
         assertTrue(html, html.contains("<td>92.63</td> <td>0.00</td> <td>92.63</td>"));
     }
