@@ -6919,7 +6919,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
             String cantidad = "1";
             String canTot = "";
             String dsc001 = "0";
-            Double imp01 = 0d;
+            // Without an IMP001 field the article's own tax applies, as in the saved line.
+            Double imp01 = articulo.getImp01() != null ? articulo.getImp01() : 0d;
             Double imp02 = 0d;
             Double totart = 0d;
             Double prevta = 0d;
@@ -7166,6 +7167,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                             lstCampo.getEdtCodigo().setText("" + totdoc);
                         }
                     }
+                    // The screen's total shows the recalculated line as the save sends it.
+                    totDetDoc.setText("Total: " + totdoc);
                 } else {
                     String prevta = "0.00";
                     String totimp1 = "0.00";
@@ -7193,6 +7196,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                             lstCampo.getEdtCodigo().setText(totdoc);
                         }
                     }
+                    totDetDoc.setText("Total: " + totdoc);
                 }
             } else {
                 // An empty reply means the server sent nothing; otherwise the reply is expected to

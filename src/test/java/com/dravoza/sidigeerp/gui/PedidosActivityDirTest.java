@@ -113,6 +113,9 @@ public class PedidosActivityDirTest {
         assertEquals(18.90, linea.getDouble("PREVTA"), 0.001);
         assertEquals(4 * 18.90 * 1.18, linea.getDouble("TOTART"), 0.001);
         assertEquals(4 * 18.90 * 0.18, linea.getDouble("TOTIMP1"), 0.001);
+        // The screen's total is that line's total.
+        String total = ((EditText) pantalla.findViewById(R.id.totDetDoc)).getText().toString();
+        assertEquals(total, linea.getDouble("TOTART"), Double.parseDouble(total.replace("Total: ", "")), 0.001);
         // Saved: the document's print / share choices are offered.
         esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
     }

@@ -113,6 +113,8 @@ public class PedidosActivityTest {
         assertTrue(impreso, impreso.replaceAll("\\s+", " ").contains("OP. GRAVADA S/. 78.50"));
         List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAllExp("PED");
         assertEquals(1, docs.size());
+        // Its number under the series of the receipt it becomes: BOLETA B001, FACTURA F001.
+        assertTrue(impreso, impreso.contains("NUMERO  : " + tipDoc.charAt(0) + "001-" + docs.get(0).getNumDoc().substring(1)));
         assertEquals(2, MovDetDAO.getInstance(pantalla).getLineas("PED", docs.get(0).getNumDoc()).size());
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // Closing sends the pending data first when the user's articles are priced online.
