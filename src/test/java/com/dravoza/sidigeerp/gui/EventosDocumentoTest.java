@@ -39,15 +39,33 @@ public class EventosDocumentoTest {
 
     /** The order of an occupied table opened for editing (MesasActivityTest's way), then its event button tapped: the form's screen, drawn. */
     private static EventoAdjGeneraDocumentoActivity formularioDelDocumento(String boton) throws Exception {
+        PedidosActivityDir pedido = pedidoDeLaMesa();
+        // The buttons' debounce keeps its last tap in a static, timed on the clock that restarts with each test.
+        BOUtil.mLastBsq = 0;
+        EventosTest.vista(pedido, boton).performClick();
+        return formulario(pedido);
+    }
+
+    /** The same order's item event: the detail caption's menu, "Enviar evento", then the detail event's button (MovDetComponent). */
+    private static EventoAdjGeneraDocumentoActivity formularioDelItem(String boton) throws Exception {
+        PedidosActivityDir pedido = pedidoDeLaMesa();
+        pedido.findViewById(R.id.total_detalle).performLongClick();
+        shadowOf(StartSupport.ultimoDialogo().getListView()).performItemClick(3);
+        TabDocListActivityTest.conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), boton).performClick();
+        return formulario(pedido);
+    }
+
+    private static PedidosActivityDir pedidoDeLaMesa() throws Exception {
         MesasActivity mesas = MesasActivityTest.abrirMesa(2);
         MesasActivityTest.pulsar("Editar");
         shadowOf(PedidosActivityDirTest.menu).receiveResult(MesasActivityTest.tablero, 2, shadowOf(mesas).getResultIntent());
         PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
                 shadowOf(PedidosActivityDirTest.menu).getNextStartedActivity()).setup().get();
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
-        // The buttons' debounce keeps its last tap in a static, timed on the clock that restarts with each test.
-        BOUtil.mLastBsq = 0;
-        EventosTest.vista(pedido, boton).performClick();
+        return pedido;
+    }
+
+    private static EventoAdjGeneraDocumentoActivity formulario(PedidosActivityDir pedido) {
         return (EventoAdjGeneraDocumentoActivity) EventosTest.dibujar(Robolectric.buildActivity(EventoAdjGeneraDocumentoActivity.class,
                 MenuAlmacen.abierta(pedido, EventoAdjGeneraDocumentoActivity.class)).setup().get());
     }
@@ -90,5 +108,18 @@ public class EventosDocumentoTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         form.findViewById(R.id.btnEnviar).performClick();
         assertTrue(StartSupport.dialogo().contains("No se encontro el parametro [NumIte] en el registro seleccionado."));
+    }
+
+    /** FRMADJAPK on the order's item (a DET event field): the event goes with the item's line and its attachments. */
+    @Test
+    public void eventoConAdjuntosDelItem() throws Exception {
+        EventoAdjGeneraDocumentoActivity form = formularioDelItem("Adjuntos del item");
+        assertEquals("MARCA CONTROL", pestanas(form));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        form.findViewById(R.id.btnEnviar).performClick();
+        esperar(() -> !StandinERP.recibido("docmntrest/newevent").isEmpty());
+        String evento = StandinERP.recibido("docmntrest/newevent");
+        assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\"") && evento.contains("\"NumIte\":\"01\"")
+                && evento.contains("\"TipEve\":\"PEDLADI\"") && evento.contains("\"lstAdjunto\":[]"));
     }
 }
