@@ -321,6 +321,18 @@ public final class ErpStandIn {
             }
             return ok().put("tabdoc", out);
         }
+        // a saved document's lines (a generated document keeps its own lstDetalle), each with every column of a kept line
+        JSONObject leido = fin.equals("leerdetalledocumento") ? documento(p.getOrDefault("coddoc", ""), p.getOrDefault("numdoc", "")) : null;
+        JSONArray lineas = leido == null ? null : new JSONArray(leido.getJSONArray("lstDetalle").toString()), modelo = coleccion("movdet");
+        for (int i = 0; lineas != null && i < lineas.length(); i++) {
+            for (Iterator<String> it = modelo.getJSONObject(0).keys(); it.hasNext(); ) {
+                String k = it.next();
+                String v = val(lineas.getJSONObject(i), k);
+                if (!lineas.getJSONObject(i).has(k)) lineas.getJSONObject(i).put(k, !v.isEmpty() ? v : k.equals("NUMDOC") ? val(leido, k)
+                        : val(modelo.getJSONObject(0), k).matches("[0-9.]+") ? "0" : "");
+            }
+        }
+        if (leido != null) return ok().put("tabdoc", lineas);
         JSONObject lec = seed.getJSONObject("lecturas").optJSONObject(cola);
         if (lec != null) return leer(lec, p);
         if (cola.equals("cancelacion")) p.put("coddoc", docPago(p.getOrDefault("config", "")));

@@ -1,5 +1,6 @@
 package com.dravoza.sidigeerp.gui;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,10 +12,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.bean.Articulos;
 import com.dravoza.sidigeerp.bean.BeanAdjunto;
+import com.dravoza.sidigeerp.bean.MovCab;
+import com.dravoza.sidigeerp.bean.MovDet;
+import com.dravoza.sidigeerp.services.ArticuloService;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -32,13 +38,46 @@ public class EventoAdjGeneraDocumentoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evento_cambia_ubi_paq);
         showButtonBar();
+        final String form = BOUtil.null2blank(getIntent().getStringExtra("FormEvento"));
+        if (!form.equalsIgnoreCase("FRM-DOCPAQ")) {
+            setForm(form);
+            return;
+        }
+        // The package form works on the event's line (extras CodDoc, NumDoc, NumIte): it is read first into
+        // PaquetesFragment.item/movCab with the item's packages, as EventoReservaActivity reads its line.
+        final MovCab cab = new MovCab();
+        cab.setCodDoc(getIntent().getStringExtra("CodDoc"));
+        cab.setNumDoc(getIntent().getStringExtra("NumDoc"));
+        final String numIte = BOUtil.null2blank(getIntent().getStringExtra("NumIte"));
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                ArrayList<MovDet> lineas = new ArrayList<>();
+                MovCab leida = SDGObtenerDocumento(cab, lineas, new HashMap<String, Articulos>(), true, "", null);
+                for (MovDet det : lineas) {
+                    if (det.getFormatNumIte().equalsIgnoreCase(numIte) || String.valueOf(det.getNumIte()).equals(numIte)) {
+                        PaquetesFragment.item = det;
+                        PaquetesFragment.movCab = leida;
+                        det.getArtOrigen().setLstPaq(new ArticuloService(EventoAdjGeneraDocumentoActivity.this).getPaquetesRestWS(cab.getCodDoc(), det.getCodSubAlm(), det.getCodArt()));
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                setForm(form);
+            }
+        }.execute();
+    }
+
+    private void setForm(String form) {
         Button btnEnviar = (Button) findViewById(R.id.btnEnviar);
         ((TextView) findViewById(R.id.toolbar_title)).setText(TabDocListActivity.selectedButton);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         final List<Fragment> fragments = new ArrayList<>();
         // The form (extra FormEvento) picks the MARCA page: FRM-DOCGEN sends with its own button,
         // FRM-DOCPAQ adds the package's location page, FRMADJAPK (the default) sends attachments.
-        String form = BOUtil.null2blank(getIntent().getStringExtra("FormEvento"));
         fragments.add(form.equalsIgnoreCase("FRM-DOCGEN") ? new MarcasFragmentDocGen()
                 : form.equalsIgnoreCase("FRM-DOCPAQ") ? new MarcasFragmentDocPaq(btnEnviar) : new MarcasAdjFragment(btnEnviar));
         fragments.add(new DatosControlFragment());
@@ -69,6 +108,8 @@ public class EventoAdjGeneraDocumentoActivity extends BaseActivity {
         super.finish();
         lstAdjuntos.clear();
         PaquetesFragment.movCab = null;
+        PaquetesFragment.item = null;
+        BOUtil.idUbi = null;
         TabDocListActivity.selectedEventButton = null;
     }
 }

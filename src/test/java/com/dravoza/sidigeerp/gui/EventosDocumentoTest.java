@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
@@ -48,7 +49,10 @@ public class EventosDocumentoTest {
 
     /** The same order's item event: the detail caption's menu, "Enviar evento", then the detail event's button (MovDetComponent). */
     private static EventoAdjGeneraDocumentoActivity formularioDelItem(String boton) throws Exception {
-        PedidosActivityDir pedido = pedidoDeLaMesa();
+        return formularioDelItem(pedidoDeLaMesa(), boton);
+    }
+
+    private static EventoAdjGeneraDocumentoActivity formularioDelItem(PedidosActivityDir pedido, String boton) {
         pedido.findViewById(R.id.total_detalle).performLongClick();
         shadowOf(StartSupport.ultimoDialogo().getListView()).performItemClick(3);
         TabDocListActivityTest.conTexto(StartSupport.ultimoDialogo().getWindow().getDecorView(), boton).performClick();
@@ -65,9 +69,12 @@ public class EventosDocumentoTest {
         return pedido;
     }
 
+    /** The form's screen, drawn once its pages are built (the package form reads its line first). */
     private static EventoAdjGeneraDocumentoActivity formulario(PedidosActivityDir pedido) {
-        return (EventoAdjGeneraDocumentoActivity) EventosTest.dibujar(Robolectric.buildActivity(EventoAdjGeneraDocumentoActivity.class,
-                MenuAlmacen.abierta(pedido, EventoAdjGeneraDocumentoActivity.class)).setup().get());
+        EventoAdjGeneraDocumentoActivity form = Robolectric.buildActivity(EventoAdjGeneraDocumentoActivity.class,
+                MenuAlmacen.abierta(pedido, EventoAdjGeneraDocumentoActivity.class)).setup().get();
+        esperar(() -> ((TabLayout) form.findViewById(R.id.tabs)).getTabCount() > 0);
+        return (EventoAdjGeneraDocumentoActivity) EventosTest.dibujar(form);
     }
 
     private static String pestanas(EventoAdjGeneraDocumentoActivity form) {
@@ -85,9 +92,9 @@ public class EventosDocumentoTest {
         assertEquals(View.GONE, form.findViewById(R.id.btnEnviar).getVisibility());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         form.findViewById(R.id.enviar).performClick();
-        esperar(() -> !StandinERP.recibido("docmntrest/newevent").isEmpty());
+        esperar(() -> StandinERP.recibido("docmntrest/newevent").contains("PEDLGEN"));
         String evento = StandinERP.recibido("docmntrest/newevent");
-        assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\"") && evento.contains("\"TipEve\":\"PEDLGEN\""));
+        assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\""));
     }
 
     /** FRM-DOCPAQ: the package document's form, with the package location page; the order's button hands no line, so no package to send. */
@@ -117,9 +124,35 @@ public class EventosDocumentoTest {
         assertEquals("MARCA CONTROL", pestanas(form));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         form.findViewById(R.id.btnEnviar).performClick();
-        esperar(() -> !StandinERP.recibido("docmntrest/newevent").isEmpty());
+        esperar(() -> StandinERP.recibido("docmntrest/newevent").contains("PEDLADI"));
         String evento = StandinERP.recibido("docmntrest/newevent");
-        assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\"") && evento.contains("\"NumIte\":\"01\"")
-                && evento.contains("\"TipEve\":\"PEDLADI\"") && evento.contains("\"lstAdjunto\":[]"));
+        assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\"") && evento.contains("\"NumIte\":\"01\"") && evento.contains("\"lstAdjunto\":[]"));
+    }
+
+    /** FRM-DOCPAQ on the item of a new order of ARROZ, an article with packages: its first package goes to the location picked on UBICACIÓN. */
+    @Test
+    public void paqueteDelItemAOtraUbicacion() throws Exception {
+        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
+                PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea")).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        PedidosActivityDirTest.elegirClienteYArticulo(pedido, "ARROZ");
+        ((EditText) pedido.findViewById(R.id.cantot)).setText("2");
+        BOUtil.mLastBsq = 0;
+        pedido.findViewById(R.id.btn_save).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
+        StartSupport.ultimoDialogo().dismiss();
+        EventoAdjGeneraDocumentoActivity form = formularioDelItem(pedido, "Paquete del item");
+        assertEquals("MARCA CONTROL UBICACIÓN", pestanas(form));
+        EventosTest.pestana(form, "UBICACIÓN");
+        esperar(() -> EventosTest.dibujar(form).findViewById(R.id.btn_buscar_ubicacion) != null);
+        GenerarTransferenciaTest.ubicar(form, form.findViewById(R.id.btn_buscar_ubicacion), "ESTANTE A03 - (1203) - Alm: [ ALM01 ]");
+        EventosTest.pestana(form, "MARCA");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        form.findViewById(R.id.btnEnviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").contains("PEDLPQI"));
+        String evento = StandinERP.recibido("newevent");
+        assertTrue(evento, evento.contains("\"NumIte\":\"01\"") && evento.contains("\"DesHis\":\"PQ0001\"") && evento.contains("\"Num\":[\"1203\""));
+        // Closed, the screen lets go of the item and the location it picked.
+        form.finish();
     }
 }

@@ -69,7 +69,12 @@ public class GenerarTransferenciaTest {
     /** Item n's location button opens the tree; the person picks the location shown as ubicacion there. */
     private static void ubicar(GenerarTransferencia pantalla, int n, String ubicacion) {
         ListView items = pantalla.findViewById(R.id.lvTabDocItems);
-        items.getAdapter().getView(n, null, items).findViewById(R.id.btn_buscar_ubicacion).performClick();
+        ubicar(pantalla, items.getAdapter().getView(n, null, items).findViewById(R.id.btn_buscar_ubicacion), ubicacion);
+    }
+
+    /** A location search button (boton) opens the tree; the person picks the location shown as ubicacion there. */
+    static void ubicar(Activity pantalla, View boton, String ubicacion) {
+        boton.performClick();
         Intent arbol = MenuAlmacen.abierta(pantalla, ManUbi.class);
         ManUbi ubicaciones = Robolectric.buildActivity(ManUbi.class, arbol).setup().get();
         esperar(() -> fila(ubicaciones, "DISTRIBUIDORA DEMO S.A.C.") != null);
