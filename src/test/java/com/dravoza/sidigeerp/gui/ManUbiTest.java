@@ -87,6 +87,7 @@ public class ManUbiTest {
         a03.performClick();
 
         pantalla.findViewById(R.id.btn_disponibilidad).performClick();
+        esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.BsqFecIni) != null);
         AlertDialog consulta = StartSupport.ultimoDialogo();
         elegirFecha(consulta, R.id.BsqFecIni, 6, "08:00:00 AM");
         elegirFecha(consulta, R.id.BsqFecFin, 8, "11:50:00 PM");
@@ -99,6 +100,7 @@ public class ManUbiTest {
         consulta.findViewById(R.id.BtnCancelar).performClick();
         a03.performClick();
         pantalla.findViewById(R.id.btn_historico).performClick();
+        esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.BsqFecIni) != null);
         AlertDialog historico = StartSupport.ultimoDialogo();
         elegirFecha(historico, R.id.BsqFecIni, 6, "08:00:00 AM");
         elegirFecha(historico, R.id.BsqFecFin, 8, "11:50:00 PM");
