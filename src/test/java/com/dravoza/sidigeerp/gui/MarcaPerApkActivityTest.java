@@ -41,7 +41,7 @@ public class MarcaPerApkActivityTest {
         pantalla.findViewById(R.id.btn_aceptar).performClick();
         esperar(() -> StandinERP.recibido("rrhh/marcarweb").contains("\"CodAne\":\"00000100\""));
         TextView marca = pantalla.findViewById(R.id.txt_marca);
-        esperar(() -> marca.getVisibility() == View.VISIBLE);
+        esperar(() -> marca.getVisibility() == View.VISIBLE && !marca.getText().toString().isEmpty());
         assertTrue(marca.getText().toString(), marca.getText().toString().startsWith("Marca [ POR DEFINIR ] : "));
     }
 }
