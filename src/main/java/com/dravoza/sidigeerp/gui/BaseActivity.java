@@ -272,6 +272,24 @@ public class BaseActivity extends BaseSettings {
     }
 
     /**
+     * Reads the event's line (numIte of the document cab) into PaquetesFragment.item and its document into
+     * PaquetesFragment.movCab, as the item-level event forms read it; returns the line, or null.
+     */
+    public MovDet leerLineaDelEvento(MovCab cab, String numIte) {
+        ArrayList<MovDet> lineas = new ArrayList<>();
+        MovCab leida = SDGObtenerDocumento(cab, lineas, new HashMap<String, Articulos>(), true, "", null);
+        MovDet linea = null;
+        for (MovDet det : lineas) {
+            if (det.getFormatNumIte().equalsIgnoreCase(numIte) || String.valueOf(det.getNumIte()).equals(numIte)) {
+                PaquetesFragment.item = det;
+                PaquetesFragment.movCab = leida;
+                linea = det;
+            }
+        }
+        return linea;
+    }
+
+    /**
      * Builds the Intent of the event screen for an event of type xTipEve on the selected rows:
      * the event settings (oMae, its Cta02 is the form code), the rows and listaCampos go through
      * IntentHelper, the document keys through json_temporal and the first row. formEvento, when

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
-import com.dravoza.sidigeerp.bean.Articulos;
 import com.dravoza.sidigeerp.bean.BeanAdjunto;
 import com.dravoza.sidigeerp.bean.MovCab;
 import com.dravoza.sidigeerp.bean.MovDet;
@@ -20,7 +19,6 @@ import com.dravoza.sidigeerp.services.ArticuloService;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -52,14 +50,9 @@ public class EventoAdjGeneraDocumentoActivity extends BaseActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                ArrayList<MovDet> lineas = new ArrayList<>();
-                MovCab leida = SDGObtenerDocumento(cab, lineas, new HashMap<String, Articulos>(), true, "", null);
-                for (MovDet det : lineas) {
-                    if (det.getFormatNumIte().equalsIgnoreCase(numIte) || String.valueOf(det.getNumIte()).equals(numIte)) {
-                        PaquetesFragment.item = det;
-                        PaquetesFragment.movCab = leida;
-                        det.getArtOrigen().setLstPaq(new ArticuloService(EventoAdjGeneraDocumentoActivity.this).getPaquetesRestWS(cab.getCodDoc(), det.getCodSubAlm(), det.getCodArt()));
-                    }
+                MovDet det = leerLineaDelEvento(cab, numIte);
+                if (det != null) {
+                    det.getArtOrigen().setLstPaq(new ArticuloService(EventoAdjGeneraDocumentoActivity.this).getPaquetesRestWS(cab.getCodDoc(), det.getCodSubAlm(), det.getCodArt()));
                 }
                 return null;
             }

@@ -12,13 +12,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
-import com.dravoza.sidigeerp.bean.Articulos;
 import com.dravoza.sidigeerp.bean.MovCab;
-import com.dravoza.sidigeerp.bean.MovDet;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -47,14 +44,7 @@ public class EventoReservaActivity extends BaseActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                ArrayList<MovDet> lineas = new ArrayList<>();
-                MovCab leida = SDGObtenerDocumento(cab, lineas, new HashMap<String, Articulos>(), true, "", null);
-                for (MovDet det : lineas) {
-                    if (det.getFormatNumIte().equalsIgnoreCase(numIte) || String.valueOf(det.getNumIte()).equals(numIte)) {
-                        PaquetesFragment.item = det;
-                        PaquetesFragment.movCab = leida;
-                    }
-                }
+                leerLineaDelEvento(cab, numIte);
                 return null;
             }
 
