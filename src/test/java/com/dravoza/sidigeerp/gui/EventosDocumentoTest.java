@@ -93,6 +93,7 @@ public class EventosDocumentoTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         form.findViewById(R.id.enviar).performClick();
         esperar(() -> StandinERP.recibido("docmntrest/newevent").contains("PEDLGEN"));
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());   // its reply handled: no task left for the next test
         String evento = StandinERP.recibido("docmntrest/newevent");
         assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\""));
     }
@@ -125,6 +126,7 @@ public class EventosDocumentoTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         form.findViewById(R.id.btnEnviar).performClick();
         esperar(() -> StandinERP.recibido("docmntrest/newevent").contains("PEDLADI"));
+        esperar(() -> StartSupport.dialogo().contains("Registro grabado correctamente"));   // the reply shown once its print is asked for
         String evento = StandinERP.recibido("docmntrest/newevent");
         assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\"") && evento.contains("\"NumIte\":\"01\"") && evento.contains("\"lstAdjunto\":[]"));
     }
@@ -150,6 +152,7 @@ public class EventosDocumentoTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         form.findViewById(R.id.btnEnviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("PEDLPQI"));
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
         String evento = StandinERP.recibido("newevent");
         assertTrue(evento, evento.contains("\"NumIte\":\"01\"") && evento.contains("\"DesHis\":\"PQ0001\"") && evento.contains("\"Num\":[\"1203\""));
         // Closed, the screen lets go of the item and the location it picked.
