@@ -61,7 +61,8 @@ public class ImportarExportarTest {
             evento.findViewById(R.id.buttonManual).performClick();
         }
 
-        MainActivity main = PagosActivityTest.importarExportar(DialogInterface.BUTTON_NEGATIVE);
+        MainActivity main = MenuAlmacen.tocarOpcion("ADMINISTRACION", "Importar / exportar");
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         VistaPreviaExportar vista = Robolectric.buildActivity(VistaPreviaExportar.class, MenuAlmacen.abierta(main, VistaPreviaExportar.class)).setup().get();
         TextView titulo = vista.findViewById(R.id.titulo);
         vista.findViewById(R.id.consultar).performClick();

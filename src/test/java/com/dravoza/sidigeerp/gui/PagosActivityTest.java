@@ -77,20 +77,10 @@ public class PagosActivityTest {
 
     /** Menu, module ADMINISTRACION, "Importar / exportar", Exportar (ServiceExport); returns when the export has ended. */
     static MainActivity exportar() {
-        MainActivity main = importarExportar(DialogInterface.BUTTON_NEUTRAL);
+        MainActivity main = MenuAlmacen.tocarOpcion("ADMINISTRACION", "Importar / exportar");
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ServiceExport exportacion = Robolectric.buildActivity(ServiceExport.class, MenuAlmacen.abierta(main, ServiceExport.class)).setup().get();
         esperar(exportacion::isFinishing);
-        return main;
-    }
-
-    /** The menu's Importar / exportar, its dialog's button boton pressed. */
-    static MainActivity importarExportar(int boton) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "ADMINISTRACION") != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), "ADMINISTRACION").performClick();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Importar / exportar") != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), "Importar / exportar").performClick();
-        StartSupport.ultimoDialogo().getButton(boton).performClick();
         return main;
     }
 

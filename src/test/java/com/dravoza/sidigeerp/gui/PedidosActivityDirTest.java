@@ -47,11 +47,7 @@ public class PedidosActivityDirTest {
         PagosActivityTest.entrarConRuta(tablas);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu = main;
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), modulo) != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerviewmodulos), modulo).performClick();
-        esperar(() -> MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), opcion) != null);
-        MenuAlmacen.fila(MenuAlmacen.lista(main, R.id.recyclerview), opcion).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return MenuAlmacen.abrirOpcion(main, modulo, opcion);
     }
 
     /** The client ANDES searched by name, then the article searched by its description, each picked from its dialog's list. */
