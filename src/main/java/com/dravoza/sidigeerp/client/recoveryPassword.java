@@ -22,6 +22,7 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.bean.Maetabdet;
 import com.dravoza.sidigeerp.bean.Servidor;
 import com.dravoza.sidigeerp.bean.SiMaeUsu;
+import com.dravoza.sidigeerp.dao.ServiciosDAO;
 import com.dravoza.sidigeerp.dao.UsuarioDAO;
 import com.dravoza.sidigeerp.util.Sesion;
 import com.dravoza.sidigeerp.utils.BOUtil;
@@ -272,7 +273,7 @@ public class recoveryPassword extends AsyncTask<Void, Void, Void> {
                 Obtiene el servidor que corresponde al Cliente que esta logueado
                 */
                 SiMaeUsu usu        =   UsuarioDAO.getInstance (context).getSesionUsuario();
-                HttpClient cliente   =   new HttpClient ( context, Servidor.getInstance(usu.getCodSrvRel()), "UsuRecoveryPDA", "YOUR_SERVICE_PASSWORD","0");
+                HttpClient cliente   =   new HttpClient ( context, usu != null ? Servidor.getInstance(usu.getCodSrvRel()) : ServiciosDAO.getInstance(context).getServidor(Sesion.getInstance(context).getIdSrv()), "UsuRecoveryPDA", "YOUR_SERVICE_PASSWORD","0");
                 String jsonStrMtab  =   cliente.fetchMaetab(urlMtab, "CFG_APK","A");
 
                 if (jsonStrMtab != null && jsonStrMtab.length() > 0) {
@@ -325,7 +326,7 @@ public class recoveryPassword extends AsyncTask<Void, Void, Void> {
                 jsonpost.put("codPas", newPassword);
 
                 SiMaeUsu usu        =   UsuarioDAO.getInstance (context).getSesionUsuario();
-                HttpClient cliente   =   new HttpClient ( context, Servidor.getInstance(usu.getCodSrvRel()), "UsuRecoveryPDA", "YOUR_SERVICE_PASSWORD","0");
+                HttpClient cliente   =   new HttpClient ( context, usu != null ? Servidor.getInstance(usu.getCodSrvRel()) : ServiciosDAO.getInstance(context).getServidor(Sesion.getInstance(context).getIdSrv()), "UsuRecoveryPDA", "YOUR_SERVICE_PASSWORD","0");
                 isSent = cliente.postPaquetes(url, jsonpost.toString());
                 rpta = cliente.getRpta();
 

@@ -23,6 +23,7 @@ import com.dravoza.sidigeerp.client.HttpClient;
 import com.dravoza.sidigeerp.client.recoveryPassword;
 import com.dravoza.sidigeerp.dao.MaetabdetDAO;
 import com.dravoza.sidigeerp.dao.ServiciosDAO;
+import com.dravoza.sidigeerp.dao.UsuarioDAO;
 import com.dravoza.sidigeerp.services.ServidoresService;
 import com.dravoza.sidigeerp.task.ImportTask;
 import com.dravoza.sidigeerp.task.LoginTask;
@@ -66,9 +67,7 @@ public class LoginActivity extends AppCompatActivity {
 
         edtUsuario.setText(Sesion.getInstance(this).getCodUsu());
         findViewById(R.id.btn_servidores).setOnClickListener(v -> startActivity(new Intent(this, ServidoresActivity.class)));
-        findViewById(R.id.tv_olvido).setOnClickListener(v -> new recoveryPassword(this,
-                (int) (0.9 * getResources().getDisplayMetrics().heightPixels),
-                getResources().getDisplayMetrics().widthPixels, lista -> { }, () -> { }).execute());
+        findViewById(R.id.tv_olvido).setOnClickListener(v -> recuperarClave());
         btnIngresar.setOnClickListener(v -> ingresar());
         spServidor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -164,6 +163,17 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
+    /** The recovery reads the session's user from the company database: it is prepared as for the login. */
+    private void recuperarClave() {
+        if (srvSel == null || BOUtil.null2blank(srvSel.getId()).isEmpty()) {
+            mostrarMensaje("Seleccione el servidor de su empresa.");
+            return;
+        }
+        prepararSesion();
+        new recoveryPassword(this, (int) (0.9 * getResources().getDisplayMetrics().heightPixels),
+                getResources().getDisplayMetrics().widthPixels, lista -> { }, () -> { }).execute();
+    }
+
     private void ingresar() {
         String codUsu = edtUsuario.getText().toString().trim();
         String clave = edtPassword.getText().toString();
@@ -181,17 +191,8 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        Sesion sesion = Sesion.getInstance(this);
-        String idSrv = srvSel.getId();
-        String db = "empresa" + idSrv + ".sqlite";
-        sesion.setIdSrv(idSrv);
-        sesion.setCodUsu(codUsu);
-        sesion.setDB(db);
-        sesion.setDBName(BOUtil.null2blank(srvSel.getEdbName()).isEmpty() ? srvSel.getDescripcion() : srvSel.getEdbName());
-        guardarServicios(srvSel);
-        if (!"1".equals(srvSel.getFlkDB()) || !getDatabasePath(db).exists()) {
-            ServiciosDAO.getInstance(this).creaDBs(idSrv);
-        }
+        Sesion.getInstance(this).setCodUsu(codUsu);
+        prepararSesion();
 
         double lat = 0.0, lon = 0.0;
         Location location = new GPSTracker(this).getLocation();
@@ -201,7 +202,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         final double latitud = lat, longitud = lon;
         btnIngresar.setEnabled(false);
-        new LoginTask(this, srvSel.getCodSrvRel(), srvSel.getURL(), codUsu, clave, latitud, longitud, idSrv, new LoginTask.LoginEvent() {
+        new LoginTask(this, srvSel.getCodSrvRel(), srvSel.getURL(), codUsu, clave, latitud, longitud, srvSel.getId(), new LoginTask.LoginEvent() {
             @Override
             public void error(String mensaje) {
                 btnIngresar.setEnabled(true);
@@ -213,6 +214,25 @@ public class LoginActivity extends AppCompatActivity {
                 importar(oSiMaeUsu, latitud, longitud);
             }
         }).execute();
+    }
+
+    /**
+     * The chosen server's session (its id, company database and service URLs) and its company database, created
+     * when missing; the shared database helper is then opened anew on it, so that no helper of another (or of no)
+     * database stays in use.
+     */
+    private void prepararSesion() {
+        Sesion sesion = Sesion.getInstance(this);
+        String idSrv = srvSel.getId();
+        String db = "empresa" + idSrv + ".sqlite";
+        sesion.setIdSrv(idSrv);
+        sesion.setDB(db);
+        sesion.setDBName(BOUtil.null2blank(srvSel.getEdbName()).isEmpty() ? srvSel.getDescripcion() : srvSel.getEdbName());
+        guardarServicios(srvSel);
+        if (!"1".equals(srvSel.getFlkDB()) || !getDatabasePath(db).exists()) {
+            ServiciosDAO.getInstance(this).creaDBs(idSrv);
+        }
+        UsuarioDAO.initializeDB(this);
     }
 
     /** Brings the menu and the masters in, then reads the session settings they carry and opens the menu. */
