@@ -33,7 +33,7 @@ import java.util.Set;
  * its rows (POST [GeneralRest config]/importarTabla, body {Tabla, CodUsu, GeoLat, GeoLon,
  * Filtros:[{CodPar, OpeFil, DatFil01, DatFil02}]}, answer {Estado, Mensaje, tabdoc:[rows]}),
  * clears the rows that came from the server before (MigradorDAO.deleteData) and writes the new
- * ones, marked FlkMig=1 (and FlkUpd=0) where the table has that column.
+ * ones, marked FlkMig=1 (and FlkUpd=0) where the table has that column; JSON booleans as 1/0.
  */
 public class ImportTask extends AsyncTask<String, Integer, Boolean> {
 
@@ -184,9 +184,15 @@ public class ImportTask extends AsyncTask<String, Integer, Boolean> {
                 Iterator<String> keys = row.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    // Columns the device does not have are left out.
+                    // Columns the device does not have are left out. A flag sent as a JSON boolean (a configuration
+                    // screen's check box) is kept as 1/0, as the DAOs store flags and the readers test them.
                     if (columnas.contains(key.toUpperCase())) {
-                        values.put(key, row.isNull(key) ? null : row.getString(key));
+                        Object v = row.opt(key);
+                        if (v instanceof Boolean) {
+                            values.put(key, (Boolean) v);
+                        } else {
+                            values.put(key, row.isNull(key) ? null : row.getString(key));
+                        }
                     }
                 }
                 if (columnas.contains("FLKMIG") && !values.containsKey("FlkMig")) {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2: an administrator turns on the preview button, and off the print buttons, of a document type from the document's Configurar button. */
+/** L2: an administrator turns on the preview button, and off one print button, of a document type from the document's Configurar button. */
 @RunWith(RobolectricTestRunner.class)
 public class CamposActivityTest {
 
@@ -40,7 +40,10 @@ public class CamposActivityTest {
     /** The online document from the menu, and its field settings from its Configurar button. */
     private static CamposActivity configurarDocumento() throws Exception {
         opcion = PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea");
-        PedidosActivityDir documento = abrirDocumento();
+        return configurar(abrirDocumento());
+    }
+
+    private static CamposActivity configurar(PedidosActivityDir documento) {
         documento.findViewById(R.id.btnConfigurar).performClick();
         Intent abierto = shadowOf(documento).getNextStartedActivity();
         assertEquals("PEDL", abierto.getStringExtra("TITLE"));
@@ -57,31 +60,29 @@ public class CamposActivityTest {
     }
 
     @Test
-    public void activaLaVistaPreviaDelDocumento() throws Exception {
+    public void activaLaVistaPreviaYApagaLaImpresionComoQueSiguenTrasImportar() throws Exception {
         CamposActivity campos = configurarDocumento();
         CheckBox vistaPrevia = campos.findViewById(R.id.ck_activar_vista_previa);
+        CheckBox impresion = campos.findViewById(R.id.ck_activar_impresion);
+        CheckBox impresionComo = campos.findViewById(R.id.ck_activar_impresion_como);
+        assertTrue(!vistaPrevia.isChecked() && impresion.isChecked() && impresionComo.isChecked());
         vistaPrevia.performClick();
         esperar(() -> StandinERP.recibido("GuardarCampoDoc").contains("BtnMosVistaPreviaAPk"));
         assertTrue(StandinERP.recibido("GuardarCampoDoc").contains("\"Visual\":true"));
         esperar(() -> DocDAO.getInstance(campos).getCampo("E1", "PEDL", "CAB", "BtnMosVistaPreviaAPk") != null);
         assertTrue(DocDAO.getInstance(campos).getCampo("E1", "PEDL", "CAB", "BtnMosVistaPreviaAPk").isVisual());
-    }
-
-    @Test
-    public void apagaLaImpresionYElDocumentoOcultaSusBotonesTrasImportar() throws Exception {
-        CamposActivity campos = configurarDocumento();
-        CheckBox impresion = campos.findViewById(R.id.ck_activar_impresion);
-        CheckBox impresionComo = campos.findViewById(R.id.ck_activar_impresion_como);
-        assertTrue(impresion.isChecked() && impresionComo.isChecked());
-        impresion.performClick();
-        esperar(() -> StandinERP.recibido("GuardarCampoDoc").contains("\"Campo\":\"MosBtnImpApk\""));
         impresionComo.performClick();
         esperar(() -> StandinERP.recibido("GuardarCampoDoc").contains("\"Campo\":\"MosBtnImpComoApk\""));
 
-        // After the import the settings come back from the server: the document shows no print buttons.
+        // After the import the settings come back from the server: the document shows only its print button,
+        // and its Configurar shows the preview on and "impresión como" off.
         MenuAlmacen.importar();
         PedidosActivityDir documento = abrirDocumento();
-        assertEquals(View.GONE, documento.findViewById(R.id.btn_imp_doc).getVisibility());
+        assertEquals(View.VISIBLE, documento.findViewById(R.id.btn_imp_doc).getVisibility());
         assertEquals(View.GONE, documento.findViewById(R.id.btn_imp_como_doc).getVisibility());
+        CamposActivity otra = configurar(documento);
+        assertTrue(((CheckBox) otra.findViewById(R.id.ck_activar_vista_previa)).isChecked());
+        assertTrue(((CheckBox) otra.findViewById(R.id.ck_activar_impresion)).isChecked());
+        assertTrue(!((CheckBox) otra.findViewById(R.id.ck_activar_impresion_como)).isChecked());
     }
 }

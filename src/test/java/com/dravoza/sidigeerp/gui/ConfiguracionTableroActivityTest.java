@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L1: an administrator renames a board's filter and a button's title from the board's Configurar button. */
+/** L1: an administrator renames a board's filter, retitles one button and turns off another from the board's Configurar button. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionTableroActivityTest {
 
@@ -73,26 +75,41 @@ public class ConfiguracionTableroActivityTest {
         assertTrue(etiquetas.toString(), etiquetas.contains("Codigo de cliente") && !etiquetas.contains("Cliente"));
     }
 
-    @Test
-    public void cambiaElTituloDeUnBotonDelTablero() throws Exception {
-        ConfiguracionTableroActivity cfg = configurar(3);
-        ListView lista = cfg.findViewById(R.id.listDataBotones);
-        assertEquals(7, lista.getAdapter().getCount());
+    /** Edits the row of the buttons' list that shows texto: its title (when given) and its Activo box. */
+    private static void editarBoton(ListView lista, String texto, String titulo, boolean activo) {
         View fila = null;
         for (int i = 0; fila == null; i++) {
             View v = lista.getAdapter().getView(i, null, lista);
-            if (StartSupport.textos(v).contains("Ver PDF")) fila = v;
+            if (StartSupport.textos(v).contains(texto)) fila = v;
         }
         fila.findViewById(R.id.btnEditar).performClick();
         View dialogo = StartSupport.ultimoDialogo().getWindow().getDecorView();
-        ((EditText) dialogo.findViewById(R.id.edt_desAux1)).setText("Ver documento PDF");
+        if (titulo != null) ((EditText) dialogo.findViewById(R.id.edt_desAux1)).setText(titulo);
+        ((CheckBox) dialogo.findViewById(R.id.chkActivo)).setChecked(activo);
+        int antes = StandinERP.recibido("guardarMaeTabDet").length();
         dialogo.findViewById(R.id.guardar).performClick();
-        esperar(() -> StandinERP.recibido("guardarMaeTabDet").contains("Ver documento PDF"));
+        esperar(() -> StandinERP.recibido("guardarMaeTabDet").length() > antes);
+    }
 
-        // Back on the board, its actions show the new title.
+    @Test
+    public void retitulaUnBotonYApagaOtroQueSiguenTrasImportar() throws Exception {
+        ConfiguracionTableroActivity cfg = configurar(3);
+        ListView lista = cfg.findViewById(R.id.listDataBotones);
+        assertEquals(8, lista.getAdapter().getCount());
+        editarBoton(lista, "Ver reporte", "Historial del comprador", true);
+        editarBoton(lista, "Ver PDF", null, false);
+        assertTrue(StandinERP.recibido("guardarMaeTabDet").contains("\"Activo\":false"));
+
+        // After the re-import the screen asks for, the board offers the active button, which opens its option, and
+        // not the one turned off.
+        MenuAlmacen.importar();
         TabDocListActivity tablero = TabDocListActivityTest.tableroConFilaElegida(filtros);
         tablero.findViewById(R.id.acciones).performClick();
         List<String> acciones = StartSupport.textos(StartSupport.ultimoDialogo().getWindow().getDecorView());
-        assertTrue(acciones.toString(), acciones.contains("Ver documento PDF") && !acciones.contains("Ver PDF"));
+        assertTrue(acciones.toString(), acciones.contains("Historial del comprador") && !acciones.contains("Ver reporte")
+                && !acciones.contains("Ver PDF") && acciones.contains("Nuevo pedido"));
+        Tablero.boton(tablero, "Historial del comprador");
+        Intent reporte = MenuAlmacen.abierta(tablero, TabDocVisActivity.class);
+        assertEquals("FiltroA0=00000001", reporte.getStringExtra("FILTRO_CFG"));
     }
 }
