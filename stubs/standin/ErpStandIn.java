@@ -189,7 +189,9 @@ public final class ErpStandIn {
                     .put("Opcion", p.getOrDefault("opcion", "")).put("Cuerpo", cuerpo));
             if (p.containsKey("soapaction") || cuerpo.trim().startsWith("<")) return soap(p, cuerpo);
             JSONObject res = json(metodo, cola, p, body);   // "[]": a read answered as a bare array ("arreglo")
-            return new String[]{"200 OK", "application/json; charset=utf-8", (res.has("[]") ? res.get("[]") : res).toString()};
+            // a refusal (Estado ERROR) goes with an error status: the app takes it as a failed call, then reads Estado, Mensaje
+            String status = "ERROR".equals(res.optString("Estado")) ? "400 Bad Request" : "200 OK";
+            return new String[]{status, "application/json; charset=utf-8", (res.has("[]") ? res.get("[]") : res).toString()};
         } catch (Rechazo r) {
             return new String[]{"401 Unauthorized", "text/plain; charset=utf-8", ""};
         } catch (Exception e) {

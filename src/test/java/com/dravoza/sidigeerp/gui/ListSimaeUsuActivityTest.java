@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F4: a user's data updated from the users' list, then a new account created. */
+/** F4: two users' data updated from the users' list, a third update refused, then a new account created. */
 @RunWith(RobolectricTestRunner.class)
 public class ListSimaeUsuActivityTest {
 
@@ -64,6 +64,14 @@ public class ListSimaeUsuActivityTest {
         esperar(() -> standin.ErpStandIn.coleccion("afiliados").toString().contains("\"TELANE\":\"988111222\""));
         String vendedor = standin.ErpStandIn.coleccion("afiliados").getJSONObject(1).toString();
         assertTrue(vendedor, vendedor.contains("\"TELANE\":\"988777666\"") && vendedor.contains("\"Puesto\":\"SUP\""));
+
+        // A user removed on the server meanwhile: the server refuses the update, and the screen shows its reason.
+        standin.ErpStandIn.coleccion("afiliados").remove(0);
+        usuarios.performItemClick(usuarios.getAdapter().getView(0, null, usuarios), 0, 0);
+        StartSupport.ultimoDialogo().findViewById(R.id.btnUpdate).performClick();
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("El usuario no existe"));
+        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().startsWith("ERROR") && !StartSupport.dialogo().contains("exito"));
 
         Intent crear = MenuAlmacen.abrirOpcion("ADMINISTRACION", "Crear cuenta");
         CrearCuentaActivity cuenta = Robolectric.buildActivity(CrearCuentaActivity.class, crear).setup().get();
