@@ -155,7 +155,7 @@ public abstract class ConsultaCadActivity extends BaseActivity
             }
             mWeekView.notifyDatasetChanged();
             if (events.size() > 0) {
-                mWeekView.goToDate(events.get(0).getStartTime());
+                mWeekView.goToDate((Calendar) events.get(0).getStartTime().clone());   // goToDate zeroes the time of the day it gets
             }
         }
     }

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 /** J5: the week calendar of events (AGENDAAPK) loads the resource's events of the range and shows one's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicActivityTest {
@@ -48,6 +50,9 @@ public class BasicActivityTest {
         assertTrue(StandinERP.recibido("tablerocad").contains("\"desde\":\"01\\/01\\/2025\""));
         assertTrue(agenda.events.get(0).getName().startsWith("COMERCIAL LOS ANDES S.A.C.\nVIS - 0000000001"));
         assertTrue(agenda.events.get(1).getName().startsWith("BODEGA SANTA ROSA E.I.R.L.\nVIS - 0000000002"));
+        // Each keeps its own hours once the calendar has moved to the first one's day: 9:00 and 15:00.
+        assertEquals(9, agenda.events.get(0).getStartTime().get(Calendar.HOUR_OF_DAY));
+        assertEquals(15, agenda.events.get(1).getStartTime().get(Calendar.HOUR_OF_DAY));
 
         // A tap on the event: the actions, then Detalle.
         agenda.mWeekView.getEventClickListener().onEventClick(agenda.events.get(0), new RectF());
