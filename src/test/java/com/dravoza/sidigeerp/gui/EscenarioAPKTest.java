@@ -58,5 +58,15 @@ public class EscenarioAPKTest {
         String pagina = web.getLastLoadDataWithBaseURL().data;
         assertTrue(pagina, pagina.contains("TOTAL VENTAS : <span><b> S/ 12,500.00</b></span>"));
         MenuAlmacen.recursosDeLaPagina(pantalla, "", pagina);
+
+        // Its two gauges (January 72 %, February 45 %) take their colours from the sectors red, orange, green as an
+        // array of {color, lo, hi}, the form that the page's justgage reads (1.2.2; later versions read customSectors.ranges).
+        String sectores = "customSectors: [{color : colorNumberToHex(255),lo : 0.0,hi : 50.0,},{color : colorNumberToHex(42495),lo : 50.0,hi : 70.0,},"
+                + "{color : colorNumberToHex(65280),lo : 70.0,hi : 100.0,},]";
+        assertTrue(pagina, pagina.contains("id: 'g_G1',value: 72.000001, decimals: 2, min: 0,max: 100.0,label: ''," + sectores));
+        assertTrue(pagina, pagina.contains("id: 'g_G2',value: 45.000001, decimals: 2, min: 0,max: 100.0,label: ''," + sectores));
+        String justgage = new String(pantalla.getAssets().open("js/justgage.js").readAllBytes(), "UTF-8");
+        assertTrue(justgage.contains("customSectors: kvLookup('customSectors', config, dataset, [])")
+                && justgage.contains("if (val > custSec[i].lo && val <= custSec[i].hi) {"));
     }
 }
