@@ -36,7 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
+import java.util.Collections;
+import java.util.Comparator;
 
 /** B1: an offline sales order of two articles, from a route stop and from the menu; saved, then exported. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,11 @@ public class PedidosActivityTest {
 
     /** The menu's "Pedidos" (5003): it opens on the user's own annex, JUAN PEREZ is chosen in the client search; a BOLETA saved. */
     static MovCab pedidoDelMenu() throws Exception {
+        return pedidoDelMenu("CONTADO");
+    }
+
+    /** The same sale under the payment condition named condicion. */
+    static MovCab pedidoDelMenu(String condicion) throws Exception {
         PedidosActivity pantalla = Robolectric.buildActivity(PedidosActivity.class, MenuAlmacen.abrirOpcion("VENTAS", "Pedidos")).setup().get();
         assertEquals("ADMINISTRADOR DEMO (COBRADOR)", ((TextView) pantalla.findViewById(R.id.anxNombre)).getText().toString());
         AutoCompleteTextView cliente = pantalla.findViewById(R.id.anexos_search_list);
@@ -94,33 +100,37 @@ public class PedidosActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals("JUAN PEREZ QUISPE", ((TextView) pantalla.findViewById(R.id.anxNombre)).getText().toString());
-        return guardar(pantalla, "BOLETA");
+        return guardar(pantalla, "BOLETA", condicion);
     }
 
     /** Two articles (2 ARROZ, 3 ACEITE), cash, the given document type; saved. Returns the stored order. */
     static MovCab guardar(PedidosActivity pantalla, String tipDoc) {
+        return guardar(pantalla, tipDoc, "CONTADO");
+    }
+
+    /** The same under the payment condition named condicion; the order is the newest one still to export. */
+    static MovCab guardar(PedidosActivity pantalla, String tipDoc, String condicion) {
         agregar(pantalla, "ARROZ", "2");
         agregar(pantalla, "ACEITE", "3");
         String texto = StartSupport.pantalla(pantalla);
         assertTrue(texto, texto.contains("ARROZ EXTRA 5KG") && texto.contains("ACEITE VEGETAL 1L"));
 
-        elegir(pantalla.findViewById(R.id.list_con_pag), "CONTADO");
+        elegir(pantalla.findViewById(R.id.list_con_pag), condicion);
         elegir(pantalla.findViewById(R.id.list_tip_doc), tipDoc);
         pantalla.findViewById(R.id.btn_vender).performClick();
         esperar(() -> StartSupport.dialogo().contains("Vista Previa"));
         // The printout: 92.63 with tax, the articles' tax class G (gravada).
         String impreso = shadowOf((WebView) StartSupport.ultimoDialogo().findViewById(R.id.visor)).getLastLoadDataWithBaseURL().data;
         assertTrue(impreso, impreso.replaceAll("\\s+", " ").contains("OP. GRAVADA S/. 78.50"));
-        List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAllExp("PED");
-        assertEquals(1, docs.size());
+        MovCab doc = Collections.max(MovCabDAO.getInstance(pantalla).getAllExp("PED"), Comparator.comparing(MovCab::getNumDoc));
         // Its number under the series of the receipt it becomes: BOLETA B001, FACTURA F001.
-        assertTrue(impreso, impreso.contains("NUMERO  : " + tipDoc.charAt(0) + "001-" + docs.get(0).getNumDoc().substring(1)));
-        assertEquals(2, MovDetDAO.getInstance(pantalla).getLineas("PED", docs.get(0).getNumDoc()).size());
+        assertTrue(impreso, impreso.contains("NUMERO  : " + tipDoc.charAt(0) + "001-" + doc.getNumDoc().substring(1)));
+        assertEquals(2, MovDetDAO.getInstance(pantalla).getLineas("PED", doc.getNumDoc()).size());
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // Closing sends the pending data first when the user's articles are priced online.
         esperar(() -> pantalla.isFinishing() || StartSupport.dialogo().startsWith("Mensaje"));
         assertTrue(StartSupport.dialogo(), pantalla.isFinishing());
-        return docs.get(0);
+        return doc;
     }
 
     private static void agregar(PedidosActivity pantalla, String buscar, String cantidad) {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the daily reports of income and expenses show today's cash sale taken on the device. */
+/** J4: the daily reports of income and expenses show today's cash and credit sales taken on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RptIngGasActivityTest {
 
@@ -28,21 +28,23 @@ public class RptIngGasActivityTest {
     }
 
     @Test
-    public void muestraLaVentaAlContadoDelDia() throws Exception {
-        MovCab venta = PedidosActivityTest.pedidoDelMenu();   // 2 x 29.50 + 3 x 11.21, CONTADO
+    public void muestraLasVentasDelDiaAlContadoYAlCredito() throws Exception {
+        MovCab contado = PedidosActivityTest.pedidoDelMenu();   // 2 x 29.50 + 3 x 11.21 = 92.63 each
+        MovCab credito = PedidosActivityTest.pedidoDelMenu("CREDITO 30 DIAS");
 
         RptIngGasActivity pantalla = Robolectric.buildActivity(RptIngGasActivity.class,
                 MenuAlmacen.opcion("VENTAS", "Ingresos y gastos")).setup().get();
         assertTrue(StartSupport.pantalla(pantalla).contains("ADMINISTRADOR DEMO"));
         String html = RptInventarioActivityTest.reporte(pantalla);
-        // Total, credit, cash: the CONTADO sale counts as cash.
-        assertTrue(html, html.contains("<td>Ingresos por Ventas</td> <td align=\"right\">92.63</td> <td align=\"right\">0.00</td> <td align=\"right\">92.63</td>"));
+        // Total, credit, cash: the CONTADO sale counts as cash, the CREDITO one as credit.
+        assertTrue(html, html.contains("<td>Ingresos por Ventas</td> <td align=\"right\">185.26</td> <td align=\"right\">92.63</td> <td align=\"right\">92.63</td>"));
 
-        // The detailed report (its own option) lists the sale with its client and its cash amount.
+        // The detailed report (its own option) lists each sale with its client under its column.
         RptIngGasDetActivity detalle = Robolectric.buildActivity(RptIngGasDetActivity.class,
                 MenuAlmacen.opcion("VENTAS", "Ingresos y gastos detalle")).setup().get();
         html = RptInventarioActivityTest.reporte(detalle);
-        assertTrue(html, html.contains("<td>" + venta.getNumDoc() + "</td> <td align=\"left\">JUAN PEREZ QUISPE</td>"));
-        assertTrue(html, html.contains("<td>92.63</td> <td>0.00</td> <td>92.63</td>"));
+        String fila = "(?s).*<td>%s</td> <td align=\"left\">JUAN PEREZ QUISPE</td> <td>[^<]*</td> <td>92.63</td> <td>%s</td> <td>%s</td>.*";
+        assertTrue(html, html.matches(String.format(fila, contado.getNumDoc(), "0.00", "92.63")));
+        assertTrue(html, html.matches(String.format(fila, credito.getNumDoc(), "92.63", "0.00")));
     }
 }
