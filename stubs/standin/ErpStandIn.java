@@ -328,7 +328,7 @@ public final class ErpStandIn {
             for (Iterator<String> it = modelo.getJSONObject(0).keys(); it.hasNext(); ) {
                 String k = it.next();
                 String v = val(lineas.getJSONObject(i), k);
-                if (!lineas.getJSONObject(i).has(k)) lineas.getJSONObject(i).put(k, !v.isEmpty() ? v : k.equals("NUMDOC") ? val(leido, k)
+                if (!lineas.getJSONObject(i).has(k)) lineas.getJSONObject(i).put(k, !v.isEmpty() ? v : k.matches("CODDOC|NUMDOC") ? val(leido, k)
                         : val(modelo.getJSONObject(0), k).matches("[0-9.]+") ? "0" : "");
             }
         }

@@ -84,7 +84,7 @@ public class EventosFormulariosTest {
         Intent buscar = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
         assertTrue(buscar.getComponent().getClassName().endsWith("ManUbi"));
         Shadows.shadowOf(a).receiveResult(buscar, Activity.RESULT_OK,
-                new Intent().putExtra("idUbi", "UBI-A01").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));
+                new Intent().putExtra("idUbi", "1204").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));
         esperar(() -> EventosTest.vista(a, "ESTANTE A01") != null);
 
         EventosTest.pestana(a, "MARCA");
@@ -92,7 +92,7 @@ public class EventosFormulariosTest {
         a.findViewById(R.id.btnEnviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("GUIRES"));
         String enviado = StandinERP.recibido("newevent");
-        assertTrue(enviado, enviado.contains("\"idUbi\":\"UBI-A01\"") && enviado.contains("\"NumIte\":\"01\""));
+        assertTrue(enviado, enviado.contains("\"idUbi\":\"1204\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 
     /** D2: the online event of the packages board (VAL_PAQ_ONLINE = S/2): a package looked up on the scanner page, the event list sent from MARCA to /newlistevents. */

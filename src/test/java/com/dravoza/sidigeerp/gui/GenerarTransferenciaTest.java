@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** E1: from the items board, transfer a document's items, each to a location picked in the location tree. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +46,11 @@ public class GenerarTransferenciaTest {
         esperar(() -> pantalla.findViewById(R.id.lvTabDocItems) != null
                 && ((ListView) pantalla.findViewById(R.id.lvTabDocItems)).getAdapter().getCount() == 2);
 
-        ubicar(pantalla, 0, "ZONA A - (UBI-A) - Alm: [ ALM01 ]");
-        ubicar(pantalla, 1, "ESTANTE A01 - (UBI-A01) - Alm: [ ALM01 ]");
+        ubicar(pantalla, 0, "ZONA A - (1200) - Alm: [ ALM01 ]");
+        ubicar(pantalla, 1, "ESTANTE A01 - (1204) - Alm: [ ALM01 ]");
         ListView items = pantalla.findViewById(R.id.lvTabDocItems);
-        assertTrue(StartSupport.textos(items.getAdapter().getView(0, null, items)).toString().contains("IdUbi: UBI-A / "));
-        assertTrue(StartSupport.textos(items.getAdapter().getView(1, null, items)).toString().contains("IdUbi: UBI-A01 / "));
+        assertTrue(StartSupport.textos(items.getAdapter().getView(0, null, items)).toString().contains("IdUbi: 1200 / "));
+        assertTrue(StartSupport.textos(items.getAdapter().getView(1, null, items)).toString().contains("IdUbi: 1204 / "));
 
         // The package of item 01 typed by its code (the item picked first, so that its packages are listed).
         items.getAdapter().getView(0, null, items).performClick();
@@ -61,9 +64,26 @@ public class GenerarTransferenciaTest {
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().matches("(?s).*TRS\\W+0000000011.*TRI\\W+0000000012.*"));
         String enviado = StandinERP.recibido("/transferencia");
         assertTrue(enviado, enviado.contains("\"MaeTab\":\"TRANS_ALM\""));
-        assertTrue(enviado, enviado.contains("\"IdUbi\":\"UBI-A\",\"CodDocPad\":\"GUI\",\"NumDocPad\":\"0000000001\",\"NumItePad\":\"01\""));
-        assertTrue(enviado, enviado.contains("\"IdUbi\":\"UBI-A01\",\"CodDocPad\":\"GUI\",\"NumDocPad\":\"0000000001\",\"NumItePad\":\"02\""));
+        assertTrue(enviado, enviado.contains("\"IdUbi\":\"1200\",\"CodDocPad\":\"GUI\",\"NumDocPad\":\"0000000001\",\"NumItePad\":\"01\""));
+        assertTrue(enviado, enviado.contains("\"IdUbi\":\"1204\",\"CodDocPad\":\"GUI\",\"NumDocPad\":\"0000000001\",\"NumItePad\":\"02\""));
         assertTrue(enviado, enviado.contains("\"lstPaquete\":[{\"IdPaq\":\"PQ0002\"") && !enviado.contains("PQ0001"));
+    }
+
+    /** E1 from the documents board: the picked document (PED 0000000002) with both its lines, each to its location. */
+    @Test
+    public void transfiereLasDosLineasDelDocumentoElegido() throws Exception {
+        GenerarTransferencia pantalla = Tablero.pantalla(Tablero.abrir("Consulta de documentos", "00000002", 0), "Transferir", GenerarTransferencia.class);
+        esperar(() -> pantalla.findViewById(R.id.lvTabDocItems) != null
+                && ((ListView) pantalla.findViewById(R.id.lvTabDocItems)).getAdapter().getCount() == 2);
+        ubicar(pantalla, 0, "ESTANTE A03 - (1203) - Alm: [ ALM01 ]");
+        ubicar(pantalla, 1, "ESTANTE A01 - (1204) - Alm: [ ALM01 ]");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the send button ignores a tap right after the last one
+        pantalla.findViewById(R.id.enviar).performClick();
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("TRS"));
+        String enviado = StandinERP.recibido("/transferencia");
+        assertTrue(enviado, enviado.contains("\"IdUbi\":\"1203\",\"CodDocPad\":\"PED\",\"NumDocPad\":\"0000000002\",\"NumItePad\":\"01\""));
+        assertTrue(enviado, enviado.contains("\"IdUbi\":\"1204\",\"CodDocPad\":\"PED\",\"NumDocPad\":\"0000000002\",\"NumItePad\":\"02\""));
     }
 
     /** Item n's location button opens the tree; the person picks the location shown as ubicacion there. */
@@ -79,7 +99,7 @@ public class GenerarTransferenciaTest {
         ManUbi ubicaciones = Robolectric.buildActivity(ManUbi.class, arbol).setup().get();
         esperar(() -> fila(ubicaciones, "DISTRIBUIDORA DEMO S.A.C.") != null);
         fila(ubicaciones, "DISTRIBUIDORA DEMO S.A.C.").performClick();
-        String zona = "ZONA A - (UBI-A) - Alm: [ ALM01 ]";
+        String zona = "ZONA A - (1200) - Alm: [ ALM01 ]";
         esperar(() -> fila(ubicaciones, zona) != null);
         if (!ubicacion.equals(zona)) {
             fila(ubicaciones, zona).performClick();

@@ -64,22 +64,30 @@ public class ManArtDetActivityTest {
         esperar(() -> activos.getAdapter() != null && activos.getAdapter().getCount() == 2);
         assertEquals("2 - ALMACEN PRINCIPAL", ((TextView) art.findViewById(R.id.titulo_list_activos)).getText().toString());
 
-        // The article's card opens its editor with the server's data.
-        activos.getAdapter().getView(1, null, activos).findViewById(R.id.icon).performClick();
-        esperar(() -> abierto("Enviar") != null && abierto("ACEITE VEGETAL 1L") != null);
-        Dialog editor = abierto("Enviar");
-        ((EditText) editor.findViewById(R.id.txt_DesArt)).setText("ACEITE VEGETAL 1L BOTELLA");
-        RutaActivityTest.boton(editor.getWindow().getDecorView(), "Enviar").performClick();
-        esperar(() -> abierto("Se actualizó el artículo con éxito.") != null);
+        // Each article's card opens its editor with the server's data (A0001's with its packages in location 1204).
+        editar(activos, 0, "ARROZ EXTRA 5KG", "ARROZ EXTRA 5KG SACO");
+        editar(activos, 1, "ACEITE VEGETAL 1L", "ACEITE VEGETAL 1L BOTELLA");
         String enviado = StandinERP.recibido("actualizararticulo");
+        assertTrue(enviado, enviado.contains("\"CodArt\":\"A0001\"") && enviado.contains("\"DesArt\":\"ARROZ EXTRA 5KG SACO\""));
         assertTrue(enviado, enviado.contains("\"CodArt\":\"A0002\"") && enviado.contains("\"DesArt\":\"ACEITE VEGETAL 1L BOTELLA\""));
-        RutaActivityTest.boton(editor.getWindow().getDecorView(), "Cancelar").performClick();
 
         art.findViewById(R.id.btn_disable_articulo).performClick();
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> ((TextView) art.findViewById(R.id.titulo_list_activos)).getText().toString().startsWith("1 - ")
                 && ((TextView) art.findViewById(R.id.titulo_list_inactivos)).getText().toString().startsWith("1 - "));
         assertTrue(StandinERP.recibido("cambiarestadoarticulo").contains("\"flkact\":\"false\""));
+    }
+
+    /** Row n's card opens the article's editor (named nombre); the new name is sent and the editor closed. */
+    private static void editar(ListView activos, int n, String nombre, String nuevo) {
+        activos.getAdapter().getView(n, null, activos).findViewById(R.id.icon).performClick();
+        esperar(() -> abierto("Enviar") != null && abierto(nombre) != null && abierto("Procesando ...") == null);
+        Dialog editor = abierto("Enviar");
+        ((EditText) editor.findViewById(R.id.txt_DesArt)).setText(nuevo);
+        RutaActivityTest.boton(editor.getWindow().getDecorView(), "Enviar").performClick();
+        esperar(() -> abierto("Se actualizó el artículo con éxito.") != null);
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Ok closes the editor
+        esperar(() -> !editor.isShowing() && abierto("Procesando ...") == null && activos.getAdapter().getCount() == 2);
     }
 
     /** Two new articles of the chosen warehouse, each with its unit and currency picked from their lists (maetab XTIPUNI, XTIPMON). */

@@ -49,7 +49,7 @@ public class ManUbiTest {
         Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Ubicaciones");
         ManUbi pantalla = Robolectric.buildActivity(ManUbi.class, opcion).setup().get();
         abrirZona(pantalla);
-        assertTrue(StandinERP.recibido("obtenerubicaciones").contains("\"key\":\"UBI-A\""));
+        assertTrue(StandinERP.recibido("obtenerubicaciones").contains("\"key\":\"1200\""));
     }
 
     /** Editar on a location opens its form with the location read from the server; the change is kept. */
@@ -65,7 +65,7 @@ public class ManUbiTest {
         nombre.setText("ESTANTE A02 FRIO");
         edicion.findViewById(R.id.btn_guardar).performClick();
         esperar(() -> StandinERP.recibido("nuevaubicacion").contains("ESTANTE A02 FRIO"));
-        assertTrue(StandinERP.recibido("nuevaubicacion").contains("\"IdUbi\":\"1201\",\"CodZon\":\"UBI-A\""));
+        assertTrue(StandinERP.recibido("nuevaubicacion").contains("\"IdUbi\":\"1201\",\"CodZon\":\"1200\""));
         assertTrue(standin.ErpStandIn.coleccion("ubicaciones").toString().contains("\"Descripcion\":\"ESTANTE A02 FRIO\",\"Tipo\":\"2\",\"Codigo\":\"1201\""));
     }
 
@@ -138,10 +138,10 @@ public class ManUbiTest {
     private static void abrirZona(ManUbi pantalla) {
         esperar(() -> fila(pantalla, "DISTRIBUIDORA DEMO S.A.C.") != null);
         fila(pantalla, "DISTRIBUIDORA DEMO S.A.C.").performClick();
-        String zona = "ZONA A - (UBI-A) - Alm: [ ALM01 ]";
+        String zona = "ZONA A - (1200) - Alm: [ ALM01 ]";
         esperar(() -> fila(pantalla, zona) != null);
         fila(pantalla, zona).performClick();
-        esperar(() -> fila(pantalla, "ESTANTE A01 - (UBI-A01) - Alm: [ ALM01 ]") != null);
+        esperar(() -> fila(pantalla, "ESTANTE A01 - (1204) - Alm: [ ALM01 ]") != null);
     }
 
     private static View fila(ManUbi pantalla, String texto) {

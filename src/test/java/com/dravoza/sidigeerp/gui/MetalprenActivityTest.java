@@ -47,9 +47,9 @@ public class MetalprenActivityTest {
 
     @Test
     public void buscaUnaUbicacionEImprimeSuEtiqueta() throws Exception {
-        EtiquetasActivity etiquetas = etiquetasDe("UBI-A01");
+        EtiquetasActivity etiquetas = etiquetasDe("1204");
         ListView lista = etiquetas.findViewById(R.id.list);
-        assertEquals("UBI-A01 -> Generado : A01000123", lista.getAdapter().getItem(0));
+        assertEquals("1204 -> Generado : A01000123", lista.getAdapter().getItem(0));
 
         etiquetas.findViewById(R.id.imprimir).performClick();
         esperar(() -> leer().contains("^XZ"));
@@ -61,7 +61,7 @@ public class MetalprenActivityTest {
 
     @Test
     public void tocarUnaEtiquetaMuestraSuVistaPrevia() throws Exception {
-        EtiquetasActivity etiquetas = etiquetasDe("UBI-A01");
+        EtiquetasActivity etiquetas = etiquetasDe("1204");
         ListView lista = etiquetas.findViewById(R.id.list);
         lista.performItemClick(null, 0, 0);
         EtiquetaPreviewActivity vista = Robolectric.buildActivity(EtiquetaPreviewActivity.class,
