@@ -216,6 +216,7 @@ public class RptIngGasActivity extends BaseActivity {
             sHtml+="   <tr>" +
                     "        <td>Cobros</td>" +
                     "        <td align=\"right\">"+Tools.redondearA(Double.parseDouble(""+iteTotCobros.get(j).getMonTot()),2)+"</td>" +
+                    "        <td align=\"right\">"+Tools.redondearA(Double.parseDouble(""+iteTotCobros.get(j).getMonCre()),2)+"</td>" +
                     "        <td align=\"right\">"+Tools.redondearA(Double.parseDouble(""+iteTotCobros.get(j).getMonEfe()),2)+"</td>" +
                     "        <td align=\"right\">"+Tools.redondearA(Double.parseDouble(""+iteTotCobros.get(j).getMonChq()),2)+"</td>" +
                     "        <td align=\"right\">"+Tools.redondearA(Double.parseDouble(""+iteTotCobros.get(j).getMonVou()),2)+"</td>" +

@@ -38,6 +38,8 @@ public class RptIngGasActivityTest {
         String html = RptInventarioActivityTest.reporte(pantalla);
         // Total, credit, cash: the CONTADO sale counts as cash, the CREDITO one as credit.
         assertTrue(html, html.contains("<td>Ingresos por Ventas</td> <td align=\"right\">185.26</td> <td align=\"right\">92.63</td> <td align=\"right\">92.63</td>"));
+        // The cash sale's payment is a collection in cash: its amount stands under Efectivo, none under Credito.
+        assertTrue(html, html.contains("<td>Cobros</td> <td align=\"right\">92.63</td> <td align=\"right\">0.00</td> <td align=\"right\">92.63</td>"));
 
         // The detailed report (its own option) lists each sale with its client under its column.
         RptIngGasDetActivity detalle = Robolectric.buildActivity(RptIngGasDetActivity.class,
