@@ -336,12 +336,53 @@ public final class ErpStandIn {
         JSONObject lec = seed.getJSONObject("lecturas").optJSONObject(cola);
         if (lec != null) return leer(lec, p);
         if (cola.equals("cancelacion")) p.put("coddoc", docPago(p.getOrDefault("config", "")));
+        if (cola.equals("cancelacion")) cobro(body);
+        if (cola.equals("docmntrest/generardocumento")) generado(body);
         JSONObject esc = seed.getJSONObject("escrituras").optJSONObject(cola);
         if (esc != null) return documentos(esc, grabar(esc, body, p));
         if (metodo.equals("GET") || fin.matches("(obtener|listar|leer|get|consulta|buscar|ver).*")) {
             return ok().put("tabdoc", new JSONArray()).put("data", new JSONArray());
         }
         return grabar(new JSONObject().put("a", cola), body, p);
+    }
+
+    /** A collection keeps, as the server does, the client and currency of the documents it pays (lstDocs) and its total, their monOpe. */
+    private static void cobro(JSONObject body) throws JSONException {
+        JSONArray docs = body.optJSONArray("lstDocs");
+        double total = 0;
+        for (int i = 0; docs != null && i < docs.length(); i++) {
+            JSONObject c = docs.getJSONObject(i), d = documento(val(c, "CodDoc"), val(c, "NumDoc"));
+            total += num(c, "monOpe");
+            for (String k : new String[]{"CodAne", "NomAne", "xTipMon"}) if (d != null && val(body, k).isEmpty()) body.put(k, val(d, k));
+        }
+        body.put("TotDoc", importe(total));
+    }
+
+    /**
+     * A generated document's totals from its lines, as the server computes them (a line that hangs from another, NUMITE1,
+     * such as a recipe line, is priced within that line), and the table it names (IDMESA) taken from now on.
+     */
+    private static void generado(JSONObject doc) throws JSONException {
+        JSONArray lineas = doc.optJSONArray("lstDetalle");
+        double tot = 0, imp = 0;
+        for (int i = 0; lineas != null && i < lineas.length(); i++) {
+            JSONObject l = lineas.getJSONObject(i);
+            if (!val(l, "NUMITE1").isEmpty()) continue;
+            tot += num(l, "TOTART");
+            imp += num(l, "TOTIMP1");
+        }
+        if (lineas != null) {
+            poner(doc, "TOTDOC", importe(tot));
+            poner(doc, "TOTIMP1", importe(imp));
+            poner(doc, "SUBTOT", importe(tot - imp));
+        }
+        JSONObject mesa = val(doc, "IDMESA").isEmpty() ? null : buscar("mesas", "IdMesa", val(doc, "IDMESA"));
+        if (mesa != null) poner(mesa, "Estado", "OCU");
+        if (mesa != null) poner(mesa, "FecEve", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
+    }
+
+    private static String importe(double v) {
+        return String.format(java.util.Locale.ROOT, "%.2f", v);
     }
 
     /** A kept document (movcab, or a collection's receipt) by its code and number, with its lines: its own lstDetalle, else its movdet rows. */
@@ -393,6 +434,11 @@ public final class ErpStandIn {
             JSONArray lineas = d.getJSONArray("lstDetalle"), det = new JSONArray();
             texto.add(val(d, "CodDoc") + " " + val(d, "NumDoc") + "  " + val(d, "FecDoc"));
             texto.add("Cliente: " + val(d, "CodAne") + " " + val(d, "NomAne"));
+            JSONArray pagados = d.optJSONArray("lstDocs");   // a collection's receipt: each document it pays, how and how much
+            for (int i = 0; pagados != null && i < pagados.length(); i++) {
+                JSONObject c = pagados.getJSONObject(i);
+                texto.add(val(c, "CodDoc") + " " + val(c, "NumDoc") + "  " + val(c, "formaPago") + " " + importe(num(c, "monOpe")));
+            }
             for (int i = 0; i < lineas.length(); i++) {
                 JSONObject l = lineas.getJSONObject(i), o = new JSONObject();
                 for (String c : "NumIte CodArt DesArt xTipUni CanTot PreVta Dsc001 TotArt FecEnt".split(" ")) o.put(c, val(l, c));
@@ -555,7 +601,8 @@ public final class ErpStandIn {
 
     private static Date fecha(String s) {
         try {
-            SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+            // dd/MM/yyyy, or ddMMyyyy: a date sent without its separators (the exchange-rate reports' filter)
+            SimpleDateFormat df = new SimpleDateFormat(s.trim().matches("\\d{8}") ? "ddMMyyyy" : "dd/MM/yyyy");
             df.setLenient(false);
             return df.parse(s.trim().length() >= 10 ? s.trim().substring(0, 10) : s.trim());
         } catch (Exception e) {

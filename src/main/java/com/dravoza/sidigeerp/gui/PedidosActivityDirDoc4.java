@@ -7554,6 +7554,9 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 			}
 
 			cab.put("CODDOC", param1);
+			// The table and its guests that the tables board hands on (MesasActivity) go in the header's fields of those names.
+			for (String k : new String[]{"IdMesa", "NumEnt01", "NumEnt02"})
+				if (BOUtil.null2blank(getIntent().getStringExtra(k)).length() > 0) cab.put(k.toUpperCase(), getIntent().getStringExtra(k));
 
 			// Without a TOTART field the line's totals are its quantity times its price, with its
 			// tax.
@@ -7877,6 +7880,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
 			} else {
 				isSent = sendDocument;
+				// A later run answers with the first run's reply, kept in jsonRPTA.
+				jsonStr = jsonRPTA;
 
 			}
 

@@ -42,10 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C2: collect a client's pending document directly on the server, then its receipt. */
+/** C2: collect a client's pending documents directly on the server, then their receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class BancosApkDirTest {
 
@@ -60,25 +61,16 @@ public class BancosApkDirTest {
     }
 
     @Test
-    public void cobraDirectamenteUnDocumentoDelCliente() throws Exception {
-        PagosActivityTest.entrarConRuta("CfgDoc00");
-        BancosApkDir pantalla = Robolectric.buildActivity(BancosApkDir.class,
-                MenuAlmacen.abrirOpcion("FINANZAS", "Cobranza directa")).setup().get();
-        esperar(() -> StartSupport.pantalla(pantalla).contains("Total MN"));
-
-        // The client: search by name, pick it; its pending documents load from the server.
-        pantalla.findViewById(R.id.btnUpd).performClick();
-        AlertDialog buscar = StartSupport.ultimoDialogo();
-        ((EditText) buscar.findViewById(R.id.nomAne)).setText("JUAN");
-        buscar.findViewById(R.id.btn_search).performClick();
-        ListView anexos = buscar.findViewById(R.id.listAnexo);
-        esperar(() -> anexos.getAdapter() != null && anexos.getAdapter().getCount() == 1);
-        shadowOf(anexos).performItemClick(0);
+    public void cobraDosFacturasDelClienteEImprimeSuRecibo() throws Exception {
+        ByteArrayOutputStream impreso = PrinterServiceTest.impresoraEmparejada();
+        BancosApkDir pantalla = abrirYElegirCliente("JORGE");
         TextView total = pantalla.findViewById(R.id.tvPago_total);
-        esperar(() -> total.getText().toString().equals("Total MN : 118.00"));
+        esperar(() -> total.getText().toString().equals("Total MN : 238.50"));
 
+        // Both pending invoices, paid in cash.
         ListView docs = pantalla.findViewById(R.id.listPagos);
         shadowOf(docs).performItemClick(0);
+        shadowOf(docs).performItemClick(1);
         Spinner forPag = pantalla.findViewById(R.id.spnForPag);
         for (int i = 0; i < forPag.getCount(); i++) {
             if ("EFE".equals(((Maetabdet) forPag.getItemAtPosition(i)).getCodIte())) forPag.setSelection(i);
@@ -86,17 +78,28 @@ public class BancosApkDirTest {
         pantalla.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirmar = StartSupport.ultimoDialogo();
-        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("TOTAL A PAGAR [MN] 118"));
+        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("TOTAL A PAGAR [MN] 238.5"));
         // Reference and operation number left as they are: only their hints show.
         confirmar.findViewById(R.id.enviar).performClick();
 
         Intent recibo = MenuAlmacen.abierta(pantalla, ImprimirPagoActivity.class);
         String enviado = StandinERP.recibido("cancelacion");
-        assertTrue(enviado, enviado.contains("F001-0000101") && enviado.contains("CFG_PAGOS"));
+        assertTrue(enviado, enviado.contains("F001-0000102") && enviado.contains("F001-0000103") && enviado.contains("CFG_PAGOS"));
         assertTrue(enviado, enviado.contains("\"referenciaInterna\":\"\"") && enviado.contains("\"numeroOperacion\":\"Operacion A\""));
+        // The exchange rate is the latest of the dated rates (report 5790 of the Cfg_APK row WS_TIPCAM).
+        assertTrue(enviado, enviado.contains("\"tipCam\":\"3.75\""));
         ImprimirPagoActivity imp = Robolectric.buildActivity(ImprimirPagoActivity.class, recibo).setup().get();
         String texto = StartSupport.pantalla(imp);
-        assertTrue(texto, texto.contains("JUAN PEREZ QUISPE") && texto.contains("118.00"));
+        assertTrue(texto, texto.contains("MINIMARKET SAN JORGE S.A.C.") && texto.contains("238.50"));
+
+        // Imprimir, then the preview's print button: the receipt's text on the paired printer.
+        imp.findViewById(R.id.btnPagoImp_Imprimir).performClick();
+        esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.btnImprimir) != null);
+        StartSupport.ultimoDialogo().findViewById(R.id.btnImprimir).performClick();
+        esperar(() -> PrinterServiceTest.texto(impreso).contains("Total:"));
+        String papel = PrinterServiceTest.texto(impreso);
+        assertTrue(papel, papel.contains("Cliente: 00000004 MINIMARKET SAN JORGE S.A.C.") && papel.contains("FAC F001-0000102  EFE 150.00")
+                && papel.contains("FAC F001-0000103  EFE 88.50") && papel.contains("Total: 238.50"));
     }
 
     @Test
@@ -209,20 +212,26 @@ public class BancosApkDirTest {
 
     /** Opens the collection screen, picks client JUAN and ticks his first pending document. */
     private static BancosApkDir abrirYElegirDocumento() throws Exception {
+        BancosApkDir pantalla = abrirYElegirCliente("JUAN");
+        ListView docs = pantalla.findViewById(R.id.listPagos);
+        esperar(() -> docs.getAdapter() != null && docs.getAdapter().getCount() > 0);
+        shadowOf(docs).performItemClick(0);
+        return pantalla;
+    }
+
+    /** Opens the collection screen and picks the client searched by that name; his pending documents load. */
+    private static BancosApkDir abrirYElegirCliente(String nombre) throws Exception {
         PagosActivityTest.entrarConRuta("CfgDoc00", "Campos");
         BancosApkDir pantalla = Robolectric.buildActivity(BancosApkDir.class,
                 MenuAlmacen.abrirOpcion("FINANZAS", "Cobranza directa")).setup().get();
         esperar(() -> StartSupport.pantalla(pantalla).contains("Total MN"));
         pantalla.findViewById(R.id.btnUpd).performClick();
         AlertDialog buscar = StartSupport.ultimoDialogo();
-        ((EditText) buscar.findViewById(R.id.nomAne)).setText("JUAN");
+        ((EditText) buscar.findViewById(R.id.nomAne)).setText(nombre);
         buscar.findViewById(R.id.btn_search).performClick();
         ListView anexos = buscar.findViewById(R.id.listAnexo);
         esperar(() -> anexos.getAdapter() != null && anexos.getAdapter().getCount() == 1);
         shadowOf(anexos).performItemClick(0);
-        ListView docs = pantalla.findViewById(R.id.listPagos);
-        esperar(() -> docs.getAdapter() != null && docs.getAdapter().getCount() > 0);
-        shadowOf(docs).performItemClick(0);
         return pantalla;
     }
 }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -179,5 +181,21 @@ public class EventosTest {
         assertTrue(enviado, enviado.contains("\"TipGruEve\":\"PLA\"") && enviado.contains("\"NumDocPla\":\"0000000001\"")
                 && enviado.contains("\"lstDocs\":[{\"CodDoc\":\"PED\",\"NumDoc\":\"0000000001\""));
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("Se actualizo el grupo  [ 00000001 ]"));
+    }
+
+    /** D6: the planning sheet's operation date picked: its exchange rate is the one of that date (report 5790, the dated rates). */
+    @Test
+    public void tipoDeCambioDeLaFechaDeOperacion() throws Exception {
+        TabDocListActivity tablero = Tablero.items("PED", 0);
+        tablero.findViewById(R.id.BtnGrupo).performClick();
+        Activity a = Robolectric.buildActivity(GenGruEveActivity.class, MenuAlmacen.abierta(tablero, GenGruEveActivity.class)).setup().get();
+        EditText tipCam = a.findViewById(R.id.tipCam);
+        esperar(() -> "3.750".contentEquals(tipCam.getText()));
+        a.findViewById(R.id.BtnfechaOperacion).performClick();
+        AlertDialog fecha = StartSupport.ultimoDialogo();
+        ((DatePicker) fecha.findViewById(R.id.dp)).updateDate(2025, 0, 4);
+        fecha.findViewById(R.id.btnAceptar).performClick();
+        esperar(() -> "3.700".contentEquals(tipCam.getText()));
+        assertEquals("3.700 ( 04/01/2025 ) ", ((EditText) a.findViewById(R.id.tipCamLabel)).getText().toString());
     }
 }

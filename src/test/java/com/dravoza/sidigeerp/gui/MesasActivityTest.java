@@ -17,8 +17,9 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,32 +29,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MesasActivityTest {
 
-    @BeforeClass
-    public static void iniciar() throws Exception {
+    /** Each test on the stand-in's seed tables: the board shows the tables the stand-in keeps. */
+    @Before
+    public void iniciar() throws Exception {
         StandinERP.iniciar();
     }
 
-    @AfterClass
-    public static void detener() {
+    @After
+    public void detener() {
         StandinERP.detener();
     }
 
     @Test
     public void muestraLasMesasDelLocalYAbreUnaLibre() throws Exception {
-        MesasActivity pantalla = Robolectric.buildActivity(MesasActivity.class,
-                PedidosActivityDirTest.abrirOpcion("VENTAS", "Mesas")).setup().get();
+        tablero = PedidosActivityDirTest.abrirOpcion("VENTAS", "Mesas");
+        MesasActivity pantalla = Robolectric.buildActivity(MesasActivity.class, tablero).setup().get();
         TextView titulo = pantalla.findViewById(R.id.tv_lista_mesas);
         esperar(() -> titulo.getText().toString().contains("SALON"));
-        ListView mesas = pantalla.findViewById(R.id.listView1);
-        esperar(() -> mesas.getAdapter() != null && mesas.getAdapter().getCount() == 3);
-        String tablero = "";
-        for (int i = 0; i < mesas.getAdapter().getCount(); i++) {
-            tablero += String.join(" ", StartSupport.textos(mesas.getAdapter().getView(i, null, mesas))) + "\n";
-        }
-        assertTrue(tablero.contains("MESA 1"));
-        assertTrue(tablero.contains("LIB - (4 Sillas)"));
+        String mesas = mesas(pantalla, 3);
+        assertTrue(mesas, mesas.contains("MESA 1") && mesas.contains("LIB - (4 Sillas)"));
+        ListView lista = pantalla.findViewById(R.id.listView1);
 
-        mesas.getAdapter().getView(1, null, mesas).findViewById(R.id.layout).performClick();
+        lista.getAdapter().getView(1, null, lista).findViewById(R.id.layout).performClick();
         assertTrue(StartSupport.dialogo().contains("Nuevo"));
 
         // Nuevo, then the number of guests: the board hands back a new order for that table.
@@ -67,6 +64,32 @@ public class MesasActivityTest {
         assertEquals("NEW", pedido.getStringExtra("MODE"));
         assertEquals("M01", pedido.getStringExtra("IdMesa"));
         assertEquals("3", pedido.getStringExtra("NumEnt02"));
+
+        // The menu opens the order; saved, it carries its table and guests, and the board shows the table taken by it.
+        shadowOf(PedidosActivityDirTest.menu).receiveResult(tablero, 2, pedido);
+        PedidosActivityDir doc = Robolectric.buildActivity(PedidosActivityDir.class,
+                shadowOf(PedidosActivityDirTest.menu).getNextStartedActivity()).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        PedidosActivityDirTest.elegirClienteYArticulo(doc, "ACEITE");
+        doc.findViewById(R.id.btn_save).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
+        JSONObject enviado = PedidosActivityDirTest.ultimoDocumento();
+        assertEquals("M01", enviado.getString("IDMESA"));
+        assertEquals("3", enviado.getString("NUMENT02"));
+        String numDoc = new JSONObject(StandinERP.recibido("generarpdf").trim()).getString("NumDoc");
+        mesas = mesas(Robolectric.buildActivity(MesasActivity.class, tablero).setup().get(), 3);
+        assertTrue(mesas, mesas.contains("MESA 1 - COMERCIAL LOS ANDES S.A.C. OCU - (4 Sillas) / PEDL-" + numDoc));
+    }
+
+    /** The board's rows (a location's header, then its tables), one a line, once it shows that many rows. */
+    static String mesas(MesasActivity pantalla, int filas) {
+        ListView mesas = pantalla.findViewById(R.id.listView1);
+        esperar(() -> mesas.getAdapter() != null && mesas.getAdapter().getCount() == filas);
+        String texto = "";
+        for (int i = 0; i < mesas.getAdapter().getCount(); i++) {
+            texto += String.join(" ", StartSupport.textos(mesas.getAdapter().getView(i, null, mesas))) + "\n";
+        }
+        return texto;
     }
 
     static Intent tablero;
@@ -165,10 +188,7 @@ public class MesasActivityTest {
 
         // A new table of 6 chairs: the form takes the tables' store from the board's settings.
         pantalla.findViewById(R.id.btn_add).performClick();
-        AlertDialog form = null;
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.findViewById(R.id.app_descripcion) != null) form = (AlertDialog) d;
-        }
+        AlertDialog form = formulario();
         ((EditText) form.findViewById(R.id.app_descripcion)).setText("MESA 3");
         ((EditText) form.findViewById(R.id.app_sillas)).setText("6");
         Spinner ubicaciones = form.findViewById(R.id.app_ubicacion);
@@ -177,5 +197,51 @@ public class MesasActivityTest {
         esperar(() -> StandinERP.recibido("mesa/nuevamesa").contains("MESA 3"));
         String mesa = StandinERP.recibido("mesa/nuevamesa");
         assertTrue(mesa, mesa.contains("\"CantSillas\":\"6\"") && mesa.contains("\"CodSubAlm\":\"ALM01\""));
+        confirmar(pantalla, "Se registro la mesa");
+        assertEquals(3, mesas.getAdapter().getCount());
+
+        // Two tables edited: each opens its form filled; MESA 1 gets 8 chairs, MESA 2 is freed.
+        editar(pantalla, 0, "MESA 1", form1 -> ((EditText) form1.findViewById(R.id.app_sillas)).setText("8"));
+        editar(pantalla, 1, "MESA 2", form2 -> ((Spinner) form2.findViewById(R.id.app_estado)).setSelection(0));
+        String editadas = StandinERP.recibido("mesa/updmesa");
+        assertTrue(editadas, editadas.contains("\"IdMesa\":\"M01\"") && editadas.contains("\"CantSillas\":\"8\"")
+                && editadas.contains("\"IdMesa\":\"M02\"") && editadas.contains("\"Estado\":\"LIB\""));
+
+        // The board shows the new table and both changes.
+        String filas = mesas(Robolectric.buildActivity(MesasActivity.class, PedidosActivityDirTest.abrirOpcion("VENTAS", "Mesas")).setup().get(), 4);
+        assertTrue(filas, filas.contains("MESA 1 LIB - (8 Sillas)") && filas.contains("MESA 2 LIB - (2 Sillas)")
+                && filas.contains("MESA 3 LIB - (6 Sillas)"));
+    }
+
+    /** The latest table form shown. */
+    private static AlertDialog formulario() {
+        AlertDialog form = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.app_descripcion) != null) form = (AlertDialog) d;
+        }
+        return form;
+    }
+
+    /** Picks the table at row fila of the configuration list, opens its form (filled with its description), changes it and saves it. */
+    private static void editar(ConfiguracionMesas pantalla, int fila, String descripcion, java.util.function.Consumer<AlertDialog> cambio) {
+        ListView mesas = pantalla.findViewById(R.id.listView1);
+        int antes = StandinERP.recibido("mesa/updmesa").length();
+        mesas.getAdapter().getView(fila, null, mesas).findViewById(R.id.layout).performClick();
+        pantalla.findViewById(R.id.btn_editar).performClick();
+        AlertDialog form = formulario();
+        EditText nombre = form.findViewById(R.id.app_descripcion);
+        esperar(() -> descripcion.equals(nombre.getText().toString()));
+        cambio.accept(form);
+        form.findViewById(R.id.guardar).performClick();
+        esperar(() -> StandinERP.recibido("mesa/updmesa").length() > antes);
+        confirmar(pantalla, "Se actualizo la mesa");
+    }
+
+    /** Ok on the form's confirmation; the configuration list then reloads its tables. */
+    private static void confirmar(ConfiguracionMesas pantalla, String mensaje) {
+        esperar(() -> StartSupport.dialogo().contains(mensaje));
+        int leidas = StandinERP.recibido("mesa/obtenermesas").length();
+        StartSupport.ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> StandinERP.recibido("mesa/obtenermesas").length() > leidas && !StartSupport.ultimoDialogo().isShowing());
     }
 }

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+
 /** B2: an article with a recipe in the online document: its recipe lines, the item editor, the saved lines. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityDirRecetaTest {
@@ -89,6 +91,7 @@ public class PedidosActivityDirRecetaTest {
 
     @Test
     public void guardaElArticuloConSuReceta() throws Exception {
+        ByteArrayOutputStream impreso = PrinterServiceTest.impresoraEmparejada();
         PedidosActivityDir pantalla = abrirConPlato();
         ShadowWebView web = shadowOf((WebView) pantalla.findViewById(R.id.webViewDetalle));
 
@@ -128,6 +131,15 @@ public class PedidosActivityDirRecetaTest {
         assertEquals("R0001", enviadas.getJSONObject(1).getString("CODART"));
         assertEquals("2", enviadas.getJSONObject(1).getString("CANTOT"));
         assertEquals("01", enviadas.getJSONObject(1).getString("NUMITE1"));
+
+        // Its printout (the preview's print button, on the paired printer): both lines, and the total the server gives the
+        // document from them: the dish's, which already holds the price of its recipe line.
+        esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.btnImprimir) != null);
+        StartSupport.ultimoDialogo().findViewById(R.id.btnImprimir).performClick();
+        esperar(() -> PrinterServiceTest.texto(impreso).contains("Total:"));
+        String papel = PrinterServiceTest.texto(impreso);
+        assertTrue(papel, papel.contains("\nA0004 ") && papel.contains("\nR0001 PAPAS FRITAS PORCION  2 x 5 = 11.8")
+                && papel.contains("Total: S/ 11.80"));
     }
 
     @Test

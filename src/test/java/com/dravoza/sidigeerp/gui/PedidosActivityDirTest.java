@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** B2: an online transaction document, from the menu option TRANSACCIONESAPKDIR. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +119,19 @@ public class PedidosActivityDirTest {
         assertEquals(total, linea.getDouble("TOTART"), Double.parseDouble(total.replace("Total: ", "")), 0.001);
         // Saved: the document's print / share choices are offered.
         esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
+
+        // Closed, back on the main tab, saved again: no second document, the saved one's printout again.
+        StartSupport.ultimoDialogo().findViewById(R.id.btnCerrar).performClick();
+        TabLayout tabs = pantalla.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(0).select();
+        assertEquals(View.VISIBLE, pantalla.findViewById(R.id.btn_save).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pantalla.findViewById(R.id.btn_save).performClick();
+        esperar(() -> StandinERP.recibido("generarpdf").trim().split("\n").length == 2);
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
+        String[] impresos = StandinERP.recibido("generarpdf").trim().split("\n");
+        assertEquals(new JSONObject(impresos[0]).getString("NumDoc"), new JSONObject(impresos[1]).getString("NumDoc"));
+        assertEquals(1, StandinERP.recibido("generardocumento").trim().split("\n").length);
     }
 }
