@@ -498,6 +498,7 @@ public final class ErpStandIn {
         for (int i = 0; i < src.length(); i++) {
             JSONObject r = src.getJSONObject(i);
             if (def.has("cabecera")) r = cabecera(r, coleccion(def.getString("cabecera")));
+            if (def.has("une")) r = une(r, def.getJSONArray("une"));
             boolean pasa = true;
             for (Iterator<String> it = filtros == null ? null : filtros.keys(); it != null && it.hasNext() && pasa; ) {
                 String f = it.next();
@@ -537,6 +538,32 @@ public final class ErpStandIn {
         return o;
     }
 
+    /**
+     * A row completed from other collections ("une": [{"de", "por":{"Own":"Its"}, "toma":{"Own":"Its"}}]): from the first
+     * row of "de" whose "por" columns match its own, the "toma" columns it lacks (a document's locale takes its local's name).
+     */
+    private static JSONObject une(JSONObject r, JSONArray unes) throws JSONException {
+        JSONObject o = new JSONObject(r.toString());
+        for (int u = 0; u < unes.length(); u++) {
+            JSONObject d = unes.getJSONObject(u), por = d.getJSONObject("por"), toma = d.getJSONObject("toma");
+            JSONArray src = coleccion(d.getString("de"));
+            for (int i = 0; i < src.length(); i++) {
+                JSONObject c = src.getJSONObject(i);
+                boolean igual = true;
+                for (Iterator<String> it = por.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    igual &= val(o, k).equalsIgnoreCase(val(c, por.getString(k)));
+                }
+                for (Iterator<String> it = toma.keys(); igual && it.hasNext(); ) {
+                    String k = it.next();
+                    if (val(o, k).isEmpty()) o.put(k, val(c, toma.getString(k)));
+                }
+                if (igual) break;
+            }
+        }
+        return o;
+    }
+
     private static boolean cumple(String x, String f, boolean contiene) {
         if (f.isEmpty() || f.equals("%")) return true;
         if (f.contains("|")) {
@@ -563,9 +590,22 @@ public final class ErpStandIn {
         }
     }
 
-    /** A list read: {"Estado","Mensaje", lista:[rows]}, or the first row as object ("objeto") or flat ("plano"). */
+    /**
+     * A list read: {"Estado","Mensaje", lista:[rows]}, or the first row as object ("objeto") or flat ("plano"); "partes":
+     * each row answered as objects of those names that each hold the row; "borra": the rows it names are removed first.
+     */
     private static JSONObject leer(JSONObject def, Map<String, String> p) throws JSONException {
+        if (def.has("borra")) borrar(def.getString("de"), def.getJSONObject("borra"), p);
         JSONArray f = filas(def, p);
+        if (def.has("partes")) {
+            JSONArray partes = def.getJSONArray("partes"), g = new JSONArray();
+            for (int i = 0; i < f.length(); i++) {
+                JSONObject o = new JSONObject();
+                for (int k = 0; k < partes.length(); k++) o.put(partes.getString(k), f.get(i));
+                g.put(o);
+            }
+            f = g;
+        }
         if (def.has("anidada")) f = anidadas(f, def.getString("anidada"));
         if (def.optBoolean("arreglo")) return new JSONObject().put("[]", f);
         if (f.length() == 0 && def.has("vacio")) return error(def.getString("vacio"));   // "vacio": no row is an error
@@ -581,6 +621,20 @@ public final class ErpStandIn {
         if (def.has("header")) r.put("header", def.getJSONArray("header"));   // the report's column layout
         if (def.has("lista") || !(def.has("objeto") || def.optBoolean("plano"))) r.put(def.optString("lista", "tabdoc"), f);
         return r;
+    }
+
+    /** "borra" ({"key":"Column"}): removes from collection de the rows whose columns match every named request value (all given). */
+    private static void borrar(String de, JSONObject borra, Map<String, String> p) throws JSONException {
+        JSONArray col = coleccion(de), quedan = new JSONArray();
+        for (int i = 0; i < col.length(); i++) {
+            boolean igual = true;
+            for (Iterator<String> it = borra.keys(); it.hasNext(); ) {
+                String k = it.next(), v = p.get(k.toLowerCase());
+                igual &= v != null && val(col.getJSONObject(i), borra.getString(k)).equalsIgnoreCase(v.trim());
+            }
+            if (!igual) quedan.put(col.get(i));
+        }
+        datos.put(de.toLowerCase(), quedan);
     }
 
     /** The items of each row's list named lista ("anidada": a group's details), each with its row's other values. */
@@ -606,11 +660,13 @@ public final class ErpStandIn {
      * A write: keeps the body (or each item of its list "lista", or of a bare list) in collection "a". With "clave"
      * (column names), a row with the same key is updated, and a blank last key column gets the next number. Key
      * values missing from the body are taken from the request's headers/query; "nombres" ({"Name":"Column"}) keeps a body value
-     * under the collection's own column. Answers Estado OK with the row's plain values.
+     * under the collection's own column; "numera" (a column) gives a new row the next number. An object under "lista" is one
+     * item. Answers Estado OK with the row's plain values.
      */
     private static JSONObject grabar(JSONObject def, JSONObject body, Map<String, String> p) throws JSONException {
         String lista = def.optString("lista");
         JSONArray items = body.optJSONArray(lista.isEmpty() ? "[]" : lista);
+        if (items == null && body.optJSONObject(lista) != null) items = new JSONArray().put(body.getJSONObject(lista));
         if (items == null) items = new JSONArray().put(body);
         JSONArray col = coleccion(def.getString("a"));
         JSONArray clave = def.optJSONArray("clave");
@@ -648,6 +704,7 @@ public final class ErpStandIn {
                 }
                 o = viejo;
             } else {
+                if (def.has("numera")) poner(o, def.getString("numera"), siguiente(col, def.getString("numera")));
                 col.put(o);
             }
             for (Iterator<String> it = o.keys(); it.hasNext(); ) {

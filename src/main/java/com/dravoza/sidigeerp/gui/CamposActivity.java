@@ -3292,7 +3292,7 @@ public class CamposActivity extends BaseActivity {
                     }
                     sDescri = "Bloquear carga CTA ARTICULO APK";
                     break;
-                case "BLOCDOCLOCAPK":
+                case "BLODOCLOCAPK":
                     if (sCabDet.equalsIgnoreCase("CAB")) {
                         bEditar = CAB_BLOCDOCLOCAPK.isChecked();
                         bVisual = CAB_BLOCDOCLOCAPK.isChecked();
@@ -3622,7 +3622,7 @@ public class CamposActivity extends BaseActivity {
             // always the field name (here "BLODOCLOCAPK", and below "DET_ADD_PAQ",
             // "BLOSCANPAQMULAPK", "BTNRECAPK").
             Campos cab_BLOCDOCLOCAPK = procesarCampo(cabBLOCDOCLOCAPK, "CAB", "BLODOCLOCAPK");
-            Campos cab_BLOANEARTDOCAPK = procesarCampo(cabBLOCDOCLOCAPK, "CAB", "BLOANEARTDOCAPK");
+            Campos cab_BLOANEARTDOCAPK = procesarCampo(cabBLOANEARTDOCAPK, "CAB", "BLOANEARTDOCAPK");
             Campos cab_BLOLOCALESAPK = procesarCampo(cabBLOLOCALESAPK, "CAB", "BLOLOCALESAPK");
 
             Campos cab_MODOLOCALAPK = procesarCampo(cabMODOLOCALAPK, "CAB", "MODOLOCALAPK");
@@ -3765,8 +3765,6 @@ public class CamposActivity extends BaseActivity {
 
             try {
 
-                // The second argument refers to a different field from the one procesarCampo was
-                // given for this key. Keep both in mind when changing either line.
                 isSend = WSGuardarCampo(cab_BLOANEARTDOCAPK, cabBLOANEARTDOCAPK != null);
 
             } catch (JSONException e) {

@@ -115,6 +115,21 @@ import com.dravoza.sidigeerp.adapter.CustomAnexoAdapter;
 import com.dravoza.sidigeerp.adapter.CustomArticulosAdapter;
 import com.dravoza.sidigeerp.client.edicionAnexo;
 import java.text.DecimalFormat;
+import android.widget.BaseAdapter;
+import com.dravoza.sidigeerp.adapter.DocumentoDocAneArtAdapter;
+import com.dravoza.sidigeerp.adapter.DocumentoLocalesAdapter;
+import com.dravoza.sidigeerp.bean.AnexoDocumento;
+import com.dravoza.sidigeerp.bean.ArtAne;
+import com.dravoza.sidigeerp.bean.DocAneArt;
+import com.dravoza.sidigeerp.bean.MovCtaArt;
+import com.dravoza.sidigeerp.component.DocLocComponent;
+import com.dravoza.sidigeerp.component.ListarAnexoDocumentoComponent;
+import com.dravoza.sidigeerp.component.ListarArtAneComponent;
+import com.dravoza.sidigeerp.services.DocumentService;
+import com.dravoza.sidigeerp.services.EliminarLocalesRest;
+import com.dravoza.sidigeerp.services.GuardarDocAneArtRest;
+import com.dravoza.sidigeerp.services.GuardarLocalesDocRest;
+import com.dravoza.sidigeerp.services.ObtenerLocalesDocumento;
 
 public class PedidosActivityDirDoc4 extends BaseActivity {
     /* Controles Comunes */
@@ -4411,13 +4426,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
      * its event form on the item of the saved document (NUMDOC, else the number its save got).
      */
     private void enviarEventoItem() {
-        String numDoc = sNumDoc;
-        for (BeanCampoDoc4 lstCampo : lstCampos) {
-            if (lstCampo.getCampo().getCampo().equalsIgnoreCase("NUMDOC") && lstCampo.getCampo().getCabDet().equalsIgnoreCase("CAB")
-                    && BOUtil.null2blank(lstCampo.getEdtCodigo()).length() > 0) {
-                numDoc = BOUtil.null2blank(lstCampo.getEdtCodigo());
-            }
-        }
+        String numDoc = numeroDocumento();
         if (numDoc.length() == 0) {
             BOUtil.alertView(this, "Advertencia", "El documento no ha sido generado.");
             return;
@@ -4435,6 +4444,131 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
             startActivity(generarEventoCab(0, oCmp.getValor(), param1, cab.getNumDoc(), numIte, oMae, getSelectedItems(),
                     new ArrayList<>(), "", "", "", "", "", getFormEvento(oCmp, cab)));
         });
+    }
+
+    /** The saved document's number: its NUMDOC field, else the number its save got ("" before it is saved). */
+    private String numeroDocumento() {
+        String numDoc = sNumDoc;
+        for (BeanCampoDoc4 lstCampo : lstCampos) {
+            if (lstCampo.getCampo().getCampo().equalsIgnoreCase("NUMDOC") && lstCampo.getCampo().getCabDet().equalsIgnoreCase("CAB")
+                    && BOUtil.null2blank(lstCampo.getEdtCodigo()).length() > 0) {
+                numDoc = BOUtil.null2blank(lstCampo.getEdtCodigo());
+            }
+        }
+        return numDoc;
+    }
+
+    /** Puts the saved document's number in movCab for the blocks' writes; before the document is saved, a warning and false. */
+    private boolean documentoGrabado() {
+        movCab.setNumDoc(numeroDocumento());
+        if (movCab.getNumDoc().isEmpty()) {
+            BOUtil.alertView(this, "Advertencia", "El documento no ha sido generado.");
+        }
+        return !movCab.getNumDoc().isEmpty();
+    }
+
+    /**
+     * The blocks of the document (movCab): its locales and its client's articles, each unless a header flag blocks its
+     * load (BLODOCLOCAPK or BLOLOCALESAPK, BLOANEARTDOCAPK, read as DocumentService reads them), and one row per account
+     * article, tagged 10000 + its row for the context menu (menu_detallectaart).
+     */
+    private void mostrarBloques() {
+        DocumentService cfg = new DocumentService(this);
+        cfg.leerConfiguracionCargaRapida(param1);
+        findViewById(R.id.l_locales).setVisibility(cfg.buscarLocales ? View.VISIBLE : View.GONE);
+        findViewById(R.id.l_doc_ane_art).setVisibility(cfg.buscarDocAneArt ? View.VISIBLE : View.GONE);
+        // A locale's icon edits its start and address, its number changes its order; the server's reply reloads them.
+        ((ListView) findViewById(R.id.lstLocalesDoc)).setAdapter(new DocumentoLocalesAdapter(this, movCab.getLstLocales(),
+                o -> new DocLocComponent(this, movCab, (AnexoDocumento) o, param1, movCab.getNumDoc(),
+                        r -> new ActualizarBloques(this::leerLocales).execute()).mostrarFormulario(),
+                o -> new DocLocComponent(this, movCab, (AnexoDocumento) o, param1, movCab.getNumDoc(),
+                        r -> mostrarBloques()).mostrarFormularioCambiarOrden()));
+        ListView docAneArt = findViewById(R.id.lstDocAneArt);
+        docAneArt.setAdapter(new DocumentoDocAneArtAdapter(this, movCab.getLstDocAneArt(),
+                (position, rowItem) -> ((BaseAdapter) docAneArt.getAdapter()).notifyDataSetChanged()));
+        // The chosen departure and arrival join the document's locales, all of them saved (GuardarLocalesDocRest reloads them).
+        findViewById(R.id.btnAgregarLocales).setOnClickListener(v -> {
+            if (documentoGrabado()) {
+                new ListarAnexoDocumentoComponent(this, movCab.getCodAne(), movCab.getCodAne02(), param1).mostrarFormulario(elegidos -> {
+                    movCab.getLstLocales().addAll(elegidos);
+                    new GuardarLocalesDocRest(this, movCab, dato -> mostrarBloques()).execute();
+                });
+            }
+        });
+        findViewById(R.id.btnEliminarLocales).setOnClickListener(v -> {
+            if (documentoGrabado()) {
+                new EliminarLocalesRest(this, param1, movCab.getNumDoc(), dato -> new ActualizarBloques(this::leerLocales).execute()).execute();
+            }
+        });
+        findViewById(R.id.btnAgregarDocAneArt).setOnClickListener(v -> {
+            if (documentoGrabado()) {
+                new ListarArtAneComponent(this, param1, movCab.getCodAne()).mostrarFormulario(elegidos -> {
+                    List<DocAneArt> items = new ArrayList<>();
+                    for (ArtAne a : elegidos) {
+                        DocAneArt d = new DocAneArt();
+                        d.setArtAne(a);
+                        items.add(d);
+                    }
+                    new GuardarDocAneArtRest(this, movCab, items, dato -> mostrarBloques()).execute();
+                });
+            }
+        });
+        findViewById(R.id.btnEliminarDocAneArt).setOnClickListener(v -> {
+            if (documentoGrabado()) {
+                new ActualizarBloques(this::quitarDocAneArt).execute();
+            }
+        });
+        LinearLayout ctaArt = findViewById(R.id.l_cta_art);
+        ctaArt.removeAllViews();
+        List<MovCtaArt> cuentas = movCab.getLstCtaArtOrg() != null ? movCab.getLstCtaArtOrg() : new ArrayList<>();
+        for (int i = 0; i < cuentas.size(); i++) {
+            TextView fila = new TextView(this);
+            fila.setText(cuentas.get(i).getCodArt() + " - " + cuentas.get(i).getDesArt() + "  " + cuentas.get(i).getcAnArtCta()
+                    + " / " + cuentas.get(i).getSalArtCta());
+            fila.setTag(10000 + i);
+            registerForContextMenu(fila);
+            ctaArt.addView(fila);
+        }
+    }
+
+    private void leerLocales() {
+        try {
+            new ObtenerLocalesDocumento().consumirWS(this, movCab);
+        } catch (JSONException e) {
+        }
+    }
+
+    /** Takes the picked client articles off the document (eliminarAneArtDoc, one call each); each reply is the list that stays. */
+    private void quitarDocAneArt() {
+        try {
+            for (DocAneArt d : new ArrayList<>(movCab.getLstDocAneArt())) {
+                if (d.isSel()) {
+                    movCab.setLstDocAneArt(new DocumentService(this).eliminarAneArtDoc(new JSONObject().put("CodDoc", param1)
+                            .put("NumDoc", movCab.getNumDoc()).put("NumCor", d.getNumCor()).toString()));
+                }
+            }
+        } catch (JSONException e) {
+        }
+    }
+
+    /** Runs a server step of the blocks off the main thread, then shows the blocks again. */
+    private class ActualizarBloques extends AsyncTask<Void, Void, Void> {
+        private final Runnable paso;
+
+        ActualizarBloques(Runnable paso) {
+            this.paso = paso;
+        }
+
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            paso.run();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            mostrarBloques();
+        }
     }
 
     /**
@@ -6441,6 +6575,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                         // Existing photos are loaded only for online edits, after all fields are
                         // filled.
                         editaFotos();
+                        // The document read, with its locales, client articles and account articles.
+                        movCab = cabecera_pedido;
                     }
                 }else{
 
@@ -6544,6 +6680,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                 // whether new or edit. Calculating needs the drawn rows, so this order must stay.
                 drawItemReceta(data_movdet);
                 calcularItemsReceta();
+                mostrarBloques();
 			} else {
                 // An empty response closes the screen with a not-found message. Otherwise the body
                 // is read as a JSON object with Estado and Mensaje. If parsing fails or a key is

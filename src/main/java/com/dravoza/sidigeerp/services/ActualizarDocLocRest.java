@@ -72,6 +72,8 @@ public class ActualizarDocLocRest extends AsyncTask<Void, Void, Void> {
             j.put("CodDoc", codDoc);
             j.put("numDoc", numDoc);
             j.put("NumCor", anexoDocumento.getNumCor());
+            j.put("FecIniPro", anexoDocumento.getFecIniPro());
+            j.put("DirLoc", anexoDocumento.getDirLoc());
         } catch (JSONException e) {
             System.out.println("Error" + e.getMessage());
         }

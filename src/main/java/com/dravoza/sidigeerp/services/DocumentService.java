@@ -70,6 +70,8 @@ public class DocumentService {
     public boolean buscarTarifarios = true;
     public boolean buscarContactoItem = true;
     public boolean buscarCtaArticulo = true;
+    public boolean buscarLocales = true;
+    public boolean buscarDocAneArt = true;
     public boolean buscarArticulo = true;
     public boolean blqConsultas = false;
     public boolean isEditDocument = true;
@@ -92,6 +94,8 @@ public class DocumentService {
         buscarTarifarios = false;
         buscarContactoItem = false;
         buscarCtaArticulo = false;
+        buscarLocales = false;
+        buscarDocAneArt = false;
         buscarArticulo = false;
         blqConsultas = true;
     }
@@ -102,7 +106,7 @@ public class DocumentService {
         }
         return rs;
     }
-    private void leerConfiguracionCargaRapida(String codDoc){
+    public void leerConfiguracionCargaRapida(String codDoc){
         
         Campos oReceta = DocDAO.getInstance(context).getCampo("E1", codDoc, "DET", "BLORECETAAPK");
         Campos oPaquetes = DocDAO.getInstance(context).getCampo("E1", codDoc, "DET", "BLOPAQUETESAPK");
@@ -110,6 +114,9 @@ public class DocumentService {
         Campos oTarifarios = DocDAO.getInstance(context).getCampo("E1", codDoc, "DET", "BLOTARIFARIOAPK");
         Campos oContactos = DocDAO.getInstance(context).getCampo("E1", codDoc, "DET", "BLOCONTACTOAPK");
         Campos oCtaArt = DocDAO.getInstance(context).getCampo("E1", codDoc, "DET", "BLOCTAARTAPK");
+        Campos oDocLoc = DocDAO.getInstance(context).getCampo("E1", codDoc, "CAB", "BLODOCLOCAPK");
+        Campos oLocales = DocDAO.getInstance(context).getCampo("E1", codDoc, "CAB", "BLOLOCALESAPK");
+        Campos oDocAneArt = DocDAO.getInstance(context).getCampo("E1", codDoc, "CAB", "BLOANEARTDOCAPK");
         
         if(!evaludarCampo(oReceta)){
             buscarReceta = false;
@@ -128,6 +135,12 @@ public class DocumentService {
         }
         if(!evaludarCampo(oCtaArt)){
             buscarCtaArticulo = false;
+        }
+        if(!evaludarCampo(oDocLoc)||!evaludarCampo(oLocales)){
+            buscarLocales = false;
+        }
+        if(!evaludarCampo(oDocAneArt)){
+            buscarDocAneArt = false;
         }
         
     }
@@ -485,6 +498,11 @@ public class DocumentService {
         
         if(isjsonCab&&isjsonDet&&buscarCtaArticulo){
             artSrv.leerCtaArticulo(context,cabecera_pedido);
+        }
+        try {
+            if(isjsonCab&&buscarLocales) new ObtenerLocalesDocumento().consumirWS(context, cabecera_pedido);
+            if(isjsonCab&&buscarDocAneArt) cabecera_pedido.setLstDocAneArt(obtenerDocAneArt(cabecera_pedido.getCodDoc(), cabecera_pedido.getNumDoc()));
+        } catch (JSONException e) {
         }
         
         return cabecera_pedido;

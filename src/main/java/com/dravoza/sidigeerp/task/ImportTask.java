@@ -69,7 +69,7 @@ public class ImportTask extends AsyncTask<String, Integer, Boolean> {
         if (directImport == null) {
             directImport = new ArrayList<>();
             for (String nombre : new String[]{"Opciones", "OpcUsuMov", "Sistemas", "TipEveOpc", "Maetabdet", "Anexo",
-                    "CliPro", "Locales", "Articulo", "TipCam", "CfgDoc00", "Campos", "EveCfg"}) {
+                    "CliPro", "Locales", "Articulo", "TipCam", "CfgDoc00", "Campos", "EveCfg", "Empresas"}) {
                 directImport.add(new Tabla(nombre, false, null, false));
             }
         }
@@ -186,7 +186,12 @@ public class ImportTask extends AsyncTask<String, Integer, Boolean> {
                     String key = keys.next();
                     // Columns the device does not have are left out.
                     if (columnas.contains(key.toUpperCase())) {
-                        values.put(key, row.isNull(key) ? null : row.getString(key));
+                        // A flag sent as true/false is kept as 1/0, as the device's tables hold flags.
+                        if (row.opt(key) instanceof Boolean) {
+                            values.put(key, row.getBoolean(key));
+                        } else {
+                            values.put(key, row.isNull(key) ? null : row.getString(key));
+                        }
                     }
                 }
                 if (columnas.contains("FLKMIG") && !values.containsKey("FlkMig")) {

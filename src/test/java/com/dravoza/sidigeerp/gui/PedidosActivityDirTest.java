@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** B2: an online transaction document, from the menu option TRANSACCIONESAPKDIR. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +121,90 @@ public class PedidosActivityDirTest {
         assertEquals(total, linea.getDouble("TOTART"), Double.parseDouble(total.replace("Total: ", "")), 0.001);
         // Saved: the document's print / share choices are offered.
         esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
+    }
+
+    /** The saved online order of client 00000004 (TRANSPORTES DEL SUR), opened from the board of its documents: "Editar documento". */
+    private static PedidosActivityDir pedidoDeTransportes() throws Exception {
+        TabDocListActivity tablero = TabDocListActivityTest.tableroConFilaElegida(abrirOpcion("VENTAS", "Consulta de documentos"),
+                "00000004", "TRANSPORTES DEL SUR");
+        Tablero.boton(tablero, "Editar documento");
+        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
+                MenuAlmacen.abierta(tablero, PedidosActivityDir.class)).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        return pedido;
+    }
+
+    /** The latest dialog shown that holds the view id (a list dialog that reads its rows behind a progress dialog). */
+    private static Dialog dialogoCon(int id) {
+        List<Dialog> dialogos = ShadowDialog.getShownDialogs();
+        for (int i = dialogos.size() - 1; i >= 0; i--) {
+            if (dialogos.get(i).findViewById(id) != null) return dialogos.get(i);
+        }
+        return null;
+    }
+
+    private static String fila(ListView lista, int i) {
+        return String.join(" ", StartSupport.textos(lista.getAdapter().getView(i, null, lista)));
+    }
+
+    /** The document's Configurar, page Data: the header flag's box ticked and the page saved; then the document opened again. */
+    private static PedidosActivityDir bloquearYVolverAAbrir(PedidosActivityDir pedido, int casilla) throws Exception {
+        pedido.findViewById(R.id.btnConfigurar).performClick();
+        CamposActivity campos = Robolectric.buildActivity(CamposActivity.class, MenuAlmacen.abierta(pedido, CamposActivity.class)).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        ((TabLayout) campos.findViewById(R.id.tab)).getTabAt(4).select();
+        campos.findViewById(casilla).performClick();
+        campos.findViewById(R.id.btnSaveTabData).performClick();
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Confirmación"));
+        return pedidoDeTransportes();
+    }
+
+    /** The document's locales: its two shown, the client's ALMACEN SUR added as arrival, the block gone once BLODOCLOCAPK is set. */
+    @Test
+    public void localesDelDocumento() throws Exception {
+        PedidosActivityDir pedido = pedidoDeTransportes();
+        assertEquals(View.VISIBLE, pedido.findViewById(R.id.l_locales).getVisibility());
+        ListView locales = pedido.findViewById(R.id.lstLocalesDoc);
+        assertEquals(2, locales.getAdapter().getCount());
+        assertTrue(fila(locales, 0), fila(locales, 0).contains("Nro: 1 [ PRINCIPAL ]") && fila(locales, 0).contains("AV. INDUSTRIAL 789"));
+        assertTrue(fila(locales, 1).contains("Nro: 2 [ ALMACEN NORTE ]"));
+
+        pedido.findViewById(R.id.btnAgregarLocales).performClick();
+        Dialog elegir = dialogoCon(R.id.locales_emp_principal);
+        ListView delCliente = elegir.findViewById(R.id.listView);
+        esperar(() -> delCliente.getAdapter().getCount() == 3);
+        delCliente.getAdapter().getView(0, null, delCliente).findViewById(R.id.salida).performClick();
+        delCliente.getAdapter().getView(2, null, delCliente).findViewById(R.id.llegada).performClick();
+        elegir.findViewById(R.id.BtnGuardar).performClick();
+        esperar(() -> locales.getAdapter().getCount() == 3);
+        assertTrue(fila(locales, 2), fila(locales, 2).contains("Nro: 3 [ ALMACEN SUR ]") && fila(locales, 2).contains("PANAMERICANA SUR KM 30"));
+        assertTrue(StandinERP.recibido("locales/guardarlocales").contains("\"NumLoc\":\"3\""));
+
+        pedido = bloquearYVolverAAbrir(pedido, R.id.CAB_BLOCDOCLOCAPK);
+        assertEquals(View.GONE, pedido.findViewById(R.id.l_locales).getVisibility());
+    }
+
+    /** The client's articles of the document: its two vehicles shown, the third picked and saved, the block gone once BLOANEARTDOCAPK is set. */
+    @Test
+    public void articulosDelClienteEnElDocumento() throws Exception {
+        PedidosActivityDir pedido = pedidoDeTransportes();
+        assertEquals(View.VISIBLE, pedido.findViewById(R.id.l_doc_ane_art).getVisibility());
+        ListView articulos = pedido.findViewById(R.id.lstDocAneArt);
+        assertEquals(2, articulos.getAdapter().getCount());
+        assertTrue(fila(articulos, 1), fila(articulos, 1).contains("V0002 - NISSAN SENTRA DEF-456"));
+
+        pedido.findViewById(R.id.btnAgregarDocAneArt).performClick();
+        Dialog elegir = dialogoCon(R.id.btn_asign);
+        ListView delCliente = elegir.findViewById(R.id.listView);
+        esperar(() -> delCliente.getAdapter() != null && delCliente.getAdapter().getCount() == 3);
+        delCliente.getAdapter().getView(2, null, delCliente).findViewById(R.id.layout).performClick();
+        elegir.findViewById(R.id.BtnGuardar).performClick();
+        esperar(() -> articulos.getAdapter().getCount() == 3);
+        assertTrue(fila(articulos, 2), fila(articulos, 2).contains("V0003 - HYUNDAI H1 GHI-789"));
+        assertTrue(StandinERP.recibido("docaneart/guardaritems").contains("\"CodArt\":\"V0003\""));
+
+        pedido = bloquearYVolverAAbrir(pedido, R.id.CAB_BLOANEARTDOCAPK);
+        assertEquals(View.GONE, pedido.findViewById(R.id.l_doc_ane_art).getVisibility());
     }
 }

@@ -53,7 +53,7 @@ public class TabDocListActivityTest {
     }
 
     /** The board of the option, filtered by the client, its one row (of the client named nombre) picked. */
-    private static TabDocListActivity tableroConFilaElegida(Intent opcion, String cliente, String nombre) {
+    static TabDocListActivity tableroConFilaElegida(Intent opcion, String cliente, String nombre) {
         return tableroConFilaElegida(Robolectric.buildActivity(TabDocFiltrosActivity.class, opcion).setup().get(), cliente, nombre);
     }
 
