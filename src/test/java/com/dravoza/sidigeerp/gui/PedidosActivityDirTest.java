@@ -224,4 +224,17 @@ public class PedidosActivityDirTest {
         pedido = bloquearYVolverAAbrir(pedido, R.id.CAB_BLOANEARTDOCAPK);
         assertEquals(View.GONE, pedido.findViewById(R.id.l_doc_ane_art).getVisibility());
     }
+
+    /** The document's account articles: one row each, and a row's long press offers the account article's actions. */
+    @Test
+    public void filasDeCuentaArticulo() throws Exception {
+        PedidosActivityDir pedido = pedidoDeTransportes();
+        ViewGroup cuentas = pedido.findViewById(R.id.l_cta_art);
+        assertEquals(2, cuentas.getChildCount());
+        assertTrue(StartSupport.textos(cuentas).toString(), StartSupport.textos(cuentas.getChildAt(1)).get(0).startsWith("A0001 - ARROZ EXTRA 5KG"));
+        cuentas.getChildAt(1).performLongClick();
+        android.widget.ListAdapter menu = StartSupport.ultimoDialogo().getListView().getAdapter();
+        String acciones = menu.getItem(0) + " " + menu.getItem(1);
+        assertTrue(acciones, acciones.contains("Editar") && acciones.contains("Imprimir"));
+    }
 }
