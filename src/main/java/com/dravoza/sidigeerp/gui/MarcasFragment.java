@@ -336,7 +336,15 @@ public class MarcasFragment extends Fragment {
      * after its dot, and DesAux1 names the row key it reads.
      */
     protected Movhis00 populateMovHis(Movhis00 mov) {
+        return populateMovHis(mov, 0);
+    }
+
+    /** The event's document, item and type from picked row fila. */
+    protected Movhis00 populateMovHis(Movhis00 mov, int fila) {
         for (LinkedHashMap<String, String> maetab : selectedItems) {
+            if (maetab != selectedItems.get(fila)) {
+                continue;
+            }
             for (Map.Entry<String, String> entry : maetab.entrySet()) {
                 for (Maetabdet campo : listOfcampos) {
                     String destino = campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1);
@@ -359,15 +367,15 @@ public class MarcasFragment extends Fragment {
             }
         }
         // Values found by buscarParamDoc override those from the loop whenever they are non-empty.
-        String rs = BOUtil.buscarParamDoc("CodDoc", selectedItems, listOfcampos);
+        String rs = BOUtil.buscarParamDoc(fila, "CodDoc", selectedItems, listOfcampos);
         if (!rs.isEmpty()) {
             mov.setCodDoc(rs);
         }
-        rs = BOUtil.buscarParamDoc("NumDoc", selectedItems, listOfcampos);
+        rs = BOUtil.buscarParamDoc(fila, "NumDoc", selectedItems, listOfcampos);
         if (!rs.isEmpty()) {
             mov.setNumDoc(rs);
         }
-        rs = BOUtil.buscarParamDoc("NumIte", selectedItems, listOfcampos);
+        rs = BOUtil.buscarParamDoc(fila, "NumIte", selectedItems, listOfcampos);
         if (!rs.isEmpty()) {
             mov.setNumIte(Integer.parseInt(rs));
         }
@@ -463,7 +471,14 @@ public class MarcasFragment extends Fragment {
                     j.put(entry.getKey(), entry.getValue());
                 }
                 if (selectedItems != null && listOfcampos != null && maetabdetButton != null) {
-                    Movhis00 mov = populateMovHis(new Movhis00());
+                    // Each document's event carries its own row (its first picked row), blank where the row
+                    // has none: no value of another row or of an earlier event that json_temporal kept.
+                    int fila = 0;
+                    while (fila < selectedItems.size() - 1 && !numDoc.equals(BOUtil.buscarParamDoc(fila, "NumDoc", selectedItems, listOfcampos))) fila++;
+                    for (String k : new String[]{"CodAne", "NomAne", "CodArt", "CanTot", "CodSubAlm"}) {
+                        j.put(k, BOUtil.null2blank(BOUtil.buscarParamDoc(fila, k, selectedItems, listOfcampos)));
+                    }
+                    Movhis00 mov = populateMovHis(new Movhis00(), fila);
                     j.put("CodDoc", mov.getCodDoc());
                     j.put("TipEve", mov.getTipEve());
                     j.put("NumIte", mov.getNumIte());

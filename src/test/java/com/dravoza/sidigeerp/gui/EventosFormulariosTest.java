@@ -1,6 +1,7 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +58,7 @@ public class EventosFormulariosTest {
         assertTrue(EventosTest.vista(a, "05/03/2025") != null);
     }
 
-    /** D5: the map and place event FRM09: the document read by EdiDocApk, my place on the map, the final counter sent. */
+    /** D5: the map and place event FRM09: the document read by EdiDocApk, my place on the map, the user's own responsible, the final counter sent (a counter of 0 is refused). */
     @Test
     public void eventoDeMapaConContador() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("OT", 0), "Lectura de contador", Frm09Activity.class);
@@ -66,11 +68,17 @@ public class EventosFormulariosTest {
         Marker yo = mapa.getMap().getMarkers().get(0);
         assertTrue(yo.getTitle(), yo.getTitle().startsWith("Mi Ubicacion : "));
 
+        // The responsible is the user's own (report 5811 by its code).
+        assertEquals("V01", ((EditText) a.findViewById(R.id.edt_responsable)).getText().toString());
+
+        EventosTest.escribir(a, R.id.edtContadorFinal, "0");
+        a.findViewById(R.id.enviar).performClick();
+        assertTrue(StartSupport.dialogo().contains("Ingresar contador Final."));
         EventosTest.escribir(a, R.id.edtContadorFinal, "150");
         a.findViewById(R.id.enviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("OTLEC"));
         String enviado = StandinERP.recibido("newevent");
-        assertTrue(enviado, enviado.contains("\"Num\":[150,150,") && enviado.contains("\"NumIte\":\"01\""));
+        assertTrue(enviado, enviado.contains("\"Num\":[150,150,") && enviado.contains("\"NumIte\":\"01\"") && enviado.contains("\"CodRes\":\"V01\""));
     }
 
     /** D3: reserving a package line: the place is chosen on the location screen and goes with the event. */
@@ -95,22 +103,30 @@ public class EventosFormulariosTest {
         assertTrue(enviado, enviado.contains("\"idUbi\":\"UBI-A01\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 
-    /** D2: the online event of the packages board (VAL_PAQ_ONLINE = S/2): a package looked up on the scanner page, the event list sent from MARCA to /newlistevents. */
+    /** D2: the online event of the packages board (VAL_PAQ_ONLINE = S/2): two packages looked up on the scanner page (report 5103), one read twice refused, the event list sent from MARCA to /newlistevents. */
     @Test
-    public void eventoEnLineaConElPaqueteBuscado() throws Exception {
+    public void eventoEnLineaConLosPaquetesBuscados() throws Exception {
         Activity a = Tablero.pantalla(Tablero.abrir("Validacion de paquetes", "PK-0001", 0), "Validar paquetes", GenerarEventoActivityV2.class);
         EventosTest.pestana(a, "PAQUETES");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.buttonManual) != null);
+        for (String paquete : new String[]{"PAQ0000001", "PAQ0000002"}) {
+            EventosTest.escribir(a, R.id.etCode, paquete);
+            a.findViewById(R.id.buttonManual).performClick();
+            esperar(() -> ScannerEventosFragmentV2.paquetesStringPantalla.toString().contains(paquete));
+        }
         EventosTest.escribir(a, R.id.etCode, "PAQ0000002");
         a.findViewById(R.id.buttonManual).performClick();
-        esperar(() -> ScannerEventosFragmentV2.paquetesStringPantalla.size() == 1);
+        assertEquals("El paquete PAQ0000002 ya ha sido registrado.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ScannerEventosFragmentV2.paquetesStringPantalla.size());
+        String leidos = StartSupport.pantalla(EventosTest.dibujar(a));
+        assertTrue(leidos, leidos.contains("01 / PAQ0000001") && leidos.contains("Sal. (10)") && leidos.contains("PK-0001"));
 
         EventosTest.pestana(a, "MARCA");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.enviar) != null);
         a.findViewById(R.id.enviar).performClick();
         esperar(() -> StandinERP.recibido("newlistevents").contains("PAQ0000002"));
         String enviado = StandinERP.recibido("newlistevents");
-        assertTrue(enviado, enviado.contains("\"TipEve\":\"GUIMOV\"") && enviado.contains("\"NumIte\":\"01\""));
+        assertTrue(enviado, enviado.contains("PAQ0000001") && enviado.contains("\"TipEve\":\"PEDMOV\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 
     /** D3: changing a package's location (FRM_CAMUBIPAQ): the new place (a numeric id) chosen on UBICACIÓN goes with the event. */
@@ -133,7 +149,7 @@ public class EventosFormulariosTest {
         assertTrue(enviado, enviado.contains("\"Num\":[1201,0,") && enviado.contains("\"NumIte\":\"01\""));   // the place id goes in Num's first slot
     }
 
-    /** D3: changing a package's series (APKFRCAMSERIEPAQ): the package picked on PAQUETES and its new internal reference go with the event. */
+    /** D3: changing a package's series (APKFRCAMSERIEPAQ): PAQUETES lists the item's two packages (docmntrest/obtenerdocrelpaq), the one picked gets a new internal reference, which goes with the event. */
     @Test
     public void cambioDeSerieDelPaquete() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("GRP", 0), "Cambiar serie", EventoCambiaSeriePaqActivity.class);
@@ -141,11 +157,12 @@ public class EventosFormulariosTest {
         EventosTest.pestana(a, "PAQUETES");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.listView1) != null);
         ListView paquetes = a.findViewById(R.id.listView1);
-        View fila = paquetes.getAdapter().getView(0, null, paquetes);
+        assertEquals(2, paquetes.getAdapter().getCount());
+        View fila = paquetes.getAdapter().getView(1, null, paquetes);
         TabDocListActivityTest.conTipo(fila, ImageView.class).performClick();
-        esperar(() -> EventosTest.enDialogo("PQ0001") != null);
-        ((EditText) EventosTest.enDialogo("PQ0001").getRootView().findViewById(R.id.refInt)).setText("SERIE-77");
-        EventosTest.enDialogo("PQ0001").getRootView().findViewById(R.id.btn_apl_refInt).performClick();
+        esperar(() -> EventosTest.enDialogo("PQ0002") != null);
+        ((EditText) EventosTest.enDialogo("PQ0002").getRootView().findViewById(R.id.refInt)).setText("SERIE-77");
+        EventosTest.enDialogo("PQ0002").getRootView().findViewById(R.id.btn_apl_refInt).performClick();
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> StandinERP.recibido("actualizarPaquete").contains("SERIE-77"));
 
@@ -154,6 +171,6 @@ public class EventosFormulariosTest {
         a.findViewById(R.id.btnEnviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("GRPCSP"));
         String enviado = StandinERP.recibido("newevent");
-        assertTrue(enviado, enviado.contains("\"DesHis\":\"PQ0001|SERIE-77\""));
+        assertTrue(enviado, enviado.contains("\"DesHis\":\"PQ0002|SERIE-77\""));
     }
 }

@@ -5,16 +5,21 @@ import static com.dravoza.sidigeerp.StartSupport.pantalla;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.belnozo.decode.BarcodeManager;
 import com.dravoza.sidigeerp.R;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -108,6 +114,32 @@ public class EventosTest {
                 && enviado.contains("\"lstTicket\":[\"00000201\",\"00000202\"]"));
     }
 
+    /** D2: one event on two picked rows of two documents: each document's event carries its own row's client, article and quantity; with no row picked the button opens nothing. */
+    @Test
+    public void eventoDeDosFilasConLosDatosDeCadaUna() throws Exception {
+        TabDocListActivity ninguna = Tablero.items("PED");
+        Tablero.boton(ninguna, "Registrar evento");
+        for (Intent i = shadowOf(ninguna).getNextStartedActivity(); i != null; i = shadowOf(ninguna).getNextStartedActivity()) {
+            assertFalse(String.valueOf(i.getComponent()).contains("GenerarEvento"));   // no row picked: no event screen
+        }
+
+        Activity a = Tablero.pantalla(Tablero.items("PED", 0, 1), "Registrar evento", GenerarEventoActivity.class);
+        pestana(a, "MARCA");
+        dibujar(a);
+        escribir(a, R.id.comentario, "Dos documentos");
+        a.findViewById(R.id.enviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").split("Dos documentos", -1).length == 3);
+        esperar(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));   // both replies handled
+        for (String evento : StandinERP.recibido("newevent").split("\n")) {
+            if (evento.contains("\"NumDoc\":\"0000000001\",\"DesHis\":\"Dos documentos")) {
+                assertTrue(evento, evento.contains("\"CodAne\":\"00000001\"") && evento.contains("\"CodArt\":\"A0001\"") && evento.contains("\"CanTot\":\"10\""));
+            } else if (evento.contains("Dos documentos")) {
+                assertTrue(evento, evento.contains("\"NumDoc\":\"0000000002\"") && evento.contains("\"CodAne\":\"00000002\"")
+                        && evento.contains("\"CodArt\":\"A0002\"") && evento.contains("\"CanTot\":\"12\""));
+            }
+        }
+    }
+
     /** D4: a contact event, sent once for each contact chosen on the contacts page. */
     @Test
     public void eventoDeContactoSoloParaElContactoElegido() throws Exception {
@@ -161,6 +193,20 @@ public class EventosTest {
         assertTrue(forma, forma.contains("Total S/ 135") && !forma.contains("COMERCIAL LOS ANDES"));
     }
 
+    /** The group's Agregar, searched in national currency (MN): the search dialog, its page drawn. */
+    private static View documentosBuscados(Activity grupo) {
+        grupo.findViewById(R.id.btnAdd).performClick();
+        View busqueda = StartSupport.ultimoDialogo().getWindow().getDecorView();
+        ((RadioButton) TabDocListActivityTest.conTexto(busqueda, "MN")).setChecked(true);
+        busqueda.findViewById(R.id.btn_search).performClick();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());   // the search's progress, closed once its page is drawn
+        return busqueda;
+    }
+
+    private static ShadowWebView pagina(View busqueda) {
+        return shadowOf((WebView) busqueda.findViewById(R.id.webViewBuscarDocumentos));
+    }
+
     /** D6: the planning sheet of the one picked row: its group is read and saved with its documents; two rows open nothing. */
     @Test
     public void grupoDeEventosDeUnaPlanilla() throws Exception {
@@ -173,11 +219,22 @@ public class EventosTest {
         Activity a = Robolectric.buildActivity(GenGruEveActivity.class, MenuAlmacen.abierta(tablero, GenGruEveActivity.class)).setup().get();
         esperar(() -> "3.750".contentEquals(((EditText) a.findViewById(R.id.tipCam)).getText()));
 
+        // Agregar: the search in national currency lists the kept invoice; picked on its page, it joins the group.
+        View busqueda = documentosBuscados(a);
+        assertTrue(pagina(busqueda).getLastLoadDataWithBaseURL().data.contains("F001-0000101"));
+        ((GenGruEveActivity.WebAppSearchDocumentsInterface) pagina(busqueda).getJavascriptInterface("Android")).seleccionarItem("0", "1");
+        busqueda.findViewById(R.id.btn_ok).performClick();
+        // Searched again, a document already in the group is not offered.
+        busqueda = documentosBuscados(a);
+        assertFalse(pagina(busqueda).getLastLoadDataWithBaseURL().data.contains("F001-0000101"));
+        busqueda.findViewById(R.id.btn_cancel).performClick();
+
         a.findViewById(R.id.btn_save).performClick();
         esperar(() -> a.findViewById(R.id.btn_save).getVisibility() == View.GONE);
         String enviado = StandinERP.recibido("guardargrupo");
         assertTrue(enviado, enviado.contains("\"TipGruEve\":\"PLA\"") && enviado.contains("\"NumDocPla\":\"0000000001\"")
-                && enviado.contains("\"lstDocs\":[{\"CodDoc\":\"PED\",\"NumDoc\":\"0000000001\""));
+                && enviado.contains("\"lstDocs\":[{\"CodDoc\":\"PED\",\"NumDoc\":\"0000000001\"")
+                && enviado.contains("{\"CodDoc\":\"FAC\",\"NumDoc\":\"F001-0000101\""));
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("Se actualizo el grupo  [ 00000001 ]"));
     }
 }

@@ -158,6 +158,23 @@ public class TabDocListActivityTest {
         assertEquals(24.0, lineas.getJSONObject(1).getDouble("PREVTA"), 0.001);
     }
 
+    /** D1: an online order's event button, refused while the order is not saved, then the documents query from the same menu: it opens on the order's client and lists the client's document. */
+    @Test
+    public void consultaDeDocumentosTrasElBotonDeEventoDeUnPedido() throws Exception {
+        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
+                PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea")).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        PedidosActivityDirTest.elegirClienteYArticulo(pedido, "ARROZ");
+        BOUtil.mLastBsq = 0;
+        EventosTest.vista(pedido, "Generar documento").performClick();
+        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("El documento no ha sido generado."));
+
+        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class,
+                MenuAlmacen.abrirOpcion(PedidosActivityDirTest.menu, "VENTAS", "Consulta de documentos")).setup().get();
+        assertEquals("00000001", ((EditText) conTipo(filtros.findViewById(R.id.LayoutTitulo), EditText.class)).getText().toString());
+        tableroConFilaElegida(filtros);
+    }
+
     static View conTipo(View v, Class<?> tipo) {
         if (tipo.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
