@@ -57,14 +57,16 @@ public class ListaGruposActivityTest {
                 MenuAlmacen.abierta(grupos, MantraGrupoActivity.class)).setup().get();
         ListView paquetes = grupo.findViewById(R.id.mantraList);
         View manual = MenuAlmacen.pagina(grupo, 1);
+        // A new group lists the document's two packages, not read yet; each code typed reads its package.
+        esperar(() -> paquetes.getAdapter() != null && paquetes.getAdapter().getCount() == 2);
         for (String paquete : new String[]{"PAQ0000001", "PAQ0000002"}) {
-            int antes = paquetes.getAdapter().getCount();
             EditText codigo = manual.findViewById(R.id.etCode);
             MenuAlmacen.tocar(codigo);
             codigo.setText(paquete);
             manual.findViewById(R.id.buttonManual).performClick();
-            esperar(() -> paquetes.getAdapter().getCount() == antes + 1);
+            assertEquals("Paquete encontrado.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
+        assertEquals(2, paquetes.getAdapter().getCount());
 
         // The second package's label, then the group saved.
         paquetes.getAdapter().getView(1, null, paquetes).findViewById(R.id.icon).performClick();
@@ -73,7 +75,7 @@ public class ListaGruposActivityTest {
         esperar(() -> StartSupport.dialogo().contains("1.- Grupo grabado"));
         String enviado = StandinERP.recibido("paquete/grupo");
         assertTrue(enviado, enviado.contains("\"Editar\":\"false\",\"CodDoc\":\"PED\",\"NumDoc\":\"0000000001\",\"TipGru\":\"GP01\"")
-                && enviado.contains("\"IdPaq\":\"PAQ0000001\"") && enviado.contains("\"IdPaq\":\"PAQ0000002\""));
+                && enviado.contains("\"IdPaq\":\"PAQ0000001\",\"FlkPaqPreSel\":\"1\"") && enviado.contains("\"IdPaq\":\"PAQ0000002\",\"FlkPaqPreSel\":\"1\""));
         assertEquals(2, standin.ErpStandIn.coleccion("grupospaq").length());   // the document's groups, the new one kept
     }
 }
