@@ -17,6 +17,7 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.bean.Articulos;
 import com.dravoza.sidigeerp.bean.MovCab;
 import com.dravoza.sidigeerp.bean.MovDet;
+import com.dravoza.sidigeerp.services.ArticuloService;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.util.ArrayList;
@@ -100,6 +101,8 @@ public class EventoCambiaUbiPaqActivity extends BaseActivity {
             // If several items match, the last one wins. If none match, item keeps its earlier
             // value.
             for(MovDet det : data_movdet){
+                // Each line's packages (edit mode reads none with the document), which PAQUETES draws for its movements.
+                det.getArtOrigen().setLstPaq(new ArticuloService(mContext).getPaquetesRestWS(codDoc, det.getCodSubAlm(), det.getCodArt()));
                 if (det.getFormatNumIte().equalsIgnoreCase(numIte)){
                     PaquetesCambiaUbiFragment.item = det;
                     PaquetesCambiaUbiFragment.movCab = cabecera_pedido;

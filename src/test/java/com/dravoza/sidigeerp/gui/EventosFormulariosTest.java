@@ -129,30 +129,41 @@ public class EventosFormulariosTest {
         assertTrue(enviado, enviado.contains("PAQ0000001") && enviado.contains("\"TipEve\":\"PEDMOV\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 
-    /** D3: changing a package's location (FRM_CAMUBIPAQ): the new place (a numeric id) chosen on UBICACIÓN goes with the event. */
+    /** D3: changing a package's location (FRM_CAMUBIPAQ) of a GUI item: PAQUETES shows the item's two packages, the new place (a numeric id) chosen on UBICACIÓN goes with the event; sent with no place chosen, it is refused. */
     @Test
     public void cambioDeUbicacionDelPaquete() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("GUI", 0), "Cambiar ubicacion", EventoCambiaUbiPaqActivity.class);
         esperar(() -> EventosTest.vista(a, "UBICACIÓN") != null);
+        EventosTest.pestana(a, "PAQUETES");
+        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.listView1) != null);
+        assertEquals(2, ((ListView) a.findViewById(R.id.listView1)).getAdapter().getCount());
         EventosTest.pestana(a, "UBICACIÓN");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null);
         a.findViewById(R.id.btn_buscar_ubicacion).performClick();
         Intent buscar = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(a).receiveResult(buscar, Activity.RESULT_OK,
-                new Intent().putExtra("idUbi", "1201").putExtra("desUbi", "ESTANTE A02").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));
+                new Intent().putExtra("idUbi", "1204").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));
 
         EventosTest.pestana(a, "MARCA");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         a.findViewById(R.id.btnEnviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("GUICUB"));
         String enviado = StandinERP.recibido("newevent");
-        assertTrue(enviado, enviado.contains("\"Num\":[1201,0,") && enviado.contains("\"NumIte\":\"01\""));   // the place id goes in Num's first slot
+        assertTrue(enviado, enviado.contains("\"Num\":[1204,0,") && enviado.contains("\"NumIte\":\"01\""));   // the place id goes in Num's first slot
+
+        Shadows.shadowOf(a).clickMenuItem(android.R.id.home);   // the form is left by its Up arrow and opened again: sent before a place is chosen, it is refused
+        Activity b = Tablero.pantalla(Tablero.items("GUI", 0), "Cambiar ubicacion", EventoCambiaUbiPaqActivity.class);
+        esperar(() -> EventosTest.vista(b, "UBICACIÓN") != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        b.findViewById(R.id.btnEnviar).performClick();
+        assertTrue(StartSupport.dialogo().contains("No se ha seleccionado una ubicación."));
+        assertEquals(1, StandinERP.recibido("newevent").split("GUICUB", -1).length - 1);
     }
 
-    /** D3: changing a package's series (APKFRCAMSERIEPAQ): PAQUETES lists the item's two packages (docmntrest/obtenerdocrelpaq), the one picked gets a new internal reference, which goes with the event. */
+    /** D3: changing a package's series (APKFRCAMSERIEPAQ) of a GUI item: PAQUETES lists the item's two packages (docmntrest/obtenermovpaq, as cfgdoc00 GUI keeps kardex), the one picked gets a new internal reference, kept and sent with the event. */
     @Test
     public void cambioDeSerieDelPaquete() throws Exception {
-        Activity a = Tablero.pantalla(Tablero.items("GRP", 0), "Cambiar serie", EventoCambiaSeriePaqActivity.class);
+        Activity a = Tablero.pantalla(Tablero.items("GUI", 0), "Cambiar serie", EventoCambiaSeriePaqActivity.class);
         esperar(() -> EventosTest.vista(a, "PAQUETES") != null);
         EventosTest.pestana(a, "PAQUETES");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.listView1) != null);
@@ -165,11 +176,12 @@ public class EventosFormulariosTest {
         EventosTest.enDialogo("PQ0002").getRootView().findViewById(R.id.btn_apl_refInt).performClick();
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> StandinERP.recibido("actualizarPaquete").contains("SERIE-77"));
+        assertEquals("SERIE-77", standin.ErpStandIn.coleccion("paquetesprioridad").getJSONObject(1).getString("RefInt"));   // PQ0002 keeps it
 
         EventosTest.pestana(a, "MARCA");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         a.findViewById(R.id.btnEnviar).performClick();
-        esperar(() -> StandinERP.recibido("newevent").contains("GRPCSP"));
+        esperar(() -> StandinERP.recibido("newevent").contains("GUICSP"));
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"DesHis\":\"PQ0002|SERIE-77\""));
     }
