@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.util.concurrent.TimeUnit;
 
@@ -52,8 +54,8 @@ public class EdicionAnexoTest {
         busqueda.findViewById(R.id.btn_search).performClick();
         ListView clientes = busqueda.findViewById(R.id.listAnexo);
         esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
-        // The row's debounce keeps its last tap in a static, timed on the clock that restarts with each test.
-        BOUtil.mLastBsq = 0;
+        // The tap guard's 400 ms since its last tap (a static, while Robolectric's clock restarts with each test).
+        ShadowSystemClock.advanceBy(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
         clientes.getAdapter().getView(0, null, clientes).findViewById(R.id.btnAction).performClick();
         EventosTest.enDialogo("Editar").performClick();
         Dialog[] editor = {null};

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -41,8 +42,8 @@ public class EventosDocumentoTest {
     /** The order of an occupied table opened for editing (MesasActivityTest's way), then its event button tapped: the form's screen, drawn. */
     private static EventoAdjGeneraDocumentoActivity formularioDelDocumento(String boton) throws Exception {
         PedidosActivityDir pedido = pedidoDeLaMesa();
-        // The buttons' debounce keeps its last tap in a static, timed on the clock that restarts with each test.
-        BOUtil.mLastBsq = 0;
+        // The tap guard's 400 ms since its last tap (a static, while Robolectric's clock restarts with each test).
+        ShadowSystemClock.advanceBy(Duration.ofMillis(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime()));
         EventosTest.vista(pedido, boton).performClick();
         return formulario(pedido);
     }
@@ -139,7 +140,7 @@ public class EventosDocumentoTest {
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
         PedidosActivityDirTest.elegirClienteYArticulo(pedido, "ARROZ");
         ((EditText) pedido.findViewById(R.id.cantot)).setText("2");
-        BOUtil.mLastBsq = 0;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime()));
         pedido.findViewById(R.id.btn_save).performClick();
         esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
         StartSupport.ultimoDialogo().dismiss();

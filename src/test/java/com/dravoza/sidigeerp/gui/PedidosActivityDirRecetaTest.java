@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 /** B2: an article with a recipe in the online document: its recipe lines, the item editor, the saved lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +75,8 @@ public class PedidosActivityDirRecetaTest {
     /** Saves the document from its main tab; the body the stand-in got for it. */
     private static JSONObject guardar(PedidosActivityDir pantalla) throws Exception {
         int antes = StandinERP.recibido("generardocumento").length();
-        // The save button's debounce keeps its last tap in a static, timed on the clock that restarts with each test.
-        BOUtil.mLastBsq = 0;
+        // The tap guard's 400 ms since its last tap (a static, while Robolectric's clock restarts with each test).
+        ShadowSystemClock.advanceBy(Duration.ofMillis(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime()));
         pantalla.findViewById(R.id.btn_main_tab).performClick();
         // Back on the main tab, ticked recipe lines are recalculated on the server first.
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());

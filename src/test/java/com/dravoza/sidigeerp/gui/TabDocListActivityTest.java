@@ -6,6 +6,7 @@ import static com.dravoza.sidigeerp.StartSupport.esperar;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -84,7 +86,7 @@ public class TabDocListActivityTest {
     @Test
     public void generaUnaFacturaPorCadaItemElegido() throws Exception {
         TabDocListActivity tablero = Tablero.items("PED", 0, 1);
-        BOUtil.mLastBsq = 0;
+        ShadowSystemClock.advanceBy(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
         Tablero.boton(tablero, "Generar factura");
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> StartSupport.dialogo().contains("Documentos Generados ( 2 )"));
@@ -97,7 +99,7 @@ public class TabDocListActivityTest {
     @Test
     public void generaLaFacturaDelDocumentoElegidoYMuestraSuPdf() throws Exception {
         TabDocListActivity tablero = tableroConFilaElegida();
-        BOUtil.mLastBsq = 0;
+        ShadowSystemClock.advanceBy(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
         Tablero.boton(tablero, "Generar factura");
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> StartSupport.dialogo().contains("Se generó el documento: FAC - "));
@@ -165,7 +167,7 @@ public class TabDocListActivityTest {
                 PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea")).setup().get();
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
         PedidosActivityDirTest.elegirClienteYArticulo(pedido, "ARROZ");
-        BOUtil.mLastBsq = 0;
+        ShadowSystemClock.advanceBy(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
         EventosTest.vista(pedido, "Generar documento").performClick();
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("El documento no ha sido generado."));
 
