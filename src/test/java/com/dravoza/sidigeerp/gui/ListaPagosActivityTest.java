@@ -14,12 +14,7 @@ import android.widget.ListView;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.bean.Maetabdet;
 import com.dravoza.sidigeerp.bean.MovCab;
-import com.dravoza.sidigeerp.bean.MovDet;
-import com.dravoza.sidigeerp.bean.Pagos;
-import com.dravoza.sidigeerp.dao.CfgDoc00DAO;
-import com.dravoza.sidigeerp.dao.DocDAO;
 import com.dravoza.sidigeerp.dao.MovCabDAO;
 
 import org.junit.AfterClass;
@@ -30,11 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-
-/** B6: the day's payments (preview one, void it) and the day's orders (preview one). */
+/** B6: the day's payments and the day's orders (preview one, void it). */
 @RunWith(RobolectricTestRunner.class)
 public class ListaPagosActivityTest {
 
@@ -50,20 +41,9 @@ public class ListaPagosActivityTest {
 
     @Test
     public void muestraElCobroDelDiaYLoAnula() throws Exception {
-        LoginActivity login = PagosActivityTest.entrarConRuta("CfgDoc00", "MovCab");
-        // Today's cash collection, already sent (as PagosActivity and the export leave it).
-        Pagos pago = new Pagos();
-        pago.setDocumento(new MovCab());
-        pago.getDocumento().setCodDoc("FAC");
-        pago.getDocumento().setNumDoc("F001-0000101");
-        pago.setxForPag(new Maetabdet());
-        pago.getxForPag().setCodIte("EFE");
-        pago.setMonto(118.0);
-        pago.setNumRea("PAGO EFECTIVO");
-        pago.setFecPag(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
-        DocDAO.getInstance(login).insertPago(pago);
-        DocDAO.getInstance(login).setNumGruEve("FAC", "F001-0000101", "00000001");
-
+        // Today's cash collection from "Cobranzas", sent by Importar / exportar (which gives it its group NumGruEve).
+        PagosActivityTest.cobrarEnEfectivo();
+        PagosActivityTest.exportar();
         ListaPagosActivity pantalla = Robolectric.buildActivity(ListaPagosActivity.class,
                 MenuAlmacen.abrirOpcion("FINANZAS", "Cobros del dia")).setup().get();
         ListView lista = pantalla.findViewById(R.id.listPagosI);
@@ -84,36 +64,14 @@ public class ListaPagosActivityTest {
         shadowOf(nueva).populateItems();
         assertTrue(StartSupport.textos(nueva.getChildAt(0)).contains("********PAGO ANULADO*******"));
 
-        // Today's order, as the offline order screen saves it: "Pedidos del dia" lists it and previews it.
-        MovCab cab = new MovCab();
-        cab.setCodDoc("PED");
-        cab.setNumDoc("B00000000000009");
-        cab.setCodAne("00000003");
-        cab.setNomAne("JUAN PEREZ QUISPE");
-        cab.setFecDoc(pago.getFecPag());
-        cab.setxEstDoc("P");
-        cab.setxTipMon("MN");
-        cab.setxConPag("CON");
-        cab.setTotDoc(50.0);
-        MovDet det = new MovDet();
-        det.setCodDoc("PED");
-        det.setNumDoc("B00000000000009");
-        det.setNumIte(1);
-        det.setCodArt("A0001");
-        det.setCodSubAlm("ALM01");
-        det.setCanTot(2d);
-        det.setPreVta(25d);
-        det.setTotArt(50d);
-        ArrayList<MovDet> dets = new ArrayList<>();
-        dets.add(det);
-        DocDAO.getInstance(login).Guardar(CfgDoc00DAO.getInstance(login).getCfgCodigo("E1", "PED"), cab, dets, null, 0, 0,
-                new ArrayList<>(), new ArrayList<>());
-        MovCabDAO.getInstance(login).setFlkEnv("PED", "B00000000000009");
+        // Today's order from the offline order screen, sent by Importar / exportar: "Pedidos del dia" lists it and previews it.
+        MovCab doc = PedidosActivityTest.pedidoDelMenu();
+        PagosActivityTest.exportar();
         ListaPedidosActivity pedidos = Robolectric.buildActivity(ListaPedidosActivity.class,
-                MenuAlmacen.abrirOpcion("VENTAS", "Pedidos del dia")).setup().get();
+                MenuAlmacen.opcion("VENTAS", "Pedidos del dia")).setup().get();
         ListView docs = pedidos.findViewById(R.id.listDocs);
         shadowOf(docs).populateItems();
-        assertTrue(String.join("\n", StartSupport.textos(docs.getChildAt(0))).contains("B00000000000009"));
+        assertTrue(String.join("\n", StartSupport.textos(docs.getChildAt(0))).contains(doc.getNumDoc()));
         elegir(docs, "Vista previa");
         esperar(() -> StartSupport.dialogo().contains("Vista Previa"));
         String formato = shadowOf((WebView) StartSupport.ultimoDialogo().findViewById(R.id.visor)).getLastLoadDataWithBaseURL().data;
@@ -124,7 +82,7 @@ public class ListaPagosActivityTest {
         elegir(docs, "Anular");
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("A", MovCabDAO.getInstance(login).getAll("PED", "B00000000000009", null, null, false).get(0).getxEstDoc());
+        assertEquals("A", MovCabDAO.getInstance(pedidos).getAll("PED", doc.getNumDoc(), null, null, false).get(0).getxEstDoc());
     }
 
     /** Long press on the first row, then the context menu's item. */

@@ -84,10 +84,11 @@ public class PagosActivityTest {
         return main;
     }
 
-    @Test
-    public void cobraDesdeElMenuUnDocumentoPendienteEnEfectivo() throws Exception {
-        // The delivery user brings the day's route tables (the clients' pending documents) in, then
-        // opens "Cobranzas" (BANCOSAPK) from the menu and types the client's name.
+    /**
+     * The delivery user brings the day's route tables (the clients' pending documents) in, opens "Cobranzas"
+     * (BANCOSAPK) from the menu, types the client's name and collects JUAN PEREZ's FAC-F001-0000101 in cash.
+     */
+    static PagosActivity cobrarEnEfectivo() throws Exception {
         RutaActivityOfflineTest.importarRuta();
         PagosActivity pantalla = Robolectric.buildActivity(PagosActivity.class, MenuAlmacen.opcion("FINANZAS", "Cobranzas")).setup().get();
         AutoCompleteTextView cliente = pantalla.findViewById(R.id.anexos_search_list);
@@ -107,7 +108,12 @@ public class PagosActivityTest {
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Pago guardado", ShadowToast.getTextOfLatestToast());
+        return pantalla;
+    }
 
+    @Test
+    public void cobraDesdeElMenuUnDocumentoPendienteEnEfectivo() throws Exception {
+        PagosActivity pantalla = cobrarEnEfectivo();
         List<Pagos> pagos = DocDAO.getInstance(pantalla).getPagos(null, null);
         assertEquals(1, pagos.size());
         assertEquals(118.0, pagos.get(0).getMonto(), 0.001);

@@ -13,10 +13,6 @@ import android.widget.ListView;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.bean.Maetabdet;
-import com.dravoza.sidigeerp.bean.MovCab;
-import com.dravoza.sidigeerp.bean.Pagos;
-import com.dravoza.sidigeerp.dao.DocDAO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,9 +25,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.UUID;
 
 /** I2: a payment receipt printed on the user's paired Bluetooth printer (bluetooth/PrinterService). */
@@ -81,19 +75,7 @@ public class PrinterServiceTest {
     @Test
     public void imprimeElCobroEnLaImpresoraBluetooth() throws Exception {
         ByteArrayOutputStream impreso = impresoraEmparejada();
-        LoginActivity login = PagosActivityTest.entrarConRuta("CfgDoc00", "MovCab");
-        // Today's cash collection (as PagosActivity leaves it).
-        Pagos pago = new Pagos();
-        pago.setDocumento(new MovCab());
-        pago.getDocumento().setCodDoc("FAC");
-        pago.getDocumento().setNumDoc("F001-0000101");
-        pago.setxForPag(new Maetabdet());
-        pago.getxForPag().setCodIte("EFE");
-        pago.setMonto(118.0);
-        pago.setNumRea("PAGO EFECTIVO");
-        pago.setFecPag(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
-        DocDAO.getInstance(login).insertPago(pago);
-
+        PagosActivityTest.cobrarEnEfectivo();   // today's cash collection, from "Cobranzas"
         ListaPagosActivity pantalla = Robolectric.buildActivity(ListaPagosActivity.class,
                 MenuAlmacen.abrirOpcion("FINANZAS", "Cobros del dia")).setup().get();
         ListView lista = pantalla.findViewById(R.id.listPagosI);
