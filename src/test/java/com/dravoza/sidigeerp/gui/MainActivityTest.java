@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.util.Sesion;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,10 +42,8 @@ public class MainActivityTest {
         StandinERP.detener();
     }
 
-    private MainActivity abrirMenu(String links) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        StartSupport.entrar(login);
-        if (links != null) Sesion.getInstance(login).setLinksTab3(links);
+    private MainActivity abrirMenu() throws Exception {
+        StartSupport.entrar(Robolectric.buildActivity(LoginActivity.class).setup().get());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.tabs);
         esperar(() -> tabs.getTabCount() == 4 && lista(main, R.id.recyclerviewmodulos).getChildCount() > 0);
@@ -67,7 +64,7 @@ public class MainActivityTest {
 
     @Test
     public void filtraPorModuloYDesactivaYActivaUnaOpcion() throws Exception {
-        MainActivity main = abrirMenu(null);
+        MainActivity main = abrirMenu();
         // A module: the Activos tab then shows that module's options only.
         lista(main, R.id.recyclerviewmodulos).getChildAt(0).performClick();
         esperar(() -> main.findViewById(R.id.activos).getVisibility() == View.VISIBLE);
@@ -99,8 +96,7 @@ public class MainActivityTest {
 
     @Test
     public void unLinkAbreSuDireccion() throws Exception {
-        MainActivity main = abrirMenu(
-                "{\"maestro\":{\"lstDetalle\":[{\"codIte\":\"L1\",\"desIte\":\"Manual\",\"desAux\":\"Manual del usuario\",\"param1\":\"http://127.0.0.1/manual\"}]}}");
+        MainActivity main = abrirMenu();   // the links: the maetab named by the global row LinksTab3, read at the login
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         RecyclerView links = lista(main, R.id.recyclerviewlinks);
         assertTrue(StartSupport.textos(links.getChildAt(0)).contains("Manual del usuario"));
@@ -112,7 +108,7 @@ public class MainActivityTest {
 
     @Test
     public void renombraUnaOpcion() throws Exception {
-        MainActivity main = abrirMenu(null);
+        MainActivity main = abrirMenu();
         lista(main, R.id.recyclerviewmodulos).getChildAt(0).performClick();
         esperar(() -> main.findViewById(R.id.activos).getVisibility() == View.VISIBLE);
         lista(main, R.id.recyclerview).getChildAt(0).performLongClick();
@@ -129,7 +125,7 @@ public class MainActivityTest {
 
     @Test
     public void delegaUnaOpcionAOtroUsuario() throws Exception {
-        MainActivity main = abrirMenu(null);
+        MainActivity main = abrirMenu();
         lista(main, R.id.recyclerviewmodulos).getChildAt(0).performClick();
         esperar(() -> main.findViewById(R.id.activos).getVisibility() == View.VISIBLE);
         lista(main, R.id.recyclerview).getChildAt(0).performLongClick();
@@ -153,7 +149,7 @@ public class MainActivityTest {
 
     @Test
     public void quitaElLogoDeLaEmpresa() throws Exception {
-        MainActivity main = abrirMenu(null);
+        MainActivity main = abrirMenu();
         main.findViewById(R.id.imageView0).performLongClick();
         AlertDialog opciones = StartSupport.ultimoDialogo();
         assertEquals("Quitar Imagen", opciones.getListView().getAdapter().getItem(2));
@@ -164,7 +160,7 @@ public class MainActivityTest {
 
     @Test
     public void elAdministradorFijaElModuloPorDefecto() throws Exception {
-        MainActivity main = abrirMenu(null);
+        MainActivity main = abrirMenu();
         MenuAlmacen.fila(lista(main, R.id.recyclerviewmodulos), "CLIENTES").performLongClick();
         StartSupport.ultimoDialogo().findViewById(R.id.btn_esc_def).performClick();
         si();
