@@ -337,8 +337,10 @@ public final class ErpStandIn {
         if (leido != null) return ok().put("tabdoc", lineas);
         JSONObject lec = seed.getJSONObject("lecturas").optJSONObject(cola);
         if (lec != null) return leer(lec, p);
-        if (cola.equals("cancelacion")) p.put("coddoc", docPago(p.getOrDefault("config", "")));
-        if (cola.equals("cancelacion")) cobro(body);
+        if (cola.equals("cancelacion")) {
+            p.put("coddoc", docPago(p.getOrDefault("config", "")));
+            cobro(body);
+        }
         if (cola.equals("docmntrest/generardocumento")) generado(body);
         JSONObject esc = seed.getJSONObject("escrituras").optJSONObject(cola);
         if (esc != null) return documentos(esc, grabar(esc, body, p));

@@ -341,11 +341,8 @@ public class MarcasFragment extends Fragment {
 
     /** The event's document, item and type from picked row fila. */
     protected Movhis00 populateMovHis(Movhis00 mov, int fila) {
-        for (LinkedHashMap<String, String> maetab : selectedItems) {
-            if (maetab != selectedItems.get(fila)) {
-                continue;
-            }
-            for (Map.Entry<String, String> entry : maetab.entrySet()) {
+        if (fila < selectedItems.size()) {
+            for (Map.Entry<String, String> entry : selectedItems.get(fila).entrySet()) {
                 for (Maetabdet campo : listOfcampos) {
                     String destino = campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1);
                     if (!campo.getDesAux1().equals(entry.getKey())) {
