@@ -56,6 +56,15 @@ public final class StartSupport {
         }
     }
 
+    /**
+     * Lets the tap guard's 400 ms since its last accepted tap pass (BOUtil.mLastBsq, a static, while Robolectric's clock
+     * restarts with each test), as a user's pause between taps.
+     */
+    public static void pausaEntreToques() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(
+                com.dravoza.sidigeerp.utils.BOUtil.mLastBsq + 400 - android.os.SystemClock.elapsedRealtime()));
+    }
+
     /** What a successful login leaves behind: session, service URLs, company DB, user and imported tables. */
     public static void entrar(Activity host) throws Exception {
         entrar(host, USUARIO, CLAVE);

@@ -45,10 +45,7 @@ public class DocumentosFueraLineaTest {
 
     @Test
     public void documentoYEventoSinConexionSeEnvianAlVolverElServidor() throws Exception {
-        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
-                PedidosActivityDirTest.abrirOpcion("VENTAS", "Pedido fuera de linea")).setup().get();
-        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
-        PedidosActivityDirTest.elegirClienteYArticulo(pedido, "ACEITE");
+        PedidosActivityDir pedido = PedidosActivityDirTest.conClienteYArticulo("Pedido fuera de linea", "ACEITE");
         ((EditText) pedido.findViewById(R.id.cantot)).setText("3");
         StandinERP.detener();   // the server goes down
         pedido.findViewById(R.id.btn_save).performClick();

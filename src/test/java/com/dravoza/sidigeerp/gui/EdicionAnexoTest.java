@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import android.widget.Spinner;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.utils.BOUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,8 +51,7 @@ public class EdicionAnexoTest {
         busqueda.findViewById(R.id.btn_search).performClick();
         ListView clientes = busqueda.findViewById(R.id.listAnexo);
         esperar(() -> clientes.getAdapter() != null && clientes.getAdapter().getCount() == 1);
-        // The tap guard's 400 ms since its last tap (a static, while Robolectric's clock restarts with each test).
-        ShadowSystemClock.advanceBy(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
+        StartSupport.pausaEntreToques();
         clientes.getAdapter().getView(0, null, clientes).findViewById(R.id.btnAction).performClick();
         EventosTest.enDialogo("Editar").performClick();
         Dialog[] editor = {null};

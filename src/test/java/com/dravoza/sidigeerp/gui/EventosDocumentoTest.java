@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.utils.BOUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,8 +40,7 @@ public class EventosDocumentoTest {
     /** The order of an occupied table opened for editing (MesasActivityTest's way), then its event button tapped: the form's screen, drawn. */
     private static EventoAdjGeneraDocumentoActivity formularioDelDocumento(String boton) throws Exception {
         PedidosActivityDir pedido = pedidoDeLaMesa();
-        // The tap guard's 400 ms since its last tap (a static, while Robolectric's clock restarts with each test).
-        ShadowSystemClock.advanceBy(Duration.ofMillis(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime()));
+        StartSupport.pausaEntreToques();
         EventosTest.vista(pedido, boton).performClick();
         return formulario(pedido);
     }
@@ -135,12 +132,9 @@ public class EventosDocumentoTest {
     /** FRM-DOCPAQ on the item of a new order of ARROZ, an article with packages: its first package goes to the location picked on UBICACIÓN. */
     @Test
     public void paqueteDelItemAOtraUbicacion() throws Exception {
-        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
-                PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea")).setup().get();
-        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
-        PedidosActivityDirTest.elegirClienteYArticulo(pedido, "ARROZ");
+        PedidosActivityDir pedido = PedidosActivityDirTest.conClienteYArticulo("Documento en linea", "ARROZ");
         ((EditText) pedido.findViewById(R.id.cantot)).setText("2");
-        ShadowSystemClock.advanceBy(Duration.ofMillis(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime()));
+        StartSupport.pausaEntreToques();
         pedido.findViewById(R.id.btn_save).performClick();
         esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
         StartSupport.ultimoDialogo().dismiss();

@@ -37,10 +37,7 @@ public class PedidosActivityDirItemTest {
 
     @Test
     public void unEventoDelItemDelPedidoGuardado() throws Exception {
-        PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class,
-                PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea")).setup().get();
-        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
-        PedidosActivityDirTest.elegirClienteYArticulo(pantalla, "ACEITE");
+        PedidosActivityDir pantalla = PedidosActivityDirTest.conClienteYArticulo("Documento en linea", "ACEITE");
         ((EditText) pantalla.findViewById(R.id.cantot)).setText("2");
         // Long press on the detail caption, "Enviar evento": before it is saved, the item has no document to go with.
         pantalla.findViewById(R.id.total_detalle).performLongClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.utils.BOUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,11 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 
 /** B2: an article with a recipe in the online document: its recipe lines, the item editor, the saved lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +71,7 @@ public class PedidosActivityDirRecetaTest {
     /** Saves the document from its main tab; the body the stand-in got for it. */
     private static JSONObject guardar(PedidosActivityDir pantalla) throws Exception {
         int antes = StandinERP.recibido("generardocumento").length();
-        // The tap guard's 400 ms since its last tap (a static, while Robolectric's clock restarts with each test).
-        ShadowSystemClock.advanceBy(Duration.ofMillis(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime()));
+        StartSupport.pausaEntreToques();
         pantalla.findViewById(R.id.btn_main_tab).performClick();
         // Back on the main tab, ticked recipe lines are recalculated on the server first.
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());

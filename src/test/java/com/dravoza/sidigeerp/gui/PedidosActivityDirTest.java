@@ -60,6 +60,13 @@ public class PedidosActivityDirTest {
         return MenuAlmacen.abrirOpcion(main, modulo, opcion);
     }
 
+    /** The option of VENTAS opened from the menu, its form drawn, then a client and the article found by articulo picked. */
+    static PedidosActivityDir conClienteYArticulo(String opcion, String articulo) throws Exception {
+        PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class, abrirOpcion("VENTAS", opcion)).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        elegirClienteYArticulo(pantalla, articulo);
+        return pantalla;
+    }
     /** The client ANDES searched by name, then the article searched by its description, each picked from its dialog's list. */
     static void elegirClienteYArticulo(PedidosActivityDir pantalla, String articulo) {
         pantalla.findViewById(R.id.BsqCodAne).performClick();
@@ -93,12 +100,8 @@ public class PedidosActivityDirTest {
 
     @Test
     public void creaUnPedidoEnLinea() throws Exception {
-        Intent opcion = abrirOpcion("VENTAS", "Documento en linea");
-        PedidosActivityDir pantalla = Robolectric.buildActivity(PedidosActivityDir.class, opcion).setup().get();
-        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
-
         // The oil comes at its price; 4 of them at a typed price of 18.90.
-        elegirClienteYArticulo(pantalla, "ACEITE");
+        PedidosActivityDir pantalla = conClienteYArticulo("Documento en linea", "ACEITE");
         assertEquals("00000001", ((EditText) pantalla.findViewById(R.id.codAne)).getText().toString());
         EditText precio = pantalla.findViewById(R.id.prevta);
         assertEquals("9.5", precio.getText().toString());

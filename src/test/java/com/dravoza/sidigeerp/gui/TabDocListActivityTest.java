@@ -6,7 +6,6 @@ import static com.dravoza.sidigeerp.StartSupport.esperar;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
-import com.dravoza.sidigeerp.utils.BOUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -86,7 +83,7 @@ public class TabDocListActivityTest {
     @Test
     public void generaUnaFacturaPorCadaItemElegido() throws Exception {
         TabDocListActivity tablero = Tablero.items("PED", 0, 1);
-        ShadowSystemClock.advanceBy(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
+        StartSupport.pausaEntreToques();
         Tablero.boton(tablero, "Generar factura");
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> StartSupport.dialogo().contains("Documentos Generados ( 2 )"));
@@ -99,7 +96,7 @@ public class TabDocListActivityTest {
     @Test
     public void generaLaFacturaDelDocumentoElegidoYMuestraSuPdf() throws Exception {
         TabDocListActivity tablero = tableroConFilaElegida();
-        ShadowSystemClock.advanceBy(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
+        StartSupport.pausaEntreToques();
         Tablero.boton(tablero, "Generar factura");
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> StartSupport.dialogo().contains("Se generó el documento: FAC - "));
@@ -163,11 +160,8 @@ public class TabDocListActivityTest {
     /** D1: an online order's event button, refused while the order is not saved, then the documents query from the same menu: it opens on the order's client and lists the client's document. */
     @Test
     public void consultaDeDocumentosTrasElBotonDeEventoDeUnPedido() throws Exception {
-        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
-                PedidosActivityDirTest.abrirOpcion("VENTAS", "Documento en linea")).setup().get();
-        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
-        PedidosActivityDirTest.elegirClienteYArticulo(pedido, "ARROZ");
-        ShadowSystemClock.advanceBy(BOUtil.mLastBsq + 400 - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
+        PedidosActivityDir pedido = PedidosActivityDirTest.conClienteYArticulo("Documento en linea", "ARROZ");
+        StartSupport.pausaEntreToques();
         EventosTest.vista(pedido, "Generar documento").performClick();
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("El documento no ha sido generado."));
 
