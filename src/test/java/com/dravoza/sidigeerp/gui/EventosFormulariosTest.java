@@ -89,8 +89,7 @@ public class EventosFormulariosTest {
         EventosTest.pestana(a, "UBICACIÓN");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null);
         a.findViewById(R.id.btn_buscar_ubicacion).performClick();
-        Intent buscar = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
-        assertTrue(buscar.getComponent().getClassName().endsWith("ManUbi"));
+        Intent buscar = MenuAlmacen.abierta(a, ManUbi.class);
         Shadows.shadowOf(a).receiveResult(buscar, Activity.RESULT_OK,
                 new Intent().putExtra("idUbi", "1204").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));
         esperar(() -> EventosTest.vista(a, "ESTANTE A01") != null);
@@ -140,7 +139,7 @@ public class EventosFormulariosTest {
         EventosTest.pestana(a, "UBICACIÓN");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null);
         a.findViewById(R.id.btn_buscar_ubicacion).performClick();
-        Intent buscar = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent buscar = MenuAlmacen.abierta(a, ManUbi.class);
         Shadows.shadowOf(a).receiveResult(buscar, Activity.RESULT_OK,
                 new Intent().putExtra("idUbi", "1204").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));
 

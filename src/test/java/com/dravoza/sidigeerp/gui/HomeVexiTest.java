@@ -78,19 +78,18 @@ public class HomeVexiTest {
         esperar(() -> com.dravoza.sidigeerp.utils.BOUtil.lstArtSel.size() == 2);
         lista.findViewById(R.id.btn_next).performClick();
         UbicacionVexiActivity ubicacion = Robolectric.buildActivity(UbicacionVexiActivity.class,
-                shadowOf(lista).getNextStartedActivity()).setup().get();
+                MenuAlmacen.abierta(lista, UbicacionVexiActivity.class)).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         com.google.android.gms.maps.GoogleMap mapa = ((com.google.android.gms.maps.SupportMapFragment)
                 ubicacion.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         mapa.dragMarker(mapa.getMarkers().get(0), new com.google.android.gms.maps.model.LatLng(-12.046, -77.042));
         ubicacion.findViewById(R.id.btn_guardar).performClick();
         PedidoVexiActivity pedido = Robolectric.buildActivity(PedidoVexiActivity.class,
-                shadowOf(ubicacion).getNextStartedActivity()).setup().get();
+                MenuAlmacen.abierta(ubicacion, PedidoVexiActivity.class)).setup().get();
         assertTrue(StartSupport.pantalla(pedido), StartSupport.pantalla(pedido).contains("S/ 69.20"));
         pedido.findViewById(R.id.btn_generar).performClick();
-        esperar(() -> shadowOf(pedido).peekNextStartedActivity() != null);
         ConfirmacionVexiActivity confirmacion = Robolectric.buildActivity(ConfirmacionVexiActivity.class,
-                shadowOf(pedido).getNextStartedActivity()).setup().get();
+                MenuAlmacen.abierta(pedido, ConfirmacionVexiActivity.class)).setup().get();
         assertTrue(StartSupport.pantalla(confirmacion).contains("Pedido registrado"));
         String doc = StandinERP.recibido("generardocumento");
         assertTrue(doc.contains("\"CodDoc\":\"PED\""));

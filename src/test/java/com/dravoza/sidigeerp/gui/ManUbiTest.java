@@ -80,7 +80,7 @@ public class ManUbiTest {
         EventosTest.pestana(reserva, "UBICACIÓN");
         esperar(() -> EventosTest.dibujar(reserva).findViewById(R.id.btn_buscar_ubicacion) != null);
         reserva.findViewById(R.id.btn_buscar_ubicacion).performClick();
-        ManUbi pantalla = Robolectric.buildActivity(ManUbi.class, shadowOf(reserva).getNextStartedActivityForResult().intent).setup().get();
+        ManUbi pantalla = Robolectric.buildActivity(ManUbi.class, MenuAlmacen.abierta(reserva, ManUbi.class)).setup().get();
         abrirZona(pantalla);
         fila(pantalla, "ESTANTE A02 - (1201) - Alm: [ ALM01 ]").findViewById(R.id.selectedUbi).performClick();
         View a03 = fila(pantalla, "ESTANTE A03 - (1203) - Alm: [ ALM01 ]").findViewById(R.id.selectedUbi);
