@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +50,9 @@ public class DocumentosFueraLineaTest {
         ((EditText) pedido.findViewById(R.id.cantot)).setText("3");
         StandinERP.detener();   // the server goes down
         pedido.findViewById(R.id.btn_save).performClick();
-        esperar(() -> DocumentoJson.getInstance(pedido).count() == 1);
+        esperar(() -> StartSupport.dialogo().contains("Se ha generado el documento: 000000000000001"));   // its offline number, confirmed with Ok
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, DocumentoJson.getInstance(pedido).count());
 
         TabDocListActivity tablero = tableroSinConexion();
         TextView pendientes = tablero.findViewById(R.id.tv_documentos_pendientes);
@@ -61,7 +64,9 @@ public class DocumentosFueraLineaTest {
         EventosTest.dibujar(evento);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the screen ignores a tap within its first second
         evento.findViewById(R.id.enviar).performClick();
-        esperar(() -> EventoOfflineDAO.getInstance(evento).count() == 1);
+        esperar(() -> StartSupport.dialogo().contains("Se guardo el evento con éxito."));   // kept on the device, confirmed with Ok
+        StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, EventoOfflineDAO.getInstance(evento).count());
 
         StandinERP.iniciar();   // the server is back
         pendientes.performClick();
