@@ -140,9 +140,7 @@ public class EventosDocumentoTest {
         StartSupport.ultimoDialogo().dismiss();
         EventoAdjGeneraDocumentoActivity form = formularioDelItem(pedido, "Paquete del item");
         assertEquals("MARCA CONTROL UBICACIÓN", pestanas(form));
-        EventosTest.pestana(form, "UBICACIÓN");
-        esperar(() -> EventosTest.dibujar(form).findViewById(R.id.btn_buscar_ubicacion) != null);
-        GenerarTransferenciaTest.ubicar(form, form.findViewById(R.id.btn_buscar_ubicacion), "ESTANTE A03 - (1203) - Alm: [ ALM01 ]");
+        GenerarTransferenciaTest.ubicar(form, EventosTest.buscarUbicacion(form), "ESTANTE A03 - (1203) - Alm: [ ALM01 ]");
         EventosTest.pestana(form, "MARCA");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         form.findViewById(R.id.btnEnviar).performClick();

@@ -86,9 +86,7 @@ public class EventosFormulariosTest {
     public void reservaDePaquetesConUbicacionElegida() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("GUI", 0), "Reservar", EventoReservaActivity.class);
         esperar(() -> EventosTest.vista(a, "GUI-0000000001 - 09/01/2025") != null);
-        EventosTest.pestana(a, "UBICACIÓN");
-        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null);
-        a.findViewById(R.id.btn_buscar_ubicacion).performClick();
+        EventosTest.buscarUbicacion(a).performClick();
         Intent buscar = MenuAlmacen.abierta(a, ManUbi.class);
         Shadows.shadowOf(a).receiveResult(buscar, Activity.RESULT_OK,
                 new Intent().putExtra("idUbi", "1204").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));
@@ -136,9 +134,7 @@ public class EventosFormulariosTest {
         EventosTest.pestana(a, "PAQUETES");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.listView1) != null);
         assertEquals(2, ((ListView) a.findViewById(R.id.listView1)).getAdapter().getCount());
-        EventosTest.pestana(a, "UBICACIÓN");
-        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null);
-        a.findViewById(R.id.btn_buscar_ubicacion).performClick();
+        EventosTest.buscarUbicacion(a).performClick();
         Intent buscar = MenuAlmacen.abierta(a, ManUbi.class);
         Shadows.shadowOf(a).receiveResult(buscar, Activity.RESULT_OK,
                 new Intent().putExtra("idUbi", "1204").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428"));

@@ -85,6 +85,13 @@ public class EventosTest {
         }
     }
 
+    /** The UBICACIÓN page's location search button, once the page has read the item's packages (its "Procesando ..." gone): it answers taps from then on. */
+    static View buscarUbicacion(Activity a) {
+        pestana(a, "UBICACIÓN");
+        esperar(() -> dibujar(a).findViewById(R.id.btn_buscar_ubicacion) != null && !StartSupport.ultimoDialogo().isShowing());
+        return a.findViewById(R.id.btn_buscar_ubicacion);
+    }
+
     /** The view of a shown dialog that shows texto. */
     static View enDialogo(String texto) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -77,9 +77,7 @@ public class ManUbiTest {
     public void disponibilidadDeDosUbicacionesEntreFechasElegidas() throws Exception {
         Activity reserva = Tablero.pantalla(Tablero.items("GUI", 0), "Reservar", EventoReservaActivity.class);
         esperar(() -> EventosTest.vista(reserva, "GUI-0000000001 - 09/01/2025") != null);
-        EventosTest.pestana(reserva, "UBICACIÓN");
-        esperar(() -> EventosTest.dibujar(reserva).findViewById(R.id.btn_buscar_ubicacion) != null);
-        reserva.findViewById(R.id.btn_buscar_ubicacion).performClick();
+        EventosTest.buscarUbicacion(reserva).performClick();
         ManUbi pantalla = Robolectric.buildActivity(ManUbi.class, MenuAlmacen.abierta(reserva, ManUbi.class)).setup().get();
         abrirZona(pantalla);
         fila(pantalla, "ESTANTE A02 - (1201) - Alm: [ ALM01 ]").findViewById(R.id.selectedUbi).performClick();
