@@ -158,9 +158,9 @@ public class EventosTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the send button ignores taps within a second of the start
         a.findViewById(R.id.btnEnviar).performClick();
-        esperar(() -> StandinERP.recibido("newevent").contains("\"NumCon\":\"1\""));
+        esperar(() -> StartSupport.dialogo().contains("Registro grabado correctamente"));   // the reply shown once its print step is done: no task left for the next test
         String enviado = StandinERP.recibido("newevent");
-        assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000001\"") && enviado.contains("\"NumIte\":\"01\""));
+        assertTrue(enviado, enviado.contains("\"NumCon\":\"1\"") && enviado.contains("\"NumDoc\":\"0000000001\"") && enviado.contains("\"NumIte\":\"01\""));
         assertFalse(enviado, enviado.contains("\"NumCon\":\"2\""));
     }
 
