@@ -89,6 +89,7 @@ public class ConfiguracionTableroActivityTest {
         int antes = StandinERP.recibido("guardarMaeTabDet").length();
         dialogo.findViewById(R.id.guardar).performClick();
         esperar(() -> StandinERP.recibido("guardarMaeTabDet").length() > antes);
+        esperar(() -> StartSupport.dialogo().contains("Se guardaron los datos correctamente."));   // the reply shown: no task left for the next test
     }
 
     @Test

@@ -86,6 +86,7 @@ public class EdicionAnexoTest {
         // Under it, the confirmation.
         EventosTest.enDialogo("Si").performClick();
         esperar(() -> !StandinERP.recibido("anexomntrest/generarmetas").isEmpty());
+        esperar(() -> StartSupport.dialogo().contains("Las metas se generaron con exito."));   // the reply shown: no task left for the next test
         String metas = StandinERP.recibido("anexomntrest/generarmetas");
         assertTrue(metas, metas.contains("\"CodAne\":\"00000001\""));
         assertTrue(metas, metas.contains("\"Monto\":[\"1500\""));

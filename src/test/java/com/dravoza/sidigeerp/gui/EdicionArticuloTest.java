@@ -166,5 +166,6 @@ public class EdicionArticuloTest {
         assertTrue(String.join(" ", StartSupport.textos(segundo)).contains("PAQ0000006"));
         segundo.findViewById(R.id.btnImpPaq).performClick();   // its Imprimir
         esperar(() -> StandinERP.recibido("pdfarticulo").contains("\"IdPaq\":\"PAQ0000006\""));
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));   // the reply shown: no task left for the next test
     }
 }

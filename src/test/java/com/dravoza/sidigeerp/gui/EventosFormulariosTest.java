@@ -77,6 +77,7 @@ public class EventosFormulariosTest {
         EventosTest.escribir(a, R.id.edtContadorFinal, "150");
         a.findViewById(R.id.enviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("OTLEC"));
+        esperar(() -> StartSupport.dialogo().contains("Registro grabado correctamente"));   // the reply shown: no task left for the next test
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"Num\":[150,150,") && enviado.contains("\"NumIte\":\"01\"") && enviado.contains("\"CodRes\":\"V01\""));
     }
@@ -96,6 +97,7 @@ public class EventosFormulariosTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         a.findViewById(R.id.btnEnviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("GUIRES"));
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());   // the reply handled: no task left for the next test
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"idUbi\":\"1204\"") && enviado.contains("\"NumIte\":\"01\""));
     }
@@ -122,6 +124,7 @@ public class EventosFormulariosTest {
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.enviar) != null);
         a.findViewById(R.id.enviar).performClick();
         esperar(() -> StandinERP.recibido("newlistevents").contains("PAQ0000002"));
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());   // the reply handled: no task left for the next test
         String enviado = StandinERP.recibido("newlistevents");
         assertTrue(enviado, enviado.contains("PAQ0000001") && enviado.contains("\"TipEve\":\"PEDMOV\"") && enviado.contains("\"NumIte\":\"01\""));
     }
@@ -177,6 +180,7 @@ public class EventosFormulariosTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         a.findViewById(R.id.btnEnviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("GUICSP"));
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());   // the reply handled: no task left for the next test
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"DesHis\":\"PQ0002|SERIE-77\""));
     }

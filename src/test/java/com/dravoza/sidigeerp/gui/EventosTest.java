@@ -118,6 +118,7 @@ public class EventosTest {
         escribir(a, R.id.comentario, "Revision de pedido");
         a.findViewById(R.id.enviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("Revision de pedido"));
+        esperar(() -> StartSupport.dialogo().contains("Registro grabado correctamente"));   // the reply shown: no task left for the next test
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000001\"") && enviado.contains("\"TipEve\":\"PEDREG\"")
                 && enviado.contains("\"lstTicket\":[\"00000201\",\"00000202\"]"));
@@ -179,6 +180,7 @@ public class EventosTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         a.findViewById(R.id.enviar).performClick();
         esperar(() -> StandinERP.recibido("newevent").contains("PQ0002"));
+        esperar(() -> StartSupport.dialogo().contains("Registro grabado correctamente"));   // the reply shown: no task left for the next test
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"TipEve\":\"GUIMOV\"") && !enviado.contains("PQ0001"));
     }

@@ -65,6 +65,7 @@ public class ManUbiTest {
         nombre.setText("ESTANTE A02 FRIO");
         edicion.findViewById(R.id.btn_guardar).performClick();
         esperar(() -> StandinERP.recibido("nuevaubicacion").contains("ESTANTE A02 FRIO"));
+        esperar(() -> StartSupport.dialogo().contains("Se actualizó la ubicación con éxito."));   // the reply shown: no task left for the next test
         assertTrue(StandinERP.recibido("nuevaubicacion").contains("\"IdUbi\":\"1201\",\"CodZon\":\"1200\""));
         assertTrue(standin.ErpStandIn.coleccion("ubicaciones").toString().contains("\"Descripcion\":\"ESTANTE A02 FRIO\",\"Tipo\":\"2\",\"Codigo\":\"1201\""));
     }

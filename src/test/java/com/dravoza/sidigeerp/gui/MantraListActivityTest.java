@@ -119,6 +119,7 @@ public class MantraListActivityTest {
         boton.layout(0, 0, 1080, 1920);
         boton.getChildAt(0).performClick();
         esperar(() -> StandinERP.recibido("transferenciapaquete").contains("lstPaqueteDesempaquetado"));
+        esperar(() -> StartSupport.dialogo().contains("TRS "));   // the reply shown: no task left for the next test
         String enviado = StandinERP.recibido("transferenciapaquete");
         assertTrue(enviado.contains("\"TipoTransferencia\":\"3\",\"UbicacionDestino\":\"UBI-A02\""));
         assertTrue(enviado.contains("\"lstPaqueteDesempaquetado\":[\"PAQ0000002\"]"));

@@ -86,6 +86,7 @@ public class OpcRutasActivityTest {
         ((EditText) pedido.findViewById(R.id.cantot)).setText("2");
         pedido.findViewById(R.id.btn_save).performClick();
         esperar(() -> StandinERP.recibido("generardocumento").contains("A0001"));
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));   // the reply shown: no task left for the next test
         JSONObject doc = PedidosActivityDirTest.ultimoDocumento();
         assertEquals("00000001", doc.getString("CODANE"));
         JSONObject linea = doc.getJSONArray("lstDetalle").getJSONObject(0);

@@ -147,6 +147,7 @@ public class TabDocListActivityTest {
         // Saved again, the order keeps its two lines: 2 oils at 9.50 and 1 rice at 24.00.
         pedido.findViewById(R.id.btn_save).performClick();
         esperar(() -> StandinERP.recibido("generardocumento").contains("0000000010"));
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));   // the reply shown: no task left for the next test
         org.json.JSONArray lineas = PedidosActivityDirTest.ultimoDocumento().getJSONArray("lstDetalle");
         assertEquals(2, lineas.length());
         assertEquals("A0002", lineas.getJSONObject(0).getString("CODART"));
