@@ -128,7 +128,9 @@ public final class ErpStandIn {
     private static void atender(Socket s) {
         try (Socket sock = s) {
             InputStream in = sock.getInputStream();
-            String[] linea = leerLinea(in).split(" ");
+            String primera = leerLinea(in);   // "METHOD target HTTP/1.1"; the app puts a search's spaces into the target raw
+            int a = primera.indexOf(' '), z = primera.lastIndexOf(' ');
+            String[] linea = a < 0 ? new String[]{primera} : new String[]{primera.substring(0, a), primera.substring(a + 1, z > a ? z : primera.length())};
             Map<String, String> p = new HashMap<>();
             String h;
             while (!(h = leerLinea(in)).isEmpty()) {
@@ -342,6 +344,14 @@ public final class ErpStandIn {
             cobro(body);
         }
         if (cola.equals("docmntrest/generardocumento")) generado(body);
+        if (fin.equals("guardarturnosusu") && num(body, "IdTur") <= 0) {
+            // a new shift (IdTur -1): the server gives it the next number, the day's date and the sending user
+            long n = 0;
+            for (int i = 0; i < coleccion("turusu").length(); i++) n = Math.max(n, (long) num(coleccion("turusu").getJSONObject(i), "IdTur"));
+            body.put("IdTur", n + 1).put("FecTur", new SimpleDateFormat("dd/MM/yyyy").format(new Date())).put("CodUsu", p.getOrDefault("uid", ""));
+        }
+        // a table's Activo comes as a character's code (49 '1', 48 '0'): its char column keeps the character
+        if (cola.startsWith("mesa/") && val(body, "Activo").matches("4[89]")) poner(body, "Activo", String.valueOf((char) Integer.parseInt(val(body, "Activo"))));
         JSONObject esc = seed.getJSONObject("escrituras").optJSONObject(cola);
         if (esc != null) return documentos(esc, grabar(esc, body, p));
         if (metodo.equals("GET") || fin.matches("(obtener|listar|leer|get|consulta|buscar|ver).*")) {
@@ -450,7 +460,7 @@ public final class ErpStandIn {
                 if (o.getString("Dsc001").isEmpty()) o.put("Dsc001", "0");
                 if (o.getString("FecEnt").isEmpty()) o.put("FecEnt", val(d, "FecEnt"));
                 det.put(o);
-                texto.add(o.getString("CodArt") + " " + o.getString("DesArt") + "  " + o.getString("CanTot") + " x " + o.getString("PreVta") + " = " + o.getString("TotArt"));
+                texto.add(o.getString("CodArt") + " " + o.getString("DesArt") + "  " + o.getString("CanTot") + " x " + o.getString("PreVta") + " = " + importe(num(o, "TotArt")));
             }
             Map<String, String> q = new HashMap<>();   // the currency: maetab TIPMON's row of the document's xTipMon
             q.put("codtab", "TIPMON");

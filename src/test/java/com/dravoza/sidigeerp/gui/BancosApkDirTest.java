@@ -63,7 +63,7 @@ public class BancosApkDirTest {
     @Test
     public void cobraDosFacturasDelClienteEImprimeSuRecibo() throws Exception {
         ByteArrayOutputStream impreso = PrinterServiceTest.impresoraEmparejada();
-        BancosApkDir pantalla = abrirYElegirCliente("JORGE");
+        BancosApkDir pantalla = abrirYElegirCliente("SAN JORGE");
         TextView total = pantalla.findViewById(R.id.tvPago_total);
         esperar(() -> total.getText().toString().equals("Total MN : 238.50"));
 

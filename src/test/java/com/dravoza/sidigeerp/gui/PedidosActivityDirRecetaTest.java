@@ -136,7 +136,7 @@ public class PedidosActivityDirRecetaTest {
         StartSupport.ultimoDialogo().findViewById(R.id.btnImprimir).performClick();
         esperar(() -> PrinterServiceTest.texto(impreso).contains("Total:"));
         String papel = PrinterServiceTest.texto(impreso);
-        assertTrue(papel, papel.contains("\nA0004 ") && papel.contains("\nR0001 PAPAS FRITAS PORCION  2 x 5 = 11.8")
+        assertTrue(papel, papel.contains("\nA0004 ") && papel.contains("\nR0001 PAPAS FRITAS PORCION  2 x 5 = 11.80")
                 && papel.contains("Total: S/ 11.80"));
     }
 
