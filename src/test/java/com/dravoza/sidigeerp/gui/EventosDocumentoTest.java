@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -144,8 +145,11 @@ public class EventosDocumentoTest {
         EventosTest.pestana(form, "MARCA");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         form.findViewById(R.id.btnEnviar).performClick();
+        AlertDialog envio = StartSupport.ultimoDialogo();
         esperar(() -> StandinERP.recibido("newevent").contains("PEDLPQI"));
-        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        // Sent, the event goes on to its print step: the send button gone, the print's own Procesando shown, then gone.
+        esperar(() -> StartSupport.ultimoDialogo() != envio && !StartSupport.ultimoDialogo().isShowing());
+        assertEquals(View.GONE, form.findViewById(R.id.btnEnviar).getVisibility());
         String evento = StandinERP.recibido("newevent");
         assertTrue(evento, evento.contains("\"NumIte\":\"01\"") && evento.contains("\"DesHis\":\"PQ0001\"") && evento.contains("\"Num\":[\"1203\""));
         // Closed, the screen lets go of the item and the location it picked.
