@@ -17,6 +17,10 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,15 +81,28 @@ public class MntPeriodosActivityTest {
         lista.getChildAt(0).findViewById(R.id.btnEditar).performClick();
         assertTrue(((CheckBox) StartSupport.ultimoDialogo().findViewById(R.id.cbFlkCrr)).isChecked());
 
-        // Turnos: a new shift for the open period, with its opening amount
+        // Turnos: two new shifts for the open period, each with its opening amount
         ((TabLayout) pantalla.findViewById(R.id.tab)).getTabAt(2).select();
-        pantalla.findViewById(R.id.btn_addTurUsuSis).performClick();
-        esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.edtIniMn) != null);
-        AlertDialog turno = StartSupport.ultimoDialogo();
-        ((EditText) turno.findViewById(R.id.edtIniMn)).setText("150");
-        turno.findViewById(R.id.BtnGuardar).performClick();
         TextView turnos = pantalla.findViewById(R.id.titulo_TurUsuSis);
-        esperar(() -> turnos.getText().toString().equals("LISTA : [ 1 ]"));
-        assertTrue(StandinERP.recibido("periodo/guardarturnosusu").contains("\"IniMn\":150"));
+        for (int n = 1; n <= 2; n++) {
+            AlertDialog previo = StartSupport.ultimoDialogo();
+            pantalla.findViewById(R.id.btn_addTurUsuSis).performClick();
+            esperar(() -> StartSupport.ultimoDialogo() != previo && StartSupport.ultimoDialogo().findViewById(R.id.edtIniMn) != null);
+            AlertDialog turno = StartSupport.ultimoDialogo();
+            ((EditText) turno.findViewById(R.id.edtIniMn)).setText("150");
+            turno.findViewById(R.id.BtnGuardar).performClick();
+            String cuenta = "LISTA : [ " + n + " ]";
+            esperar(() -> turnos.getText().toString().equals(cuenta));
+            assertTrue(StandinERP.recibido("periodo/guardarturnosusu").contains("\"IniMn\":150"));
+        }
+        // each row shows its own number, the day's date and the user who sent it
+        String hoy = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        ListView listaTurnos = pantalla.findViewById(R.id.listTurUsuSis);
+        shadowOf(listaTurnos).populateItems();
+        for (int n = 1; n <= 2; n++) {
+            List<String> fila = StartSupport.textos(listaTurnos.getChildAt(n - 1));
+            assertTrue(fila.toString(), fila.contains("Cod: " + n + " | F.Tur: " + hoy)
+                    && fila.contains("Usu.: " + StartSupport.USUARIO + " | F.Cie: ----"));
+        }
     }
 }
