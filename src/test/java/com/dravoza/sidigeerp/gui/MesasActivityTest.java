@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -186,11 +187,12 @@ public class MesasActivityTest {
         assertEquals("PRIMER PISO", ((Spinner) pantalla.findViewById(R.id.lstUbicacionMesa)).getSelectedItem().toString());
         assertTrue(StartSupport.textos(mesas.getAdapter().getView(1, null, mesas)).contains("MESA 2"));
 
-        // A new table of 6 chairs: the form takes the tables' store from the board's settings.
+        // A new active table of 6 chairs: the form takes the tables' store from the board's settings.
         pantalla.findViewById(R.id.btn_add).performClick();
         AlertDialog form = formulario();
         ((EditText) form.findViewById(R.id.app_descripcion)).setText("MESA 3");
         ((EditText) form.findViewById(R.id.app_sillas)).setText("6");
+        form.findViewById(R.id.app_activo).performClick();
         Spinner ubicaciones = form.findViewById(R.id.app_ubicacion);
         esperar(() -> ubicaciones.getAdapter() != null && ubicaciones.getAdapter().getCount() > 0);
         form.findViewById(R.id.guardar).performClick();
@@ -199,6 +201,8 @@ public class MesasActivityTest {
         assertTrue(mesa, mesa.contains("\"CantSillas\":\"6\"") && mesa.contains("\"CodSubAlm\":\"ALM01\""));
         confirmar(pantalla, "Se registro la mesa");
         assertEquals(3, mesas.getAdapter().getCount());
+        // Reopened, the new table's form shows it active, as it was saved.
+        editar(pantalla, 2, "MESA 3", form3 -> assertTrue(((CheckBox) form3.findViewById(R.id.app_activo)).isChecked()));
 
         // Two tables edited: each opens its form filled; MESA 1 gets 8 chairs, MESA 2 is freed.
         editar(pantalla, 0, "MESA 1", form1 -> ((EditText) form1.findViewById(R.id.app_sillas)).setText("8"));
