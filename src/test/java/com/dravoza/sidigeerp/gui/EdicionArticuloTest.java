@@ -59,25 +59,25 @@ public class EdicionArticuloTest {
         return String.join("\n", StartSupport.textos(d.getWindow().getDecorView()));
     }
 
-    /** A tap on the article's picture in the product search opens its editor, loaded from the server. */
-    private static Dialog abrirEditor() throws Exception {
+    /** A tap on the picture of a classifier's first article (ACEITES: A0002, ABARROTES: A0001) in the product search opens its editor, loaded from the server. */
+    private static Dialog abrirEditor(String clasificador) throws Exception {
         BuscarProductoActivity busqueda = Robolectric.buildActivity(BuscarProductoActivity.class,
                 BuscarProductoActivityTest.buscar(BuscarProductoActivityTest.articulosDelCliente())).setup().get();
         ViewGroup fb = busqueda.findViewById(R.id.fb_botones);
         esperar(() -> fb.getChildCount() == 2);
-        BuscarProductoActivityTest.boton(fb, "ACEITES").performClick();
+        BuscarProductoActivityTest.boton(fb, clasificador).performClick();
         ListView lista = busqueda.findViewById(R.id.listView);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
 
-        // A tap on the article's picture opens its editor, loaded from the server.
+        // A tap on the article's picture opens its editor, loaded from the server (its stock shown).
         lista.getAdapter().getView(0, null, lista).findViewById(R.id.icon).performClick();
-        esperar(() -> editor() != null && ((TableLayout) editor().findViewById(R.id.tableLayoutDet_tab_tarifario)).getChildCount() == 1);
+        esperar(() -> editor() != null && ((EditText) editor().findViewById(R.id.txt_stkTot)).length() > 0);
         return editor();
     }
 
     @Test
     public void elEditorDelArticuloMuestraSusPromocionesYTarifas() throws Exception {
-        Dialog editor = abrirEditor();
+        Dialog editor = abrirEditor("ACEITES");
         TabLayout tabs = editor.findViewById(R.id.viewpager).findViewById(R.id.tabs);   // the page's own tabs
         tabs.getTabAt(4).select();   // "Tarifarios"
         String tarifa = textos(editor);
@@ -97,7 +97,7 @@ public class EdicionArticuloTest {
 
     /** The article's attachments window, opened from its picture once the picture has loaded. */
     private static Dialog abrirAdjuntos() throws Exception {
-        abrirEditor().findViewById(R.id.imagenArticulo).performClick();
+        abrirEditor("ACEITES").findViewById(R.id.imagenArticulo).performClick();
         esperar(() -> dialogoCon(R.id.titulo_ventana) != null
                 && ((android.widget.ImageView) dialogoCon(R.id.titulo_ventana).findViewById(R.id.imageView)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         return dialogoCon(R.id.titulo_ventana);
@@ -153,19 +153,21 @@ public class EdicionArticuloTest {
         esperar(() -> !texto.isShowing());
     }
 
-    /** The article's packages, read from the server, on its Paquetes page; a package's label is asked for. */
+    /** The article's packages (A0001's, in its store ALM01), read from the server, on its Paquetes page, active; a package's label is asked for. */
     @Test
     public void listaLosPaquetesDelArticuloEImprimeLaEtiquetaDeUno() throws Exception {
-        Dialog editor = abrirEditor();
+        Dialog editor = abrirEditor("ABARROTES");
         TabLayout tabs = editor.findViewById(R.id.viewpager).findViewById(R.id.tabs);
         tabs.getTabAt(6).select();   // "Paquetes"
         ListView paquetes = editor.findViewById(R.id.listView_paquetes);
-        esperar(() -> paquetes.getAdapter() != null && paquetes.getAdapter().getCount() == 2);
+        esperar(() -> paquetes.getAdapter() != null && paquetes.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            String fila = String.join(" ", StartSupport.textos(paquetes.getAdapter().getView(i, null, paquetes)));
+            assertTrue(fila, fila.contains("PAQ000000" + (i + 1)) && fila.contains("Activo: Si"));
+        }
         View segundo = paquetes.getAdapter().getView(1, null, paquetes);
-        assertTrue(String.join(" ", StartSupport.textos(paquetes.getAdapter().getView(0, null, paquetes))).contains("PAQ0000005"));
-        assertTrue(String.join(" ", StartSupport.textos(segundo)).contains("PAQ0000006"));
         segundo.findViewById(R.id.btnImpPaq).performClick();   // its Imprimir
-        esperar(() -> StandinERP.recibido("pdfarticulo").contains("\"IdPaq\":\"PAQ0000006\""));
+        esperar(() -> StandinERP.recibido("pdfarticulo").contains("\"IdPaq\":\"PAQ0000002\""));
         esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));   // the reply shown: no task left for the next test
     }
 }
