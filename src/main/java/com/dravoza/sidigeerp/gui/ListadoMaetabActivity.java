@@ -351,7 +351,7 @@ public class ListadoMaetabActivity extends BaseActivity {
 
     /**
      * Loads the table detail from the server in two calls. It first validates that the header
-     * exists, then fetches the maetab detail and parses it into lstData.
+     * exists, then fetches the maetab detail and parses it into the rows that replace lstData.
      */
     private class maetabRest extends AsyncTask<Void, Void, Void> {
 
@@ -359,6 +359,7 @@ public class ListadoMaetabActivity extends BaseActivity {
         private String jsonStr;
         private ProgressDialog dialog;
         private boolean existeMtab = false;
+        private ArrayList<Maetabdet> filas = new ArrayList<Maetabdet>();
         public maetabRest(Context context) {
             mContext = context;
             dialog = new ProgressDialog(context);
@@ -379,9 +380,7 @@ public class ListadoMaetabActivity extends BaseActivity {
         }
 
         private void leerDocumento(){
-            // The list is cleared before the request, so a failed load leaves it empty even though
-            // the adapter is not rebuilt.
-            lstData.clear();
+            // The rows are collected apart from the shown list, which onPostExecute replaces.
             SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(mContext).getSesionUsuario();
             HttpClient sh = new HttpClient.HttpClientBuilder(mContext, siMaeUsu)
                     .codEmp("E1").codGru("G1").username(siMaeUsu.getCodUsu()).password(siMaeUsu.getPasUsu()).ten("1")
@@ -459,7 +458,7 @@ public class ListadoMaetabActivity extends BaseActivity {
 
                                     maetab.setFilOpc01(BOUtil.getJsonKey2String(c,"filOpc01"));
                                     maetab.setActivo(BOUtil.getJsonKey2String(c,"activo"));
-                                    lstData.add(maetab);
+                                    filas.add(maetab);
                                 }
                                 existeMtab = true;
                             }
@@ -486,6 +485,7 @@ public class ListadoMaetabActivity extends BaseActivity {
             // The adapter is rebuilt here on the UI thread because the rows were collected in the
             // background.
             if (existeMtab){
+                lstData = filas;
                 RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview);
                 rv.setHasFixedSize(true);
                 adapter = new DataSectionMaetabDetV2(lstData , obj -> editarMaetabDet((Maetabdet)obj));
