@@ -346,9 +346,8 @@ public final class ErpStandIn {
         if (cola.equals("docmntrest/generardocumento")) generado(body);
         if (fin.equals("guardarturnosusu") && num(body, "IdTur") <= 0) {
             // a new shift (IdTur -1): the server gives it the next number, the day's date and the sending user
-            long n = 0;
-            for (int i = 0; i < coleccion("turusu").length(); i++) n = Math.max(n, (long) num(coleccion("turusu").getJSONObject(i), "IdTur"));
-            body.put("IdTur", n + 1).put("FecTur", new SimpleDateFormat("dd/MM/yyyy").format(new Date())).put("CodUsu", p.getOrDefault("uid", ""));
+            // kept as a number: the app sends a shift's number back as an int, so siguiente's padding is dropped
+            body.put("IdTur", Long.parseLong(siguiente(coleccion("turusu"), "IdTur"))).put("FecTur", new SimpleDateFormat("dd/MM/yyyy").format(new Date())).put("CodUsu", p.getOrDefault("uid", ""));
         }
         // a table's Activo comes as a character's code (49 '1', 48 '0'): its char column keeps the character
         if (cola.startsWith("mesa/") && val(body, "Activo").matches("4[89]")) poner(body, "Activo", String.valueOf((char) Integer.parseInt(val(body, "Activo"))));
