@@ -49,8 +49,8 @@ public class AdjuntosListAdapter extends BaseAdapter {
     public View getView(final int position, final View view, final ViewGroup viewGroup) {
         View v = view;
 
-        // A recycled row is reused as it is, so the icon and checkbox keep whatever the previous
-        // row set unless changed below.
+        // A recycled row is reused as it is, so the icon keeps whatever the previous row set
+        // unless changed below; the checkbox is set from the item.
         if (v == null) {
             LayoutInflater mInflater = LayoutInflater.from(context);
             v = mInflater.inflate(R.layout.plantilla_adjuntos_link_articulo, viewGroup, false);
@@ -89,6 +89,7 @@ public class AdjuntosListAdapter extends BaseAdapter {
         }
 
         final CheckBox chBox = (CheckBox) v.findViewById(R.id.chBox);
+        chBox.setChecked(row_pos.isbSel());
         // The listener captures this position and replaces any listener left by the row that used
         // the view before.
         chBox.setOnClickListener(v1 -> items.get(position).setbSel(chBox.isChecked()));
