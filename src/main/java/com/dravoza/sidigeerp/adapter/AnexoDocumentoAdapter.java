@@ -58,29 +58,27 @@ public class AnexoDocumentoAdapter extends BaseAdapter implements Filterable {
                     List<AnexoDocumento> resultsModel = new ArrayList<>();
                     String searchStr = constraint.toString().toLowerCase();
 
-                    // Every getter is lowercased, so a null in any of these fields throws while
-                    // filtering.
+                    // Every getter is blanked when null before it is lowercased.
                     for (AnexoDocumento itemsModel : rowItems) {
                         // match on any of the annex and location fields
-                        if (itemsModel.getDesTipAne().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                        if (BOUtil.null2blank(itemsModel.getDesTipAne()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
                                 || Integer.toString(itemsModel.getNumLoc()).contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getDirLoc().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getTelLoc().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getCodAne().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getNomAne().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getxConLoc().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getDesTipoLocal().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getNombreLocal().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getxUbigeo().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getEstablecimiento().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getDirLoc()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getTelLoc()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getCodAne()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getNomAne()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getxConLoc()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getDesTipoLocal()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getNombreLocal()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getxUbigeo()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getEstablecimiento()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
                 ) {
                             resultsModel.add(itemsModel);
                         }
-                        // Set inside the loop, so an empty rowItems leaves the values null and
-                        // getCount then throws.
-                        filterResults.count = resultsModel.size();
-                        filterResults.values = resultsModel;
                     }
+                    // Set after the loop, so an empty rowItems still yields an empty list.
+                    filterResults.count = resultsModel.size();
+                    filterResults.values = resultsModel;
 
 
                 } else {
