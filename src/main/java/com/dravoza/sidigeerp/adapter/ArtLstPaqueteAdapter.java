@@ -170,8 +170,13 @@ public class ArtLstPaqueteAdapter extends BaseAdapter implements Filterable {
         }
         ViewHolder finalHolder = holder;
         // The listener is set again on every bind. A recycled view would otherwise still report
-        // clicks for the row it showed before.
-        holder.chBoxAll.setOnClickListener(view -> ClickEvent.onClick(rowItem,finalHolder.chBoxAll.isChecked()));
+        // clicks for the row it showed before. The tick is kept on the row, so the box shows the
+        // row's own state when the view is reused.
+        holder.chBoxAll.setOnClickListener(view -> {
+            rowItem.setSeleccionado(finalHolder.chBoxAll.isChecked() ? 1 : 0);
+            ClickEvent.onClick(rowItem,finalHolder.chBoxAll.isChecked());
+        });
+        holder.chBoxAll.setChecked(rowItem.getSeleccionado() == 1);
         // Recycled rows keep the children they had before, so both containers are emptied before
         // they are filled again.
         holder.contenido.removeAllViews();
