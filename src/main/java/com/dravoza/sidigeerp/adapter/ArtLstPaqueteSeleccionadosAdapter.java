@@ -77,14 +77,13 @@ public class ArtLstPaqueteSeleccionadosAdapter extends BaseAdapter implements Fi
                         // Each group is matched by the Paquetes of its first detail only; an empty
                         // detail list throws here.
                         Paquetes p = (Paquetes) itemsModel.getLstDet().get(0).getObj();
-                        // Only id, article code and related id are lowercased; the store code,
-                        // internal reference, balance, alias and lot id are compared as they are,
-                        // so upper-case letters in them never match the lowercased query.
+                        // Id, article code, related id, store code, internal reference and alias
+                        // are lowercased; the balance and lot id are compared as they are.
                         if (p.getIdPaq().toLowerCase().contains(searchStr.toLowerCase()) ||
-                                p.getCodSubAlm().contains(searchStr.toLowerCase())||
-                                p.getRefInt().contains(searchStr.toLowerCase())||
+                                p.getCodSubAlm().toLowerCase().contains(searchStr.toLowerCase())||
+                                p.getRefInt().toLowerCase().contains(searchStr.toLowerCase())||
                                 p.getSaldo().toString().contains(searchStr.toLowerCase())||
-                                p.getAlias().toString().contains(searchStr.toLowerCase())||
+                                p.getAlias().toString().toLowerCase().contains(searchStr.toLowerCase())||
                                 p.getCodArt().toLowerCase().contains(searchStr.toLowerCase())||
                                 p.getIdLote().toString().contains(searchStr.toLowerCase())
                                 ||
