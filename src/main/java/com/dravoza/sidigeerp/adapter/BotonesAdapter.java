@@ -57,12 +57,12 @@ public class BotonesAdapter  extends BaseAdapter implements Filterable {
                     String searchStr = constraint.toString().toLowerCase();
                     for (Maetabdet itemsModel : rowItems) {
                         // Case-insensitive substring match over code, descriptions and option
-                        // field; any null one throws.
+                        // field; null descriptions and option field count as blank.
                         if (itemsModel.getCodIte().toLowerCase().contains(searchStr.toLowerCase()) ||
-                                itemsModel.getDesIte().toLowerCase().contains(searchStr.toLowerCase())   ||
-                                itemsModel.getDesAux().toLowerCase().contains(searchStr.toLowerCase())  ||
-                                itemsModel.getDesAux1().toLowerCase().contains(searchStr.toLowerCase())  ||
-                                itemsModel.getFilOpc01().toLowerCase().contains(searchStr.toLowerCase())
+                                BOUtil.null2blank(itemsModel.getDesIte()).toLowerCase().contains(searchStr.toLowerCase())   ||
+                                BOUtil.null2blank(itemsModel.getDesAux()).toLowerCase().contains(searchStr.toLowerCase())  ||
+                                BOUtil.null2blank(itemsModel.getDesAux1()).toLowerCase().contains(searchStr.toLowerCase())  ||
+                                BOUtil.null2blank(itemsModel.getFilOpc01()).toLowerCase().contains(searchStr.toLowerCase())
                         ) {
                             resultsModel.add(itemsModel);
                         }
