@@ -130,7 +130,7 @@ public class BuscarPaquetesLibresAdapter extends ArrayAdapter<Paquetes> implemen
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Paquetes map = paquetes.get(position);
+		Paquetes map = getItem(position);
 		StringBuilder nameSpecSB = new StringBuilder();
 		String item = " Saldo (" + BOUtil.null2blank(map.getSaldo())
 				+ ") //  IdUbi (" + map.getIdUbi() + ") //  DesUbi ("
