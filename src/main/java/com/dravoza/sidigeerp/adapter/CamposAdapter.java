@@ -64,14 +64,14 @@ public class CamposAdapter extends BaseAdapter implements Filterable {
 					List<Maetabdet> resultsModel = new ArrayList<>();
 					String searchStr = constraint.toString().toLowerCase();
 
-					// CodIte, DesIte, DesAux, DesAux1 and FilOpc01 must all be non-null. FilOpc01
-					// is searched though it is not displayed.
+					// CodIte and FilOpc01 must be non-null; DesIte, DesAux and DesAux1 may be null.
+					// FilOpc01 is searched though it is not displayed.
 					for (Maetabdet itemsModel : rowItems) {
 
 						if (itemsModel.getCodIte().toLowerCase().contains(searchStr.toLowerCase())
-								|| itemsModel.getDesIte().toLowerCase().contains(searchStr.toLowerCase())
-								|| itemsModel.getDesAux().toLowerCase().contains(searchStr.toLowerCase())
-								|| itemsModel.getDesAux1().toLowerCase().contains(searchStr.toLowerCase())
+								|| BOUtil.null2blank(itemsModel.getDesIte()).toLowerCase().contains(searchStr.toLowerCase())
+								|| BOUtil.null2blank(itemsModel.getDesAux()).toLowerCase().contains(searchStr.toLowerCase())
+								|| BOUtil.null2blank(itemsModel.getDesAux1()).toLowerCase().contains(searchStr.toLowerCase())
 								|| itemsModel.getFilOpc01().toLowerCase().contains(searchStr.toLowerCase()))
 
 							resultsModel.add(itemsModel);
