@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,6 +84,7 @@ public class CustomBaseAdapter extends BaseAdapter implements Filterable {
         TextView txt_url;
         ImageView imageView;
         RelativeLayout layout;
+        Drawable defaultBackground;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -103,12 +105,15 @@ public class CustomBaseAdapter extends BaseAdapter implements Filterable {
             holder.txt_url = (TextView) convertView.findViewById(R.id.url);
             holder.imageView = (ImageView) convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
-
-            if ( rowItem.getFlkBASE().equals("1") )  {
-                holder.layout.setBackgroundColor(Color.parseColor("#f7f7f7"));
-            }
+            holder.defaultBackground = holder.layout.getBackground();
         } else
             holder = (ViewHolder) convertView.getTag();
+
+        if ( rowItem.getFlkBASE().equals("1") )  {
+            holder.layout.setBackgroundColor(Color.parseColor("#f7f7f7"));
+        } else {
+            holder.layout.setBackgroundDrawable(holder.defaultBackground);
+        }
 
 
         holder.txt_descripcion.setText(rowItem.getDescripcion());
