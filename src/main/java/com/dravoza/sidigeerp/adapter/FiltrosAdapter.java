@@ -74,9 +74,9 @@ public class FiltrosAdapter extends BaseAdapter implements Filterable {
                     for (Maetabdet x : rowItems) {
                         itemsModel = x;
                         if (itemsModel.getCodIte().toLowerCase().contains(searchStr.toLowerCase()) ||
-                                itemsModel.getDesIte().toLowerCase().contains(searchStr.toLowerCase()) ||
-                                itemsModel.getDesAux().toLowerCase().contains(searchStr.toLowerCase()) ||
-                                itemsModel.getFilOpc01().toLowerCase().contains(searchStr.toLowerCase())
+                                BOUtil.null2blank(itemsModel.getDesIte()).toLowerCase().contains(searchStr.toLowerCase()) ||
+                                BOUtil.null2blank(itemsModel.getDesAux()).toLowerCase().contains(searchStr.toLowerCase()) ||
+                                BOUtil.null2blank(itemsModel.getFilOpc01()).toLowerCase().contains(searchStr.toLowerCase())
                                 ) {
                             resultsModel.add(itemsModel);
                         }
