@@ -75,9 +75,9 @@ public class GruPaqCabAdapter extends BaseAdapter implements Filterable {
                     for (GruPaqCab x : rowItems) {
                         itemsModel = x;
                         if (itemsModel.getCodDoc().toLowerCase().contains(searchStr.toLowerCase()) ||
-                                itemsModel.getNumDoc().toLowerCase().contains(searchStr.toLowerCase()) ||
+                                BOUtil.null2blank(itemsModel.getNumDoc()).toLowerCase().contains(searchStr.toLowerCase()) ||
                                 itemsModel.getIdGru().toLowerCase().contains(searchStr.toLowerCase()) ||
-                                itemsModel.getTipGru().toLowerCase().contains(searchStr.toLowerCase())
+                                BOUtil.null2blank(itemsModel.getTipGru()).toLowerCase().contains(searchStr.toLowerCase())
                                 ) {
                             resultsModel.add(itemsModel);
                         }
