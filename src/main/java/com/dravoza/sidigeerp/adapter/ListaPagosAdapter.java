@@ -54,11 +54,13 @@ public class ListaPagosAdapter extends ArrayAdapter<Pagos> {
         }
 
         // Falls back to the linked annex's name when the document's own name is null or empty; if
-        // both are missing the recycled view keeps its old text.
+        // both are missing the name is cleared.
         if (pago.getDocumento().getNomAne()!=null && !pago.getDocumento().getNomAne().isEmpty()){
             tvAne.setText(pago.getDocumento().getNomAne().toUpperCase());
         }else if (pago.getDocumento().getAnexo()!=null){
             tvAne.setText(pago.getDocumento().getAnexo().getNomAne().toUpperCase());
+        }else {
+            tvAne.setText("");
         }
         // Runs last, so a cancelled payment always overrides the name.
         if (!pago.isFlkAct()){
