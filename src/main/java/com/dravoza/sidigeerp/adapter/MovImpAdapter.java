@@ -112,12 +112,12 @@ public class MovImpAdapter extends BaseAdapter implements Filterable {
 
                     for (MovImp itemsModel : rowItems) {
                         // Each field and the search text are lowercased and trimmed before the
-                        // substring test; Param1 is searched though not shown, and any null field
-                        // throws.
-                        if (itemsModel.getProImp().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getDesImp().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getComand().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getParam1().toLowerCase().trim().contains(searchStr.toLowerCase().trim())) {
+                        // substring test; Param1 is searched though not shown, and a null field
+                        // counts as blank.
+                        if (BOUtil.null2blank(itemsModel.getProImp()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getDesImp()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getComand()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getParam1()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())) {
                             resultsModel.add(itemsModel);
                         }
                     }
