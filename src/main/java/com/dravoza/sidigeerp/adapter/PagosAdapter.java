@@ -48,11 +48,13 @@ public class PagosAdapter extends ArrayAdapter<MovCab> {
         // Populate the data into the template view using the data object
         tvDoc.setText("Nro Doc: "+doc.getCodDoc()+"-"+doc.getNumDoc());
         try {
-            // An empty or null due date leaves tvFec untouched, so a recycled row keeps the
+            // An empty or null due date clears tvFec, so a recycled row does not keep the
             // previous row's date text.
             if (BOUtil.null2blank(doc.getFecVen()).length()>0) {
                 // Example: "2023-04-05 10:00:00" becomes "05/04/2023".
                 tvFec.setText("F.Vencimiento: "+destDF.format(df.parse(doc.getFecVen())));
+            } else {
+                tvFec.setText("");
             }
         } catch (ParseException ex) {
             // An unparseable date is shown as received rather than hiding the row.
