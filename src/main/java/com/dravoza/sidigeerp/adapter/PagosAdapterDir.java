@@ -70,10 +70,12 @@ public class PagosAdapterDir extends ArrayAdapter<MovCab>  {
             tvFecDoc.setTextColor(Color.BLACK);
         }
         try {
-            // When the due date is empty the text is not reset, so a reused row can show an
+            // When the due date is empty the text is cleared, so a reused row never shows an
             // earlier row's date.
             if (BOUtil.null2blank(doc.getFecVen()).length()>0) {
                 tvFec.setText("F.Vencimiento: "+destDF.format(df.parse(doc.getFecVen())));
+            } else {
+                tvFec.setText("");
             }
         } catch (ParseException ex) {
             tvFec.setText("F.Vencimiento: "+doc.getFecVen());
