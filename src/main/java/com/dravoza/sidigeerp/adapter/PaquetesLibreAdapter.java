@@ -122,9 +122,8 @@ public class PaquetesLibreAdapter extends ArrayAdapter<Map<String, Object>> impl
     public View getView(int position, View convertView, ViewGroup parent) {
         String fecha = "";
         int pos 			= 0;
-        // The row is read from paquetes, not from the filtered list, so while a filter is active
-        // the row at a position can differ from getItem at that position.
-        Map<String, Object> _doc = paquetes.get(position);
+        // The row is read from the filtered list, so it matches getItem at that position.
+        Map<String, Object> _doc = itemsModelListFiltered.get(position);
         fecha = " Saldo (" + _doc.get("Saldo") + ") //  IdUbi (" + _doc.get("IdUbi") + ") //  DesUbi (" + _doc.get("DesUbi") + ")";
         fecha += " // Lote (" + _doc.get("IdLote") + ")";
         fecha += " // Ref (" + _doc.get("RefInt") + ")";
@@ -143,14 +142,13 @@ public class PaquetesLibreAdapter extends ArrayAdapter<Map<String, Object>> impl
 
         Button btnPaquetesLibres	= (Button) v.findViewById(R.id.btnPaquetesLibres);
         Button btnIdUbi	= (Button) v.findViewById(R.id.btnIdUbi);
-        // The callbacks receive the row position, with the same mismatch between paquetes and the
-        // filtered list.
+        // The callbacks receive the row's index in paquetes, which the caller reads by index.
         btnPaquetesLibres.setOnClickListener(view -> {
-            this.clickAmountEvent.onClick(position);
+            this.clickAmountEvent.onClick(paquetes.indexOf(_doc));
         });
 
         btnIdUbi.setOnClickListener(view -> {
-            this.clickIdUbiEvent.onClick(position);
+            this.clickIdUbiEvent.onClick(paquetes.indexOf(_doc));
         });
 
         String codSubAlm = "SIN ASIGNAR";
