@@ -128,9 +128,8 @@ public class RutasOnlineAdapter extends BaseAdapter implements Filterable {
             tvDirLoc.setTextColor(Color.parseColor("#000000"));
             tvLocal.setTextColor(Color.parseColor("#000000"));
         } else {
-            // getTipEve() is not null-checked here, although it is passed through null2blank
-            // further down.
-            if (item.getTipEve().endsWith(eveOk)) {
+            // getTipEve() is passed through null2blank here, as it is further down.
+            if (BOUtil.null2blank(item.getTipEve()).endsWith(eveOk)) {
                 // Comprobar que sea el ultimo evento
                 ruta_ok.setVisibility(View.VISIBLE);
                 tvDirLoc.setTextColor(Color.parseColor("#D92525"));
@@ -219,12 +218,12 @@ public class RutasOnlineAdapter extends BaseAdapter implements Filterable {
                     String searchStr = constraint.toString().toLowerCase();
 
                     for (Movhis00 itemsModel : rowItems) {
-                        // Every field tested here must be non-null, or the filter throws.
-                        if (itemsModel.getAnexo().getNomAne().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getAnexo().getsNomLoc().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getAnexo().getsDirLoc().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getCodDoc().toLowerCase().trim().contains(searchStr.toLowerCase().trim())
-                                || itemsModel.getNumDoc().toLowerCase().trim().contains(searchStr.toLowerCase().trim()))
+                        // getAnexo() must be non-null; the fields tested are passed through null2blank.
+                        if (BOUtil.null2blank(itemsModel.getAnexo().getNomAne()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getAnexo().getsNomLoc()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getAnexo().getsDirLoc()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getCodDoc()).toLowerCase().trim().contains(searchStr.toLowerCase().trim())
+                                || BOUtil.null2blank(itemsModel.getNumDoc()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()))
                             resultsModel.add(itemsModel);
 
                     }
