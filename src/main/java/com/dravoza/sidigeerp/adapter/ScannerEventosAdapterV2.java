@@ -80,7 +80,7 @@ public class ScannerEventosAdapterV2 extends ArrayAdapter<JSONObject> implements
             // and description, and any field that is missing stays blank.
             if (ScannerEventosFragment.maetabdet_scannerEventosFragment == null || ScannerEventosFragment.maetabdet_scannerEventosFragment.size() <= 0) {
                 String SaldoCon = "";
-                SaldoCon = BOUtil.null2blank(item.getString("SaldoCon"));
+                SaldoCon = BOUtil.null2blank(item.optString("SaldoCon"));
                 if (SaldoCon.isEmpty()) {
                 }
                 String sSaldo = "";
