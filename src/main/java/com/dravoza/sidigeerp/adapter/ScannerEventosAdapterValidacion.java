@@ -51,8 +51,8 @@ public class ScannerEventosAdapterValidacion extends ArrayAdapter<JSONObject> im
             String tipEve = BOUtil.null2blank(item.getString("TipEve"));
             String packing = BOUtil.null2blank(item.getString("Packing"));
             String packing_padre = BOUtil.null2blank(BOUtil.json_temporal.get("NroPacking"));
-            // A value in "Pes.Net" that is not numeric throws NumberFormatException, which the
-            // JSONException catch does not handle.
+            // A value in "Pes.Net" that is not numeric throws NumberFormatException, which is
+            // caught below together with JSONException.
             Double tmpx = new Double(item.getString("Pes.Net"));
             String msg = " Sal. (" + item.getString("CanTot") + ") - F.V " + item.getString("Descripcion") + " - " + packing +
                     " - " + item.getString("TipEve") + " - P.N " + (BOUtil.redondear(tmpx, "3"));
@@ -69,7 +69,7 @@ public class ScannerEventosAdapterValidacion extends ArrayAdapter<JSONObject> im
             // the remaining assignments.
             tv.setText(Html.fromHtml("<b>" + item.getString("IT") + " / " +
                     item.getString("IdPaq") + "</b>"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
