@@ -148,9 +148,9 @@ public class ScannerEventosPaqAdapter extends BaseAdapter implements Filterable 
 
 
 
-                        // The PaqFlkAct flag tests the Estado key as a boolean, not PaqFlkAct.
+                        // The PaqFlkAct flag tests the PaqFlkAct key as a boolean.
                         if ( fil_PaqFlkAct ){// solo paquetes activos
-                            if (!BOUtil.getJsonKey2Boolean(itemsModel, "Estado")){
+                            if (!BOUtil.getJsonKey2Boolean(itemsModel, "PaqFlkAct")){
                                 pasa_fil3 = false;
                             }
                         }
