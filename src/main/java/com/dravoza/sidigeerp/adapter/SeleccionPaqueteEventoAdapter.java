@@ -136,7 +136,7 @@ public class SeleccionPaqueteEventoAdapter extends BaseAdapter implements Filter
                             filtrarActivos == 0 >> no filtrarlos
                             filtrarActivos == 1 >> solo paquetes activos
                          */
-                        if(  filtrarActivos ) if( !BOUtil.getJsonKey2Boolean( itemsModel,"Estado") ) validarFiltro3 = false;
+                        if(  filtrarActivos ) if( !BOUtil.getJsonKey2Boolean( itemsModel,"PaqFlkAct") ) validarFiltro3 = false;
 
 
                         /*
