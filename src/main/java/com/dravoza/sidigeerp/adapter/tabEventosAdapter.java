@@ -17,7 +17,10 @@ import com.dravoza.sidigeerp.bean.BeanDocAgrupado;
 import com.dravoza.sidigeerp.bean.BeanItemDocAgrupado;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for grouped event rows; the HTML lines are rebuilt on each bind, and the detail views
@@ -27,6 +30,7 @@ public class tabEventosAdapter extends BaseAdapter {
     Context context;
     List<BeanDocAgrupado> rowItems = new ArrayList<>();
     private ClickEvent ClickEvent;
+    private final Set<BeanDocAgrupado> checkedItems = Collections.newSetFromMap(new IdentityHashMap<BeanDocAgrupado, Boolean>());
 
     public tabEventosAdapter(Context context, List<BeanDocAgrupado> items,ClickEvent ClickEvent) {
         this.context = context;
@@ -87,6 +91,13 @@ public class tabEventosAdapter extends BaseAdapter {
         {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        // The checkbox state is bound from this item so a recycled row never shows a stale mark.
+        holder.chBoxAll.setOnCheckedChangeListener(null);
+        holder.chBoxAll.setChecked(checkedItems.contains(rowItem));
+        holder.chBoxAll.setOnCheckedChangeListener((button, isChecked) -> {
+            if (isChecked) checkedItems.add(rowItem); else checkedItems.remove(rowItem);
+        });
 
         // The listener is replaced on every bind so a recycled row never reports a stale item.
         holder.btn_ver.setOnClickListener(view -> ClickEvent.onClick(rowItem, holder.chBoxAll.isChecked()));
