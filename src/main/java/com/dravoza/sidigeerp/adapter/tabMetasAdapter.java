@@ -17,7 +17,10 @@ import com.dravoza.sidigeerp.bean.BeanDocAgrupado;
 import com.dravoza.sidigeerp.bean.BeanItemDocAgrupado;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for grouped goal rows; it binds like the event adapter, but uses the metas layout.
@@ -26,6 +29,7 @@ public class tabMetasAdapter extends BaseAdapter {
     Context context;
     List<BeanDocAgrupado> rowItems = new ArrayList<>();
     private ClickEvent ClickEvent;
+    private final Set<BeanDocAgrupado> marcados = Collections.newSetFromMap(new IdentityHashMap<BeanDocAgrupado, Boolean>());
 
     public tabMetasAdapter(Context context, List<BeanDocAgrupado> items,ClickEvent ClickEvent) {
         this.context = context;
@@ -90,6 +94,13 @@ public class tabMetasAdapter extends BaseAdapter {
         // Reassigned on every bind so that a click uses this row's current item and the checkbox
         // state at click time.
         holder.btn_ver.setOnClickListener(view -> ClickEvent.onClick(rowItem, holder.chBoxAll.isChecked()));
+
+        holder.chBoxAll.setOnCheckedChangeListener(null);
+        holder.chBoxAll.setChecked(marcados.contains(rowItem));
+        holder.chBoxAll.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) marcados.add(rowItem);
+            else marcados.remove(rowItem);
+        });
 
         // Removes the lines of the previous item from a reused row.
         holder.contenido.removeAllViews();
