@@ -860,10 +860,10 @@ public class Articulos implements Serializable, Comparable<Articulos>{
         if (this.xTipMon.equalsIgnoreCase("MN")) {
             if (xTipMonDoc.equalsIgnoreCase("ME")) {
 
-                // MN article, ME document: the cost is kept as the ME price, and the converted
-                // value is put in PrecMn.
-                PrecMn = BOUtil.null2Double(CosRep) / BOUtil.TipVta;
-                PrecMe = BOUtil.null2Double(CosRep);
+                // MN article, ME document: the cost is kept as the MN price, and the converted
+                // value is put in PrecMe.
+                PrecMn = BOUtil.null2Double(CosRep);
+                PrecMe = BOUtil.null2Double(CosRep) / BOUtil.TipVta;
 
                 if (BOUtil.null2blank(this.v01).equalsIgnoreCase("G")) {
                     // The price with tax is based on PrecMe here, because the document is in ME.
