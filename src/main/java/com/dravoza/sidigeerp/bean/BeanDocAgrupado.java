@@ -33,9 +33,9 @@ public class BeanDocAgrupado implements Comparable<BeanDocAgrupado> {
     @Override
     public int compareTo(BeanDocAgrupado beanDocAgrupado) {
         if(beanDocAgrupado.getSeleccionado()==this.getSeleccionado()) {
-            return 1;
+            return 0;
         } else {
-            return -1;
+            return this.getSeleccionado() < beanDocAgrupado.getSeleccionado() ? -1 : 1;
         }
     }
     public String getCliente() {
