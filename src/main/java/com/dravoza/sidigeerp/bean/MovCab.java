@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Document header holding the fields of a movement plus its detail lines, places and attached
- * lists. It is Serializable, so every field type stored in it (JSONObject, Anexos, the list
+ * lists. It is Serializable, so every non-transient field type stored in it (Anexos, the list
  * element types) must also serialize, or writing the object fails.
  */
 public class  MovCab implements Serializable {
@@ -22,9 +22,10 @@ public class  MovCab implements Serializable {
 
     /**
      * Raw JSON form of the header, kept alongside the typed fields; it is not included in the copy
-     * constructor and setting it does not update any other field.
+     * constructor and setting it does not update any other field. It is transient, so it is not
+     * carried when the header is serialized.
      */
-    private JSONObject oMovCab;
+    private transient JSONObject oMovCab;
 
     public JSONObject getoMovCab() {
         return oMovCab;
