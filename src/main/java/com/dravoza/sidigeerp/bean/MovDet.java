@@ -6,8 +6,10 @@ import com.dravoza.sidigeerp.utils.BOUtil;
 import java.io.Serializable;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One detail line of a movement document: article, quantity, price, discounts, taxes, references
@@ -194,9 +196,9 @@ public class MovDet implements Serializable {
 	}
     
 	/**
-	 * Needs CanTot and PreVta set, since both are unboxed for the product. On entry Imp001 is read
-	 * as a percent, and it is then overwritten with the tax amount, so a second call reads an
-	 * amount as a rate. Worked example: quantity 2, price 50 and Imp001 of 18 leave Imp001 at 18
+	 * Needs CanTot and PreVta set, since both are unboxed for the product. Imp001 is read as a
+	 * percent and kept as it is, while the tax amount goes to TotImp1, so a repeat call gives the
+	 * same result. Worked example: quantity 2, price 50 and Imp001 of 18 leave Imp001 at 18
 	 * and TotArt at 118. Only the first tax is used; Imp002, Imp003 and the discounts are not
 	 * read.
 	 */
@@ -205,7 +207,7 @@ public class MovDet implements Serializable {
 		Double precio = getPreVta();
 		Double subtot = precio * cantidad;
 		Double imp = subtot * getImp001() / 100;
-		setImp001(imp);
+		setTotImp1(imp);
 		setTotArt(subtot +  imp);
 		
 	}
@@ -227,7 +229,7 @@ public class MovDet implements Serializable {
 		DecimalFormat dfPventa = new DecimalFormat("#.###");
 		DecimalFormat dfDscto = new DecimalFormat("#.####");
 		DecimalFormat dfImpto = new DecimalFormat("#.####");		
-		DecimalFormat dfTotal = new DecimalFormat("#.####");
+		DecimalFormat dfTotal = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		
 		dfPventa.setRoundingMode(RoundingMode.CEILING);
 		dfDscto.setRoundingMode(RoundingMode.CEILING);
