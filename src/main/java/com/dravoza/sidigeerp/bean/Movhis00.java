@@ -7,7 +7,7 @@ import org.json.JSONArray;
 
 /**
  * History entry for a document item; the numeric item fields are exposed as display strings, and
- * the ticket list is built only by the no-arg constructor.
+ * the ticket list is built by both constructors.
  */
 public class Movhis00 {
     private String CodEmp;
@@ -53,17 +53,18 @@ public class Movhis00 {
     private double Total;
     private List<String> tickets;
     /**
-     * Only this constructor creates the ticket list; the other leaves it null.
+     * Creates an empty ticket list.
      */
     public Movhis00() {
         this.tickets = new ArrayList<>();
     }
     /**
-     * tickets stays null here, so getJsonArray, addTicket and removeTicket throw
-     * NullPointerException on an object built this way.
+     * Also creates an empty ticket list, so getJsonArray, addTicket and removeTicket work
+     * on an object built this way.
      */
     public Movhis00(Locales local) {
         this.local = local;
+        this.tickets = new ArrayList<>();
     }
     /**
      * Boxes the primitive field, so this never returns null; an unset value reads as 0.0.
