@@ -85,8 +85,8 @@ public class SoapProperties {
         SoapObject request = new SoapObject(SOAP_namespace, THIS.getSOAP_method());
         if (properties != null && properties.size() > 0) {
             for (SoapParam parametro : properties) {
-                // If PosSoapHij is negative or not below the parameter count, the children are
-                // never added on this path.
+                // If PosSoapHij is negative, the children are never added on this path; if it is
+                // not below the parameter count, they are appended after the parameters.
                 if (n == THIS.getPosSoapHij()) {
                     if (SoapHij != null && SoapHij.size() > 0) {
                         for (int i = 0; i < SoapHij.size(); i++) {
@@ -102,6 +102,11 @@ public class SoapProperties {
                 // Every parameter is sent as a String.
                 propertyInfo.setType(String.class);
                 request.addProperty(propertyInfo);
+            }
+            if (THIS.getPosSoapHij() >= n && SoapHij != null && SoapHij.size() > 0) {
+                for (int i = 0; i < SoapHij.size(); i++) {
+                    request.addSoapObject(Request(SoapHij.get(i), THIS.getNamespace()));
+                }
             }
         } else if (SoapHij != null && SoapHij.size() > 0) {
             for (int i = 0; i < SoapHij.size(); i++) {
