@@ -56,6 +56,7 @@ public class PrinterService {
         try {
             if (printer.findBTU() && printer.openBTU()) {
                 printer.sendDataU(dataImprimir);
+                printer.closeBTU();
             }
         } catch (IOException e) {
             System.out.println("Error 56"+e.getLocalizedMessage());
@@ -68,6 +69,7 @@ public class PrinterService {
         try {
             if (printer.findBTU() && printer.openBTU()) {
                 printer.sendDataTXT(dataImprimir);
+                printer.closeBTU();
             }
         } catch (IOException e) {
             System.out.println("Error 75"+e.getLocalizedMessage());
@@ -84,6 +86,7 @@ public class PrinterService {
         try {
             if (printer.findBTU() && printer.openBTU()) {
                 printer.sendTableroTXT(titulo,cabecera,Datatablero);
+                printer.closeBTU();
             }
         } catch (IOException e) {
             System.out.println("Error 75"+e.getLocalizedMessage());
@@ -97,6 +100,7 @@ public class PrinterService {
         try {
             if (printer.findBTU() && printer.openBTU()) {
                 printer.sendBytes(byteArray);
+                printer.closeBTU();
             }
         } catch (IOException e) {
             System.out.println("Error 94"+e.getLocalizedMessage());
@@ -129,6 +133,7 @@ public class PrinterService {
         try {
             if (printer.findBTU() && printer.openBTU()) {
                 printer.sendLstBytes(byteArray,desAux2);
+                printer.closeBTU();
             }
         } catch (IOException e) {
             System.out.println("Error 112"+e.getLocalizedMessage());
@@ -370,8 +375,12 @@ public class PrinterService {
      */
     public void closeBTU() throws IOException {
         stopWorkerU = true;
-        mmOutputStreamU.close();
-        mmSocketU.close();
+        if (mmOutputStreamU != null) {
+            mmOutputStreamU.close();
+        }
+        if (mmSocketU != null) {
+            mmSocketU.close();
+        }
         Toast.makeText(context, "Conexión cerrada", Toast.LENGTH_SHORT).show();
     }
 
