@@ -64,15 +64,15 @@ public class BOResponsable {
             // When no FilxTipAneApk entry exists, the annex type filter defaults to PER.
             String filtro = "PER"; //Por defecto si no encuentra filtro es PERSONAL = PER
             if(filAne != null){
-                // trim is called before null2blank, so a null auxiliary description throws here.
-                filtro = BOUtil.null2blank(filAne.getDesAux().trim());
+                // null2blank is called before trim, so a null auxiliary description becomes blank.
+                filtro = BOUtil.null2blank(filAne.getDesAux()).trim();
             }
 
             anexo = AnexosDAO.getInstance(context).getAnexoPorIdeAndTipAne(codigo,filtro);
             if(anexo != null) {
                 // In one-to-one mode, any earlier mark for this annex inside the current shift
                 // window is deleted before the new one is saved.
-                if(UnoUnoTareoApk){
+                if(UnoUnoTareoApk && !Ver_Responsables){
                     buscarOtraMarca(anexo);
                 }
                 if (!Ver_Responsables) {
