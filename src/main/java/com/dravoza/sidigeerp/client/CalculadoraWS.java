@@ -44,7 +44,11 @@ public class CalculadoraWS extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         ArticuloService articuloService = new ArticuloService(context);
 
-        tarifarioArticulo = articuloService.getTarifarioWS(codArt, xTipMon, fecDoc).get(0);
+        List<TarifarioArticulo> lstTarifario = articuloService.getTarifarioWS(codArt, xTipMon, fecDoc);
+        if (lstTarifario.isEmpty()) {
+            return null;
+        }
+        tarifarioArticulo = lstTarifario.get(0);
         List<DetalleTarifarioArticulo> lstDetalle = articuloService.obtenerDetalleTarifarioArticulo(tarifarioArticulo.getCodTar(), tarifarioArticulo.getCodAne());
         for (int i = 0; i < lstDetalle.size(); i++) {
             DetalleTarifarioArticulo d = lstDetalle.get(i);
