@@ -87,6 +87,10 @@ public class EdicionSimaeUsu {
      * Cuando el usuario modifica algún dato del usuario desde el APP
      * */
     private void actualizarUsuario() {
+        if (siMaeUsuEdicion == null) {
+            BOUtil.alertView(context, "Validar", "No se cargaron los datos del usuario.");
+            return;
+        }
         if (BOUtil.null2blank(app_password).length() == 0 || BOUtil.null2blank(app_password1).length() == 0) {
             BOUtil.alertView(context, "Validar", "Debe ingresar un password válido.");
             return;
@@ -165,7 +169,7 @@ public class EdicionSimaeUsu {
                         siMaeUsuEdicion.setCodAne(BOUtil.getJsonKey2String(obj, "CODANE"));
                         siMaeUsuEdicion.setPasUsu(Tools.Desencript(pasword, 89));
                         siMaeUsuEdicion.setFlkValTur(BOUtil.getJsonKey2Boolean(obj, "FLKVALTUR"));
-                        siMaeUsuEdicion.setActTipCam(BOUtil.getJsonKey2Boolean(obj, "FLKVALTUR"));
+                        siMaeUsuEdicion.setActTipCam(BOUtil.getJsonKey2Boolean(obj, "ACTTIPCAM"));
                         siMaeUsuEdicion.setAccRem(BOUtil.getJsonKey2Boolean(obj, "ACCREM"));
                         siMaeUsuEdicion.setActivo(BOUtil.getJsonKey2Boolean(obj, "ACTIVO"));
                         siMaeUsuEdicion.setNivMin(BOUtil.getJsonKey2String(obj, "NIVMIN"));
