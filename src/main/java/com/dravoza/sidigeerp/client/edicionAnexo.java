@@ -247,7 +247,8 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
     private List<ArtAne> lstArtAne = new ArrayList<ArtAne>();
     private List<BeanLocales> lstTabLocales = new ArrayList<BeanLocales>();
     /**
-     * Shared by all rows built above. Each row adds one entry, and nothing here removes entries.
+     * Shared by all rows built above. Each row adds one entry; the list is cleared when the rows
+     * are rebuilt.
      */
     private List<BeanCampos> lstFilters = new ArrayList<>() ;
     /**
@@ -1802,9 +1803,8 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
             int CantidadParaNada = 0;
 
             // Position 0 of tipo_periodo is "Diario", because array_v01 never adds the
-            // "--SELECCIONAR--" entry. Choosing Diario therefore takes this else branch and shows
-            // the "select a period" warning.
-            if (tipo_periodo.getSelectedItemPosition() > 0){
+            // "--SELECCIONAR--" entry, so position 0 is a valid period as well.
+            if (tipo_periodo.getSelectedItemPosition() >= 0){
                 indice = tipo_periodo.getSelectedItemPosition();
                 Maetabdet obj = array_v01.get(indice);
                 if (obj != null){
@@ -2253,10 +2253,11 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
 	}
 
 	/**
-	 * Appends one row per goal to lstContainer without clearing it first, then attaches a new
-	 * adapter. Each row lists year, period, start, end, month, currency and amount.
+	 * Clears lstContainer and adds one row per goal, then attaches a new adapter. Each row lists
+	 * year, period, start, end, month, currency and amount.
 	 */
 	private void showMetas() {
+		lstContainer.clear();
 		for (int ii = 0; ii < lstMetas.size(); ii++) {
 			Metas obj = (Metas) lstMetas.get(ii);
 			BeanItemDocAgrupado item = new BeanItemDocAgrupado();
@@ -2605,6 +2606,11 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
 
         CfgDoc00 config = CfgDoc00DAO.getInstance(context).getCfgCodigo("E1", codDocPri);
         if (config != null) {
+            itemsDet = new ArrayList<Maetabdet>();
+            Maetabdet m0 = new Maetabdet();
+            m0.setCodIte("");
+            m0.setDesIte("--SELECCIONAR--");
+            itemsDet.add(m0);
             ArrayList<Campos> lstCampo = DocDAO.getInstance(context).getCampos("E1", config.getCodDoc(), "CAB", "CODANE");
             if (lstCampo != null && lstCampo.size() > 0) {
                 String cod = BOUtil.null2blank(lstCampo.get(0).getValor());
@@ -3161,7 +3167,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
             if (!enviar) {
                 return;
             }
-        } else if (xTipIde.toUpperCase().equals("RUC") || (xTipAne.toUpperCase().equals("RUCN"))) {
+        } else if (xTipIde.toUpperCase().equals("RUC") || (xTipIde.toUpperCase().equals("RUCN"))) {
             // Any length other than 11 is rejected, for example 10 or 12.
             if (IdeAne1.length() < 11 || IdeAne1.length() > 11) {
                 BOUtil.alertView(context, "Error", "El campo 'RUC' debe tener 11 digitos");
@@ -3224,6 +3230,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
             jstotal.put("DirAne", DirAne);
             jstotal.put("XUBIGEO", ubigeo);
             jstotal.put("MAILANE", MAILANE);
+            jstotal.put("TELANE", TELANE);
             jstotal.put("latitud", latitude);
             jstotal.put("longitud", longitude);
 
@@ -3683,6 +3690,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
     private class PostActualizarTabLocalWS extends AsyncTask<Void, Void, Void> {
         private Context context;
         private ProgressDialog dialog;
+        private List<BeanLocales> mostrados;
         private boolean isSent = false;
         private String rpta = "";
 
@@ -3696,6 +3704,8 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
             this.dialog.setMessage("Procesando ...");
             this.dialog.setCancelable(false);
             this.dialog.show();
+            mostrados = lstTabLocales;
+            lstTabLocales = new ArrayList<BeanLocales>();
         }
 
         protected Void doInBackground(Void... params) {
@@ -3710,8 +3720,11 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
             super.onPostExecute(result);
             if (dialog.isShowing())
                 dialog.dismiss();
-            // lstTabLocales is filled in place, so notifying the existing adapter is enough; no
-            // new adapter is created.
+            // The loaded rows are copied into the list the adapter already holds, so notifying the
+            // existing adapter is enough; no new adapter is created.
+            mostrados.clear();
+            mostrados.addAll(lstTabLocales);
+            lstTabLocales = mostrados;
             adapterTabLocales.notifyDataSetChanged();
         }
     }
@@ -4326,11 +4339,11 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                                 sUbigeo = sUbigeo.substring(0, sUbigeo.length() - 2);
                             }
 
-                            ubigeoLocal = UbigeoDAO.getInstance(context).getUbigeoByNivel(BOUtil.null2blank(sUbigeo), z + "");
-                            // If a parent lookup returns null, ubigeoLocal stays null and the next
-                            // pass throws on getxUbigeo. In practice the loop only survives when
-                            // every ancestor exists.
-                            if (ubigeoLocal != null) {
+                            Ubigeo ubigeoPadre = UbigeoDAO.getInstance(context).getUbigeoByNivel(BOUtil.null2blank(sUbigeo), z + "");
+                            // If a parent lookup returns null, ubigeoLocal keeps the level found
+                            // before, and the next pass looks up the same prefix one level higher.
+                            if (ubigeoPadre != null) {
+                                ubigeoLocal = ubigeoPadre;
                                 computeUbigeo(ubigeoLocal, aUbigeos);
                             }
                         }
@@ -4362,6 +4375,10 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
             List<Ubigeo> ubiProv = UbigeoDAO.getInstance(context).getUbigeoxNivel("3");
             List<Ubigeo> ubiDist = UbigeoDAO.getInstance(context).getUbigeoxNivel("4");
 
+            dat_loc_pais = new ArrayList<Maetabdet>();
+            dat_loc_depart = new ArrayList<Maetabdet>();
+            dat_loc_prov = new ArrayList<Maetabdet>();
+            dat_loc_dist = new ArrayList<Maetabdet>();
             dat_loc_pais.add(m);
             dat_loc_depart.add(m);
             dat_loc_prov.add(m);
@@ -4592,6 +4609,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         private void buildTab02() {
             l_xsubart_loc = page2.findViewById(R.id.l_xsubart);
             l_xsubart_loc.removeAllViews();
+            lstFiltersLocal.clear();
             // Numbering starts at 1. removeAllViews first keeps repeated builds from stacking
             // duplicate fields.
             int contador = 1;
@@ -6303,6 +6321,12 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                             }
                         }
 
+                        if (isGrupoDravoza) {
+                            for (Campos cmp : lstCamposClasificador) {
+                                getDataClasif(cmp.getCampo(), sTipAne);
+                            }
+                        }
+
                         // isjson becomes true only when every step above, including leerxTipPag,
                         // finishes without a JSONException.
                         leerxTipPag();
@@ -6419,6 +6443,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                 // appending to them.
                 l_xsubart.removeAllViews();
                 app_phones.removeAllViews();
+                lstFilters.clear();
                 int contador = 1;
                 // contador gives classifier spinners the ids 1..n in list order.
                 for (Campos obj : lstCamposClasificador) {
@@ -6657,7 +6682,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                                 if (obj.getCampo().equals("XTIPPAG4")) {
                                     CliPro cl = anexo.getCuentaCorriente();
                                     if (cl != null) {
-                                        if (d.getCodIte().equalsIgnoreCase(BOUtil.null2blank(cl.getxTipPag3())) ) {
+                                        if (d.getCodIte().equalsIgnoreCase(BOUtil.null2blank(cl.getxTipPag4())) ) {
                                             indexSel = contador;
                                         }
                                     }
