@@ -132,6 +132,14 @@ public class edicionClasificador extends AsyncTask<Void, Void, Void> {
         cancelar = v.findViewById(R.id.cancelar);
         enviar = v.findViewById(R.id.enviar);
 
+        enviar.setOnClickListener(v11 -> {
+            try {
+                actualizarAnexo();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
+
         // The close callback receives jsonAnexo. It is null unless actualizarAnexo has run, and
         // otherwise holds the last payload sent.
         cancelar.setOnClickListener(v12 -> {
