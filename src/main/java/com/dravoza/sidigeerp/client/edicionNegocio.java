@@ -1701,9 +1701,9 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
                 if (obj != null) {
 
                     if (BOUtil.null2blank(obj.getCodIte()).length() > 0) {
-                        // Level 3 also goes through cargarDepartamentos. The placeholder clears
-                        // only province and district.
-                        cargarDepartamentos(obj.getCodIte(), "3");
+                        // Level 3 loads the provinces through cargarProvincias. The placeholder
+                        // clears only province and district.
+                        cargarProvincias(obj.getCodIte(), "3");
                     } else {
                         Maetabdet m = new Maetabdet();
                         m.setCodIte("");
@@ -2127,7 +2127,7 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
             if (!isValid) {
                 return;
             }
-        } else if (xTipIde.toUpperCase().equals("RUC") || xTipAne.toUpperCase().equals("RUCN")) {
+        } else if (xTipIde.toUpperCase().equals("RUC") || xTipIde.toUpperCase().equals("RUCN")) {
             // Unlike the DNI branch, both RUC checks run before returning. An input such as "12AB"
             // therefore triggers two alerts.
             if (IdeAne1.length() < 11 || IdeAne1.length() > 11) {
@@ -2194,6 +2194,7 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
             jstotal.put("DirAne", DirAne);
             jstotal.put("XUBIGEO", ubigeo);
             jstotal.put("MAILANE", MAILANE);
+            jstotal.put("TELANE", TELANE);
             jstotal.put("latitud", latitude);
             jstotal.put("longitud", longitude);
             JSONArray fil1 = new JSONArray();
@@ -3185,6 +3186,7 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
 
             l_xsubart_loc = (LinearLayout) page2.findViewById(R.id.l_xsubart);
             l_xsubart_loc.removeAllViews();
+            lstFiltersLocal.clear();
 
             int contador = 1;
 
@@ -3919,7 +3921,11 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
                 dialog.dismiss();
 
             if(isjson){
-                getModalNuevoLocal(false,l);
+                if (l != null) {
+                    getModalNuevoLocal(false,l);
+                } else {
+                    BOUtil.alertView(mContext,"Revisar Filtros","No se encontraron resultados");
+                }
             }
             else{
                 try{
@@ -4465,12 +4471,12 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
 			super.onPostExecute(result);
 			if(dialog.isShowing())
 				dialog.dismiss();
-			// Both containers are cleared before rebuilding, so views from an earlier run are
-			// replaced, not duplicated. lstFilters is not cleared, so each run appends another set
-			// of entries.
+			// Both containers and lstFilters are cleared before rebuilding, so views and entries
+			// from an earlier run are replaced, not duplicated.
 			if(isjson){
 				l_xsubart.removeAllViews();
 				app_phones.removeAllViews();
+				lstFilters.clear();
 				int contador=1;
 				for(Campos obj:lstCamposClasificador){
 					agregarClasificadores(obj,selClasificador,contador);
