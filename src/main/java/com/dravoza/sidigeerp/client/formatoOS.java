@@ -123,11 +123,12 @@ public class formatoOS extends AsyncTask<Void, Void, Void> {
         // Only the close button dismisses flow back to the caller, since back and outside touch
         // are disabled here.
         alertDialog.setCancelable(false);
+        final AlertDialog alert = alertDialog.create();
         btnCerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CloseEvent.cerrar();
-                dialog.cancel();
+                alert.dismiss();
 
             }
         });
@@ -144,7 +145,6 @@ public class formatoOS extends AsyncTask<Void, Void, Void> {
         });
 
 
-        AlertDialog alert = alertDialog.create();
         alert.show();
         // width and height default to 0, so setWidth and setHeight must be called before execute;
         // the height is cut to 90%, e.g. 1000 gives 900.
