@@ -311,7 +311,10 @@ public class recoveryPassword extends AsyncTask<Void, Void, Void> {
                     return null;
                 }
             } catch (NullPointerException ex) {
-                // Se continúa con la recuperación sin validar la configuración
+                // Configuración incompleta: no se continúa con la recuperación
+                msgError = "Validar la configuración con sistemas.";
+                isSent = false;
+                return null;
             }
 
             String url = Sesion.getInstance(context).getServerUsuariosRest() + "/recoveryPassword";
