@@ -17,6 +17,7 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.bean.Articulos;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,14 +118,14 @@ public class ArticulosAlternativosComponent {
             dialogModalPDF.cancel();
         });
 
-        // Double.equals compares exact values. For example, 1.5 + 1.5 equals 3.0, but sums that
-        // are not exact in binary, such as 0.1 + 0.2 against 0.3, are rejected.
+        // The amounts are summed and compared as decimals. For example, 1.5 + 1.5 equals 3.0, and
+        // sums that are not exact in binary, such as 0.1 + 0.2 against 0.3, are accepted too.
         btn_ok.setOnClickListener((v) -> {
-            Double cantidadGrilla = 0D;
+            BigDecimal cantidadGrilla = BigDecimal.ZERO;
             for(Articulos a : lstArticulosSel){
-                cantidadGrilla = cantidadGrilla +  a.getCantDig();
+                cantidadGrilla = cantidadGrilla.add(BigDecimal.valueOf(a.getCantDig()));
             }
-            if(cantidadGrilla.equals(cantidadPedida)){
+            if(cantidadGrilla.compareTo(BigDecimal.valueOf(cantidadPedida)) == 0){
                 selEvent.sendEvent(lstArticulosSel);
                 dialogModalPDF.cancel();
             }else{
