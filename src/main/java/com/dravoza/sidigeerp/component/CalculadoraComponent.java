@@ -302,6 +302,7 @@ public class CalculadoraComponent {
             }
         }
 
+        costo_unidad.setText("" + art.getPreVta());
         if (!rango.isEmpty()) {
             for (int i = 0; i < rango.size(); i++) {
                 TarifarioRangoArt r = rango.get(i);
@@ -322,7 +323,7 @@ public class CalculadoraComponent {
 
             String s = "" + BOUtil.redondear(d1, "" + reg0000002);
             costo_unidad.setText(s);
-        }else{
+        }else if(rango.isEmpty()){
             costo_unidad.setText("" + art.getPreVta());
         }
         desactivarEventos = false;
@@ -648,7 +649,9 @@ public class CalculadoraComponent {
             }
 
             SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(context).getSesionUsuario();
-            cargarTarfiario(siMaeUsu);
+            if (art != null) {
+                cargarTarfiario(siMaeUsu);
+            }
 
             //buscar rangos
             if(tarifArt != null){
