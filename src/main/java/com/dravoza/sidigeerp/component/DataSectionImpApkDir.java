@@ -25,6 +25,8 @@ public class DataSectionImpApkDir extends StatelessSection {
     private String sOpc = "";
     private String sForeColor = "";
     private String sBackColor = "";
+    private ColorStateList defaultOptionColors;
+    private ColorStateList defaultOptionTint;
     private String title;
     private List<itemBtnApkDir> list;
     private CallBackObject callBackObject;
@@ -45,7 +47,12 @@ public class DataSectionImpApkDir extends StatelessSection {
 
     @Override
     public RecyclerView.ViewHolder getItemViewHolder(View view) {
-        return new ItemViewHolderApkDir(view);
+        ItemViewHolderApkDir h = new ItemViewHolderApkDir(view);
+        if (defaultOptionColors == null) {
+            defaultOptionColors = h.tvOption.getTextColors();
+            defaultOptionTint = h.tvOption.getBackgroundTintList();
+        }
+        return h;
     }
 
     @Override
@@ -56,9 +63,8 @@ public class DataSectionImpApkDir extends StatelessSection {
         final DTOItem obj = list.get(position).getOpc();
 
         // This must run before the texts are set, because it fills sOpc and the colour fields that
-        // the lines below read. These fields are shared across rows and are only reassigned for
-        // Campos items, so a Maetabdet row shows the values left over from the last bound Campos
-        // row.
+        // the lines below read. These fields are shared across rows and are reassigned for every
+        // item type.
         evalClass(obj, itemHolder);
 
         itemHolder.tvItem.setText(obj.getTitle());
@@ -100,11 +106,15 @@ public class DataSectionImpApkDir extends StatelessSection {
         if (sForeColor.length() > 0 && !sForeColor.equalsIgnoreCase("0")) {
             String color = Tools.OleColorToHexColor(Integer.parseInt(sForeColor));
             itemHolder.tvOption.setTextColor(Color.parseColor(color));
+        } else if (defaultOptionColors != null) {
+            itemHolder.tvOption.setTextColor(defaultOptionColors);
         }
 
         if (sBackColor.length() > 0 && !sBackColor.equalsIgnoreCase("0")) {
             String color = Tools.OleColorToHexColor(Integer.parseInt(sBackColor));
             itemHolder.tvOption.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(color)));
+        } else {
+            itemHolder.tvOption.setBackgroundTintList(defaultOptionTint);
         }
 
     }
@@ -133,7 +143,11 @@ public class DataSectionImpApkDir extends StatelessSection {
             // the Activo flag.
             itemHolder.btn.setVisibility(View.GONE);
             itemHolder.btnEditar.setVisibility(View.GONE);
+            sOpc = "";
+            sForeColor = "";
+            sBackColor = "";
 
+            itemHolder.cbItem.setVisibility(View.VISIBLE);
             itemHolder.cbItem.setEnabled(false);
             itemHolder.cbItem.setText("Activo");
         }
