@@ -24,6 +24,6 @@ public class DecimalDigitsInputFilter implements InputFilter {
                 + source.subSequence(start, end)
                 + dest.subSequence(dend, dest.length());
         // Se rechaza el cambio cuando el texto resultante no cumple el formato
-        return mPattern.matcher(resultado).matches() ? null : "";
+        return mPattern.matcher(resultado).matches() ? null : dest.subSequence(dstart, dend);
     }
 }
