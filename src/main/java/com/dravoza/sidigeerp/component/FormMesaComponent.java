@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -741,7 +742,7 @@ public class FormMesaComponent {
                 jsonStr = sh.getRpta();
             }
 
-            lstArticulos.clear();
+            lstArticulos = new ArrayList<Articulos>();
             if (jsonStr != null && jsonStr.length() > 0) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
@@ -909,8 +910,8 @@ public class FormMesaComponent {
                 HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()),
                         siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
                 String url = Sesion.getInstance(mContext).getServerReportesRest() + "?";
-                // The search text is added to the query string as given, without encoding.
-                jsonStr = sh.fetch(url + filtro + "=" + buscar, String.valueOf(sCodOpcAneOnline));
+                // The search text is encoded before it is added to the query string.
+                jsonStr = sh.fetch(url + filtro + "=" + Uri.encode(buscar), String.valueOf(sCodOpcAneOnline));
                 System.out.println("##################################");
                 System.out.println("##################################");
                 System.out.println("##################################");
@@ -923,10 +924,10 @@ public class FormMesaComponent {
                 System.out.println("##################################");
                 System.out.println("##################################");
                 System.out.println("##################################");
-                // rowItems is replaced by a new list while live_anexo is cleared in place; both
+                // rowItems and live_anexo are both replaced by new lists; both
                 // grow together, one entry per result row.
                 rowItems = new ArrayList<>();
-                live_anexo.clear();
+                live_anexo = new ArrayList<Anexos>();
                 if (jsonStr != null && jsonStr.length() > 0) {
                     try {
                         JSONObject jsonObj = new JSONObject(jsonStr);
@@ -941,12 +942,12 @@ public class FormMesaComponent {
                             // "07"; 100 and above keep all their digits.
                             RowItem item = new RowItem(String.format("%02d", i), R.drawable.icon_user, sNomAne, sDirAne, "0");
 
-                            // A missing TipDocGen only skips that field. A value that is not a
-                            // number throws NumberFormatException, which is not caught here.
+                            // A missing TipDocGen, or a value that is not a number, only skips
+                            // that field.
                             try {
                                 int parseInt = Integer.parseInt(BOUtil.null2blank(c.get("TipDocGen").toString()));
                                 anx.setTipDocGen(parseInt);
-                            } catch (JSONException ignored) {
+                            } catch (JSONException | NumberFormatException ignored) {
                             }
 
                             live_anexo.add(anx);
