@@ -12,6 +12,7 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -145,7 +146,7 @@ public class FrmActDatCab {
             } else if (cam.getCampo().toUpperCase().equals("NUMCON02")) {
                 v = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_template_btn, null, false);
             } else {
-                return -1;
+                return _indexOfCampo;
             }
         }
         int mCount = v.getChildCount();
@@ -330,12 +331,16 @@ public class FrmActDatCab {
                             m.setDesIte(d.getDesIte());
 
                             list.add(m);
-                            if (cam.getValor().equalsIgnoreCase(m.getCodIte())) {
+                            if (BOUtil.null2blank(cam.getValor()).equalsIgnoreCase(m.getCodIte())) {
                                 selOpc = jj;
                             }
 
                             jj++;
                         }
+
+                        ArrayAdapter<Maetabdet> spnAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, list);
+                        spnAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        ((Spinner) mChildRL).setAdapter(spnAdapter);
 
                         if (selOpc > -1) {
                             ((Spinner) mChildRL).setSelection(selOpc, false);
@@ -365,9 +370,8 @@ public class FrmActDatCab {
 
         if (cam.isOcultar()) {
             v.setVisibility(View.GONE);
-        } else {
-            _indexOfCampo = _indexOfCampo + 1;
         }
+        _indexOfCampo = _indexOfCampo + 1;
 
         tab_datos_gen.addView(v);
 
