@@ -23,7 +23,10 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.adapter.spnMaeTabAdapter;
 import com.dravoza.sidigeerp.bean.BeanCampos;
@@ -253,6 +256,11 @@ public class FrmMntoLocal {
         // state is restored.
         mapView.onCreate(null);
         alertDialogCoordenadas.show();
+        mapView.getMapAsync(googleMap -> {
+            LatLng posicion = new LatLng(ubicacion[0], ubicacion[1]);
+            googleMap.addMarker(new MarkerOptions().position(posicion));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(posicion));
+        });
     }
 
 
@@ -633,8 +641,9 @@ public class FrmMntoLocal {
                             if (sUbigeo.length() > 3) {
                                 sUbigeo = sUbigeo.substring(0, sUbigeo.length() - 2);
                             }
-                            ubigeoLocal = UbigeoDAO.getInstance(context).getUbigeoByNivel(BOUtil.null2blank(sUbigeo), "" + z);
-                            if (ubigeoLocal != null) {
+                            Ubigeo ubigeoPadre = UbigeoDAO.getInstance(context).getUbigeoByNivel(BOUtil.null2blank(sUbigeo), "" + z);
+                            if (ubigeoPadre != null) {
+                                ubigeoLocal = ubigeoPadre;
                                 computeUbigeo(ubigeoLocal, aUbigeos);
                             }
                         }
