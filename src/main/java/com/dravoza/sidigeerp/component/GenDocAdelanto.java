@@ -1257,7 +1257,7 @@ public class GenDocAdelanto {
                 HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
 
                 String filtro = "FiltroA0";
-                String url = Sesion.getInstance(mContext).getServerReportesRest() + "?" + filtro + "=" + buscar;
+                String url = Sesion.getInstance(mContext).getServerReportesRest() + "?" + filtro + "=" + Uri.encode(buscar);
 
                 if (BOUtil.null2blank(sFiltro).length() > 0) {
                     url = url + "&" + cod.getParam2() + "=" + BOUtil.null2blank(sFiltro);
@@ -1489,6 +1489,7 @@ public class GenDocAdelanto {
                 if (obj.getString("Estado").equalsIgnoreCase("OK")) {
                     sNumDoc = obj.getString("Mensaje");
                     isSent = true;
+                    sendDocument = true;
 
                     generarPDF();
 
