@@ -230,6 +230,7 @@ public class ListarAnexoDocumentoComponent {
         private String jsonStr;
         private Context mContext;
         private boolean isjson;
+        private List<AnexoDocumento> resultados = new ArrayList<AnexoDocumento>();
 
         public _fetchAnexoDocumentoRest(Context context) {
             mContext = context;
@@ -267,9 +268,8 @@ public class ListarAnexoDocumentoComponent {
             sh.procesarpackinglist(url, json.toString(), "");
             jsonStr = BOUtil.null2blank(sh.getRpta());
 
-            // The shared list is cleared here, on the background thread, while the adapter still
-            // holds it; the adapter is only told to refresh in onPostExecute.
-            _listData.clear();
+            // Rows are collected in a local list here; the shared list is only replaced and the
+            // adapter told to refresh in onPostExecute, on the UI thread.
             // An empty reply is turned into an Estado/Mensaje JSON so onPostExecute can show it
             // through the same path as a server error message.
             if(jsonStr.isEmpty()){
@@ -285,7 +285,7 @@ public class ListarAnexoDocumentoComponent {
                     for (int i = 0; i < tabDocs.length(); i++) {
                         JSONObject c = tabDocs.getJSONObject(i);
                         AnexoDocumento anx = BOUtil.json2AnexoDocumento(c);
-                        _listData.add(anx);
+                        resultados.add(anx);
                     }
                     isjson = true;
                 } catch (JSONException e) {
@@ -303,6 +303,8 @@ public class ListarAnexoDocumentoComponent {
                 dialog.dismiss();
             }
 
+            _listData.clear();
+            _listData.addAll(resultados);
             adapter.notifyDataSetChanged();
 
             // isjson starts as false, so both the empty-reply path and parse failures reach this
