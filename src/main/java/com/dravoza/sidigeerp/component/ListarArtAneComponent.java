@@ -121,15 +121,14 @@ public class ListarArtAneComponent {
             int contador = 0;
             ArtAne ar = null;
             for (int i = 0; i < _listData.size(); i++) {
-                ar = _listData.get(i);
-                if (ar.isSel()) {
+                ArtAne item = _listData.get(i);
+                if (item.isSel()) {
                 contador += 1;
+                ar = item;
                 }
             }
 
-            // Exactly one selected item is required; after the loop ar is the last list element,
-            // not the selected one, so ar matches the selection only when that last element is the
-            // one selected.
+            // Exactly one selected item is required; after the loop ar is the last selected item.
             if (contador > 1 || contador == 0) {
                 BOUtil.alertView(context, "Mensaje al Usuario", "Solo se permite seleccionar un ítem");
             } else {
@@ -241,6 +240,7 @@ public class ListarArtAneComponent {
 
         private String jsonStr = null;
         private boolean isjson = false;
+        private List<ArtAne> listaNueva = new ArrayList<ArtAne>();
         private ProgressDialog dialog = null;
         private Context mContext = null;
 
@@ -279,10 +279,8 @@ public class ListarArtAneComponent {
             sh.procesarpackinglist(url, json.toString(), "");
             jsonStr = BOUtil.null2blank(sh.getRpta());
 
-            // The list is cleared on the worker thread before the response is parsed, so an empty
-            // or failed response leaves no stale rows; the adapter still holds this same list
-            // until onPostExecute rebuilds it.
-            _listData.clear();
+            // Rows are parsed into listaNueva here; onPostExecute clears _listData on the UI thread
+            // and copies them in, so an empty or failed response leaves no stale rows.
 
             // An empty body is turned into an ERROR message JSON and isjson stays false, so
             // onPostExecute shows it; returning here also skips procesarCfg, so the button flags
@@ -300,7 +298,7 @@ public class ListarArtAneComponent {
                     for (int i = 0; i < TabDocs.length(); i++) {
                         JSONObject mDoc = TabDocs.getJSONObject(i);
                         ArtAne anx = ArtAne.json2ArtAne(mDoc);
-                        _listData.add(anx);
+                        listaNueva.add(anx);
                     }
                     isjson = true;
                 } catch (final JSONException e) {
@@ -427,6 +425,8 @@ public class ListarArtAneComponent {
                 btn_asign.setVisibility(View.GONE);
             }
 
+            _listData.clear();
+            _listData.addAll(listaNueva);
             buildAdapter();
 
             // Rebuilding the adapter drops the previous filter, so any search text is applied
