@@ -128,6 +128,7 @@ public class MovDetItemReceta {
     public List<MovDet> procesarItemsReceta(List<MovDet> data_movdet, List<Articulos> lstItemsReceta){
 
         List<MovDet> removedList = new ArrayList<MovDet>();
+        double dTotAnt = 0d;
         BOMovDet boMovDet = new BOMovDet();
 
         for (MovDet movDet : data_movdet) {
@@ -135,6 +136,11 @@ public class MovDetItemReceta {
             // recipe instead of adding a second copy of it.
             if(movDet.getNumIte1() == itemPrincipal.getNumIte()){
                 removedList.add(movDet);
+                // Only lines an earlier save of this form built (NumIte 100) had their total put
+                // on the principal, so only those are taken off again.
+                if(movDet.getNumIte() == 100 && movDet.getArtOrigen() != null && movDet.getArtOrigen().isSel()) {
+                    dTotAnt += movDet.getTotArt();
+                }
             }
         }
         if(!removedList.isEmpty()) {
@@ -157,7 +163,7 @@ public class MovDetItemReceta {
         // When no line is selected, or the selected lines add up to zero, the totals and prices of
         // the principal and its parent are left exactly as they were.
         if(dTotArt > 0){
-            this.itemPrincipal.setTotArt(this.itemPrincipal.getTotArt() + dTotArt);
+            this.itemPrincipal.setTotArt(this.itemPrincipal.getTotArt() + dTotArt - dTotAnt);
 
             // The unit price is worked out again from the new total, so price and total stay
             // consistent. Example: TotArt 10 plus dTotArt 4.5 gives 14.5, and that is the total
@@ -169,7 +175,7 @@ public class MovDetItemReceta {
             // el item padre tambien acumula el total de los items de receta seleccionados
             int index_pad = fnGetIndex_ItemPadre(this.itemPrincipal.getNumIte1());
             if(index_pad > -1){
-                data_movdet.get(index_pad).setTotArt((data_movdet.get(index_pad).getTotArt()) + dTotArt );
+                data_movdet.get(index_pad).setTotArt((data_movdet.get(index_pad).getTotArt()) + dTotArt - dTotAnt );
                 preVtaCal = boMovDet.getPreVta_CalInv(""+ data_movdet.get(index_pad).getCanTot(), ""+ data_movdet.get(index_pad).getTotArt(),
                         "" + data_movdet.get(index_pad).getDsc001(), "" + data_movdet.get(index_pad).getImp001(),
                         "" + data_movdet.get(index_pad).getImp002(), "" + data_movdet.get(index_pad).getImp003());
