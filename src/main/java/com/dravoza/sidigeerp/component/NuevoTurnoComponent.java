@@ -118,6 +118,7 @@ public class NuevoTurnoComponent {
             btnCancelar.setVisibility(View.VISIBLE);
         }else{
             btnCancelar.setVisibility(View.GONE);
+            alertDialog.setCancelable(false);
         }
 
         // The dialog is shown before the CodigoLocal lookup, so the validation alert opens on top
@@ -128,9 +129,11 @@ public class NuevoTurnoComponent {
         MaetabdetDAO maeTab = new MaetabdetDAO(context, Sesion.getInstance(context).getDB());
         Maetabdet mCodigoLocal = maeTab.getRegCodigo(Sesion.getInstance(context).getMaeTabApk(), "CodigoLocal", "A");
         // Without a CodigoLocal record the save button is hidden, because procesar reads getDesAux
-        // from the same record to build the request.
+        // from the same record to build the request; no shift can be created then, so back closes
+        // the form.
         if (mCodigoLocal == null) {
             btnGuardar.setVisibility(View.GONE);
+            alertDialog.setCancelable(true);
             BOUtil.alertView(context, "Validar", "No se encontro el parametro [CodigoLocal] en el maetab del usuario.");
         } else {
             lbl_local.setText("Local : " +BOUtil.null2blank( mCodigoLocal.getDesAux()));
