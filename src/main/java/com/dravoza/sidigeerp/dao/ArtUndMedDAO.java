@@ -49,8 +49,8 @@ public class ArtUndMedDAO extends MultiDAO {
             item.setxTipUni(c.getString(c.getColumnIndexOrThrow("xTipUni")));
             item.setFacDiv(c.getDouble(c.getColumnIndexOrThrow("FacDiv")));
             item.setFacMul(c.getDouble(c.getColumnIndexOrThrow("FacMul")));
-            // FlkUniDef counts as default only when it is exactly "1"; a null value throws here.
-            item.setFlkUniDef(c.getString(c.getColumnIndexOrThrow("FlkUniDef")).equals("1"));
+            // FlkUniDef counts as default only when it is exactly "1"; a null value is not default.
+            item.setFlkUniDef("1".equals(c.getString(c.getColumnIndexOrThrow("FlkUniDef"))));
             item.setUnidadMedida(new Maetabdet());
             item.getUnidadMedida().setCodIte(item.getxTipUni());
             // The description may be null in the row, so it is turned into blank text before use.
