@@ -249,7 +249,7 @@ public class ArticulosDAO extends MultiDAO {
 						consulta += " Ar."+campos[i]+" Like '%" + escapeSql(searchWord) + "%' ";
 					}
 				}
-				query.append(" Where (" + consulta + ")");
+				query.append(" Where (" + (consulta.length() > 0 ? consulta : "0") + ")");
 			}	
 		}
 		
@@ -288,7 +288,7 @@ public class ArticulosDAO extends MultiDAO {
 		StringBuilder query = new StringBuilder();
 		StringBuilder joins = new StringBuilder();
 		SQLiteDatabase db = mDbHelper.getDb();
-		query.append("Select Ar.CodEmp, Ar.CodSubAlm, Ar.CodArt, Ar.DesArt, Ar.xTipUni, Ar.v01, Ar.Imp01, Ar.Imp02, Ar.TipDesAdq, Ar.StkTot, Ar.DetArt1, Ar.PreVtaInc as PrecioLista, Ar.PrecMe, Ar.PrecMn");
+		query.append("Select Ar.xTipMon, Ar.CodArtAnt2, Ar.CodEmp, Ar.CodSubAlm, Ar.CodArt, Ar.DesArt, Ar.xTipUni, Ar.v01, Ar.Imp01, Ar.Imp02, Ar.TipDesAdq, Ar.StkTot, Ar.DetArt1, Ar.PreVtaInc as PrecioLista, Ar.PrecMe, Ar.PrecMn, Ar.CosRep");
 		ArrayList<String> args = new ArrayList<String>();
 
 		switch (config.getxTipDoc().trim().toUpperCase()) {
