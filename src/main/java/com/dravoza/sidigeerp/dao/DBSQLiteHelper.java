@@ -37,6 +37,7 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
         // The version argument is ignored; DB_VERSION is always used.
         super(contexto, nombre, factory, DB_VERSION);
         ctx = contexto;
+        this.context = contexto;
     }
 
     /**
@@ -77,13 +78,15 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Opens and closes the database outside the reference count, so it can close a handle other
-     * getDb callers are using.
+     * Opens and closes the database through the reference count shared with getDb callers.
      */
     public void execSQL(String sql){
-        SQLiteDatabase db= getWritableDatabase();
-        db.execSQL(sql);
-        db.close();
+        SQLiteDatabase db= getDb();
+        try {
+            db.execSQL(sql);
+        } finally {
+            close();
+        }
     }
 
     public int executeSQLFile(SQLiteDatabase db,int resource) throws IOException {
