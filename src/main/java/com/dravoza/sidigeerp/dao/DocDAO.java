@@ -1687,8 +1687,8 @@ public class DocDAO extends MultiDAO{
 
         SiMaeUsu usuario = UsuarioDAO.getInstance(getContext()).getSesionUsuario();
         Date fecha = new Date();
-        // hh is the 12-hour clock, so the history time carries no AM/PM.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour clock, so the history time needs no AM/PM.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String varArt1NS = null;
         String varArt2NS = null;
         String codDocNS = null;
@@ -1950,7 +1950,7 @@ public class DocDAO extends MultiDAO{
 
         SiMaeUsu usuario = UsuarioDAO.getInstance(getContext()).getSesionUsuario();
         Date fecha = new Date();
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String varArt1NS = null;
         String varArt2NS = null;
         String subAlmNS = null;
@@ -2157,7 +2157,7 @@ public class DocDAO extends MultiDAO{
 
         SiMaeUsu usuario = UsuarioDAO.getInstance(getContext()).getSesionUsuario();
         Date fecha = new Date();
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String varArt1NS = null;
         String varArt2NS = null;
         String subAlmNS = null;
@@ -2434,7 +2434,7 @@ public class DocDAO extends MultiDAO{
 
             SiMaeUsu usuario = UsuarioDAO.getInstance(getContext()).getSesionUsuario();
             Date fecha = new Date();
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String fecHis = dateFormat.format(fecha);
             MovHis00DAO eventoDA = new MovHis00DAO(getContext(),DB);
 
