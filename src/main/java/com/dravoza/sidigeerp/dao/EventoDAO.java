@@ -48,7 +48,7 @@ public class EventoDAO extends MultiDAO {
 
 	
 	/**
-	 * The check is an if, not a while, so the list holds at most one element even when several
+	 * The check is a while, so the list holds every matching element even when several
 	 * rows match the same keys.
 	 */
 	public List<BeanEvento> getLstEve(String codEmp, String CodDoc, String TipEve) {
@@ -57,7 +57,7 @@ public class EventoDAO extends MultiDAO {
 		Cursor cursor = db.rawQuery("SELECT * FROM evento where CodEmp=? And CodDoc = ? and TipEve=?",
 				new String[] { String.valueOf(codEmp), String.valueOf(CodDoc), String.valueOf(TipEve) });
 		
-		if (cursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			lstEve.add(objectFromCursor(cursor));
 		}
 		
