@@ -125,8 +125,8 @@ public class LocalesDAO extends MultiDAO {
         val.put("GeoLon",object.getGeoLon());
 
         long id =0;
-        String where = "  CodAne = ?";
-        String[] whereArgs = new String[]{String.valueOf(object.getCodAne())};
+        String where = "  CodAne = ? And NumLoc = ?";
+        String[] whereArgs = new String[]{String.valueOf(object.getCodAne()), String.valueOf(object.getNumLoc())};
         String sql = "SELECT COUNT(*) AS total FROM locales where " + where;
         Cursor c = db.rawQuery(sql, whereArgs);
 
