@@ -544,7 +544,7 @@ public class MovHis00DAO extends MultiDAO {
             val.put("FlkMig", 0);
             val.put("ArcBase64", decodedString);
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new SQLException();
         }
 
         id = db.insert("MovHis00", null, val);
