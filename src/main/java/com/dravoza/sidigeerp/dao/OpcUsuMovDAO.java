@@ -42,7 +42,7 @@ public class OpcUsuMovDAO extends MultiDAO {
                 runSQL(db,i);
             }
             db.setTransactionSuccessful();
-        }catch (SQLException e) {
+        }catch (SQLException | android.database.SQLException e) {
             // The caught exception is replaced by a new one without its message or cause.
             throw new SQLException();
         } finally {
