@@ -46,11 +46,11 @@ public class OrdenDAO extends MultiDAO {
             sFilter = sFilter + " And Od.OrdArb In (" + sFilOrdArb + ")";
         }
 
-        sCampos = ", IfNull((Select 1 From Orden OdX Where OdX.CodArb='001'  And OdX.OrdArb != Od.OrdArb And substr(OdX.OrdArb,1," + (fOrdArb.length() + 4) + ") = Od.OrdArb limit 1),0) FlkHij , Od.Registro, Od.LotCrr ";
+        sCampos = ", IfNull((Select 1 From Orden OdX Where OdX.CodArb='001'  And OdX.OrdArb != Od.OrdArb And substr(OdX.OrdArb,1," + (BOUtil.null2blank(fOrdArb).length() + 4) + ") = Od.OrdArb limit 1),0) FlkHij , Od.Registro, Od.LotCrr ";
 
         fTexto = "Where Od.CodArb='001' And Od.FlkAct=1 And Od.FlkBlqAsi=0  And Od.Nivel In('APO','DET')  " + sFilter + "  " + fn_GetFiltroOrdArb(sFilOrdArbPad) + " ";
 
-        sQuery = "Select Distinct rTrim(Od.OrdArb) OrdArb, rTrim(Od.CodUnd) CodUnd, rTrim(IfNull(Od.Raiz,'')) Raiz, Case When (Od.CodAne!='' Or Od.CodArt!='') And Od.CodDoc='' And Od.NumDoc='' Then Od.Nombre + ' (' || rTrim(rTrim(Od.CodAne) || ' ' || rTrim(Od.CodArt)) || ')' When (Od.CodAne!='' Or Od.CodDoc!='' Or Od.NumDoc!='' Or CodArt!='') Then Od.Nombre + ' (' || rTrim(rTrim(Od.CodAne) || ' ' || rTrim(Od.CodDoc) || '-' || rTrim(Od.NumDoc) || ' ' || rTrim(Od.CodArt)) || ')' Else Od.Nombre End Nombre " + sCampos +
+        sQuery = "Select Distinct rTrim(Od.OrdArb) OrdArb, rTrim(Od.CodUnd) CodUnd, rTrim(IfNull(Od.Raiz,'')) Raiz, Case When (Od.CodAne!='' Or Od.CodArt!='') And Od.CodDoc='' And Od.NumDoc='' Then Od.Nombre || ' (' || rTrim(rTrim(Od.CodAne) || ' ' || rTrim(Od.CodArt)) || ')' When (Od.CodAne!='' Or Od.CodDoc!='' Or Od.NumDoc!='' Or CodArt!='') Then Od.Nombre || ' (' || rTrim(rTrim(Od.CodAne) || ' ' || rTrim(Od.CodDoc) || '-' || rTrim(Od.NumDoc) || ' ' || rTrim(Od.CodArt)) || ')' Else Od.Nombre End Nombre " + sCampos +
                 "From Orden Od " + fTexto +
                 "Order By rTrim(Od.OrdArb) "
         ;
