@@ -36,7 +36,7 @@ public class PeriodoDAO extends MultiDAO {
                 "" +
                         "Select Apg.*, Pgd.FecIni, Pgd.FecFin\n" +
                         "From AnePerGes Apg\n" +
-                        "Inner Join PerGesDia Pgd On Pgd.CodEmp=Apg.CodEmp And Pgd.IdPer=Apg.IdPer  And Pgd.FecIni>=? And Pgd.FecFin>=?\n" +
+                        "Inner Join PerGesDia Pgd On Pgd.CodEmp=Apg.CodEmp And Pgd.IdPer=Apg.IdPer  And Pgd.FecIni<=? And Pgd.FecFin>=?\n" +
                         "Where Apg.CodEmp=? And Apg.CodAne=?\n" +
                         "Order By Pgd.FecFin Desc Limit 1;",
                 new String[]{String.valueOf(fecIni), String.valueOf(fecFin), String.valueOf(codEmp), String.valueOf(codAne)});
