@@ -45,7 +45,7 @@ public class PlMaeTurDAO extends MultiDAO {
         ContentValues val = new ContentValues();
         val.put("CodTur", object.getCodTur());
         val.put("DesTur", object.getDesTur());
-        return db.insert("plreloj", null, val);
+        return db.insert("PlMaeTur", null, val);
     }
 
     public List<PlMaeTur> listarTurnos() {
