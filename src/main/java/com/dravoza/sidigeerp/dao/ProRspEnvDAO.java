@@ -43,15 +43,14 @@ public class ProRspEnvDAO extends MultiDAO {
 	}
 
 	/**
-	 * Obtiene todos los registros de la tabla anexo
+	 * Obtiene todos los registros de la tabla ProRspEnv
 	 * @return ArrayList<ProRspEnv>
 	 */
 	public ArrayList<ProRspEnv> getAll() {
 		
-		// Reads the anexo table and maps it with ProRspEnv column names, so it fails unless anexo
-		// has those columns.
+		// Reads the ProRspEnv table and maps it with ProRspEnv column names.
 		SQLiteDatabase db = mDbHelper.getDb();
-		Cursor cursor = db.rawQuery("SELECT * FROM anexo", null);
+		Cursor cursor = db.rawQuery("SELECT * FROM ProRspEnv", null);
 		ArrayList<ProRspEnv> lista = new ArrayList<>();
 		
 		while (cursor.moveToNext()) {
@@ -68,11 +67,10 @@ public class ProRspEnvDAO extends MultiDAO {
 	 * Borra los registros con fecha de creación anterior a la fecha actual
 	 */
 	public void borrarHistorico() {
-		// The dd/MM/yyyy date is compared as text, so order goes by day first; for example
-		// "31/01/2024" is not less than "01/02/2024", so rows from other months or years may be
-		// kept or deleted wrongly.
-		String timeStamp = new SimpleDateFormat("dd/MM/yyyy").format(new Date());	
-		String sql = "delete from ProRspEnv where FecCre<'" + timeStamp + "'";
+		// The stored dd/MM/yyyy date is rearranged to yyyyMMdd so the text comparison
+		// orders by year, month and day.
+		String timeStamp = new SimpleDateFormat("yyyyMMdd").format(new Date());	
+		String sql = "delete from ProRspEnv where substr(FecCre,7,4)||substr(FecCre,4,2)||substr(FecCre,1,2)<'" + timeStamp + "'";
 		SQLiteDatabase db = mDbHelper.getDb();
 		db.beginTransaction();
 		db.execSQL(sql);
