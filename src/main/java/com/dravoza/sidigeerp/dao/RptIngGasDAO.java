@@ -207,18 +207,18 @@ public class RptIngGasDAO extends MultiDAO {
 	}
 
 	private String sqlCmpIngresos() {
-		// The left join repeats a document once for each payment it has, so MonEmi and NumReg
-		// count that document again for each extra payment, and a document with no payment is
-		// counted once.
+		// The payments of each document are summed before the left join, so MonEmi and NumReg
+		// count each document once, whether it has no payment, one or several.
 		String sql = "Select tmp.DesIte DesIte, count(*) NumReg, sum(MonEmi) MonEmi, sum(MonEfe) MonEfe, sum(MonCob) MonCob"
 					+"\nfrom ("
 					+"\nSelect case when cfg.xTipDoc like 'FC' or (cfg.xTipDoc like 'OP' and mc.NumDoc Like 'F%' ) then 'Facturas Emitidas' "
 					+"\n when cfg.xTipDoc like 'BV' or (cfg.xTipDoc like 'OP' and mc.NumDoc Like 'B%' ) then 'Boletas Emitidas' else 'Otros' end DesIte"
-					+"\n, case when cfg.xTipDoc like 'OP' then mc.TotDoc Else 0 End  MonEmi, case when cfg.xTipDoc like 'OP' and pag.xForPag in('EFE','CHE','DEP') then mc.TotDoc Else 0 End MonEfe"
+					+"\n, case when cfg.xTipDoc like 'OP' then mc.TotDoc Else 0 End  MonEmi, case when cfg.xTipDoc like 'OP' and pag.EsEfe=1 then mc.TotDoc Else 0 End MonEfe"
 					+"\n,case when cfg.xTipDoc in ('FC','BV') then pag.Monto else 0 End MonCob"
 					+"\nfrom MovCab mc "
 					+"\ninner join CfgDoc00 cfg on cfg.CodDoc = mc.CodDoc"
-					+"\nleft join Pagos pag on pag.CodDoc=mc.CodDoc and pag.NumDoc=mc.NumDoc And Pag.FlkAct=1 "
+					+"\nleft join (Select CodDoc, NumDoc, Sum(Monto) Monto, Max(case when xForPag in('EFE','CHE','DEP') then 1 Else 0 End) EsEfe"
+					+"\n from Pagos Where FlkAct=1 group by CodDoc, NumDoc) pag on pag.CodDoc=mc.CodDoc and pag.NumDoc=mc.NumDoc "
 					+"\nWhere cfg.xTipDoc in ('FC','BV','OP') and mc.FecDoc >= ? and mc.FecDoc < ? And IfNull(Mc.xEstDoc,'')!='A' "
 					+"\n) tmp"
 					+"\ngroup by tmp.DesIte order by tmp.Desite";
