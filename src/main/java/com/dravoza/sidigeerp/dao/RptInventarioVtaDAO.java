@@ -2,6 +2,7 @@ package com.dravoza.sidigeerp.dao;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.dravoza.sidigeerp.bean.RptInventarioVta;
 import com.dravoza.sidigeerp.util.Sesion;
@@ -31,7 +32,7 @@ public class RptInventarioVtaDAO extends MultiDAO {
 
     /**
      * The quantity columns are parsed as integers, so a NULL or non-integer value throws and is
-     * swallowed by obtenerLista.
+     * logged by obtenerLista.
      */
     private RptInventarioVta Obtener(Cursor c){
         RptInventarioVta ent = new RptInventarioVta();
@@ -45,8 +46,7 @@ public class RptInventarioVtaDAO extends MultiDAO {
         return ent;
     }
     /**
-     * Unlike the other report DAOs, this one logs nothing on failure; it closes the cursor and
-     * returns the rows read so far.
+     * On failure it logs the error, closes the cursor and returns the rows read so far.
      */
     private ArrayList<RptInventarioVta> obtenerLista(Cursor c) {
         ArrayList<RptInventarioVta> lista = new ArrayList<>();
@@ -57,6 +57,7 @@ public class RptInventarioVtaDAO extends MultiDAO {
             }
             c.close();
         } catch (Exception ex) {
+            Log.e("RptInventarioVtaDAO", "obtenerLista", ex);
             c.close();
         }
         return lista;
