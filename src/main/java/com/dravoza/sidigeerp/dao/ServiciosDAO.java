@@ -99,6 +99,7 @@ public class ServiciosDAO extends BaseDAO {
             // The server id is looked up by description before the transaction starts. If no
             // server matches, cod is 0 and no Servicios row is updated.
             int cod = getCodSRvxDes(desSRv);
+            db = mDbHelper.getReadableDatabase();
             db.beginTransaction();
             for (Servicios item : lstServicios) {
                 // Only the URL is bound. The ids are concatenated into the SQL as numbers.
@@ -111,6 +112,8 @@ public class ServiciosDAO extends BaseDAO {
             // is still returned.
             db.setTransactionSuccessful();
         } catch (SQLException ex) {
+            swError = ex.getMessage();
+        } catch (android.database.SQLException ex) {
             swError = ex.getMessage();
         } catch (Throwable e) {
             // any other failure is ignored
@@ -137,6 +140,8 @@ public class ServiciosDAO extends BaseDAO {
             db.setTransactionSuccessful();
         } catch (SQLException ex) {
             swError = ex.getMessage();
+        } catch (android.database.SQLException ex) {
+            swError = ex.getMessage();
         } catch (Throwable e) {
             // any other failure is ignored
         } finally {
@@ -160,6 +165,9 @@ public class ServiciosDAO extends BaseDAO {
             db.setTransactionSuccessful();
 
         } catch (SQLException ex) {
+            swError = ex.getMessage();
+
+        } catch (android.database.SQLException ex) {
             swError = ex.getMessage();
 
         } catch (Throwable e) {
