@@ -32,9 +32,9 @@ public class TipEveOpcDAO extends MultiDAO {
 
 	public ArrayList<Tipeveopc> getAll() {
 		SQLiteDatabase db = mDbHelper.getDb();
-		// Only NomLoc is selected, yet objectFromCursor reads CodEmp, CodDoc, TipEve, CodOpc and
+		// All columns are selected, since objectFromCursor reads CodEmp, CodDoc, TipEve, CodOpc and
 		// Orden by name.
-		Cursor cursor = db.rawQuery("SELECT NomLoc FROM tipeveopc order by NomLoc", null);
+		Cursor cursor = db.rawQuery("SELECT * FROM tipeveopc order by NomLoc", null);
 		ArrayList<Tipeveopc> lista = new ArrayList<>();
 		while (cursor.moveToNext()) {
 			Tipeveopc item = objectFromCursor(cursor);
@@ -129,8 +129,8 @@ public class TipEveOpcDAO extends MultiDAO {
 	}
 
 	/**
-	 * Upserts keyed only by CodOpc: an existing row with the same CodOpc is overwritten even if
-	 * its CodDoc or TipEve differ.
+	 * Upserts keyed by CodDoc, TipEve and CodOpc: an existing row with the same three values is
+	 * overwritten.
 	 */
 	private long insert(Tipeveopc object, SQLiteDatabase db) throws SQLException
 	{
@@ -141,8 +141,9 @@ public class TipEveOpcDAO extends MultiDAO {
 		val.put("CodOpc", object.getCodOpc());
 		val.put("Orden", object.getOrden());
 
-		String where = "  CodOpc = ?";
-		String[] whereArgs = new String[]{String.valueOf(object.getCodOpc())};
+		String where = "  CodDoc = ? and TipEve = ? and CodOpc = ?";
+		String[] whereArgs = new String[]{String.valueOf(object.getCodDoc()),
+				String.valueOf(object.getTipEve()), String.valueOf(object.getCodOpc())};
 
 		String sql = "SELECT COUNT(*) AS total FROM tipeveopc where " + where;
 
