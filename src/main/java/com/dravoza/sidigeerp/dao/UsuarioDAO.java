@@ -204,7 +204,7 @@ public class UsuarioDAO extends MultiDAO {
         SQLiteDatabase db = mDbHelper.getDb();
 
         try{
-            db.insert(" ALTER TABLE "+sTable+" ADD COLUMN  "+sField+" "+sTipo+" ", null,null);
+            db.execSQL(" ALTER TABLE "+sTable+" ADD COLUMN  "+sField+" "+sTipo+" ");
         }finally {
             mDbHelper.close();
         }
@@ -241,7 +241,7 @@ public class UsuarioDAO extends MultiDAO {
         Maetabdet mAdminAPK = MaetabdetDAO.getInstance(context).getMtabCfgGlobal("adminAPK");
         SiMaeUsu siMaeUsu=getSesionUsuario();
 
-        if(mAdminAPK!=null){
+        if(mAdminAPK!=null && siMaeUsu!=null){
 
             String[] parts  = mAdminAPK.getDesAux().split(";");
 
