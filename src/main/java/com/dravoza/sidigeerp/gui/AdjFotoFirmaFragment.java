@@ -140,7 +140,7 @@ public class AdjFotoFirmaFragment extends Fragment {
         // must have index n + 1, or the wrong slot is updated.
         btn_agregar_01.setOnClickListener(v -> {
             // The sel flag marks the slot the next camera or gallery result is written to. It
-            // stays set until a successful result or "Cerrar" clears it.
+            // stays set until a result, a cancelled dialog or "Cerrar" clears it.
             GenerarEventoContactoActivity.lstAdjuntosContactoActivity.get(0).setSel(true);
             selectImage();
         });
@@ -435,10 +435,11 @@ public class AdjFotoFirmaFragment extends Fragment {
         View v = mLlCanvas01.getChildAt(0);
         String encoded = "";
 
-        // The cache must already exist before it is enabled here. A child that was never cached
-        // yields "".
-        if(v != null && v.getDrawingCache() != null){
+        // The cache is enabled before it is read. A child whose cache cannot be built yields "".
+        if(v != null){
             v.setDrawingCacheEnabled(true);
+        }
+        if(v != null && v.getDrawingCache() != null){
 
             // A copy is taken because the cache bitmap may be released once caching is switched
             // off on the next line.
@@ -457,11 +458,20 @@ public class AdjFotoFirmaFragment extends Fragment {
 
     /**
      * Handles both pickers. Request 0 is the camera and request 200 is the gallery. Only
-     * resultCode -1 (Activity.RESULT_OK) is processed. On cancel, the sel flags stay set.
+     * resultCode -1 (Activity.RESULT_OK) is processed. On any result, the sel flags are cleared.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode != -1 && requestCode == 0) {
+            for (BeanAdjunto beanAdjunto : GenerarEventoContactoActivity.lstAdjuntosContactoActivity) {
+                if(beanAdjunto.isSel()) {
+                    beanAdjunto.setFullpath("");
+                    beanAdjunto.setName("");
+                }
+            }
+        }
 
         if (resultCode == -1) {
             // For the camera, the path and name were already written in createImageFile before the
@@ -540,11 +550,12 @@ public class AdjFotoFirmaFragment extends Fragment {
                 }
             }
 
-            // After any successful result, every selection is cleared so the next pick targets
-            // only the slot whose add button is pressed next.
-            for (BeanAdjunto beanAdjunto : GenerarEventoContactoActivity.lstAdjuntosContactoActivity) {
-                beanAdjunto.setSel(false);
-            }
+        }
+
+        // After any result, every selection is cleared so the next pick targets
+        // only the slot whose add button is pressed next.
+        for (BeanAdjunto beanAdjunto : GenerarEventoContactoActivity.lstAdjuntosContactoActivity) {
+            beanAdjunto.setSel(false);
         }
     }
 
@@ -589,6 +600,11 @@ public class AdjFotoFirmaFragment extends Fragment {
                 dialog.dismiss();
             }
         });
+        builder.setOnCancelListener(dialog -> {
+            for (BeanAdjunto beanAdjunto : GenerarEventoContactoActivity.lstAdjuntosContactoActivity) {
+                beanAdjunto.setSel(false);
+            }
+        });
         builder.show();
     }
 
@@ -622,7 +638,7 @@ public class AdjFotoFirmaFragment extends Fragment {
 
     /**
      * Creates the target file in the app's external Pictures directory and records it on the
-     * selected bean before the camera runs. If the capture is cancelled, the bean keeps this path.
+     * selected bean before the camera runs. If the capture is cancelled, onActivityResult clears it.
      */
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
