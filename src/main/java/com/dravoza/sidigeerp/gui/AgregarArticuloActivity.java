@@ -526,6 +526,7 @@ public class AgregarArticuloActivity extends BaseActivity {
                     JSONObject obj = BOUtil.stringToJson(rpta);
 
                     JSONObject art_creado = BOUtil.stringToJson(jsonpost);
+                    art_creado.remove("lstAdjunto");
                     art_creado.put("CodArt",obj.getString("Mensaje"));
                     // The points are read again from the field here, so the value reflects the
                     // field when the response arrives.
