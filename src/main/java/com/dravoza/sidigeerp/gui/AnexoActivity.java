@@ -308,6 +308,7 @@ public class AnexoActivity extends BaseActivity {
         // In edit mode the pager is set up only after FetchAnexoData loads the record. Any other
         // value, including null, opens an empty new form.
         if (BOUtil.null2blank(sTipoFormulario).equals("EDICION")) {
+            bFormularioEdicion = true;
             new FetchAnexoData(this).execute();
         } else {
             setupViewPager(viewPager);
@@ -735,9 +736,7 @@ public class AnexoActivity extends BaseActivity {
         Ubigeo ubi;
         int selpa = -1, seldep = -1, selpro = -1, seldis = -1;
 
-        // The loop stops at the first match, so the country list holds only the rows up to and
-        // including the selected country, not the full set. With no match, every row is added and
-        // selpa stays -1.
+        // Every row is added, and the matching country sets selpa. With no match selpa stays -1.
         for(int i = 0; i < ubis.size(); i++) {
             ubi = ubis.get(i);
             m = new Maetabdet();
@@ -751,7 +750,6 @@ public class AnexoActivity extends BaseActivity {
                 ubi.getxUbigeo();
                 pais_search_list.setText(ubi.getNombre());
                 this.ubigeoPais = ubi;
-                break;
             }
         }
 
@@ -786,7 +784,6 @@ public class AnexoActivity extends BaseActivity {
                     seldep = i;
                     departamento_search_list.setText(ubi.getNombre());
                     this.ubigeoDepartamento = ubi;
-                    break;
                 }
             }
 
@@ -804,7 +801,6 @@ public class AnexoActivity extends BaseActivity {
                     selpro = i;
                     provincia_search_list.setText(ubi.getNombre());
                     this.ubigeoProvincia = ubi;
-                    break;
                 }
             }
             List<Ubigeo> ubis4 = UbigeoDAO.getInstance(this).getUbigeoxNivelV3(sprov,"4");
@@ -819,7 +815,6 @@ public class AnexoActivity extends BaseActivity {
                     seldis = i;
                     distrito_search_list.setText(ubi.getNombre());
                     this.ubigeoDistrito = ubi;
-                    break;
                 }
             }
 
@@ -2204,6 +2199,7 @@ public class AnexoActivity extends BaseActivity {
          } else if (AnexoUser.getxTipIde1().equals("TID")){
             td_tid.setChecked(true);
          }
+         if (!bCreAneRadio) edt_xtipane.setText(AnexoUser.getxTipIde1());
 
          subtitleCodAne.setText(AnexoUser.getCodAne());
          subtitleCodAne.setVisibility(View.VISIBLE);
@@ -2233,6 +2229,10 @@ public class AnexoActivity extends BaseActivity {
             sdis = xUbigeo;
          }
 
+         ubigeoPais = null;
+         ubigeoDepartamento = null;
+         ubigeoProvincia = null;
+         ubigeoDistrito = null;
          UbigeoDAO ubigeoDAO = UbigeoDAO.getInstance(AnexoActivity.this);
          List<Ubigeo> ubis = ubigeoDAO.getUbigeoxNivel("1");
          Ubigeo ubi;
@@ -2240,9 +2240,12 @@ public class AnexoActivity extends BaseActivity {
          m = new Maetabdet();
          m.setCodIte("");
          m.setDesIte("--SELECCIONAR--");
-         // The same placeholder object heads all four field lists. These lists are fields and are
-         // not cleared, so calling this method a second time adds another placeholder and a second
-         // copy of every country to dat_pais.
+         // The same placeholder object heads all four field lists. These lists are cleared first,
+         // so calling this method again does not duplicate the placeholder or the countries.
+         dat_pais.clear();
+         dat_depart.clear();
+         dat_prov.clear();
+         dat_dist.clear();
          dat_pais.add(m);
          dat_depart.add(m);
          dat_prov.add(m);
@@ -2259,7 +2262,7 @@ public class AnexoActivity extends BaseActivity {
 
             // i counts from 0 over the DAO list and does not include the placeholder, hence the +1
             // when selecting.
-            if (ubi.getxUbigeo().equals(sPais)) posicionPais = i;
+            if (ubi.getxUbigeo().equals(sPais)) { posicionPais = i; ubigeoPais = ubi; pais_search_list.setText(ubi.getNombre()); }
 
 
          }
@@ -2300,7 +2303,7 @@ public class AnexoActivity extends BaseActivity {
                m1.setParam1(ubi.getNivel() + "");
                dat_depart.add(m1);
 
-               if (ubi.getxUbigeo().equals(sdep)) posicionDepartamento = i;
+               if (ubi.getxUbigeo().equals(sdep)) { posicionDepartamento = i; ubigeoDepartamento = ubi; departamento_search_list.setText(ubi.getNombre()); }
 
 
             }
@@ -2317,7 +2320,7 @@ public class AnexoActivity extends BaseActivity {
                m1.setParam1(ubi.getNivel() + "");
                dat_prov.add(m1);
 
-               if (ubi.getxUbigeo().equals(sprov)) posicionProvincia = i;
+               if (ubi.getxUbigeo().equals(sprov)) { posicionProvincia = i; ubigeoProvincia = ubi; provincia_search_list.setText(ubi.getNombre()); }
 
 
             }
@@ -2332,7 +2335,7 @@ public class AnexoActivity extends BaseActivity {
                m1.setParam1(ubi.getNivel() + "");
                dat_dist.add(m1);
 
-               if (ubi.getxUbigeo().equals(sdis)) posicionDistrito = i;
+               if (ubi.getxUbigeo().equals(sdis)) { posicionDistrito = i; ubigeoDistrito = ubi; distrito_search_list.setText(ubi.getNombre()); }
 
 
             }
@@ -2592,11 +2595,11 @@ public class AnexoActivity extends BaseActivity {
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
                     // DattipoAnexo is only updated when the list has at least two items, so with a
-                    // single item the static value stays as it was. Position is used to index both
-                    // dat_pais and itemsDet, which assumes both lists match the spinner's adapter
-                    // order and size. Otherwise get throws IndexOutOfBoundsException.
-                    if (dat_pais.size() > 1) {
-                        Maetabdet obj = dat_pais.get(position);
+                    // single item the static value stays as it was. Position is used to index
+                    // itemsDet, which assumes the list matches the spinner's adapter order and
+                    // size. Otherwise get throws IndexOutOfBoundsException.
+                    if (itemsDet.size() > 1) {
+                        Maetabdet obj = itemsDet.get(position);
 
                         if (obj != null) {
                             DattipoAnexo = obj.getCodIte() + "";
@@ -3383,10 +3386,11 @@ public class AnexoActivity extends BaseActivity {
         }
 
         /**
-         * lstContainer is never cleared here, so each call appends every meta again; callers must
-         * clear it before reloading. The list and flag arguments of the row callback are not used.
+         * lstContainer is cleared first, so each call shows every meta once. The list and flag
+         * arguments of the row callback are not used.
          */
         private void showMetas() {
+            lstContainer.clear();
             for (int ii = 0; ii < lstMetas.size(); ii++) {
                 Metas obj = (Metas) lstMetas.get(ii);
                 BeanItemDocAgrupado item = new BeanItemDocAgrupado();
@@ -4106,7 +4110,7 @@ public class AnexoActivity extends BaseActivity {
                             if (BOUtil.null2blank(obj.getCodIte()).length() > 0) {
                                 dat_prov = new ArrayList<Maetabdet>();
                                 dat_dist = new ArrayList<Maetabdet>();
-                                List<Ubigeo> ubis = UbigeoDAO.getInstance(mContext).getUbigeoxCodigoNivel(obj.getCodIte(), "2");
+                                List<Ubigeo> ubis = UbigeoDAO.getInstance(mContext).getUbigeoxCodigoNivel(obj.getCodIte(), "3");
                                 Maetabdet m = new Maetabdet();
                                 m.setCodIte("");
                                 m.setDesIte("--SELECCIONAR--");
@@ -4137,11 +4141,11 @@ public class AnexoActivity extends BaseActivity {
 
                         int distSel = Integer.parseInt(Datdistrito);
 
-                        Maetabdet obj = dat_depart.get(Integer.parseInt(Datdepartamento));
+                        Maetabdet obj = dat_prov.get(Integer.parseInt(Datprovincia));
                         if (obj != null) {
                             if (BOUtil.null2blank(obj.getCodIte()).length() > 0) {
                                 dat_dist = new ArrayList<Maetabdet>();
-                                List<Ubigeo> ubis = UbigeoDAO.getInstance(mContext).getUbigeoxCodigoNivel(obj.getCodIte(), "2");
+                                List<Ubigeo> ubis = UbigeoDAO.getInstance(mContext).getUbigeoxCodigoNivel(obj.getCodIte(), "4");
                                 Maetabdet m = new Maetabdet();
                                 m.setCodIte("");
                                 m.setDesIte("--SELECCIONAR--");
@@ -4255,7 +4259,7 @@ public class AnexoActivity extends BaseActivity {
                     direccion.setText(BOUtil.null2blank(anexoRUC.getDirAne()));
 
                     // Cada nivel (departamento, provincia, distrito) ocupa 2 dígitos al final del código
-                    String xUbigeo = anexoRUC.getxUbigeo();
+                    String xUbigeo = BOUtil.null2blank(anexoRUC.getxUbigeo());
                     String spais = "";
                     // For a 9-character code "ABCDDEEFF", spais is "ABC", sdep is "ABCDD", sprov
                     // is "ABCDDEE" and sdis is the whole code. For codes of 5 characters or fewer,
@@ -4451,6 +4455,8 @@ public class AnexoActivity extends BaseActivity {
             private boolean isjson;
 
 
+            private List<Anexos> lstResultado = new ArrayList<>();
+
             public _fetchResponsable1Rest(Context context , String buscar) {
 
                 this.mContext = context;
@@ -4502,13 +4508,12 @@ public class AnexoActivity extends BaseActivity {
                         tabMov = (new JSONObject(sh.getRpta()));
                         JSONArray tabDocs = tabMov.getJSONArray("tabdoc");
 
-                        // Rows are appended to _listAnexo, which is shared by the outer adapter
-                        // and both search tasks. It is cleared only when a row is selected, so
-                        // results from repeated searches accumulate.
+                        // Rows are collected in lstResultado and copied into the shared _listAnexo
+                        // on the UI thread, replacing the results of any earlier search.
                         for(int i=0; i < tabDocs.length(); i++){
 
                             Anexos anx = BOUtil.json2Anexo(tabDocs.getJSONObject(i));
-                            _listAnexo.add(anx);
+                            lstResultado.add(anx);
                         }
 
 
@@ -4527,6 +4532,8 @@ public class AnexoActivity extends BaseActivity {
                     dialog.dismiss();
                 }
 
+                _listAnexo.clear();
+                _listAnexo.addAll(lstResultado);
                 if(isjson){
                     AnexosItemsAdapter adpAnexos = new AnexosItemsAdapter(mContext, _listAnexo,
                             new AnexosItemsAdapter.ClickEvent() {
@@ -4565,7 +4572,7 @@ public class AnexoActivity extends BaseActivity {
                     });
                     listAnexo.setAdapter(adpAnexos);
                 }else{
-                    // Even on failure the list is rebound, showing any entries left in _listAnexo.
+                    // Even on failure the list is rebound; it then holds no rows.
                     CustomAnexoAdapter adapter = new CustomAnexoAdapter(mContext, _listAnexo);
                     listAnexo.setAdapter(adapter);
                     try{
@@ -4599,6 +4606,8 @@ public class AnexoActivity extends BaseActivity {
             private String jsonStr;
             private boolean isjson;
 
+
+            private List<Anexos> lstResultado = new ArrayList<>();
 
             public _fetchVendedorRest(Context context , String buscar) {
 
@@ -4649,7 +4658,7 @@ public class AnexoActivity extends BaseActivity {
                         for(int i=0; i < tabDocs.length(); i++){
 
                             Anexos anx = BOUtil.json2Anexo(tabDocs.getJSONObject(i));
-                            _listAnexo.add(anx);
+                            lstResultado.add(anx);
                         }
 
 
@@ -4668,6 +4677,8 @@ public class AnexoActivity extends BaseActivity {
                     dialog.dismiss();
                 }
 
+                _listAnexo.clear();
+                _listAnexo.addAll(lstResultado);
                 if(isjson){
                     AnexosItemsAdapter adpAnexos = new AnexosItemsAdapter(mContext, _listAnexo,
                             new AnexosItemsAdapter.ClickEvent() {
@@ -5369,6 +5380,7 @@ public class AnexoActivity extends BaseActivity {
             // second copy of the form.
             l_xsubart.removeAllViews();
             app_phones.removeAllViews();
+            lstFilters.clear();
 
             if (isjson){
                 // Spinner ids start at 1 for the clasificadores. Payment conditions also restart
