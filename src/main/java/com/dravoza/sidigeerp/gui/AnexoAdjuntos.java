@@ -145,9 +145,11 @@ public class AnexoAdjuntos extends Fragment {
 
             // The photo replaces any previously stored signature or photo, since both share the
             // single ArcBase64 field.
-            AnexoGenerales.AnexoUser.setArcBase64(BmpToBase64(bp));
+            if(AnexoGenerales.AnexoUser != null){
+                AnexoGenerales.AnexoUser.setArcBase64(BmpToBase64(bp));
+            }
 
-            if(AnexoGenerales.AnexoUser.getArcBase64().length()>0){
+            if(AnexoGenerales.AnexoUser != null && AnexoGenerales.AnexoUser.getArcBase64().length()>0){
                 tvResultFoto.setText("Se ha cargado una foto");
                 imagenAdjunta.setImageBitmap(bp);
             }else {
@@ -345,6 +347,10 @@ public class AnexoAdjuntos extends Fragment {
 
             // Flag 0 equals Base64.DEFAULT, matching the photo encoding.
             String encoded = Base64.encodeToString(byteArray, 0);
+            if(AnexoGenerales.AnexoUser == null){
+                alertPaquete.hide();
+                return;
+            }
             AnexoGenerales.AnexoUser.setArcBase64(encoded);
             byte[] decodedString;
             try {
