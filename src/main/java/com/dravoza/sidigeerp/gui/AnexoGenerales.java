@@ -604,7 +604,8 @@ public class AnexoGenerales extends Fragment{
         }
 
         // itemsDet is left as it was when no config or field exists, so the previously loaded
-        // list, or null, reaches the adapter.
+        // list reaches the adapter, or an empty one when none was loaded.
+        if(itemsDet == null) itemsDet = new ArrayList<>();
         spnMaeTabAdapter adapter02 = new spnMaeTabAdapter(getContext(), itemsDet);
         tipoAnexo.setAdapter(adapter02);
 
@@ -627,21 +628,25 @@ public class AnexoGenerales extends Fragment{
         td_rucn.setChecked(false);
         td_tid.setChecked(false);
 
-        // The RUC layout is shown first, then checking a radio may switch it. In edit mode no
-        // change listener is attached, though, so the layout stays RUC.
+        // The RUC layout is shown first. In edit mode no change listener is attached, so each
+        // branch below switches the layout itself.
         showRUC();
         // getxTipIde1 must not be null here; the record from AnexoUser is assumed complete.
+        edt_xtipane.setText(AnexoUser.getxTipIde1());
         if(AnexoUser.getxTipIde1().equals("DNI")){
             td_dni.setChecked(true);
+            showDNI();
         }
         else if(AnexoUser.getxTipIde1().equals("RUC")){
             td_ruc.setChecked(true);
         }
         else if(AnexoUser.getxTipIde1().equals("RUCN")){
             td_rucn.setChecked(true);
+            showRUCN();
         }
         else if(AnexoUser.getxTipIde1().equals("TID")){
             td_tid.setChecked(true);
+            showTID();
         }
 
         subtitleCodAne.setText(AnexoUser.getCodAne());
@@ -669,6 +674,10 @@ public class AnexoGenerales extends Fragment{
         Maetabdet m = new Maetabdet();
         m.setCodIte("");
         m.setDesIte("--SELECCIONAR--");
+        dat_pais = new ArrayList<Maetabdet>();
+        dat_depart = new ArrayList<Maetabdet>();
+        dat_prov = new ArrayList<Maetabdet>();
+        dat_dist = new ArrayList<Maetabdet>();
         dat_pais.add(m);
         dat_depart.add(m);
         dat_prov.add(m);
@@ -1600,7 +1609,7 @@ public class AnexoGenerales extends Fragment{
                         if(BOUtil.null2blank(obj.getCodIte()).length()>0) {
                             dat_prov = new ArrayList<>();
                             dat_dist = new ArrayList<>();
-                            List<Ubigeo> ubis = UbigeoDAO.getInstance(getContext()).getUbigeoxCodigoNivel(obj.getCodIte(), "2");
+                            List<Ubigeo> ubis = UbigeoDAO.getInstance(getContext()).getUbigeoxCodigoNivel(obj.getCodIte(), "3");
                             Maetabdet m = new Maetabdet();
                             m.setCodIte("");
                             m.setDesIte("--SELECCIONAR--");
@@ -1612,7 +1621,7 @@ public class AnexoGenerales extends Fragment{
                                 m.setCodIte(ubi.getxUbigeo());
                                 m.setDesIte(ubi.getNombre());
                                 m.setParam1("" + ubi.getNivel());
-                                dat_depart.add(m);
+                                dat_prov.add(m);
                             }
                             adapterProv = new spnMaeTabAdapter(mContext, dat_prov);
                             provincia.setAdapter(adapterProv);
@@ -1624,13 +1633,12 @@ public class AnexoGenerales extends Fragment{
                 }
                 if(BOUtil.null2blank( AnexoActivity.Datdistrito).length()>0) {
                     int distSel = Integer.parseInt(AnexoActivity.Datdistrito);
-                    // The district restore also takes its parent from the department list, not the
-                    // province list.
-                    Maetabdet obj = dat_depart.get(Integer.parseInt(AnexoActivity.Datdepartamento));
+                    // The district restore takes its parent from the province list.
+                    Maetabdet obj = dat_prov.get(Integer.parseInt(AnexoActivity.Datprovincia));
                     if(obj!=null){
                         if(BOUtil.null2blank(obj.getCodIte()).length()>0) {
                             dat_dist = new ArrayList<>();
-                            List<Ubigeo> ubis = UbigeoDAO.getInstance(getContext()).getUbigeoxCodigoNivel(obj.getCodIte(), "2");
+                            List<Ubigeo> ubis = UbigeoDAO.getInstance(getContext()).getUbigeoxCodigoNivel(obj.getCodIte(), "4");
                             Maetabdet m = new Maetabdet();
                             m.setCodIte("");
                             m.setDesIte("--SELECCIONAR--");
@@ -1641,7 +1649,7 @@ public class AnexoGenerales extends Fragment{
                                 m.setCodIte(ubi.getxUbigeo());
                                 m.setDesIte(ubi.getNombre());
                                 m.setParam1("" + ubi.getNivel());
-                                dat_depart.add(m);
+                                dat_dist.add(m);
                             }
                             adapterDist = new spnMaeTabAdapter(mContext, dat_dist);
                             distrito.setAdapter(adapterDist);
@@ -1739,8 +1747,8 @@ public class AnexoGenerales extends Fragment{
 
 
                 // anexoRUC's ubigeo is set only when the response's "ubigeo" field was non-empty,
-                // so this value can be null when that field was blank.
-                String xUbigeo = anexoRUC.getxUbigeo();
+                // so this value is empty when that field was blank.
+                String xUbigeo = BOUtil.null2blank(anexoRUC.getxUbigeo());
                 String spais = "";
                 // The ubigeo is read as country + two digits each for department, province and
                 // district. With "051" plus "150101": the country is "051", the department
