@@ -182,8 +182,8 @@ public class ArticuloTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     /**
-     * Returns isjson as left by the last obtenerArticuloWS call, so when alternatives exist their
-     * outcome, not the main article's, decides success.
+     * Returns isjson as left by the main article's obtenerArticuloWS call; the alternatives'
+     * outcome does not decide success.
      */
     protected boolean ExportarDocumentoRest() {
         // The main article is read with document field checks on, so the BLO* and CAB flags can
@@ -191,6 +191,7 @@ public class ArticuloTask extends AsyncTask<String, Integer, Boolean> {
         Articulos ar = this.obtenerArticuloWS(true, sCodSubAlm, sCodArt, true);
         if (ar != null) {
             articulo = ar;
+            boolean isjsonPrincipal = isjson;
 
             // This flag is reset to false again by bloquearConsultasAdicionales before each
             // alternative is read.
@@ -201,15 +202,18 @@ public class ArticuloTask extends AsyncTask<String, Integer, Boolean> {
             ArticuloAlt alt;
 
             // Each alternative is read with buscarCampos false, so the flags cleared here stay
-            // cleared and no image, recipe, package, promotion or tariff lookups run for it. A
-            // null entry is added when an alternative is not matched in the response.
+            // cleared and no image, recipe, package, promotion or tariff lookups run for it. An
+            // alternative not matched in the response is left out.
             for (int i = 0; i < lstAlternativos.size(); i++) {
                 alt = lstAlternativos.get(i);
                 bloquearConsultasAdicionales();
                 a = obtenerArticuloWS(false, alt.getCodSubAlmAlt(), alt.getCodArtAlt(), true);
-                lstArticulosAlt.add(a);
+                if (a != null) {
+                    lstArticulosAlt.add(a);
+                }
             }
             articulo.setLstArticulosAlt(lstArticulosAlt);
+            isjson = isjsonPrincipal;
 
         }
         return isjson;
