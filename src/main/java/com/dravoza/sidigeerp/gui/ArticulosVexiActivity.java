@@ -367,10 +367,12 @@ public class ArticulosVexiActivity extends BaseActivity implements SearchView.On
                 }
             });
 
-            // Rows are recycled, so both buttons are reset here first. The loop below then shows
-            // "quitar" and the stored quantity only when the article is already in lstArtSel.
+            // Rows are recycled, so both buttons and the quantity are reset here first. The loop
+            // below then shows "quitar" and the stored quantity only when the article is already
+            // in lstArtSel.
             itemHolder.btn_agregar.setVisibility(View.VISIBLE);
             itemHolder.btn_quitar.setVisibility(View.GONE);
+            itemHolder.edt_cantidad.setText(itemHolder.cantidad_inicial);
 
             for (int i = 0; i < BOUtil.lstArtSel.size(); i++) {
                 JSONObject ar = BOUtil.lstArtSel.get(i);
@@ -379,7 +381,7 @@ public class ArticulosVexiActivity extends BaseActivity implements SearchView.On
                         itemHolder.btn_agregar.setVisibility(View.GONE);
                         itemHolder.btn_quitar.setVisibility(View.VISIBLE);
                         // The quantity is restored from CanTot only for selected articles.
-                        // Otherwise the recycled view keeps whatever text it had before.
+                        // Otherwise the row shows the layout's initial quantity.
                         itemHolder.edt_cantidad.setText("" + ar.getString("CanTot"));
                         break;
                     }
@@ -457,6 +459,7 @@ public class ArticulosVexiActivity extends BaseActivity implements SearchView.On
         private final ImageView btn_sumar;
         private final ImageView btn_restar;
         private final EditText edt_cantidad;
+        private final String cantidad_inicial;
 
         ItemViewHolder(View view) {
             super(view);
@@ -472,6 +475,7 @@ public class ArticulosVexiActivity extends BaseActivity implements SearchView.On
             btn_sumar = view.findViewById(R.id.btn_sumar);
             btn_restar = view.findViewById(R.id.btn_restar);
             edt_cantidad = view.findViewById(R.id.edt_cantidad);
+            cantidad_inicial = edt_cantidad.getText().toString();
         }
     }
 
