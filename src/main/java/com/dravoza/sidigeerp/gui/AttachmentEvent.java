@@ -93,9 +93,10 @@ public class AttachmentEvent extends Fragment {
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only clears the preview; fotoCad64 keeps the last photo, so it is still reported
-                // as loaded.
+                // Clears the preview and the stored photo, so it is no longer reported as loaded.
                 mPaintView.setImageDrawable(null);
+                GenEveActivity.fotoCad64 = "";
+                tvResultFoto.setText("No se ha cargado una foto");
             }
         });
 
