@@ -395,10 +395,10 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
             Maetabdet mConfig  = MaetabdetDAO.getInstance(this).getRegCodigo(param3, "MTAB_LETRAS", "A");
 
             if(mConfig!=null ){
-                // The currency passed is the one of the first loaded document, not of the
-                // selection. The selected indexes and the full list are handed over together, so
+                // The currency passed is the one of the first selected document. The selected
+                // indexes and the full list are handed over together, so
                 // the service can map one to the other.
-                CanjeService canjeService = new CanjeService(this, mConfig.getDesAux(), this.selectedAnexo, this.lstDocs.get(0).getxTipMon(), this.listofSelectedIndexes,this.lstDocs);
+                CanjeService canjeService = new CanjeService(this, mConfig.getDesAux(), this.selectedAnexo, this.lstDocs.get(this.listofSelectedIndexes.get(0)).getxTipMon(), this.listofSelectedIndexes,this.lstDocs);
                 canjeService.procesarModal();
 
             }else{
@@ -1149,13 +1149,13 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
                     JSONArray tabDocs = jsonObj.getJSONArray("tabdoc");
                     for (int i = 0; i < tabDocs.length(); i++) {
                         JSONObject c = tabDocs.getJSONObject(i);
-                        // A non-numeric TipVta throws NumberFormatException, which this
-                        // JSONException handler does not catch.
+                        // A non-numeric TipVta throws NumberFormatException, which is caught
+                        // together with JSONException.
                         Double tipVta = new Double(BOUtil.null2blank(c.getString("TipVta")));
                         tipCamSDG = new Double(decimalFormat.format(tipVta));
                     }
                     isjson = true;
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     isjson = false;
                 }
             } else isjson = false;
@@ -1706,8 +1706,10 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
                 mostrarNombreCliente(selectedAnexo);
                 // isjson is also true when tabdoc is empty. In that case selectedAnexo keeps its
                 // previous value.
-                txtAnxNom.setText(selectedAnexo.getNomAne());
-                new getFetchRest(mContext,codAne).execute();
+                if (selectedAnexo != null) {
+                    txtAnxNom.setText(selectedAnexo.getNomAne());
+                    new getFetchRest(mContext,codAne).execute();
+                }
 
             } else {
                 try {
@@ -1952,8 +1954,8 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
                             item.setTotImp1(new Double(BOUtil.null2blank(c.getString("TotImp1"))));
                             // SalDoc goes through getJsonKey2String instead of getString, unlike
                             // the other fields. A missing key then becomes an empty string and a
-                            // NumberFormatException, not a JSONException. That exception is not
-                            // caught in this method.
+                            // NumberFormatException, not a JSONException. That exception is
+                            // caught together with JSONException.
                             item.setSalDoc((new Double(BOUtil.getJsonKey2String(c, "SalDoc"))));
                             item.setTotDoc(new Double(BOUtil.null2blank(c.getString("TotDoc"))));
                             item.setxEstDoc(BOUtil.null2blank(c.getString("xEstDoc")));
@@ -1972,7 +1974,7 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
                         }
 
                         isjson = true;
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         isjson = false;
                     }
                 } else isjson = true;
@@ -2126,8 +2128,8 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
             enviarPago();
             alert.hide();
         });
-        // Cancelling the confirmation discards photos and signatures, and deletes the photo files
-        // from disk.
+        // Cancelling the confirmation discards photos and signatures, and deletes the camera photo
+        // files from disk.
         cancelar.setOnClickListener(view12 -> {
             eliminarAdjuntos();
             alert.hide();
@@ -2615,7 +2617,7 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
         LinearLayout r_firma = (LinearLayout) page2.findViewById(R.id.l_firma);
         LinearLayout r_adjuntos = (LinearLayout) page2.findViewById(R.id.l_adjuntos);
         Button cancelar = (Button) page2.findViewById(R.id.cancelar);
-        cancelar.setOnClickListener(view -> alertDialog.cancel());
+        cancelar.setOnClickListener(view -> alert.hide());
         LinearLayout mLlCanvas01 = (LinearLayout) page2.findViewById(R.id.llCanvas01);
         mLlCanvas01.addView(mPaintView01 = new PaintView(BancosApkDir.this, null), 0);
         mPaintView01.requestFocus();
@@ -3966,7 +3968,8 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
     private void borrarAdjuntos(String adj){
         try {
             File fdelete = new File(adj);
-            if (fdelete.exists()) {
+            File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            if (dir != null && fdelete.getAbsolutePath().startsWith(dir.getAbsolutePath()) && fdelete.exists()) {
                 fdelete.delete();
             }
         }catch (Exception e){
@@ -3976,7 +3979,8 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
 
     /**
      * Deletes each photo file whose borrar flag is set. All flags start true and are never changed
-     * here, so every attached file is deleted, gallery picks included. Then all ten paths and the
+     * here, but borrarAdjuntos only deletes files in the app's own Pictures folder, so gallery
+     * picks are kept. Then all ten paths and the
      * three signatures are reset, and the next payment starts with no attachments.
      */
     private void eliminarAdjuntos() {
