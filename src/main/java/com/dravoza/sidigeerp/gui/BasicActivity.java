@@ -228,7 +228,7 @@ public  class BasicActivity extends ConsultaCadActivity {
                 // New results are only applied when no events are loaded. A refresh must clear
                 // events first, as onActivityResult does, or the new response is ignored.
                 if ( events.size() == 0  && res.length() > 0 ) {
-                    if (isOk){
+                    if (isOk && jsonStr != null){
                         // jsonArray is replaced only when events is empty, so the stored ids keep
                         // pointing at the records that the shown events were built from.
                         jsonArray = jsonStr;
