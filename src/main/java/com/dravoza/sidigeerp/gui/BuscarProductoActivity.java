@@ -190,9 +190,9 @@ private edicionArticulo mart;
         // from the classifier screen, so earlier picks are lost.
         PedidosActivityDir.lstSelArticulos.clear();
 
-        // The old buttons are removed before they are drawn again. lstBtn itself is not cleared,
-        // though, so after a reload index i in unCheckAll points to the first set of buttons.
+        // The old buttons and their entries in lstBtn are removed before they are drawn again.
         fb_botones.removeAllViews();
+        lstBtn.clear();
         FetchClasificadoresRest jFetch = new FetchClasificadoresRest(this);
         jFetch.execute();
     }
@@ -894,8 +894,8 @@ private edicionArticulo mart;
             if(mConfig == null){
                 mConfig = MaetabdetDAO.getInstance(mContext).getMtabCfgGlobal("XTIPALMCLA");
                 // When neither the point-of-sale entry nor the global XTIPALMCLA entry exists,
-                // this dereference throws.
-                sFiltroxTipAlm = mConfig.getDesAux();
+                // the filter stays empty.
+                sFiltroxTipAlm = mConfig != null ? mConfig.getDesAux() : "";
             }else{
                 if(BOUtil.null2blank(mConfig.getParam1()).length() == 0){
                     mConfig = MaetabdetDAO.getInstance(mContext).getMtabCfgGlobal("XTIPALMCLA");
@@ -906,7 +906,7 @@ private edicionArticulo mart;
             // Sources are applied in rising order of priority: the configuration Param1 first,
             // then OPCION_XTIPALMAPK_PARAM1, then OPCION_XTIPALMAPK_VALOR for the store-type
             // filter.
-            sFiltroClasificador = mConfig.getParam1();
+            sFiltroClasificador = mConfig != null ? mConfig.getParam1() : "";
             if(BOUtil.null2blank(sxTipAlmApkParam1).length() > 0){
                 sFiltroClasificador = sxTipAlmApkParam1;
             }
@@ -914,8 +914,7 @@ private edicionArticulo mart;
                 sFiltroxTipAlm = BOUtil.null2blank(sxTipAlmApkValor);
             }
             
-            // mConfig cannot be null at this point, because the global fallback above was already
-            // dereferenced; only a missing XSUBARTDET leads to the validation error below.
+            // A missing xTipAlmCla or XSUBARTDET configuration leads to the validation error below.
             if (mConfig != null && mxSubArtDet != null) {
                 sTitulo = mxSubArtDet.getDesAux1() + " [ " + sFiltroxTipAlm + " ]";
                 String url = Sesion.getInstance(mContext).getServerReportesRest() + "?FiltroA0=" + sFiltroxTipAlm;
