@@ -2671,12 +2671,12 @@ public class CamposActivity extends BaseActivity {
         protected Void doInBackground(Void... arg0) {
 
             List<Campos> lstCampos = getTemplate();
+            isSent = true;
             for (Campos campo : lstCampos) {
                 try {
-                    // isSent is overwritten on every pass, so only the last template field's
-                    // result decides the final message; an earlier failed save followed by a
-                    // successful one still reports success.
-                    isSent = WSGuardarCampo(campo, false);
+                    // Any failed template field keeps isSent false, so success is reported only
+                    // when every field was saved.
+                    isSent = WSGuardarCampo(campo, false) && isSent;
                 } catch (JSONException e) {
                     isSent = false;
                     // A JSONException thrown by building the body stops the loop, so the remaining
@@ -4382,6 +4382,8 @@ public class CamposActivity extends BaseActivity {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // Reloads the cached fields so the next save updates the rows created here.
+            showDataTab04();
             if (isSent) {
                 try {
                     StringBuilder mensaje = new StringBuilder();
@@ -4711,6 +4713,7 @@ public class CamposActivity extends BaseActivity {
 
 			try {
 				isSend = WSGuardarCampo(cab_BTNIMPRIMIRCOMOAPK, btnMosBtnImpComoApk != null);
+				btnMosBtnImpComoApk = DocDAO.getInstance(CamposActivity.this).getCampo("E1", param1, "CAB", "MosBtnImpComoApk");
 			} catch (JSONException e) {
 				// The boolean passed as editar is true exactly when a stored field exists, so an
 				// existing row is updated and a missing one is created with layout defaults.
@@ -4970,6 +4973,7 @@ public class CamposActivity extends BaseActivity {
 				// Same rule as the other task: editar is true only when btnMosBtnImpApk was
 				// already loaded, which also decides whether layout defaults go in the body.
 				isSend = WSGuardarCampo(cab_BTNIMPRIMIRAPK, btnMosBtnImpApk != null);
+				btnMosBtnImpApk = DocDAO.getInstance(CamposActivity.this).getCampo("E1", param1, "CAB", "MosBtnImpApk");
 			} catch (JSONException e) {
 				isSent = false;
 				return null;
@@ -5225,6 +5229,7 @@ public class CamposActivity extends BaseActivity {
             try {
                 // A JSON error while building the body stops the task before anything is sent.
                 isSent = WSGuardarCampo(cab_BTNMOSVISTAPREVIAAPK,btnMosVistaPreviaAPk != null);
+                btnMosVistaPreviaAPk = DocDAO.getInstance(CamposActivity.this).getCampo("E1", param1, "CAB", "BtnMosVistaPreviaAPk");
             } catch (JSONException e) {
                 isSent = false;
                 return null;
