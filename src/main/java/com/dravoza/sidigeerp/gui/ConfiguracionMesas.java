@@ -358,6 +358,7 @@ public class ConfiguracionMesas extends BaseActivity {
         private ProgressDialog dialog;
         private String jsonStr;
         private String codLoc = "";
+        private List<UbicacionMesa> lstNuevas = new ArrayList<>();
 
         public ObtenerUbicacionesRest(Context c, String codLoc) {
             this.mContext = c;
@@ -387,10 +388,8 @@ public class ConfiguracionMesas extends BaseActivity {
 
             String url = Sesion.getInstance(this.mContext).getMesaMntRest() + "mesa/ObtenerUbicacionMesa";
             String jsonStr = sh.fetchMaetab(url, codLoc, "A");
-            // These lists back live adapters, yet they are changed here on the background thread.
-            // The adapters are only notified in onPostExecute.
-            lstUbicacionMesa.clear();
-            lstMesas.clear();
+            // These lists back live adapters, so the result is parsed into a local list here and
+            // the backing lists are changed in onPostExecute.
 
             if (jsonStr != null && jsonStr.length() > 0) {
                 try {
@@ -406,7 +405,7 @@ public class ConfiguracionMesas extends BaseActivity {
                         u.setActivo(BOUtil.getJsonKey2Boolean(obj, "Activo"));
                         u.setUsuSis(BOUtil.getJsonKey2String(obj, "UsuSis"));
 
-                        lstUbicacionMesa.add(u);
+                        lstNuevas.add(u);
                     }
 
                 } catch (JSONException e) {
@@ -421,11 +420,15 @@ public class ConfiguracionMesas extends BaseActivity {
                 dialog.dismiss();
             }
 
-            // Only notifies; spnUbicacionMesa's listener fires again only if its selection
-            // changes. So when the position stays the same, tables of the new first location may
-            // not be reloaded.
+            lstUbicacionMesa.clear();
+            lstUbicacionMesa.addAll(lstNuevas);
+            lstMesas.clear();
+
+            // spnUbicacionMesa's listener fires again only if its selection changes, so the
+            // tables of the selected location are reloaded explicitly after the spinner updates.
             adapterUbicaciones.notifyDataSetChanged();
             adapter_modal1.notifyDataSetChanged();
+            spnUbicacionMesa.post(() -> buscarMesas());
         }
     }
 
@@ -438,6 +441,7 @@ public class ConfiguracionMesas extends BaseActivity {
         private ProgressDialog dialog;
         private String jsonStr;
         private String IdUbiMes;
+        private List<Mesa> lstNuevas;
 
         public GetMesasRest(Context c, String IdUbiMes) {
             this.mContext = c;
@@ -477,9 +481,9 @@ public class ConfiguracionMesas extends BaseActivity {
 
             String jsonStr = sh.getRpta();
 
-            // Clearing drops any row selection as well, since the new Mesa objects start
+            // Replacing drops any row selection as well, since the new Mesa objects start
             // unselected.
-            lstMesas.clear();
+            lstNuevas = new ArrayList<>();
 
             if (jsonStr != null && jsonStr.length() > 0) {
                 try {
@@ -502,7 +506,7 @@ public class ConfiguracionMesas extends BaseActivity {
                         u.setTipMes(BOUtil.getJsonKey2String(obj, "TipMes"));
                         u.setCodTar(BOUtil.getJsonKey2String(obj, "CodTar"));
 
-                        lstMesas.add(u);
+                        lstNuevas.add(u);
                     }
 
                 } catch (JSONException e) {
@@ -515,6 +519,10 @@ public class ConfiguracionMesas extends BaseActivity {
             super.onPostExecute(result);
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (lstNuevas != null) {
+                lstMesas.clear();
+                lstMesas.addAll(lstNuevas);
             }
             // Refreshes the table list; spinner adapters are untouched because this task only
             // changes lstMesas.
