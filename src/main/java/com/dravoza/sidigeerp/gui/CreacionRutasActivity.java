@@ -3,6 +3,7 @@ package com.dravoza.sidigeerp.gui;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -196,7 +197,7 @@ public class CreacionRutasActivity extends BaseActivity {
         for ( BeanFilters b : lstFilters){
             if(b.getEdt() != null){
                 if( b.getEdt().getText().toString().trim().length() > 0 ){
-                    filtro = filtro + b.getMtab().getCodIte() + "=" + b.getEdt().getText().toString().trim() + "&";
+                    filtro = filtro + b.getMtab().getCodIte() + "=" + Uri.encode(b.getEdt().getText().toString().trim()) + "&";
                 }
             }
             if(b.getSpn() != null){
