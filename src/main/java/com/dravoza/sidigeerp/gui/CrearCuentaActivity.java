@@ -396,8 +396,8 @@ public class CrearCuentaActivity extends BaseActivity {
 
 		// Only a default. Each non-null spinner selection below overwrites it in turn, so the
 		// district wins over the province, which wins over the department. Since every spinner
-		// always holds at least the placeholder, the result can be "" when the district is left on
-		// "--SELECCIONAR--", even if a department and province were picked.
+		// always holds at least the placeholder, the result can be "" when the province is left on
+		// "--SELECCIONAR--"; a district left on it is skipped and keeps the province code.
 		String ubigeo="051";
 		Maetabdet spnDepa = (Maetabdet) departamento.getSelectedItem();
 		Maetabdet spnProv = (Maetabdet) provincia.getSelectedItem();
@@ -408,7 +408,7 @@ public class CrearCuentaActivity extends BaseActivity {
 		if(spnProv!=null){
 			ubigeo=BOUtil.null2blank(spnProv.getCodIte());
 		}
-		if(spnDis!=null){
+		if(spnDis!=null && BOUtil.null2blank(spnDis.getCodIte()).length()>0){
 			ubigeo=BOUtil.null2blank(spnDis.getCodIte());
 		}
 		//crear usuario
