@@ -467,7 +467,7 @@ public class DataLogicMarcasActivity extends BaseActivity implements ActionBar.T
                     Intent iMarcas = new Intent(DataLogicMarcasActivity.this, MarcasActivity.class);
                     startActivity(iMarcas);
                     DataLogicMarcasActivity.this.finish();
-                    return null;
+                    return ManualFragment.newInstance();
 
                 }
 
