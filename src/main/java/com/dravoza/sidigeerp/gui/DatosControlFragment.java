@@ -160,8 +160,8 @@ public class DatosControlFragment extends Fragment {
     private String mostrarFiltro(String codTab){
         CfgDoc00 config = CfgDoc00DAO.getInstance(getContext()).getCfgCodigo("E1", BOUtil.null2blank(BOUtil.json_temporal.get("CodDoc")));
 
-        // A config with a null FilClaOtr would throw here, because equals is called on it.
-        if(config!=null && config.getFilClaOtr().equals("1")){
+        // A config with a null FilClaOtr is treated as not filtering.
+        if(config!=null && "1".equals(config.getFilClaOtr())){
             BeanEvento objEvento = EventoDAO.getInstance(getContext()).getCfgCodigo("E1", config.getCodDoc(), TabDocListActivity.selectedEventButton);
             if(objEvento!=null) codTab = codTab +"_"+ objEvento.getClaEve();
         }
