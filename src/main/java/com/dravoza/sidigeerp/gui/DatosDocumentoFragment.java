@@ -1457,9 +1457,8 @@ public class DatosDocumentoFragment extends Fragment {
         if (cam.getCampo().toUpperCase().equals("CODANE02")) {
             _busquedaAnexo(final_indexOfCampo, BOUtil.null2blank(cam.getParam1()));
         }
-        // contains("CODRES") also matches CODRES2, so a CODRES2 click opens the anexo search
-        // twice, once here and once below.
-        if (cam.getCampo().toUpperCase().contains("CODRES")) {
+        // Only the exact CODRES code matches here; CODRES2 is handled below.
+        if (cam.getCampo().equalsIgnoreCase("CODRES")) {
             _busquedaAnexo(final_indexOfCampo, BOUtil.null2blank(cam.getParam1()));
         }
 
@@ -1731,9 +1730,8 @@ public class DatosDocumentoFragment extends Fragment {
 
                             BeanContactos item = BeanContactos.Json2Object(c);
                             _listContactos.add(item);
-                            // The same bean goes into both lists; rowItemsContactos is not cleared
-                            // before a search, so results from earlier searches stay in the
-                            // adapter.
+                            // The same bean goes into both lists; rowItemsContactos is cleared
+                            // before each search, so only the current results reach the adapter.
                             rowItemsContactos.add(item);
                         }
 
@@ -1906,6 +1904,7 @@ public class DatosDocumentoFragment extends Fragment {
 
         _listLocales.clear();
         rowItemsLocales.clear();
+        rowItemsContactos.clear();
         _fetchLocalRest02 ObjDevolverDatosFormato = new _fetchLocalRest02(getContext(), _indexOfCampo, CodAne02);
         ObjDevolverDatosFormato.execute();
     }
@@ -2280,11 +2279,12 @@ public class DatosDocumentoFragment extends Fragment {
         spnCenterMaetabAdapter adapterDist = new spnCenterMaetabAdapter(getContext(), dat_hours);
         SpnHours.setAdapter(adapterDist);
 
-        // If no slot matched and every slot is in the past, sel_aux stays -1.
+        // If no slot matched and every slot is in the past, sel_aux stays -1 and the last slot is
+        // selected.
         if (sel > -1) {
             SpnHours.setSelection(sel + 0);
         } else {
-            SpnHours.setSelection(sel_aux + 0);
+            SpnHours.setSelection(sel_aux > -1 ? sel_aux : dat_hours.size() - 1);
         }
 
         btnAceptar.setOnClickListener(view -> {
@@ -2442,9 +2442,9 @@ public class DatosDocumentoFragment extends Fragment {
 
             if (GenerarEventoPaqActivity.lstEveActDocTemplate.get(_indexOfCampo).getCampo().getCampo().equalsIgnoreCase("FECDOC")) {
                 // With FEC_DOC_MAY set to "S", a FECDOC earlier than the header date is rejected
-                // and the dialog stays open; an equal date is allowed. json_temporal must contain
-                // this key, or equalsIgnoreCase throws.
-                if (BOUtil.json_temporal.get("FEC_DOC_MAY").equalsIgnoreCase("S")) {
+                // and the dialog stays open; an equal date is allowed. A missing key counts as not
+                // set.
+                if (BOUtil.null2blank(BOUtil.json_temporal.get("FEC_DOC_MAY")).equalsIgnoreCase("S")) {
                     Date fechaDestino = d1;
                     Date fechaOrigen = BOUtil.strTodate(GenerarEventoPaqActivity.mCab.getFecDoc().split(" ")[0], "dd/MM/yyyy");
 
