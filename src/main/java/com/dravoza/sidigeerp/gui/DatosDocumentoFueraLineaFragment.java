@@ -1337,8 +1337,8 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
 
     /**
      * Routes a row button click by field code. The checks are independent and not else-chained, so
-     * a code matching several rules starts each matching search. For example, CODRES2 matches both
-     * the "contains CODRES" check and its own check.
+     * a code matching several rules starts each matching search. CODRES and CODRES2 are matched
+     * exactly, so each opens one search.
      */
     private void evalClick(int final_indexOfCampo, EveActDoc cam) {
         String sClaEve_Add = "";
@@ -1369,7 +1369,8 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
             _busquedaAnexo(final_indexOfCampo, BOUtil.null2blank(cam.getParam1()));
         }
 
-        if (cam.getCampo().toUpperCase().contains("CODRES")) {
+        // Only the exact CODRES code matches here; CODRES2 is handled below.
+        if (cam.getCampo().equalsIgnoreCase("CODRES")) {
             _busquedaAnexo(final_indexOfCampo, BOUtil.null2blank(cam.getParam1()));
         }
 
@@ -1567,6 +1568,7 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
 
         _listLocales.clear();
         rowItemsLocales.clear();
+        rowItemsContactos.clear();
 
         _fetchLocalRest02 reporte = new _fetchLocalRest02(getContext(), _indexOfCampo, CodAne02);
         reporte.execute();
@@ -1638,6 +1640,16 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
                     // `_indexOfCampo`.
                     GenerarEventoFueraLineaActivity.lstEveActDocTemplate.get(_indexOfCampo).getEdt().setText(anx.getNomAne());
                     GenerarEventoFueraLineaActivity.lstEveActDocTemplate.get(_indexOfCampo).setValue(anx.getCodAne());
+
+                    // Choosing a new CODANE02 clears the dependent NUMCON02 contact
+                    if (GenerarEventoFueraLineaActivity.lstEveActDocTemplate.get(_indexOfCampo).getCampo().getCampo().equalsIgnoreCase("CODANE02")) {
+                        for (SDGEveActDocTemplate bean : GenerarEventoFueraLineaActivity.lstEveActDocTemplate) {
+                            if (bean.getCampo().getCampo().equalsIgnoreCase("NUMCON02") && bean.getEdt() != null) {
+                                bean.getEdt().setText("");
+                                bean.setValue(null);
+                            }
+                        }
+                    }
 
                     _customAlertDialog.cancel();
                 }
@@ -1982,8 +1994,8 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
                             JSONObject c = tabDocs.getJSONObject(x);
                             BeanContactos item = BeanContactos.Json2Object(c);
                             _listContactos.add(item);
-                            // `rowItemsContactos` is not cleared here or in `_busquedaLocal02`, so
-                            // repeated openings add to the rows already in it.
+                            // `rowItemsContactos` is cleared in `_busquedaLocal02` before each
+                            // search, so only the current results reach the adapter.
                             rowItemsContactos.add(item);
                         }
                         isjson = true;
@@ -2155,7 +2167,7 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
         if (sel > -1) {
             SpnHours.setSelection(sel + 0);
         } else {
-            SpnHours.setSelection(sel_aux + 0);
+            SpnHours.setSelection(sel_aux > -1 ? sel_aux : dat_hours.size() - 1);
         }
 
         btnAceptar.setOnClickListener((View view) -> {
@@ -2313,7 +2325,7 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
             // Only FECDOC is range-checked, and only when the `FEC_DOC_MAY` flag is "S". A date
             // before the header's document date is rejected, and the dialog stays open.
             if (GenerarEventoFueraLineaActivity.lstEveActDocTemplate.get(_indexOfCampo).getCampo().getCampo().equalsIgnoreCase("FECDOC")) {
-                if (BOUtil.json_temporal.get("FEC_DOC_MAY").equalsIgnoreCase("S")) {
+                if (BOUtil.null2blank(BOUtil.json_temporal.get("FEC_DOC_MAY")).equalsIgnoreCase("S")) {
                     Date fechaDestino = d1;
                     // Only the date part of the header's `FecDoc` is compared, because the time
                     // after the first space is dropped.
