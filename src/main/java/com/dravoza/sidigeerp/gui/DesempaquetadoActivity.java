@@ -122,6 +122,7 @@ public class DesempaquetadoActivity extends BaseActivity implements ActionBar.Ta
             lstMaeTab = MaetabdetDAO.getInstance(this).getMaeTabDetxCodigo(maeTabCfg, "A");
         }
 
+        buscar_online = false;
         for (Maetabdet item : lstMaeTab) {
             switch (item.getCodIte().trim().toUpperCase()) {
                 case "CODINVAPK":
@@ -355,9 +356,9 @@ public class DesempaquetadoActivity extends BaseActivity implements ActionBar.Ta
                         .setMessage("¿ Desea eliminar " + desempaquetadoString.get(position) + " ?")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Both lists are removed at the same index to keep them aligned.
-                                // almacenString is left unchanged here.
+                                // All three lists are removed at the same index to keep them aligned.
                                 desempaquetadoString.remove(position);
+                                almacenString.remove(position);
                                 MantraListActivity.desempaquetado.remove(position);
                                 mostrarCard(DBOpenHelper.getContext());
                                 // Clearing the last code lets the deleted package be scanned again
@@ -383,8 +384,11 @@ public class DesempaquetadoActivity extends BaseActivity implements ActionBar.Ta
         InputMethodManager inputMethodManager =
                 (InputMethodManager) activity.getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            inputMethodManager.hideSoftInputFromWindow(
+                    focus.getWindowToken(), 0);
+        }
     }
 
     @Override
@@ -509,6 +513,7 @@ public class DesempaquetadoActivity extends BaseActivity implements ActionBar.Ta
                                 // This branch adds the bare code to the display list and does not
                                 // refresh the card count.
                                 desempaquetadoString.add(lastScannedCode);
+                                almacenString.add(lastScannedCode);
                             } else {
                                 BOUtil.alertView(getContext(), "Error ", "El codigo ya ha sido registrado.");
                             }
@@ -603,8 +608,8 @@ public class DesempaquetadoActivity extends BaseActivity implements ActionBar.Ta
                     /* Cerrar teclado */
                     hideSoftKeyboard(ManualFragment.this.getActivity());
                     String scanned = etCodeManual.getText().toString();
-                    // The check is against almacenString, which only server lookups fill. Codes
-                    // added through the offline camera path are not in it.
+                    // The check is against almacenString, which holds every code added to the
+                    // list.
                     if (!almacenString.contains(etCodeManual.getText().toString())) {
 
                         if (buscar_online) {
