@@ -172,6 +172,7 @@ public class DivisionDistribucionActivity extends BaseActivity {
     private void agregarTodos() {
         //obtener seleccion combobox
         xSubArtDet_Adapter combo = (xSubArtDet_Adapter) list_tip_doc.getSelectedItem();
+        if (combo == null) return;
 
         //recorrer sin agrupar agregando a lstdocanedis
         for (MovDetSel movdet : itemsSinAgrupar) {
@@ -199,6 +200,7 @@ public class DivisionDistribucionActivity extends BaseActivity {
     private void quitarGrupo() {
         //obtener seleccion combobox
         xSubArtDet_Adapter combo = (xSubArtDet_Adapter) list_tip_doc.getSelectedItem();
+        if (combo == null) return;
 
         //recorrer lstdocanedis agregando a una lista temporal
         ArrayList<DocAneDis> temp = new ArrayList<>();
@@ -241,6 +243,7 @@ public class DivisionDistribucionActivity extends BaseActivity {
 
         //obtener seleccion combobox
         xSubArtDet_Adapter combo = (xSubArtDet_Adapter) list_tip_doc.getSelectedItem();
+        if (combo == null) return;
 
         //recorrer sin agrupar agregando los seleccionados a lstdocanedis
         for (MovDetSel movdet : itemsSinAgrupar) {
@@ -321,6 +324,10 @@ public class DivisionDistribucionActivity extends BaseActivity {
     private void calcularTotales() {
         //obtener seleccion combobox
         xSubArtDet_Adapter combo = (xSubArtDet_Adapter) list_tip_doc.getSelectedItem();
+        if (combo == null) {
+            totalItems.setText("Sin Agrupar : " + String.format("%02d", itemsSinAgrupar.size()) + " item(s)");
+            return;
+        }
         int contador = 0;
         for (DocAneDis docAneDis : lstDocAneDis) {
             if (docAneDis.getCodAne().equalsIgnoreCase(combo.getCodAne()))
