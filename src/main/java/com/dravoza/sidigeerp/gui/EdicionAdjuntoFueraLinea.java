@@ -31,7 +31,10 @@ import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,13 +83,17 @@ public class EdicionAdjuntoFueraLinea extends BaseActivity {
                 // La imagen se selecciona de galería
                 Uri selectedImage = data.getData();
                 // Resolves the picked content Uri to a filesystem path through the DATA column,
-                // since agregarAdjunto reads the image as a File.
+                // since agregarAdjunto reads the image as a File. A missing or unreadable path is
+                // replaced by a copy of the content in the cache folder.
                 String[] filePath = { MediaStore.Images.Media.DATA };
                 Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
                 c.close();
+                if (picturePath == null || !new File(picturePath).canRead()) {
+                    picturePath = copiarUriATemporal(selectedImage);
+                }
 
                 String fullpath = picturePath;
                 // The display name, not the path, becomes NomArc for gallery images.
@@ -503,7 +510,7 @@ public class EdicionAdjuntoFueraLinea extends BaseActivity {
 
     /**
      * Fills slot indice (0..9) from an image file on disk. The Base64 payload is built only when
-     * the file exists and is not empty; otherwise the slot is still marked for sending, but with
+     * the file exists, is not empty and decodes; otherwise the slot is still marked for sending, but with
      * an empty ArcBase64.
      */
     private void agregarAdjunto(int indice, String currentPath,String fileName) {
@@ -514,8 +521,10 @@ public class EdicionAdjuntoFueraLinea extends BaseActivity {
             ByteArrayOutputStream bOut = new ByteArrayOutputStream();
             // Re-encodes whatever was picked as JPEG at quality 85, so the stored payload is
             // always JPEG, whatever the source format.
-            bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
-            base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
+            if (bm != null) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
+            }
         }
 
         DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
@@ -902,6 +911,25 @@ public class EdicionAdjuntoFueraLinea extends BaseActivity {
         lstAdjuntos.get(index-1).setCurrentFileName(imageFileName);
 
         return image;
+    }
+
+    private String copiarUriATemporal(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return "";
+            }
+            File tmp = File.createTempFile("GAL_", ".img", getCacheDir());
+            try (OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return tmp.getAbsolutePath();
+        } catch (IOException | SecurityException e) {
+            return "";
+        }
     }
 
     /**
