@@ -297,18 +297,16 @@ public class EdicionUbicacionActivity extends BaseActivity {
                     .ten("1")
                     .build();
             String url = Sesion.getInstance(mContext).getArticuloMntRest() + "nuevaubicacion";
-            // isSend starts as the transport result from postData; the Estado check below can only
-            // set it to true, never back to false.
+            // isSend starts as the transport result from postData; the Estado check below then
+            // decides the final result.
             isSend=sh.postData(url,this.jsonPost);
             jsonStr = sh.getRpta();
             try {
                 JSONObject jobj = new JSONObject(jsonStr);
                 String estado = jobj.getString("Estado");
-                // Only an Estado of "OK", in any letter case, forces success; a reply that cannot
-                // be parsed leaves the postData result as it was.
-                if ( estado.equalsIgnoreCase("OK")){
-                    isSend=true;
-                }
+                // Only an Estado of "OK", in any letter case, counts as success; a reply that
+                // cannot be parsed leaves the postData result as it was.
+                isSend = estado.equalsIgnoreCase("OK");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
