@@ -131,11 +131,16 @@ public class EtiquetasActivity extends BaseActivity {
 
 
 
-            // Each send overwrites code, so onPostExecute reports only the last label's result.
-            // For example, if the first send fails and the second returns 201, it shows success.
+            // code keeps the first result other than 201, so onPostExecute reports success only
+            // when every label was sent.
             // With no labels, code keeps its previous value, which starts at 0.
+            boolean primero = true;
             for (MetalprenEtiqueta etiqueta : MetalprenActivity.etiquetas) {
-               code = new PrintZebraNetwork().send(etiqueta, impresora);
+               int resultado = new PrintZebraNetwork().send(etiqueta, impresora);
+               if (primero || code == 201) {
+                   code = resultado;
+               }
+               primero = false;
             }
 
             return null;
