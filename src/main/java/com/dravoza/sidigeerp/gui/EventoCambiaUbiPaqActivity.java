@@ -151,6 +151,9 @@ public class EventoCambiaUbiPaqActivity extends BaseActivity {
         PaquetesFragment.movCab = null;
         PaquetesFragment.idPaqSel = null;
         PaquetesFragment.paqRefInt = null;
+        PaquetesCambiaUbiFragment.item = null;
+        PaquetesCambiaUbiFragment.lstItem = null;
+        PaquetesCambiaUbiFragment.movCab = null;
         TabDocListActivity.selectedEventButton=null;
     }
 
