@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -341,6 +342,7 @@ public class EventoFrm06Activity extends BaseActivity {
         private String jsonStr;
         private boolean isjson;
         private int _indexOfCampo;
+        private final List<Anexos> resultado = new ArrayList<>();
 
         public _fetchAnexoRest(Context context, String buscar, int _indexOfCampo) {
             this.mContext = context;
@@ -377,10 +379,10 @@ public class EventoFrm06Activity extends BaseActivity {
                 HttpClient sh = new HttpClient(this.mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
                 // Builds a URL of the form base?FiltroA0=<text>. A search for "ABC" sends
                 // "...?FiltroA0=ABC" under the ANEXO option code.
-                this.jsonStr = sh.fetch(url + filtro + "=" + this.buscar, String.valueOf(sCodOpcAneOnline));
+                this.jsonStr = sh.fetch(url + filtro + "=" + Uri.encode(this.buscar), String.valueOf(sCodOpcAneOnline));
                 // The list is cleared before parsing, so a failed or empty response leaves no rows
                 // from an earlier search.
-                _listAnexo.clear();
+                resultado.clear();
                 if (this.jsonStr != null && this.jsonStr.length() > 0) {
                     try {
                         JSONArray tabDocs;
@@ -400,15 +402,13 @@ public class EventoFrm06Activity extends BaseActivity {
                             anx.setFaxAne(BOUtil.getJsonKey2String(c, "FaxAne"));
                             anx.setMailAne(BOUtil.getJsonKey2String(c, "MailAne"));
                             anx.setIdeAne1(BOUtil.getJsonKey2String(c, "IdeAne1"));
-                            // TipDocGen must be a numeric string. Integer.parseInt throws
-                            // NumberFormatException otherwise, and that exception is not a
-                            // JSONException.
-                            anx.setTipDocGen(Integer.parseInt(BOUtil.getJsonKey2String(c, "TipDocGen")));
+                            // A missing or non-numeric TipDocGen is read as 0; the row is still added.
+                            anx.setTipDocGen(BOUtil.getJsonKey2Int(c, "TipDocGen"));
                             anx.setCelAne(BOUtil.getJsonKey2String(c, "CelAne"));
                             anx.setFaxAne(BOUtil.getJsonKey2String(c, "FaxAne"));
                             anx.setMailAne(BOUtil.getJsonKey2String(c, "MailAne"));
                             anx.setIdeAne1(BOUtil.getJsonKey2String(c, "IdeAne1"));
-                            _listAnexo.add(anx);
+                            resultado.add(anx);
                         }
                         this.isjson = true;
                     } catch (JSONException e) {
@@ -431,6 +431,8 @@ public class EventoFrm06Activity extends BaseActivity {
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
+            _listAnexo.clear();
+            _listAnexo.addAll(resultado);
             // isjson is true only when the body parsed and held a "tabdoc" array. An empty array
             // still counts as success and shows a count of 0.
             if (this.isjson) {
