@@ -341,6 +341,8 @@ public class FieldbookActivity extends BaseActivity implements ActionBar.TabList
                     isFound = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    textViewResult.setText("");
+                    Toast.makeText(getContext(), "No se pudo registrar la marca", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -447,6 +449,9 @@ public class FieldbookActivity extends BaseActivity implements ActionBar.TabList
                     isFound = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lastScannedCode = null;
+                    textViewResult.setText("");
+                    Toast.makeText(getContext(), "No se pudo registrar la marca", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -507,7 +512,9 @@ public class FieldbookActivity extends BaseActivity implements ActionBar.TabList
         @Override
         public void onResume() {
             super.onResume();
-            barcodeView.resume();
+            if (getUserVisibleHint()) {
+                barcodeView.resume();
+            }
         }
     }
 
@@ -617,6 +624,8 @@ public class FieldbookActivity extends BaseActivity implements ActionBar.TabList
                     isFound = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    textViewResult.setText("");
+                    Toast.makeText(getContext(), "No se pudo registrar la marca", Toast.LENGTH_LONG).show();
                 }
             }
         }
