@@ -558,7 +558,7 @@ public class Frm09Activity extends BaseActivity implements OnMapReadyCallback {
 
             Date d1,d2;
 
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy h:mm:ss a", Locale.ENGLISH);
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy h:mm:ss a");
 
             // A field that fails to parse is treated as "now", so one bad value yields the
             // distance between the other date and the current moment.
@@ -618,9 +618,8 @@ public class Frm09Activity extends BaseActivity implements OnMapReadyCallback {
 
             Maetabdet mEdiDocApk = MaetabdetDAO.getInstance(mContext).getMtabCfgGlobal("EdiDocApk");
             if(mEdiDocApk == null) { jsonStrCab = BOUtil.returnJsonError("Error","No se encontro el parametro [EdiDocApk] en CFG_APK ."); return null; }
-            // This branch returns with jsonStrCab still null, so onPostExecute reports "No se
-            // encontraron resultados".
-            if(BOUtil.null2blank(mEdiDocApk.getParam1()).length() == 0) { BOUtil.alertView(mContext, "Validar ", "No se encontro el parametro 1 [EdiDocApk] en CFG_APK"); return null; }
+            // This branch stores the message in jsonStrCab, so onPostExecute shows it.
+            if(BOUtil.null2blank(mEdiDocApk.getParam1()).length() == 0) { jsonStrCab = BOUtil.returnJsonError("Validar ","No se encontro el parametro 1 [EdiDocApk] en CFG_APK"); return null; }
             // Param1 is a pipe-separated list: [0] header query option, [1] detail query option,
             // [2] document-code filter name, [3] document-number filter name; fewer than four
             // parts throws ArrayIndexOutOfBoundsException.
@@ -780,9 +779,8 @@ public class Frm09Activity extends BaseActivity implements OnMapReadyCallback {
             Maetabdet cod = maeTab.getCfgGlobal("ANEXO");
             if(cod != null){ sCodOpcAneOnline = cod.getDesAux1(); }
 
-            // sCodOpcAneOnline is "" when the ANEXO setting is missing, so this check passes and
-            // cod.getCta01() is reached with cod null.
-            if (sCodOpcAneOnline != null) {
+            // Without the ANEXO setting no responsible is looked up.
+            if (cod != null && sCodOpcAneOnline != null) {
                 String url = Sesion.getInstance(mContext).getServerReportesRest() + "?";
                 String filtro = cod.getCta01();
 
@@ -1087,14 +1085,13 @@ public class Frm09Activity extends BaseActivity implements OnMapReadyCallback {
             Maetabdet cod = maeTab.getCfgGlobal("ANEXO");
             if(cod != null){ sCodOpcAneOnline = cod.getDesAux1(); }
 
-            // As in leerResponsable, a missing ANEXO setting leaves "" here and the check still
-            // passes.
-            if (sCodOpcAneOnline != null) {
+            // As in leerResponsable, a missing ANEXO setting skips the search.
+            if (cod != null && sCodOpcAneOnline != null) {
                 String url = Sesion.getInstance(mContext).getServerReportesRest() + "?";
                 String filtro = "FiltroA0";
 
                 HttpClient sh = new HttpClient(mContext,Servidor.getInstance(siMaeUsu.getCodSrvRel()),siMaeUsu.getCodUsu(),Tools.Desencript(siMaeUsu.getPasUsu(), 89));
-                jsonStr = sh.fetch((url + filtro + "="+buscar+ "&"+cod.getParam2()+"=RES"), String.valueOf(sCodOpcAneOnline));
+                jsonStr = sh.fetch((url + filtro + "="+Uri.encode(buscar)+ "&"+cod.getParam2()+"=RES"), String.valueOf(sCodOpcAneOnline));
 
                 // The list is replaced and the shared anexo list cleared before parsing, so a
                 // failed search leaves both empty.
@@ -1119,11 +1116,11 @@ public class Frm09Activity extends BaseActivity implements OnMapReadyCallback {
                             RowItem item = new RowItem(String.format("%02d", i), R.drawable.icon_user,sNomAne ,sDirAne,sCodAne);
 
                             try {
-                                // TipDocGen is re-read from the raw value; a JSONException here
-                                // only skips this override, the row is still added.
+                                // TipDocGen is re-read from the raw value; a JSONException or a
+                                // non-numeric value here only skips this override, the row is still added.
                                 int parseInt = Integer.parseInt(BOUtil.null2blank(c.get("TipDocGen").toString()));
                                 anx.setTipDocGen(parseInt);
-                            } catch (JSONException e) { }
+                            } catch (JSONException | NumberFormatException e) { }
 
                             live_codres.add(anx);
                             rowItemCodRes.add(item);
