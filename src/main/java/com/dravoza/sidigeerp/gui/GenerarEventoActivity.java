@@ -762,10 +762,18 @@ public class GenerarEventoActivity extends BaseActivity {
 
 
         @Override
+        public void onPause() {
+            super.onPause();
+            if (mBarcodeManager != null) {
+                releaseListeners();
+            }
+        }
+
+        @Override
         public void onResume() {
             super.onResume();
             // A new BarcodeManager and set of listeners is created on every resume;
-            // releaseListeners is never called.
+            // onPause releases them.
             initScan();
             if (TabDocListActivity.selectedForm != null) {
                 lvAdapter = new EventosScanListAdapter(getContext(), ScannerEventosFragmentOffline.anexosString);
