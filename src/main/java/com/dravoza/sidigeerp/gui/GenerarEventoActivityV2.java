@@ -655,6 +655,15 @@ public class GenerarEventoActivityV2 extends BaseActivity {
         }
 
         @Override
+        public void onPause() {
+            super.onPause();
+            if (mBarcodeManager != null) {
+                releaseListeners();
+                mBarcodeManager = null;
+            }
+        }
+
+        @Override
         public void onResume() {
             super.onResume();
             // The scanner is set up on every resume, not in onCreateView.
