@@ -61,19 +61,21 @@ public class GenerarEventoContactoActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evento_contacto);
 
-        // Five attachment slots with indexes 1 to 5 are appended to a static list; finish clears
-        // it, so a new instance starts again from five slots.
+        // Five attachment slots with indexes 1 to 5 are appended to a static list when it is empty;
+        // finish clears it, so a new instance starts again from five slots.
         BeanAdjunto adjunto1 =new BeanAdjunto(),adjunto2 =new BeanAdjunto(),
         adjunto3 =new BeanAdjunto(),adjunto4 =new BeanAdjunto(),
         adjunto5 = new BeanAdjunto();
 
         adjunto1.setIndex(1);adjunto2.setIndex(2);adjunto3.setIndex(3);
         adjunto4.setIndex(4);adjunto5.setIndex(5);
+        if (lstAdjuntosContactoActivity.isEmpty()) {
         lstAdjuntosContactoActivity.add(adjunto1);
         lstAdjuntosContactoActivity.add(adjunto2);
         lstAdjuntosContactoActivity.add(adjunto3);
         lstAdjuntosContactoActivity.add(adjunto4);
         lstAdjuntosContactoActivity.add(adjunto5);
+        }
 
         showButtonBar();
 
