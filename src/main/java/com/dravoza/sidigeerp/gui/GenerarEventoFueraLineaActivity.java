@@ -39,6 +39,7 @@ public class GenerarEventoFueraLineaActivity extends BaseActivity {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
+    private paquetesOnlineRest task;
 
     /**
      * Template list filled by the tab fragments; emptied in onCreate and finish.
@@ -97,7 +98,8 @@ public class GenerarEventoFueraLineaActivity extends BaseActivity {
 
         // The pager is configured only after this task finishes, so tabs are empty while the
         // dialog is shown.
-        new paquetesOnlineRest(GenerarEventoFueraLineaActivity.this).execute();
+        task = new paquetesOnlineRest(GenerarEventoFueraLineaActivity.this);
+        task.execute();
     }
 
     @Override
@@ -116,6 +118,17 @@ public class GenerarEventoFueraLineaActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(false);
+            if (task.dialog.isShowing()) {
+                task.dialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
 
@@ -154,6 +167,7 @@ public class GenerarEventoFueraLineaActivity extends BaseActivity {
         private String jsonStr;
         private ArrayList<MovDet> data_movdet = new ArrayList<>();
         private HashMap<String, Articulos> live_click = new HashMap<>();
+        private final ArrayList<EveActDoc> targetList = lstEveActDoc;
 
         public paquetesOnlineRest(Context c) {
             super();
@@ -205,7 +219,7 @@ public class GenerarEventoFueraLineaActivity extends BaseActivity {
                     lst.get(i).setOcultar(false);
                 }
                 // Appends, not replaces; relies on onCreate having emptied the list first.
-                lstEveActDoc.addAll(lst);
+                targetList.addAll(lst);
             }
         }
 
