@@ -101,7 +101,7 @@ public class ImpresionDravalor {
         System.out.println("############################### INICIANDO COMPONENTE ################");
         dialogModal = new AlertDialog.Builder(context);
         dialogModal.setTitle(null);
-        dialogModal.setCancelable(true);
+        dialogModal.setCancelable(false);
         // Closing the dialog starts cleanup on a background task, which cancels the dialog once
         // the port is released.
         dialogModal.setNegativeButton("CERRAR", (dialog, which) -> new EndBluethoot(context).execute());
@@ -475,10 +475,10 @@ public class ImpresionDravalor {
         }
     }
     private void addPairedDevices() {
-        // Execution continues after this check, so getBondedDevices can still fail when the
-        // permission is missing.
+        // Without the permission no bonded device is read, so btDev stays null.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             System.out.println(" **** NO HAY PERMISOS PARA CONECTAR DISPOSITIVOS");
+            return;
         }
         Iterator<BluetoothDevice> iter = mBluetoothAdapter.getBondedDevices().iterator();
         while ( iter.hasNext() )
