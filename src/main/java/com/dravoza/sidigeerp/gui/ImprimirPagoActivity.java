@@ -184,12 +184,12 @@ public class ImprimirPagoActivity extends BaseActivity {
 			// This compares references, not contents, so an empty numDoc from the extras still
 			// enters this block; the webView used by case 1 of printPago is only created here.
 			if (numDoc != "") {
-				// Input dates are expected as "yyyy-MM-dd hh:mm:ss", e.g. "2020-03-05 10:15:00"
-				// shows as "05/03/2020"; hh is the 12-hour field, so an hour such as 15 is still
-				// accepted by the default lenient parsing.
-				dateFormatO = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				// Input dates are expected as "yyyy-MM-dd HH:mm:ss", e.g. "2020-03-05 10:15:00"
+				// shows as "05/03/2020"; HH is the 24-hour field, so an hour such as 15 is read
+				// and shown as 15.
+				dateFormatO = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				dateFormatD1 = new SimpleDateFormat("dd/MM/yyyy");
-				dateFormatD2 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+				dateFormatD2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 				decimalFormat = new DecimalFormat("0.00");
 
 				try {
@@ -360,8 +360,9 @@ public class ImprimirPagoActivity extends BaseActivity {
 
 		} else if (sBackItent.equals("FINISH")) {
 
-			// FINISH still falls through to start PagosActivity below, after finish().
+			// FINISH only closes this screen.
 			finish();
+			return;
 		}
 
 		// Applied to every branch, so for BANCOSAPKDIR it replaces the CODANE_TASK put just above
