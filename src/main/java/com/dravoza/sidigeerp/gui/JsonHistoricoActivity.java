@@ -62,7 +62,7 @@ public class JsonHistoricoActivity extends AppCompatActivity {
 
     /**
      * Rebuilds rows from scratch each call. Entries with bad JSON are skipped and the number i is
-     * not advanced for them; an unknown CodAne makes an null and throws here.
+     * not advanced for them; an unknown CodAne is shown by its code.
      */
     public static void consultar(Context context) {
 
@@ -79,7 +79,7 @@ public class JsonHistoricoActivity extends AppCompatActivity {
                     JSONObject obj = new JSONObject(s.getJson());
                     Anexos an = AnexosDAO.getInstance(context).getAnexxCodigo(obj.getString("CodAne"));
 
-                    RowItem item = new RowItem("" + i, R.drawable.employee3, an.getNomAne(), obj.getString("MensajeError"), "0");
+                    RowItem item = new RowItem("" + i, R.drawable.employee3, an != null ? an.getNomAne() : obj.getString("CodAne"), obj.getString("MensajeError"), "0");
 
                     rowItems.add(item);
                     i++;
