@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -269,7 +270,7 @@ public class ListSimaeUsuActivity extends BaseActivity {
             String filtro = "FiltroA0";
 
             HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
-            jsonStr = sh.fetch(url + filtro + "=" + buscar, "15983");
+            jsonStr = sh.fetch(url + filtro + "=" + Uri.encode(buscar), "15983");
 
             // Both lists are reset before parsing, so a failed fetch leaves them empty or partly
             // filled.
@@ -328,13 +329,14 @@ public class ListSimaeUsuActivity extends BaseActivity {
                 dialog.dismiss();
             }
 
-            // The adapter is replaced only on a successful parse; otherwise the title shows zero
-            // and the server's Estado/Mensaje, or the raw text, is displayed.
+            // The adapter is replaced only on a successful parse; otherwise the list is emptied, the
+            // title shows zero and the server's Estado/Mensaje, or the raw text, is displayed.
             if (isjson) {
                 CustomBaseAdapter adapter = new CustomBaseAdapter(mContext, rowItems);
                 listAnexo.setAdapter(adapter);
                 titulo.setText("LISTA DE AFILIADOS : [ " + rowItems.size() + " ]");
             } else {
+                listAnexo.setAdapter(null);
                 titulo.setText("LISTA DE ANEXOS : [ 0 ]");
 
                 JSONObject json = null;
