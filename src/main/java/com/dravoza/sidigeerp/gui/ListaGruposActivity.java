@@ -222,10 +222,11 @@ public class ListaGruposActivity extends BaseActivity {
 		protected Void doInBackground(Void... arg0) {
 			try {
 				listarGrupos();
+				isJson = true;
 			} catch (JSONException e) {
-				// A malformed reply or a missing "lstGrupos" key becomes an unchecked exception on
-				// the worker thread, and onPostExecute does not run.
-				throw new RuntimeException(e);
+				// A malformed reply or a missing "lstGrupos" key leaves isJson false, and
+				// onPostExecute shows an error instead of building the form.
+				isJson = false;
 			}
 			return null;
 		}
@@ -272,6 +273,10 @@ public class ListaGruposActivity extends BaseActivity {
 			// Dismiss the progress dialog
 			if (this.dialog.isShowing()) {
 				this.dialog.dismiss();
+			}
+			if (!isJson) {
+				BOUtil.alertView(ListaGruposActivity.this, "Error", "No se pudo obtener la lista de grupos");
+				return;
 			}
 			// buildForm is called even when the reply has no groups, so an empty list still gets
 			// the add button.
