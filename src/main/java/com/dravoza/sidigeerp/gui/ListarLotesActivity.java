@@ -464,6 +464,8 @@ public class ListarLotesActivity extends BaseActivity {
                 if (estado.equalsIgnoreCase("OK")) {
                     isSend = true;
                     cargarLotes();
+                } else {
+                    isSend = false;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
