@@ -378,7 +378,8 @@ public class LocalesActivity extends BaseActivity {
             if (xUbigeo.length() > 5) {
                 spais = xUbigeo.substring(0, 3);
                 sdep = xUbigeo.substring(0, 5);
-                sprov = xUbigeo.substring(0, 7);
+                if (xUbigeo.length() > 6)
+                    sprov = xUbigeo.substring(0, 7);
             }
 
             if (xUbigeo.length() == 9)
@@ -387,8 +388,8 @@ public class LocalesActivity extends BaseActivity {
             int selpa=-1,seldep=-1,selpro=-1,seldis=-1;
 
             // Turns the spinners' cascade listeners off so the adapters and selections set below
-            // do not trigger a reload of the lower levels. It is turned back on only when the
-            // country is found.
+            // do not trigger a reload of the lower levels. It is turned back on once the lists
+            // are filled.
             cargarCombos=false;
 
             List<Ubigeo> ubis = UbigeoDAO.getInstance(LocalesActivity.this).getUbigeoxNivel("1");
@@ -415,20 +416,18 @@ public class LocalesActivity extends BaseActivity {
                 m.setParam1("" + ubi.getNivel());
                 dat_pais.add(m);
 
-                // The loop stops at the matching country, so the country list then holds only the
-                // countries up to and including it.
+                // The matching country is remembered and the loop goes on, so the country list
+                // holds every country.
                 if (ubi.getxUbigeo().equals(spais)) {
                     selpa=i;
                     spais=ubi.getxUbigeo();
-                    break;
                 }
             }
 
             spnMaeTabAdapter adapterPais = new spnMaeTabAdapter(LocalesActivity.this, dat_pais);
             pais.setAdapter(adapterPais);
 
-            // With no matching country the lower spinners keep just the placeholder and
-            // cargarCombos stays false.
+            // With no matching country the lower spinners keep just the placeholder.
             if (selpa > -1) {
                 dat_depart = new ArrayList<Maetabdet>();
                 dat_prov = new ArrayList<Maetabdet>();
@@ -465,7 +464,6 @@ public class LocalesActivity extends BaseActivity {
                     dat_prov.add(m);
                     if (ubi.getxUbigeo().equals(sprov)) {
                         selpro=i;
-                        break;
                     }
                 }
 
@@ -480,7 +478,6 @@ public class LocalesActivity extends BaseActivity {
                     dat_dist.add(m);
                     if (ubi.getxUbigeo().equals(sdis)) {
                         seldis=i;
-                        break;
                     }
                 }
 
@@ -507,9 +504,9 @@ public class LocalesActivity extends BaseActivity {
                 distrito.setSelection((seldis+1),false);
 
                 depSelected="";
-
-                cargarCombos=true;
             }
+
+            cargarCombos=true;
 
         }
 
@@ -1002,8 +999,12 @@ public class LocalesActivity extends BaseActivity {
 
             List<Ubigeo> ubis = UbigeoDAO.getInstance(LocalesActivity.this).getUbigeoxNivel("1");
 
-            // The placeholder is appended to the shared lists, which start out empty, so index 0
+            // The shared lists are cleared and the placeholder appended, so index 0
             // is the placeholder in each of them.
+            dat_pais.clear();
+            dat_depart.clear();
+            dat_prov.clear();
+            dat_dist.clear();
             dat_pais.add(m);
             dat_depart.add(m);
             dat_prov.add(m);
@@ -1159,6 +1160,7 @@ public class LocalesActivity extends BaseActivity {
         l_xsubart = (LinearLayout) page2.findViewById(R.id.l_xsubart);
 
         l_xsubart.removeAllViews();
+        lstFilters.clear();
         int contador=1;
         for (Campos obj : lstCampos) {
             agregarCampo(obj,contador);
