@@ -123,7 +123,7 @@ public class LoginActivity extends AppCompatActivity {
         ArrayAdapter<Servidor> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, lstServidores);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spServidor.setAdapter(adapter);
-        String idSrv = Sesion.getInstance(this).getIdSrv();
+        String idSrv = srvSel != null ? srvSel.getId() : Sesion.getInstance(this).getIdSrv();
         for (int i = 0; i < lstServidores.size(); i++) {
             if (lstServidores.get(i).getId().equals(idSrv)) {
                 spServidor.setSelection(i);
