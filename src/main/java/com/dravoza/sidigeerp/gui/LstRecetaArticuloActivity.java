@@ -210,9 +210,8 @@ public class LstRecetaArticuloActivity extends BaseActivity {
             JSONObject o = new JSONObject();
             try {
                 o.put("CodRec", BOUtil.null2blank(LstRecetaArticuloActivity.this.edtCodRec));
-                // mTipoReceta is dereferenced without a check, so a missing "TipoReceta"
-                // configuration entry makes this throw on the background thread.
-                o.put("FilCfgLis", BOUtil.null2blank(mTipoReceta.getDesAux()));
+                // A missing "TipoReceta" configuration entry sends a blank filter.
+                o.put("FilCfgLis", mTipoReceta == null ? "" : BOUtil.null2blank(mTipoReceta.getDesAux()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -247,7 +246,7 @@ public class LstRecetaArticuloActivity extends BaseActivity {
                         oRecArtCab.setFlaAct(BOUtil.getJsonKey2Boolean(c, "FlaAct"));
                         oRecArtCab.setFlkCrr(BOUtil.getJsonKey2Boolean(c, "FlkCrr"));
                         oRecArtCab.setTipCam(BOUtil.getJson2Double(c, "TipCam"));
-                        oRecArtCab.setIdRec(BOUtil.getJsonKey2Int(c, "TipCam"));
+                        oRecArtCab.setIdRec(BOUtil.getJsonKey2Int(c, "IdRec"));
                         oRecArtCab.setIdVer(BOUtil.getJsonKey2Int(c, "IdVer"));
                         oRecArtCab.setCntRecDet(BOUtil.getJsonKey2Int(c, "CntRecDet"));
                         oRecArtCab.setMaxCntSel(BOUtil.getJsonKey2Int(c, "MaxCntSel"));
@@ -277,6 +276,7 @@ public class LstRecetaArticuloActivity extends BaseActivity {
             if (this.isjson) {
                 LstRecetaArticuloActivity.this.dibujarRecArtCab();
             } else {
+                LstRecetaArticuloActivity.this.dibujarRecArtCab();
                 try {
                     // The body is expected to carry Estado and Mensaje; a body that is not JSON is
                     // shown raw, and the NullPointerException branch covers a null response.
