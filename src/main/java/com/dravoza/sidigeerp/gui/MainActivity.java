@@ -2659,10 +2659,10 @@ public class MainActivity extends BaseActivity {
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
-                currentPhotoPath1 = c.getString(columnIndex);
+                String galleryPath = c.getString(columnIndex);
                 c.close();
-                Bitmap thumbnail = (BitmapFactory.decodeFile(currentPhotoPath1));
-                File tmp = new File(currentPhotoPath1);
+                Bitmap thumbnail = (BitmapFactory.decodeFile(galleryPath));
+                File tmp = new File(galleryPath);
                 try {
                     if (thumbnail != null) {
                         if (tmp.exists()) {
@@ -2834,8 +2834,8 @@ public class MainActivity extends BaseActivity {
                 }
                 imageView0.setImageBitmap(bmp);
                 BOUtil.alertView(context, "Confirmación", "La imagen de la empresa se actualizo con exito.");
-                // currentPhotoPath1 is also set for gallery picks, so after a successful upload a
-                // picked gallery file is deleted too when it exists.
+                // currentPhotoPath1 holds only camera capture files. Gallery picks keep their own
+                // path, so the user's original file is never deleted here.
                 borrarAdjuntos(currentPhotoPath1);
             } else {
                 try {
