@@ -2269,6 +2269,8 @@ public class ManArtDetActivity extends BaseActivity {
         private String codTab;
         private String codFil;
         private String sDesArt="";
+        private List<Articulos> nuevos = new ArrayList<>();
+        private List<Articulos> nuevos_inactivo = new ArrayList<>();
 
 
         @Override
@@ -2346,24 +2348,16 @@ public class ManArtDetActivity extends BaseActivity {
             sCodSubAlmSel_inactivo="";
             sCodArtSel_inactivo="";
 
-            lstArticulos.clear();
-            lstArticulos_inactivo.clear();
-
-            // Both selection maps are static and shared by every instance of this screen; clearing
-            // them here is what keeps the adapters from highlighting articles of the previous
-            // node.
-            lstSelArticulos.clear();
-            lstSelArticulos_inactivo.clear();
-
             // The response strings are shared fields of the activity and are parsed here on the
-            // background thread, before onPostExecute builds adapters over the filled lists.
+            // background thread into the task's own lists; onPostExecute copies them into the
+            // adapter lists.
             if (json != null && json.length() > 0) {
                 try {
                     JSONObject jsonObj = new JSONObject(json);
                     JSONArray tabDocs = jsonObj.getJSONArray("tabdoc");
                     for (int i = 0; i < tabDocs.length(); i++) {
                         JSONObject c = tabDocs.getJSONObject(i);
-                        lstArticulos.add(createArtFromJson(c));
+                        nuevos.add(createArtFromJson(c));
                         // Only the first row sets the sub-warehouse code, so every later row is
                         // assumed to share it; an empty "tabdoc" leaves the code empty and
                         // activation is then refused.
@@ -2383,7 +2377,7 @@ public class ManArtDetActivity extends BaseActivity {
                     JSONArray tabDocs = jsonObj.getJSONArray("tabdoc");
                     for (int i = 0; i < tabDocs.length(); i++) {
                         JSONObject c = tabDocs.getJSONObject(i);
-                        lstArticulos_inactivo.add(createArtFromJson(c));
+                        nuevos_inactivo.add(createArtFromJson(c));
 
                         if(i==0){
                             sCodSubAlmSel_inactivo=BOUtil.getJsonKey2String(c,"CodSubAlm");
@@ -2403,6 +2397,18 @@ public class ManArtDetActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            lstArticulos.clear();
+            lstArticulos_inactivo.clear();
+
+            // Both selection maps are static and shared by every instance of this screen; clearing
+            // them here is what keeps the adapters from highlighting articles of the previous
+            // node.
+            lstSelArticulos.clear();
+            lstSelArticulos_inactivo.clear();
+
+            lstArticulos.addAll(nuevos);
+            lstArticulos_inactivo.addAll(nuevos_inactivo);
 
             String sUbicacionActivo="LISTA DE PRODUCTOS [ "+lstArticulos.size()+ " ]";
             String sUbicacionInactivo="LISTA DE PRODUCTOS [ "+lstArticulos_inactivo.size()+ " ]";
@@ -2456,8 +2462,8 @@ public class ManArtDetActivity extends BaseActivity {
 
 
             adapter_inactivos= new ProductosArbolAdapter(mContext, lstArticulos_inactivo, lstSelArticulos_inactivo, rowItem -> {
-                sCodSubAlmSel = rowItem.getCodSubAlm();
-                sCodArtSel = rowItem.getCodArt();
+                sCodSubAlmSel_inactivo = rowItem.getCodSubAlm();
+                sCodArtSel_inactivo = rowItem.getCodArt();
                 String sCodArt = rowItem.getCodArt();
                 sCodArtSel_inactivo = rowItem.getCodArt();
                 sCodSubAlmSel_inactivo = rowItem.getCodSubAlm();
@@ -2466,7 +2472,7 @@ public class ManArtDetActivity extends BaseActivity {
                 lstSelArticulos_inactivo.clear();
                 lstSelArticulos_inactivo.put(sCodArt, rowItem);
                 adapter_inactivos.notifyDataSetChanged();
-                mostrarVentanaArticulo(true, false);
+                mostrarVentanaArticuloInactivo(true, false);
             });
             list_inactivos.setAdapter(adapter_inactivos);
 
