@@ -614,7 +614,7 @@ public class ManUbi extends BaseActivity {
 				}else if(btnView == 1){
 					sNivel_Sel = BOUtil.null2blank(((DirManUbi) node.getContent()).tipo);
 					sKey_Sel	= BOUtil.null2blank(((DirManUbi) node.getContent()).codigo);
-					tabs_nodos_list.getTabAt(1).select();
+					tabs_nodos_list.getTabAt(0).select();
 					Mostrar_TabListado();
 					////CONSULTAMOS LA SIGUIENTE DATA
 					fntConsultar_Art(sNivel_Sel,sKey_Sel, param3, "A");
@@ -702,7 +702,7 @@ public class ManUbi extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if(requestCode == 13000){
-			if(mart != null){
+			if(mart != null && data != null){
 				mart.actualizaCodigoReceta(data.getStringExtra("CODREC"));
 			}
 		}else if (resultCode == RESULT_OK) {
@@ -2825,6 +2825,11 @@ public class ManUbi extends BaseActivity {
         // The range is rebuilt from the displayed text, not from BOUtil, so it reflects the last
         // pick in the date dialog.
         btn_search.setOnClickListener(view -> {
+            if (BOUtil.null2blank(desdeDateTime.getText().toString()).length() == 0
+                    || BOUtil.null2blank(hastaDateTime.getText().toString()).length() == 0) {
+                BOUtil.alertView(ManUbi.this, "Validar", "Ingresar rango de fechas");
+                return;
+            }
             if (BOUtil.evalBlockButton()) {
 
                 // The text is expected as "dd/MM/yyyy hh:mm:ss a". Splitting on spaces gives date,
@@ -3251,10 +3256,10 @@ public class ManUbi extends BaseActivity {
                 } else {
                     Calendar ci = new GregorianCalendar();
                     Calendar cf = new GregorianCalendar();
-                    ci.set(Calendar.HOUR, 0);
+                    ci.set(Calendar.HOUR_OF_DAY, 0);
                     ci.set(Calendar.MINUTE, 0);
                     ci.set(Calendar.SECOND, 0);
-                    cf.set(Calendar.HOUR, 23);
+                    cf.set(Calendar.HOUR_OF_DAY, 23);
                     cf.set(Calendar.MINUTE, 59);
                     cf.set(Calendar.SECOND, 59);
 
@@ -3266,16 +3271,16 @@ public class ManUbi extends BaseActivity {
 
                 // The "desde" and "hasta" values sent are rebuilt here from fecini and fecfin, so
                 // the yyyyMMdd strings formatted above are replaced. The day/month/year part is
-                // reordered to year, month, day, and the 12-hour time is kept without its AM/PM
-                // marker. For example, "dd/MM/yyyy hh:mm:ss a" becomes "yyyyMMdd hh:mm:ss".
+                // reordered to year, month, day, and the 24-hour time is taken from those
+                // strings. For example, "dd/MM/yyyy hh:mm:ss a" becomes "yyyyMMdd HH:mm:ss".
                 String[] parts0 = fecini.split(" ");
                 String[] parts00 = parts0[0].split("/");//Fecha
 
                 String[] parts1 = fecfin.split(" ");
                 String[] parts10 = parts1[0].split("/");//Fecha
 
-                desde = parts00[2]+parts00[1]+parts00[0]+" "+parts0[1];
-                hasta = parts10[2]+parts10[1]+parts10[0]+" "+parts1[1];
+                desde = parts00[2]+parts00[1]+parts00[0]+" "+desde.split(" ")[1];
+                hasta = parts10[2]+parts10[1]+parts10[0]+" "+hasta.split(" ")[1];
 
                 jsBody.put("desde", BOUtil.null2blank(desde));
                 jsBody.put("hasta", BOUtil.null2blank(hasta));
@@ -3420,8 +3425,10 @@ public class ManUbi extends BaseActivity {
                         }
 
                         // The company root is highlighted so it stands apart from its locations.
-                        empresa.content.color = "#FAF599";
-                        nodes_root.add(empresa);
+                        if (empresa != null) {
+                            empresa.content.color = "#FAF599";
+                            nodes_root.add(empresa);
+                        }
 
                         // The whole tree is replaced by a single root holding the freshly loaded
                         // children.
@@ -3490,6 +3497,8 @@ public class ManUbi extends BaseActivity {
         private ArrayList<String> headers;
         private boolean issend;
         private LinkedHashMap<String, String> tabDocHash,tabDocHash_inactivo;
+        private List<Articulos> nuevos = new ArrayList<>();
+        private List<Articulos> nuevos_inactivo = new ArrayList<>();
 
         /**
          * The dialog built in the constructor is replaced here by a new one on the same context.
@@ -3554,11 +3563,6 @@ public class ManUbi extends BaseActivity {
             sCodSubAlmSel_inactivo = "";
             sCodArtSel_inactivo = "";
 
-            lstArticulos.clear();
-            lstArticulos_inactivo.clear();
-            lstSelArticulos.clear();
-            lstSelArticulos_inactivo.clear();
-
             if (json.length() > 0 && json != null && json.length() > 0) {
                 try {
                     JSONObject jsonObj = new JSONObject(json);
@@ -3567,7 +3571,7 @@ public class ManUbi extends BaseActivity {
                     for (int i = 0; i < tabDocs.length(); i++) {
                         JSONObject c = tabDocs.getJSONObject(i);
                         Articulos artBean = createArtFromJson(c);
-                        lstArticulos.add(artBean);
+                        nuevos.add(artBean);
                         // The sub-warehouse of the first row is pre-selected as a suggestion. It
                         // stays empty when the node has no articles.
                         if (i == 0) {
@@ -3589,7 +3593,7 @@ public class ManUbi extends BaseActivity {
                     for (int i = 0; i < tabDocs.length(); i++) {
                         JSONObject c = tabDocs.getJSONObject(i);
                         Articulos artBean = createArtFromJson(c);
-                        lstArticulos_inactivo.add(artBean);
+                        nuevos_inactivo.add(artBean);
                         if (i == 0) {
                             sCodSubAlmSel_inactivo = BOUtil.getJsonKey2String(c, "CodSubAlm"); //Si los datos traen resultados seleccionar un subalmacen como sugerencia
                         }
@@ -3605,6 +3609,13 @@ public class ManUbi extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            lstArticulos.clear();
+            lstArticulos_inactivo.clear();
+            lstSelArticulos.clear();
+            lstSelArticulos_inactivo.clear();
+            lstArticulos.addAll(nuevos);
+            lstArticulos_inactivo.addAll(nuevos_inactivo);
 
             String sUbicacionActivo = "LISTA DE PRODUCTOS [ "+lstArticulos.size()+" ]";
             String sUbicacionInactivo = "LISTA DE PRODUCTOS [ "+lstArticulos_inactivo.size()+" ]";
@@ -3653,18 +3664,16 @@ public class ManUbi extends BaseActivity {
 
             list_activos.setAdapter(adapter_activos);
 
-            // In the inactive list a row callback always selects, with no toggle. It also
-            // overwrites the active selection fields sCodArtSel and sCodSubAlmSel.
+            // In the inactive list a row callback always selects, with no toggle, and opens the
+            // inactive article window.
             adapter_inactivos = new ProductosArbolAdapter(mContext, lstArticulos_inactivo, lstSelArticulos_inactivo, rowItem -> {
-                sCodSubAlmSel = rowItem.getCodSubAlm();
-                sCodArtSel = rowItem.getCodArt();
                 String sCodArt = rowItem.getCodArt();
                 sCodArtSel_inactivo = rowItem.getCodArt();
                 sCodSubAlmSel_inactivo = rowItem.getCodSubAlm();
                 lstSelArticulos_inactivo.clear();
                 lstSelArticulos_inactivo.put(sCodArt, rowItem);
                 adapter_inactivos.notifyDataSetChanged();
-                ManUbi.this.mostrarVentanaArticulo( true, false);
+                ManUbi.this.mostrarVentanaArticuloInactivo( true, false);
             });
 
             list_inactivos.setAdapter(adapter_inactivos);
@@ -4765,9 +4774,10 @@ public class ManUbi extends BaseActivity {
 
         @JavascriptInterface
         public void editarDocumento(String index) {
-            // The index from the page is used directly as the map key. An index with no entry
-            // gives null, and the getCodDoc call below then throws.
-            ReservaPaquete r = lstReporteReserva.get(index);
+            // The index from the page is the row position, so the entry is taken by position in
+            // lstReporteReserva. A position with no entry gives null, and the getCodDoc call below
+            // then throws.
+            ReservaPaquete r = new ArrayList<>(lstReporteReserva.values()).get((int) Double.parseDouble(index));
 
             // obtencion BD
             Sesion.getInstance(ManUbi.this).getDB();
@@ -5942,11 +5952,11 @@ public class ManUbi extends BaseActivity {
 					Calendar desdeCal = new GregorianCalendar();
 					Calendar hastaCal = new GregorianCalendar();
 
-					desdeCal.set(Calendar.HOUR, 0);
+					desdeCal.set(Calendar.HOUR_OF_DAY, 0);
 					desdeCal.set(Calendar.MINUTE,0);
 					desdeCal.set(Calendar.SECOND,0);
 
-					hastaCal.set(Calendar.HOUR, 23);
+					hastaCal.set(Calendar.HOUR_OF_DAY, 23);
 					hastaCal.set(Calendar.MINUTE,59);
 					hastaCal.set(Calendar.SECOND,59);
 
@@ -5963,11 +5973,10 @@ public class ManUbi extends BaseActivity {
 				String vHas[] = hasta.split(" ");
 				String vHas2[] = vHas[0].split("/");
 
-				// Puts the date part first and drops the AM/PM token. For example, "25/03/2024
-				// 09:05:00 PM" splits into ["25/03/2024", "09:05:00", "PM"] and becomes "20240325
-				// 09:05:00", so the time that is sent is on a 12-hour clock with no marker.
-				desde = vDes2[2]+vDes2[1]+vDes2[0] + " " + vDes[1];
-				hasta = vHas2[2]+vHas2[1]+vHas2[0] + " " + vHas[1];
+				// Puts the date part first and takes the 24-hour time from the yyyyMMdd strings
+				// above. For example, "25/03/2024 09:05:00 PM" becomes "20240325 21:05:00".
+				desde = vDes2[2]+vDes2[1]+vDes2[0] + " " + desdeBusquedaSoloFecha.split(" ")[1];
+				hasta = vHas2[2]+vHas2[1]+vHas2[0] + " " + hastaBusquedaSoloFecha.split(" ")[1];
 
 				jsBody.put("desde", BOUtil.null2blank(desde));
 				jsBody.put("hasta", BOUtil.null2blank(hasta));
