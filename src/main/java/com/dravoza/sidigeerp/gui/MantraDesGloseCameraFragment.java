@@ -55,9 +55,11 @@ public class MantraDesGloseCameraFragment extends Fragment {
         barcodeView.decodeContinuous(callback);
         barcodeView.setStatusText("PAQUETES");
         beepManager = new BeepManager(getActivity());
-        // Resumes at once so the camera runs as soon as the view exists, not only after a
-        // visibility change.
-        barcodeView.resume();
+        // Resumes at once when the tab is shown so the camera runs as soon as the view exists,
+        // not only after a visibility change.
+        if (getUserVisibleHint()) {
+            barcodeView.resume();
+        }
         return rootView;
     }
 
@@ -162,6 +164,8 @@ public class MantraDesGloseCameraFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        barcodeView.resume();
+        if (getUserVisibleHint()) {
+            barcodeView.resume();
+        }
     }
 }
