@@ -284,7 +284,9 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                actionBar.setSelectedNavigationItem(position);
+                if (position < actionBar.getTabCount()) {
+                    actionBar.setSelectedNavigationItem(position);
+                }
             }
         });
 
@@ -547,18 +549,18 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
                 return;
             }
 
-            enviarDesglose();
-            // The flag is set after the request starts and is cleared only in the task's
-            // onPostExecute, which blocks a second submit while one is in flight.
+            // The flag is set before the request starts and is cleared in the task's onPostExecute,
+            // or at once when the request cannot be sent.
             procesando = true;
+            enviarDesglose();
         } else {
             if (MantraListActivity.NUM.equals("4")) {
                 if (destinoValor.getText().toString().trim().length() == 0) {
                     Toast.makeText(this, "Debe ingresar destino. ", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!procesando) {
-                        enviarInventarioPost();
                         procesando = true;
+                        enviarInventarioPost();
                     }
                 }
             } else {
@@ -567,8 +569,8 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
                 } else {
 
                     if (!procesando) {
-                        enviarTransferenciaPost();
                         procesando = true;
+                        enviarTransferenciaPost();
                     }
                 }
             }
@@ -599,8 +601,8 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
                         Toast.makeText(MantraDestinoActivity.this, "Debe ingresar destino. ", Toast.LENGTH_SHORT).show();
                     } else {
                         if (!procesando) {
-                            enviarInventarioPost();
                             procesando = true;
+                            enviarInventarioPost();
                         }
                     }
                 } else {
@@ -609,8 +611,8 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
                     } else {
 
                         if (!procesando) {
-                            enviarMantraPost();
                             procesando = true;
+                            enviarMantraPost();
                         }
                     }
                 }
@@ -669,10 +671,13 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
             jsonObject.put("lstPaquete", jsonArray);
             if (NetworkUtil.isOnline(this))
                 new PostMantra(this, jsonObject.toString()).execute();
-            else
+            else {
+                procesando = false;
                 Toast.makeText(this, "SIN INTERNET", Toast.LENGTH_SHORT).show();
+            }
 
         } catch (JSONException jexecption) {
+            procesando = false;
             BOUtil.alertView(this, "Error", jexecption.getMessage());
             jexecption.printStackTrace();
         }
@@ -727,10 +732,13 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
             jsonObject.put("lstArticulo", jsonArray);
             if (NetworkUtil.isOnline(this))
                 new PostTransferencia(this, jsonObject.toString()).execute();
-            else
+            else {
+                procesando = false;
                 Toast.makeText(this, "SIN INTERNET", Toast.LENGTH_SHORT).show();
+            }
 
         } catch (JSONException jexecption) {
+            procesando = false;
             BOUtil.alertView(this, "Error", jexecption.getMessage());
             jexecption.printStackTrace();
         }
@@ -765,12 +773,16 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
             jsonObject.put("lstPaqueteDesglose", jsonArrayDesGlose);
             if (NetworkUtil.isOnline(this))
                 new PostDesglosePaquete(this, jsonObject.toString()).execute();
-            else
+            else {
+                procesando = false;
                 Toast.makeText(getApplicationContext(), "SIN INTERNET", Toast.LENGTH_SHORT).show();
+            }
         } catch (JSONException jexecption) {
+            procesando = false;
             jexecption.printStackTrace();
             BOUtil.alertView(this, "Error", jexecption.getMessage());
         } catch (NumberFormatException ne) {
+            procesando = false;
             BOUtil.alertView(this, "Error", ne.getMessage());
         }
     }
@@ -797,12 +809,16 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
 
             if (NetworkUtil.isOnline(this))
                 new PostMantra(this, jsonObject.toString()).execute();
-            else
+            else {
+                procesando = false;
                 Toast.makeText(getApplicationContext(), "SIN INTERNET", Toast.LENGTH_SHORT).show();
+            }
         } catch (JSONException jexecption) {
+            procesando = false;
             jexecption.printStackTrace();
             BOUtil.alertView(this, "Error", jexecption.getMessage());
         } catch (NumberFormatException ne) {
+            procesando = false;
             BOUtil.alertView(this, "Error", ne.getMessage());
         }
     }
