@@ -752,8 +752,8 @@ public class MantraDestinoPaqLibActivity extends BaseActivity {
                 }
             }
 
-            // Only more than one selection is rejected. The save branch then reads sel directly.
-            if(contador > 1){
+            // Anything other than exactly one selection is rejected. The save branch then reads sel directly.
+            if(contador != 1){
                 BOUtil.alertView(MantraDestinoPaqLibActivity.this, "Validar", "Solo se permite seleccion 01 Paquete");
             }
             else{
