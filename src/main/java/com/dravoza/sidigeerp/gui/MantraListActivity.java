@@ -238,6 +238,12 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
 
         // Later rows override earlier ones. TABFILAPK and TABFILTRAAPK both set codOpcTab and
         // filtroOpc, and only TABFILTRAAPK also turns on the online lookup.
+        BLO_TAB02 = false;
+        BLO_TAB03 = false;
+        JAL_ALM_DES_PAQ = false;
+        BLO_ALM_TRA = false;
+        BLO_UBI_TRA = false;
+        buscar_online = false;
         for (Maetabdet item : lstMaeTab) {
 
             if (item.getCodIte().equalsIgnoreCase("IMP_PAQ_DOC_TRA")) {
@@ -266,9 +272,9 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
 
                 case "BLO_TAB02":
 
-                    // The BLO_*, JAL_ALM_DES_PAQ and buscar_online flags are static and only ever
-                    // set to true. finish() does not reset them, so they stay on for later
-                    // openings of this screen within the same process.
+                    // The BLO_*, JAL_ALM_DES_PAQ and buscar_online flags are static. They are
+                    // cleared before this loop, so each opening of this screen reads them from
+                    // its own configuration.
                     if (BOUtil.null2blank(item.getDesAux()).equalsIgnoreCase("S"))
                         BLO_TAB02 = true;
 
@@ -1280,8 +1286,8 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
 
     private void setAdaptorList() {
 
-        // The remove callback matches by IdPaq, but only paquetes is changed here, not
-        // paquetesString, so the two lists can fall out of step.
+        // The remove callback matches by IdPaq and removes the same index from paquetes and
+        // paquetesString, as the long-press removal does.
         lvAdapter = new PaquetesV5Adapter(getApplicationContext(), paquetes, objQuitar -> {
 
             Paquetes paq = (Paquetes) objQuitar;
@@ -1290,6 +1296,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
                 String IdPaq = BOUtil.null2blank(paquetes.get(ic).get("IdPaq").toString());
                 if (paq.getIdPaq().equalsIgnoreCase(IdPaq)) {
                     paquetes.remove(ic);
+                    paquetesString.remove(ic);
                     break;
                 }
             }
@@ -2027,9 +2034,10 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
 
         Double saldo = 0.0;
         for (Map<String, Object> map : paquetes) {
-            // Every package needs a numeric "Saldo" for the total. For example, balances 2 and 3.5
-            // show "Total 5.5".
-            saldo += new Double(map.get("Saldo").toString());
+            // Packages without "Saldo", such as codes added offline, are skipped. For example,
+            // balances 2 and 3.5 show "Total 5.5".
+            if (map.get("Saldo") != null)
+                saldo += new Double(map.get("Saldo").toString());
         }
         textViewTitulo.setText(titulo + " // Total " + saldo.toString());
 
@@ -2148,6 +2156,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
                             // An id shorter than four characters makes substring throw, which the
                             // NullPointerException and JSON catches here do not handle.
                             MantraListActivity.paquetesString.add("IdPaq : " + id.substring(0, 4) + "...." + id.substring(id.length() - 4) + " // Saldo (" + mapObject.get("Saldo") + ")");
+                            mapObject.put("POSICION_VISTA", 0);
                             MantraListActivity.lvAdapter.notifyDataSetChanged();
 
                             Collections.sort(paquetes,
