@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -122,15 +124,22 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
 
     /**
-     * Parses both fields as doubles; text that is not a number throws NumberFormatException before
-     * the map is touched.
+     * Parses both fields as doubles; text that is not a number leaves the map untouched.
      */
     private void dibujarMapa( ) {
 
+        if (mMap == null) {
+            return;
+        }
 
-
-        Double dlatitud = new Double( BOUtil.null2blank(latitud));
-        Double dlongitud = new Double( BOUtil.null2blank(longitud));
+        Double dlatitud;
+        Double dlongitud;
+        try {
+            dlatitud = new Double( BOUtil.null2blank(latitud));
+            dlongitud = new Double( BOUtil.null2blank(longitud));
+        } catch (NumberFormatException e) {
+            return;
+        }
 
 
 
@@ -169,8 +178,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
         // Seven decimals keep the field text precise enough for dibujarMapa to put the marker back
         // in the same place.
-        latitud.setText( "" + String.format( "%.7f",point.latitude ));
-        longitud.setText( "" + String.format( "%.7f",point.longitude ));
+        latitud.setText( "" + String.format( Locale.US, "%.7f",point.latitude ));
+        longitud.setText( "" + String.format( Locale.US, "%.7f",point.longitude ));
 
     }
 
@@ -217,8 +226,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             public void onMarkerDragEnd(Marker marker) {
 
                 // Only the drop position is written back; the fields do not change while dragging.
-                latitud.setText( "" + String.format( "%.7f",marker.getPosition().latitude ));
-                longitud.setText( "" + String.format( "%.7f",marker.getPosition().longitude ));
+                latitud.setText( "" + String.format( Locale.US, "%.7f",marker.getPosition().latitude ));
+                longitud.setText( "" + String.format( Locale.US, "%.7f",marker.getPosition().longitude ));
 
             }
 
