@@ -533,6 +533,7 @@ public class MarcaPerApkActivity extends BaseActivity {
         private ProgressDialog dialog;
         private String jsonStr;
         private boolean isjson;
+        private List<Anexos> resultados = new ArrayList<>();
 
         public _fetchVendedorRest(Context context, String buscar) {
             mContext = context;
@@ -550,9 +551,8 @@ public class MarcaPerApkActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The shared result list is cleared on the worker thread, and the adapter is built
-            // from it in onPostExecute.
-            _listAnexo.clear();
+            // Results are collected in a local list on the worker thread. The shared list is
+            // refilled from it, and the adapter built, in onPostExecute.
             SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(dialog.getContext()).getSesionUsuario();
             HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89), "0");
 
@@ -579,7 +579,7 @@ public class MarcaPerApkActivity extends BaseActivity {
                     for (int i = 0; i < tabDocs.length(); i++) {
                         JSONObject c = tabDocs.getJSONObject(i);
                         Anexos anx = BOUtil.json2Anexo(c);
-                        _listAnexo.add(anx);
+                        resultados.add(anx);
                     }
 
                 } catch (JSONException e) {
@@ -597,6 +597,8 @@ public class MarcaPerApkActivity extends BaseActivity {
             if (dialog.isShowing())
                 dialog.dismiss();
 
+            _listAnexo.clear();
+            _listAnexo.addAll(resultados);
             AnexosItemsAdapter adpAnexos = new AnexosItemsAdapter(mContext, true, _listAnexo, new AnexosItemsAdapter.ClickEvent() {
                 @Override
                 public void onClick(Anexos rowItem) {
@@ -938,9 +940,9 @@ public class MarcaPerApkActivity extends BaseActivity {
         }
 
         private void enviarMarca() throws JSONException {
-            // With no personnel code on the session user, nothing is sent. isSent stays false and
-            // the failure branch then shows.
-            if (BOUtil.null2blank(siMaeUsu.getCodPer()).length() == 0){
+            // With no worker selected, nothing is sent. isSent stays false and the failure branch
+            // then shows.
+            if (aPersonal == null){
                 return;
             }
 
