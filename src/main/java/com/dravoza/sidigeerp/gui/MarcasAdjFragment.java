@@ -2,6 +2,7 @@ package com.dravoza.sidigeerp.gui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -80,6 +81,9 @@ public class MarcasAdjFragment extends MarcasFragment {
 	public MarcasAdjFragment(Button btnEnviar){
 		super();
 		this.btnEnviar=btnEnviar;
+	}
+
+	public MarcasAdjFragment(){
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -218,6 +222,8 @@ public class MarcasAdjFragment extends MarcasFragment {
 		enviar.setVisibility(View.INVISIBLE);
 		if(numDocs.size() == 0) {
 			BOUtil.alertView(getContext(), "Error", "No se encontro el parametro [NumDoc] en el registro seleccionado.");
+			enviar.setEnabled(true);
+			enviar.setVisibility(View.VISIBLE);
 			return;
 		}
 		// Deduplicates document numbers, so a document selected more than once gets one event.
@@ -377,7 +383,7 @@ public class MarcasAdjFragment extends MarcasFragment {
 				// These checks run on the final JSON, after the item lists may have replaced
 				// NumIte. A failure returns from the whole method, so the remaining documents are
 				// not sent.
-				if(BOUtil.null2blank(j.getString("CodDoc")).length() == 0) {
+				if(BOUtil.null2blank(j.optString("CodDoc")).length() == 0) {
 					BOUtil.alertView(getContext(), "Error", "No se encontro el parametro [CodDoc] en el registro seleccionado.");
 					enviar.setEnabled(true);
 					enviar.setVisibility(View.VISIBLE);
@@ -524,7 +530,7 @@ public class MarcasAdjFragment extends MarcasFragment {
 				// is lost.
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
-			} catch (IOException e) {
+			} catch (IOException | ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
 		});
@@ -698,7 +704,7 @@ public class MarcasAdjFragment extends MarcasFragment {
 					}
 				}else {
 					Date fecha = new Date();
-					DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					JSONArray lstAdj = new JSONArray();
 
 					for (BeanAdjunto adjunto : EventoAdjGeneraDocumentoActivity.lstAdjuntos) {
