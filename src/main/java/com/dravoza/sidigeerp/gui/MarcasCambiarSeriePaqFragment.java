@@ -215,6 +215,8 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
 
         if (numDocs.size() == 0) {
             BOUtil.alertView(getContext(), "Error", "No se encontro el parametro [NumDoc] en el registro seleccionado.");
+            enviar.setEnabled(true);
+            enviar.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -328,7 +330,7 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
                 // A location must be selected. Without one, the user sees an alert, the button is
                 // shown again, and nothing is sent.
                 json.put("idUbi", BOUtil.idUbi);
-                if (BOUtil.null2blank(json.getString("idUbi")).length() == 0) {
+                if (BOUtil.null2blank(json.optString("idUbi")).length() == 0) {
                     BOUtil.alertView(getContext(), "Error", "No se ha seleccionado una ubicación.");
                     enviar.setEnabled(true);
                     enviar.setVisibility(View.VISIBLE);
@@ -439,7 +441,7 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
                 // CodDoc, NumDoc and NumIte are checked only after the payload is built, because
                 // NumIte may come from the selected rows above. If any of them is empty, the
                 // button is shown again and nothing is posted.
-                if (BOUtil.null2blank(json.getString("CodDoc")).length() == 0) {
+                if (BOUtil.null2blank(json.optString("CodDoc")).length() == 0) {
                     BOUtil.alertView(getContext(), "Error", "No se encontro el parametro [CodDoc] en el registro seleccionado.");
                     enviar.setEnabled(true);
                     enviar.setVisibility(View.VISIBLE);
@@ -582,6 +584,9 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
         this.btnEnviar = btnEnviar;
     }
 
+    public MarcasCambiarSeriePaqFragment() {
+    }
+
     /**
      * Adds the photo, attachment and signature data to the payload in the background, posts it to
      * the /newevent endpoint, and then reports the result on the UI thread.
@@ -637,12 +642,13 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                 JSONArray lstAdj = new JSONArray();
                 // Only a length check on fotoCad64 decides whether the "Foto" entry is added. That
-                // entry carries no ArcBase64 field.
+                // entry carries the photo in its ArcBase64 field.
                 if (GenEveActivity.fotoCad64.length() > 0) {
                     JSONObject oAdj = new JSONObject();
                     oAdj.put("Almacenar", true);
                     oAdj.put("FecArc", getDate());
                     oAdj.put("DesArc", "Foto");
+                    oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
                     oAdj.put("NomArc", "foto.png");
                     oAdj.put("xRutaP", "");
                     oAdj.put("FlkObj", true);
