@@ -67,6 +67,9 @@ public class MarcasCambiarUbiPaqFragment extends MarcasFragment {
 	public MarcasCambiarUbiPaqFragment(Button btnEnviar){
 		this.btnEnviar = btnEnviar;
 	}
+
+	public MarcasCambiarUbiPaqFragment(){
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -487,12 +490,13 @@ public class MarcasCambiarUbiPaqFragment extends MarcasFragment {
 						"yyyy-MM-dd hh:mm:ss");
 
 				JSONArray lstAdj = new JSONArray();
-				// The photo entry carries no ArcBase64 field, only its name and metadata.
+				// The photo entry carries its base64 text in ArcBase64, with its name and metadata.
 				if (GenEveActivity.fotoCad64.length() > 0) {
 					JSONObject oAdj = new JSONObject();
 					oAdj.put("Almacenar", true);
 					oAdj.put("FecArc", getDate());
 					oAdj.put("DesArc", "Foto");
+					oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
 					oAdj.put("NomArc", "foto.png");
 					oAdj.put("xRutaP", "");
 					oAdj.put("FlkObj", true);
