@@ -141,10 +141,10 @@ public class RutasOnlineAdapter extends BaseAdapter implements Filterable {
             }
         }
 
-        // The position captured here refers to the filtered list, so listeners receive an index
-        // into the current filtered view, not into rowItems.
+        // Listeners receive the item's index in rowItems, which the caller reads by index, also
+        // while a filter is active.
         btn_next.setOnClickListener(view -> {
-            nextEvent.onClick(position);
+            nextEvent.onClick(rowItems.indexOf(item));
         });
 
         btn_doc.setOnClickListener(view -> {
@@ -157,7 +157,7 @@ public class RutasOnlineAdapter extends BaseAdapter implements Filterable {
         else main.setBackgroundColor(Color.parseColor("#ffffff"));
 
         main.setOnClickListener(view -> {
-            selEvent.onClick(position);
+            selEvent.onClick(rowItems.indexOf(item));
         });
 
         tvLocal.setText(item.getCodDoc() + " - " + item.getNumDoc());
