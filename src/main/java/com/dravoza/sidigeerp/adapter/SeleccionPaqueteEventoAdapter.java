@@ -370,8 +370,8 @@ public class SeleccionPaqueteEventoAdapter extends BaseAdapter implements Filter
         // otherwise the button shows as disabled and has no click listener.
         if( BOUtil.null2Boolean( GenerarEventoPaqActivity.DIG_CANT ) ){
             btnCantidadDigitado.setBackgroundResource(R.drawable.bg_cantidad_gendocbat);
-            // Passes the row's position in the filtered list, not its place in the full list.
-            btnCantidadDigitado.setOnClickListener(view -> clickCambiarCantidad.click(position));
+            // Passes the row's place in the full list, which the caller reads by index.
+            btnCantidadDigitado.setOnClickListener(view -> clickCambiarCantidad.click(ListaElementos.indexOf(map)));
         }else{
             btnCantidadDigitado.setBackgroundResource(R.drawable.bg_rounded_input_disabled);
         }
