@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
@@ -47,6 +48,22 @@ public class RutaActivityTest {
             }
         }
         return null;
+    }
+
+    /** A stop found with the board's search opens its own actions, not those of the first stop. */
+    @Test
+    public void unaParadaBuscadaAbreSusPropiasAcciones() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("CLIENTES", "Rutas en linea");
+        RutaActivity ruta = Robolectric.buildActivity(RutaActivity.class, opcion).setup().get();
+        ListView lista = ruta.findViewById(R.id.listRutas);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 2);
+        ((SearchView) ruta.findViewById(R.id.search)).setQuery("SANTA ROSA", false);
+        esperar(() -> lista.getAdapter().getCount() == 1);
+
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.btn_next).performClick();
+        Intent acciones = shadowOf(ruta).getNextStartedActivity();
+        assertEquals(ruta.getPackageName() + ".gui.OpcRutasActivity", acciones.getComponent().getClassName());
+        assertEquals("0000000002", acciones.getStringExtra("NUMDOC_TASK"));
     }
 
     @Test
