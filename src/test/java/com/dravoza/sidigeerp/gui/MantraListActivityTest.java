@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -151,6 +152,46 @@ public class MantraListActivityTest {
         assertTrue(enviado.contains("\"ProUndCon\":true"));
         assertTrue(StartSupport.dialogo().matches("(?s).*TRS \\d+.*TRI \\d+.*"));
         pantalla.findViewById(R.id.cancelar).performClick();
+    }
+
+    /** Free packages, with the destinations searched: the row shown and its free-package picker are those of the package found. */
+    @Test
+    public void unPaqueteBuscadoEligeSuPropioPaqueteLibre() throws Exception {
+        ActivityController<MantraListActivity> control = Robolectric.buildActivity(MantraListActivity.class,
+                MenuAlmacen.abrirOpcion("LOGISTICA", "Paquetes libres")).setup();
+        MantraListActivity pantalla = control.get();
+        try {
+            ListView lista = pantalla.findViewById(R.id.mantraList);
+            escribir(MenuAlmacen.pagina(pantalla, 2), "PAQ0000005");
+            esperar(() -> lista.getAdapter().getCount() == 1);
+            escribir(MenuAlmacen.pagina(pantalla, 2), "PAQ0000003");
+            esperar(() -> lista.getAdapter().getCount() == 2);
+
+            pantalla.findViewById(R.id.guardar).performClick();
+            MantraDestinoPaqLibActivity destino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
+                    MenuAlmacen.abierta(pantalla, MantraDestinoPaqLibActivity.class)).setup().get();
+            destino.findViewById(R.id.BtnCodSUbAlm).performClick();
+            Dialog almacenes = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listData) != null) almacenes = d;
+            ListView filas = almacenes.findViewById(R.id.listData);
+            esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 3);
+            filas.getAdapter().getView(2, null, filas).findViewById(R.id.layout).performClick();   // ALM02
+            almacenes.findViewById(R.id.btn_save).performClick();
+            esperar(() -> MantraListActivity.paquetes.get(1).get("lstPaquetesLibres") != null);
+
+            ListView paquetes = destino.findViewById(R.id.lstPaquetes);
+            ((EditText) destino.findViewById(R.id.txt_search)).setText("A0001");   // the article of PAQ0000003 only
+            esperar(() -> paquetes.getAdapter().getCount() == 1);
+            View fila = paquetes.getAdapter().getView(0, null, paquetes);
+            assertTrue(StartSupport.textos(fila).contains("A0001"));
+            fila.findViewById(R.id.btnPaquetesLibres).performClick();
+            AlertDialog libres = StartSupport.ultimoDialogo();
+            ListView opciones = libres.findViewById(R.id.listData);
+            assertEquals(1, opciones.getAdapter().getCount());   // PAQ0000004, the free package of ALM02 for A0001
+        } finally {
+            pantalla.findViewById(R.id.cancelar).performClick();
+            control.pause().stop().destroy();   // the closed screen ends and its packages leave with it
+        }
     }
 
     /** Free packages (Param3 = 1.1): the chosen warehouse's free package becomes the destination that is sent. */
