@@ -93,9 +93,9 @@ public class PaquetesLibreAdapter extends ArrayAdapter<Map<String, Object>> impl
                     Map<String, Object> custom;
                     for(int ic = 0; ic < paquetes.size(); ic++) {
                         custom = paquetes.get(ic);
-                        // IdPaq is compared without lowering its case, while CodArt and CodSubAlm
-                        // are; a row missing any of these keys throws and stops the filter.
-                        if(custom.get("IdPaq").toString().contains(searchStr.toLowerCase()) ||
+                        // IdPaq, CodArt and CodSubAlm are lowercased; a row missing any of these
+                        // keys throws and stops the filter.
+                        if(custom.get("IdPaq").toString().toLowerCase().contains(searchStr.toLowerCase()) ||
                                 custom.get("CodArt").toString().toLowerCase().contains(searchStr.toLowerCase()) ||
                                 custom.get("CodSubAlm").toString().toLowerCase().contains(searchStr.toLowerCase())) {
                             resultsModel.add(custom);
