@@ -98,7 +98,7 @@ public class BuscarPaquetesLibresAdapter extends ArrayAdapter<Paquetes> implemen
 
 						// Matches when the text appears in IdPaq, CodArt or CodSubAlm. CodArt and
 						// CodSubAlm must be non-null here.
-						if ((map.getIdPaq().contains(searchStr.toLowerCase()))
+						if ((map.getIdPaq().toLowerCase().contains(searchStr.toLowerCase()))
 								|| (map.getCodArt().toLowerCase()
 								.contains(searchStr.toLowerCase()))
 								|| (map.getCodSubAlm().toLowerCase()
