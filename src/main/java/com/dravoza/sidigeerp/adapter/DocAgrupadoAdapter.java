@@ -70,8 +70,13 @@ public class DocAgrupadoAdapter extends BaseAdapter
         }
 
         // The listener is set again on every bind so a recycled row reports the item now shown,
-        // not the one it was first built for; the checked state is read at click time.
-        holder.chBoxAll.setOnClickListener(view -> ClickEvent.onClick(rowItem,holder.chBoxAll.isChecked()));
+        // not the one it was first built for; the checked state is read at click time and kept on
+        // the row, so a recycled view shows the row's own state.
+        holder.chBoxAll.setOnClickListener(view -> {
+            rowItem.setSeleccionado(holder.chBoxAll.isChecked() ? 1 : 0);
+            ClickEvent.onClick(rowItem,holder.chBoxAll.isChecked());
+        });
+        holder.chBoxAll.setChecked(rowItem.getSeleccionado() == 1);
 
         // Recycled rows keep the previous item's children, so they are cleared before the text
         // lines are added.
