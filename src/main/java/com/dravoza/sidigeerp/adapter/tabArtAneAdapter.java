@@ -89,6 +89,8 @@ public class tabArtAneAdapter extends BaseAdapter {
         }
 
         // Rebound on every call so a recycled row reports its current item and checkbox state.
+        holder.chBoxAll.setChecked(rowItem.getSeleccionado() == 1);
+        holder.chBoxAll.setOnClickListener(view -> rowItem.setSeleccionado(holder.chBoxAll.isChecked() ? 1 : 0));
         holder.btn_quitar.setOnClickListener(view -> ClickEvent.onClick(rowItem, holder.chBoxAll.isChecked()));
 
         // The lines are joined with no separator, and concatenating with a String drops the
