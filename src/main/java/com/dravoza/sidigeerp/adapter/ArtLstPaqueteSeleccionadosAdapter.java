@@ -156,11 +156,14 @@ public class ArtLstPaqueteSeleccionadosAdapter extends BaseAdapter implements Fi
         // Obtenemos las referencias a las views a modificar y las actualizamos
         final ViewHolder finalHolder = holder;
         // The listener is set again on every bind so a recycled row reports its current group, not
-        // the one it was first built for.
+        // the one it was first built for; the tick is kept on the group, so a recycled view shows
+        // the group's own state.
         holder.chBoxAll.setOnClickListener(view -> {
+            rowItem.setSeleccionado(finalHolder.chBoxAll.isChecked() ? 1 : 0);
             ClickEvent.onClick(rowItem,finalHolder.chBoxAll.isChecked());
 
         });
+        holder.chBoxAll.setChecked(rowItem.getSeleccionado() == 1);
 
         // Rows are rebuilt from scratch each bind because recycled views keep the children of
         // their previous group.
