@@ -37,6 +37,7 @@ public class AnexoDocumentoAdapter extends BaseAdapter implements Filterable {
     private ClickEvent clickEventEditar;
 
     public interface ClickEvent {
+        // position is the row's index in the list given to the adapter, also while filtered.
         public void onClick(int position, AnexoDocumento bean);
     }
 
@@ -162,17 +163,17 @@ public class AnexoDocumentoAdapter extends BaseAdapter implements Filterable {
             rowItem.setSalida(((CompoundButton)v).isChecked());
             // Unlike the other two callbacks this one is not null checked, so ClickEventPartida
             // must be given.
-            ClickEventPartida.onClick(position,rowItem);
+            ClickEventPartida.onClick(rowItems.indexOf(rowItem),rowItem);
         });
         holder.ck_llegada.setOnClickListener(v -> {
             rowItem.setLlegada(((CompoundButton)v).isChecked());
             if (ClickEventLLegada!=null) {
-                ClickEventLLegada.onClick(position, rowItem);
+                ClickEventLLegada.onClick(rowItems.indexOf(rowItem), rowItem);
             }
         });
         holder.btn_edit.setOnClickListener(v -> {
             if (clickEventEditar!=null) {
-                clickEventEditar.onClick(position, rowItem);
+                clickEventEditar.onClick(rowItems.indexOf(rowItem), rowItem);
             }
         });
         return convertView;
