@@ -56,21 +56,21 @@ public class DocumentoLocalesAdapter extends BaseAdapter implements Filterable
                     List<AnexoDocumento> resultsModel = new ArrayList<>();
 
                     // The query and every field are lower-cased and trimmed, so matching ignores
-                    // case and edge spaces. A null field throws here.
+                    // case and edge spaces. A null field counts as blank.
                     String searchStr = constraint.toString().toLowerCase();
 
                     for (AnexoDocumento itemsModel : rowItems) {
-                        if (itemsModel.getDesTipAne().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                        if (BOUtil.null2blank(itemsModel.getDesTipAne()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
                                 Integer.toString(itemsModel.getNumLoc()).contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getDirLoc().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getTelLoc().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getCodAne().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getNomAne().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getxConLoc().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getDesTipoLocal().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getNombreLocal().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getxUbigeo().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
-                                itemsModel.getEstablecimiento().toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ) {
+                                BOUtil.null2blank(itemsModel.getDirLoc()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getTelLoc()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getCodAne()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getNomAne()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getxConLoc()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getDesTipoLocal()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getNombreLocal()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getxUbigeo()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ||
+                                BOUtil.null2blank(itemsModel.getEstablecimiento()).toLowerCase().trim().contains(searchStr.toLowerCase().trim()) ) {
                             resultsModel.add(itemsModel);
                         }
                     }
