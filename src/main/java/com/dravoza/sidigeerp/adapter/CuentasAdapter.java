@@ -51,10 +51,10 @@ public class CuentasAdapter extends BaseAdapter implements Filterable {
 					List<Cuentas> resultsModel = new ArrayList<>();
 					String searchStr = constraint.toString().toLowerCase();
 					for (Cuentas itemsModel: rowItems) {
-						// The code, name, currency, bank and annex fields must be non-null. Only
-						// the account number is passed through null2blank before matching.
+						// The code, currency, bank and annex fields must be non-null. The name and
+						// the account number are passed through null2blank before matching.
 						if(itemsModel.getCodCta().toLowerCase().contains(searchStr.toLowerCase())
-							|| itemsModel.getNomCta().toLowerCase().contains(searchStr.toLowerCase())
+							|| BOUtil.null2blank(itemsModel.getNomCta()).toLowerCase().contains(searchStr.toLowerCase())
 							|| itemsModel.getMonCta().toLowerCase().contains(searchStr.toLowerCase())
 							|| itemsModel.getCodBan().toLowerCase().contains(searchStr.toLowerCase())
 								|| itemsModel.getNomAne().toLowerCase().contains(searchStr.toLowerCase())
