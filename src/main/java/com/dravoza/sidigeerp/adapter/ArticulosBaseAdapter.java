@@ -60,11 +60,10 @@ public class ArticulosBaseAdapter extends BaseAdapter implements Filterable {
                         ) {
                             resultsModel.add(itemsModel);
                         }
-                        // Set inside the loop, so an empty rowItems yields null values and
-                        // getCount then throws.
-                        filterResults.count = resultsModel.size();
-                        filterResults.values = resultsModel;
                     }
+                    // Set after the loop, so an empty rowItems still yields an empty list.
+                    filterResults.count = resultsModel.size();
+                    filterResults.values = resultsModel;
 
                 }
                 else {
