@@ -2586,7 +2586,7 @@ public class ScannerEventosFragment extends Fragment
         String filtro="PER";
         if (filAne!=null)
         {
-            filtro=BOUtil.null2blank(filAne.getDesAux().trim());
+            filtro=BOUtil.null2blank(filAne.getDesAux()).trim();
         }
 
         Anexos anexo = AnexosDAO.getInstance(getContext()).getAnexoPorIdeAndTipAne(codigo,filtro);
