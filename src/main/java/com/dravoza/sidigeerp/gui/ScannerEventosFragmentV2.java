@@ -698,7 +698,7 @@ public class ScannerEventosFragmentV2 extends Fragment {
         // If FilxTipAneApk is not configured, the annex type used as the filter is PER.
         String filtro = "PER";
         if (filAne != null) {
-            filtro = BOUtil.null2blank(filAne.getDesAux().trim());
+            filtro = BOUtil.null2blank(filAne.getDesAux()).trim();
         }
         Anexos anexo = AnexosDAO.getInstance(getContext()).getAnexoPorIdeAndTipAne(codigo,filtro);
         if (anexo != null) {
