@@ -1254,7 +1254,7 @@ public class ScannerEventosFragmentOffline extends Fragment {
         // The anexo type filter defaults to "PER". A FilxTipAneApk record replaces it with its
         // trimmed DesAux, and that value can be blank.
         String filtro = "PER";
-        if (filAne != null) filtro = BOUtil.null2blank(filAne.getDesAux().trim());
+        if (filAne != null) filtro = BOUtil.null2blank(filAne.getDesAux()).trim();
         Anexos anexo = AnexosDAO.getInstance(getContext()).getAnexoPorIdeAndTipAne(codigo, filtro);
 
         if (anexo != null) {
