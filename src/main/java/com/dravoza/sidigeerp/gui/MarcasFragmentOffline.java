@@ -1699,9 +1699,8 @@ public class MarcasFragmentOffline extends Fragment {
                 String sNumIte = BOUtil.buscarParamDoc("NumIte", selectedItems, listOfcampos);
 
                 Date d = new Date();
-                // hh is the 12-hour hour and there is no AM/PM marker, so FecHis gives the same
-                // text for 08:00 and 20:00.
-                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                // HH is the 24-hour clock, so FecHis needs no AM/PM marker.
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 JSONArray jarray = new JSONArray();
                 jarray.put(0);
@@ -1723,7 +1722,7 @@ public class MarcasFragmentOffline extends Fragment {
 
                 obj.put("FecCrea", fromDate);
 
-                DateFormat dateFormatHis = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat dateFormatHis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date fechaHis = new Date();
                 String fecHis = dateFormatHis.format(fechaHis);
                 obj.put("FecHis", fecHis);
