@@ -23,8 +23,10 @@ import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.bean.Maetabdet;
 import com.dravoza.sidigeerp.bean.MovCab;
+import com.dravoza.sidigeerp.bean.Movhis00;
 import com.dravoza.sidigeerp.dao.DocDAO;
 import com.dravoza.sidigeerp.dao.MovCabDAO;
+import com.dravoza.sidigeerp.dao.MovHis00DAO;
 import com.dravoza.sidigeerp.dao.MovDetDAO;
 
 import org.junit.AfterClass;
@@ -36,8 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.TimeZone;
 
 /** B1: an offline sales order of two articles, from a route stop and from the menu; saved, then exported. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,26 @@ public class PedidosActivityTest {
         assertEquals("00000001", doc.getCodAne());
         assertTrue(standin.ErpStandIn.coleccion("peticiones").toString().contains("\"Opcion\":\"5810\""));
         assertTrue(StandinERP.recibido("generardocumento").contains(doc.getNumDoc()));
+    }
+
+    @Test
+    public void unPedidoDeLaTardeGuardaSuHistorialConLaHoraDeLaTarde() throws Exception {
+        // The device's clock stands in the afternoon (15:xx local time) while the sale is made.
+        TimeZone zona = TimeZone.getDefault();
+        int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset > 12 ? "-" + (24 - offset) : "+" + offset)));
+        try {
+            String hora = new SimpleDateFormat("HH").format(new Date());
+            MovCab doc = pedidoDelMenu();
+            // Its "EMITIDO" history row (to be exported) carries the sale's time on the 24-hour clock.
+            String fecHis = null;
+            for (Movhis00 his : MovHis00DAO.getInstance(RuntimeEnvironment.getApplication()).getAllExp()) {
+                if (doc.getNumDoc().equals(his.getNumDoc())) fecHis = his.getFecHis();
+            }
+            assertTrue(fecHis, fecHis != null && Integer.parseInt(fecHis.substring(11, 13)) >= Integer.parseInt(hora));
+        } finally {
+            TimeZone.setDefault(zona);
+        }
     }
 
     @Test
