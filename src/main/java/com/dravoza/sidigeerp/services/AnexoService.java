@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -456,8 +457,8 @@ public class AnexoService {
             if (sCodOpcAneOnline != null) {
                 String url = Sesion.getInstance(mContext).getServerReportesRest()+"?";
                 // The filter parameter name defaults to FiltroA0 unless DesAux2 supplies one.
-                // Param2 is always sent with the value RES. buscar is put in the URL without
-                // encoding.
+                // Param2 is always sent with the value RES. buscar is encoded before it is put in
+                // the URL.
                 String filtro = "FiltroA0";
                 if(BOUtil.null2blank(cod.getDesAux2()).length()>0){
                     filtro = cod.getDesAux2();
@@ -465,7 +466,7 @@ public class AnexoService {
                 String sFiltroxTipAne = "";
                 HttpClient sh = new HttpClient(mContext,
                         Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
-                jsonStr = sh.fetch(url + filtro+"="+buscar+"&"+cod.getParam2()+"=RES", String.valueOf(sCodOpcAneOnline));
+                jsonStr = sh.fetch(url + filtro+"="+Uri.encode(buscar)+"&"+cod.getParam2()+"=RES", String.valueOf(sCodOpcAneOnline));
 
                 rowItems = new ArrayList<RowItem>();
                 live_anexo = new ArrayList<Anexos>();
