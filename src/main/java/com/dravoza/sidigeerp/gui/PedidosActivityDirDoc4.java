@@ -9608,8 +9608,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
                         String filtro="FiltroA0";
 
-                        // The search text is put into the query string exactly as typed.
-                        String url = Sesion.getInstance(mContext).getServerReportesRest() + "?"+filtro+"=" + buscar;
+                        // The search text is encoded before it is put into the query string.
+                        String url = Sesion.getInstance(mContext).getServerReportesRest() + "?"+filtro+"=" + Uri.encode(buscar);
                         HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
                         jsonStr = sh.fetch(url, String.valueOf(sCodOpcAneOnline));
                         System.out.println("->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
@@ -10053,7 +10053,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                     // The stored password is decrypted with Tools.Desencript using key 89 before
                     // it is passed to the HTTP client.
                     HttpClient sh = new HttpClient(mContext, Servidor.getInstance(usu.getCodSrvRel()), usu.getCodUsu(), Tools.Desencript(usu.getPasUsu(), 89));
-                    jsonStr = sh.fetch(url + filtro + "=" + buscar, String.valueOf(sCodOpcAneOnline));
+                    jsonStr = sh.fetch(url + filtro + "=" + Uri.encode(buscar), String.valueOf(sCodOpcAneOnline));
                     // The shared list is emptied before parsing, so an empty or failed response
                     // leaves no stale entries from an earlier search.
                     _listAnexo.clear();
