@@ -5299,8 +5299,8 @@ public class ServicioActivityDir extends BaseActivity {
                     wsAnexo = Cfg.get(0);
                     String url = Sesion.getInstance(mContext).getServerReportesRest()+"?";
                     // The filter parameter name is taken from Cta01 of the "WS_BusAne" config row.
-                    // It defaults to "FiltroB8" when Cta01 is blank. The search text is appended
-                    // without URL encoding.
+                    // It defaults to "FiltroB8" when Cta01 is blank. The search text is encoded
+                    // before it is appended.
                     String filtro =  BOUtil.null2blank(wsAnexo.getCta01());
                     if (filtro.length()==0) {
                         filtro = "FiltroB8";
@@ -5311,7 +5311,7 @@ public class ServicioActivityDir extends BaseActivity {
                             siMaeUsu.getCodUsu(),
                             Tools.Desencript(siMaeUsu.getPasUsu(), 89));
 
-                    jsonStr = sh.fetch(url+filtro+"="+buscar, sCodOpc);
+                    jsonStr = sh.fetch(url+filtro+"="+Uri.encode(buscar), sCodOpc);
 
                     JSONArray tabDocs;
                     lstEdiAnexos = new ArrayList<>();
@@ -5509,9 +5509,9 @@ public class ServicioActivityDir extends BaseActivity {
                 HttpClient sh = new HttpClient(mContext,
                         Servidor.getInstance(siMaeUsu.getCodSrvRel()),
                         siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(),89));
-                // The search text is appended to the URL as it is, with no encoding, under the key
+                // The search text is encoded and appended to the URL under the key
                 // taken from Param1. DesAux doubles as the option code shown in the title.
-                jsonStr = sh.fetch(url+filtro+"="+buscar, sCodOpc);
+                jsonStr = sh.fetch(url+filtro+"="+Uri.encode(buscar), sCodOpc);
 
                 // The list is recreated before parsing, so a failed or empty response clears
                 // results left over from an earlier search.
