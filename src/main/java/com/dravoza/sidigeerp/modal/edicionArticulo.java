@@ -5667,7 +5667,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
                         siMaeUsu.getCodUsu(), Tools.Desencript(
                         siMaeUsu.getPasUsu(), 89));
 
-                jsonStr = sh.fetch(url + filtro + "=" + buscar,
+                jsonStr = sh.fetch(url + filtro + "=" + Uri.encode(buscar),
                         String.valueOf(sCodOpcAneOnline));
 
                 // The shared list is cleared before parsing, so a failed search leaves it empty
