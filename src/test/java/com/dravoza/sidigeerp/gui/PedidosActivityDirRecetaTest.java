@@ -141,6 +141,30 @@ public class PedidosActivityDirRecetaTest {
     }
 
     @Test
+    public void guardarLaRecetaOtraVezNoVuelveASumarSusLineas() throws Exception {
+        PedidosActivityDir pantalla = abrirConPlato();
+        ShadowWebView web = shadowOf((WebView) pantalla.findViewById(R.id.webViewDetalle));
+        ((PedidosActivityDirDoc4.WebAppDocumentItemsInterface) web.getJavascriptInterface("Android"))
+                .seleccionarItem("0", "1", "5.0", "2");
+        pantalla.findViewById(R.id.total_detalle).performLongClick();
+        shadowOf(StartSupport.ultimoDialogo().getListView()).performItemClick(0);
+        ItemMovDetActivity item = Robolectric.buildActivity(ItemMovDetActivity.class,
+                shadowOf(pantalla).getNextStartedActivityForResult().intent).setup().get();
+        ListView lineas = item.findViewById(R.id.lstItems);
+
+        // The recipe form saved twice without changes: the dish keeps the amount of its ticked line once.
+        for (int vez = 0; vez < 2; vez++) {
+            item.findViewById(R.id.btnReceta).performClick();
+            Dialog receta = formulario(null);
+            TableLayout filas = receta.findViewById(R.id.tableLayoutDet_tab_recArtCab);
+            esperar(() -> filas.getChildCount() == 2);
+            receta.findViewById(R.id.btn_guardar_receta).performClick();
+            String plato = lineas.getAdapter().getItem(0).toString();
+            assertTrue(plato, plato.endsWith("= 11.8"));
+        }
+    }
+
+    @Test
     public void agregaALaRecetaUnArticuloDeSuAlmacen() throws Exception {
         PedidosActivityDir pantalla = abrirConPlato();
         ShadowWebView web = shadowOf((WebView) pantalla.findViewById(R.id.webViewDetalle));
