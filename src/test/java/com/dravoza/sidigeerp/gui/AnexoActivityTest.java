@@ -54,6 +54,34 @@ public class AnexoActivityTest {
         return i;
     }
 
+    /** The phone field that the client type's fields bring, once it is typed in. */
+    private static EditText telefono(Activity anexo) {
+        android.view.ViewGroup fonos = anexo.findViewById(R.id.app_phones);
+        if (fonos == null || fonos.getChildCount() == 0) return null;
+        android.view.ViewGroup fila = (android.view.ViewGroup) fonos.getChildAt(0);
+        return (EditText) ((android.view.ViewGroup) fila.getChildAt(1)).getChildAt(0);
+    }
+
+    /** A phone typed before the client type is changed (its field then comes back empty) is not sent. */
+    @Test
+    public void otroTipoDeAnexoNoEnviaElTelefonoAnterior() throws Exception {
+        AnexoActivity anexo = Robolectric.buildActivity(AnexoActivity.class, MenuAlmacen.abrirOpcion("CLIENTES", "Clientes")).setup().get();
+        esperar(() -> anexo.findViewById(R.id.nroDoc) != null);
+        ((Spinner) anexo.findViewById(R.id.tipoAnexo)).setSelection(1);
+        esperar(() -> telefono(anexo) != null);
+        EditText primero = telefono(anexo);
+        primero.setText("987654321");
+        ((Spinner) anexo.findViewById(R.id.tipoAnexo)).setSelection(2);
+        esperar(() -> telefono(anexo) != null && telefono(anexo) != primero);
+        ((EditText) anexo.findViewById(R.id.nroDoc)).setText("20345678903");
+        anexo.findViewById(R.id.BsqRUC).performClick();
+        esperar(() -> ((EditText) anexo.findViewById(R.id.nomAne)).getText().length() > 0);
+        anexo.findViewById(R.id.enviar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Desea crear locales"));
+        String enviado = StandinERP.recibido("generaranexo");
+        assertTrue(enviado, enviado.contains("\"IdeAne1\":\"20345678903\"") && !enviado.contains("987654321"));
+    }
+
     @Test
     public void creaUnClienteConSuRucYSuLocalEnElMapa() throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("CLIENTES", "Clientes");
