@@ -486,12 +486,11 @@ public class AnexoService {
 
                                 RowItem item = new RowItem(String.format("%02d", i),
                                         R.drawable.icon_user, sNomAne, sDirAne, "0");
-                                // A missing TipDocGen is skipped. But a value that is not numeric
-                                // throws NumberFormatException, which this catch does not handle.
+                                // A missing or non-numeric TipDocGen is skipped.
                                 try{
                                     int parseInt = Integer.parseInt(BOUtil.null2blank(c.get("TipDocGen").toString()));
                                     anx.setTipDocGen(parseInt);
-                                }catch(JSONException e){
+                                }catch(JSONException | NumberFormatException e){
 
                                 }
 
