@@ -398,7 +398,7 @@ public class GenerarEventoActivity extends BaseActivity {
             Maetabdet filAne = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "FilxTipAneApk", "A");
             filtro = "PER";
             if(filAne != null){
-                filtro = BOUtil.null2blank(filAne.getDesAux().trim());
+                filtro = BOUtil.null2blank(filAne.getDesAux()).trim();
             }
             return view;
         }
