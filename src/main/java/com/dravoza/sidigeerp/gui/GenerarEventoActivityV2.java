@@ -321,7 +321,7 @@ public class GenerarEventoActivityV2 extends BaseActivity {
             // TabDocScanActivity.param3.
             filtro="PER";
             if (filAne!=null){
-                filtro=  BOUtil.null2blank(filAne.getDesAux().trim());
+                filtro=  BOUtil.null2blank(filAne.getDesAux()).trim();
             }
 
 
