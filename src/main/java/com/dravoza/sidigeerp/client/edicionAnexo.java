@@ -5687,6 +5687,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         private String buscar;
         private ProgressDialog dialog;
         private boolean isjson;
+        private List<Anexos> lstResultado = new ArrayList<>();
         public _fetchResponsable1Rest(final Context context, String buscar) {
             this.mContext = context;
             this.buscar = buscar;
@@ -5725,10 +5726,9 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                     JSONArray tabDocs = new JSONObject(sh.getRpta()).getJSONArray("tabdoc");
                     for (int i = 0; i < tabDocs.length(); i++) {
                         Anexos anx = BOUtil.json2Anexo(tabDocs.getJSONObject(i));
-                        // Results are appended to the shared outer list. It is cleared only when a
-                        // row is selected, so repeated searches without a selection accumulate
-                        // earlier rows.
-                        _listAnexo.add(anx);
+                        // Rows are collected here and copied into the shared _listAnexo on the
+                        // UI thread, replacing the results of any earlier search.
+                        lstResultado.add(anx);
                     }
                 } catch (JSONException e) {
                 }
@@ -5741,6 +5741,8 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (dialog.isShowing()) {        dialog.dismiss(); }
+            _listAnexo.clear();
+            _listAnexo.addAll(lstResultado);
             if (isjson) {
                 AnexosItemsAdapter adpAnexos = new AnexosItemsAdapter(mContext, _listAnexo, new AnexosItemsAdapter.ClickEvent() {
                     @Override    public void onClick(final Anexos rowItem) {
@@ -5768,8 +5770,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                 });
                 listAnexo.setAdapter(adpAnexos);
             } else {
-                // On failure the list is reset with whatever _listAnexo holds before the error is
-                // shown.
+                // On failure the list is reset, now empty, before the error is shown.
                 CustomAnexoAdapter adapter = new CustomAnexoAdapter(mContext, _listAnexo);
                 listAnexo.setAdapter(adapter);
                 try {
@@ -5800,6 +5801,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         private String jsonStr;
         private boolean isjson;
         private String buscar;
+        private List<Anexos> lstResultado = new ArrayList<>();
 
         public _fetchVendedorRest(Context context, String buscar) {
             mContext = context;
@@ -5836,8 +5838,8 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
             }catch (JSONException e){ }
 
 
-            // Results are appended to the shared _listAnexo without clearing it here. The list is
-            // only cleared when a row is selected.
+            // Results are collected in lstResultado and copied into the shared _listAnexo on the
+            // UI thread, replacing the results of any earlier search.
             isjson = sh.procesarpackinglist(url, json.toString(), "");
             if (isjson){
                 JSONObject obj;
@@ -5847,7 +5849,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                     for (int i = 0; i < tabDocs.length(); i++) {
                         JSONObject c = tabDocs.getJSONObject(i);
                         Anexos ObjCampo = BOUtil.json2Anexo(c);
-                        _listAnexo.add(ObjCampo);
+                        lstResultado.add(ObjCampo);
 
                     }
                 }catch (JSONException e) { }
@@ -5859,6 +5861,8 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (this.dialog.isShowing()) this.dialog.dismiss();
+            _listAnexo.clear();
+            _listAnexo.addAll(lstResultado);
 
             if (isjson){
 
@@ -5898,8 +5902,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                 listAnexo.setAdapter(adpAnexos);
 
             }else {
-                // When the search did not return JSON, the list is reset with the current contents
-                // and the server's Estado and Mensaje are shown. Text that is not JSON is shown
+                // When the search did not return JSON, the list is reset, now empty, and the server's Estado and Mensaje are shown. Text that is not JSON is shown
                 // raw. A null result shows a "no results" warning.
                 CustomAnexoAdapter adapter = new CustomAnexoAdapter(mContext, _listAnexo);
                 listAnexo.setAdapter(adapter);
