@@ -4063,7 +4063,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                 if (b.getEdt().getText().toString().trim().length() > 0) {
                     // Text filters are added only when trimmed text is present, so empty fields
                     // are left out of the query rather than sent as "key=".
-                    filtro += b.getMtab().getCodIte() + "=" + b.getEdt().getText().toString().trim() + "&";
+                    filtro += b.getMtab().getCodIte() + "=" + Uri.encode(b.getEdt().getText().toString().trim()) + "&";
                 }
             }
             if (b.getSpn() != null) {
