@@ -710,7 +710,7 @@ public class MarcasFragmentOffline extends Fragment {
         CfgDoc00 config = CfgDoc00DAO.getInstance(getContext()).getCfgCodigo("E1",BOUtil.null2blank(BOUtil.json_temporal.get("CodDoc")));
 
         if (config != null) {
-            if (config.getFilClaOtr().equals("1")) {
+            if ("1".equals(config.getFilClaOtr())) {
                 BeanEvento objEvento = EventoDAO.getInstance(getContext()).getCfgCodigo("E1", config.getCodDoc(), config.getCodDoc() + TabDocListOfflineActivity.selectedEventButton);
                 if (objEvento != null) {
                     codTab = codTab + "_" + objEvento.getClaEve();
@@ -789,7 +789,7 @@ public class MarcasFragmentOffline extends Fragment {
 
             // Preselects the slot equal to the field's current time. If there is none, it
             // preselects the first slot at or after now. When neither exists, sel_aux stays -1 and
-            // that value is passed to setSelection.
+            // the last slot is selected.
             if (fecHis.equals(sHora)) {
                 sel = contador;
             }
@@ -814,7 +814,7 @@ public class MarcasFragmentOffline extends Fragment {
         if(sel > -1){
             SpnHours.setSelection(sel + 0);
         }else{
-            SpnHours.setSelection(sel_aux + 0);
+            SpnHours.setSelection(sel_aux > -1 ? sel_aux : dat_hours.size() - 1);
         }
 
         btnAceptar.setOnClickListener( new View.OnClickListener(){
