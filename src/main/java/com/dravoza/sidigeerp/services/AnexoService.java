@@ -255,7 +255,7 @@ public class AnexoService {
                 sel = contador;
             }
             // Remembers the first slot that is not earlier than now, to use when there is no exact
-            // match. If every slot is already past, sel_aux stays -1.
+            // match. If every slot is already past, sel_aux stays -1 and the last slot is selected.
             if(!fechaMayor) {
                 if (calendar.getTime().before(fechaActual.getTime())) {
 
@@ -278,7 +278,7 @@ public class AnexoService {
         if(sel>-1){
             SpnHours.setSelection(sel+0);
         }else{
-            SpnHours.setSelection(sel_aux+0);
+            SpnHours.setSelection(sel_aux > -1 ? sel_aux : list.size() - 1);
         }
         btnAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
