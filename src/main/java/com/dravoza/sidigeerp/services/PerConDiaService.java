@@ -476,7 +476,7 @@ public class PerConDiaService {
         final spnCenterMaetabAdapter adapterDist =new spnCenterMaetabAdapter(context, list);
         SpnHours.setAdapter(adapterDist);
         // An exact match of the field time wins over the next upcoming slot.
-        if(sel>-1) {SpnHours.setSelection(sel+0);}else{SpnHours.setSelection(sel_aux+0);}
+        if(sel>-1) {SpnHours.setSelection(sel+0);}else{SpnHours.setSelection(sel_aux > -1 ? sel_aux : list.size() - 1);}
 
         // The day and month come from the DatePicker and the time comes from the spinner. The time
         // picker value is not used here.
