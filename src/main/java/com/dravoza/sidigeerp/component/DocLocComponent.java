@@ -297,7 +297,7 @@ public class DocLocComponent {
             }
             if (!fechaMayor) {
                 // If the stored time matches no slot, the selection falls back to the first slot
-                // not earlier than now. If every slot has passed, sel_aux stays -1.
+                // not earlier than now. If every slot has passed, sel_aux stays -1 and the last slot is selected.
                 if (!calendar.getTime().before(fechaActual.getTime())) {
                     fechaMayor = true;
                     sel_aux = contador;
@@ -317,7 +317,7 @@ public class DocLocComponent {
         if (sel > -1) {
             SpnHours.setSelection(sel + 0);
         } else {
-            SpnHours.setSelection(sel_aux + 0);
+            SpnHours.setSelection(sel_aux > -1 ? sel_aux : dat_hours.size() - 1);
         }
 
         btnAceptar.setOnClickListener(view -> {
