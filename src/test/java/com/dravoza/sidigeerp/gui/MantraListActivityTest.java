@@ -127,6 +127,32 @@ public class MantraListActivityTest {
         pantalla.findViewById(R.id.cancelar).performClick();
     }
 
+    @Test
+    public void unPaqueteQuitadoDelDesempaquetadoSePuedeVolverAEscribir() throws Exception {
+        MantraListActivity pantalla = conPaquete("Desempaquetado", "PAQ0000005");
+        pantalla.findViewById(R.id.guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Parcial"));
+        AlertDialog tipo = StartSupport.ultimoDialogo();
+        ((RadioButton) tipo.findViewById(R.id.tipoParcial)).performClick();
+        tipo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.android.controller.ActivityController<DesempaquetadoActivity> control = Robolectric.buildActivity(
+                DesempaquetadoActivity.class, MenuAlmacen.abierta(pantalla, DesempaquetadoActivity.class)).setup();
+        DesempaquetadoActivity parcial = control.get();
+        ListView lista = parcial.findViewById(R.id.mantraList);
+        int antes = lista.getAdapter().getCount();
+        escribir(MenuAlmacen.pagina(parcial, 1), "PAQ0000006");
+        esperar(() -> lista.getAdapter().getCount() == antes + 1);
+
+        // Tapping the row removes it; the same package typed again is listed again.
+        lista.performItemClick(lista.getAdapter().getView(antes, null, lista), antes, antes);
+        StartSupport.ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> lista.getAdapter().getCount() == antes);
+        escribir(MenuAlmacen.pagina(parcial, 1), "PAQ0000006");
+        esperar(() -> lista.getAdapter().getCount() == antes + 1);
+        control.pause().stop().destroy();
+        pantalla.findViewById(R.id.cancelar).performClick();
+    }
+
     /** Packing (Param3 = 2) as a conversion: the request, and the documents the server made in the summary. */
     @Test
     public void empaquetaPorConversionYMuestraLosDocumentos() throws Exception {
