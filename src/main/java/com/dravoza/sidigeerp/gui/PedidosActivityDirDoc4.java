@@ -4359,13 +4359,16 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
     }
 
     /**
-     * Deletes the file at ruta if it exists. A failed deletion and any exception, including a null
-     * path, are silently ignored.
+     * Deletes the file at ruta if it exists and is the shared PDF or a camera photo in the app's own
+     * Pictures folder, so gallery picks are kept. A failed deletion and any exception, including a
+     * null path, are silently ignored.
      */
     private void borrarAdjuntos(String ruta) {
         try {
             File fdelete = new File(ruta);
-            if (fdelete.exists()) {
+            File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            boolean propio = ruta.equals(sTmpFileName) || (dir != null && fdelete.getAbsolutePath().startsWith(dir.getAbsolutePath()));
+            if (propio && fdelete.exists()) {
                 fdelete.delete();
             }
         }catch (Exception e){}
