@@ -73,6 +73,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import android.text.TextUtils;
 import android.widget.DatePicker;
@@ -4190,7 +4191,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
                 if (requestCode == 666) {
                     // The gallery result is resolved through the MediaStore DATA column to get a
-                    // file path. The cursor is assumed to have one row.
+                    // file path. The cursor is assumed to have one row. A missing or unreadable
+                    // path is replaced by a copy of the content in the app's Pictures folder.
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -4198,6 +4200,9 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                     int columnIndex = c.getColumnIndex(filePath[0]);
                     String picturePath = c.getString(columnIndex);
                     c.close();
+                    if (picturePath == null || !new File(picturePath).canRead()) {
+                        picturePath = copiarUriATemporal(selectedImage);
+                    }
                     String fullpath = picturePath;
                     String fullname = getNameFromURI(selectedImage);
 
@@ -5250,6 +5255,25 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         //Mostramos las opciones en pantalla
         builder.show();
+    }
+
+    private String copiarUriATemporal(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return "";
+            }
+            File tmp = File.createTempFile("GAL_", ".img", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+            try (OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return tmp.getAbsolutePath();
+        } catch (IOException | SecurityException e) {
+            return "";
+        }
     }
 
     // nombre de foto url
@@ -8060,7 +8084,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 						// The image is re-encoded as JPEG at quality 85. The extension in NomArc
 						// comes from extensionAdjunto, not from the source file.
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						// NO_WRAP keeps the Base64 text on a single line inside the JSON string.
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
@@ -8119,7 +8143,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath2);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8171,7 +8195,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath3);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8222,7 +8246,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath4);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8272,7 +8296,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath5);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8322,7 +8346,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath6);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8372,7 +8396,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath7);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8422,7 +8446,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath8);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8472,7 +8496,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath9);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8523,7 +8547,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath10);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
