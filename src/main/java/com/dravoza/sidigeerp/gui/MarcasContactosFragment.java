@@ -83,6 +83,9 @@ public class MarcasContactosFragment extends MarcasFragment {
         this.btnEnviar = btnEnviar;
     }
 
+    public MarcasContactosFragment() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
