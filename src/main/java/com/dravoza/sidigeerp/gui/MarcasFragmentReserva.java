@@ -914,13 +914,13 @@ public class MarcasFragmentReserva extends MarcasFragment {
 
                 JSONObject oAdj;
 
-                // The photo entry is added whenever fotoCad64 is non-empty, but no ArcBase64 is
-                // attached to it.
+                // The photo entry is added whenever fotoCad64 is non-empty, with it as ArcBase64.
                 if(GenEveActivity.fotoCad64.length() > 0) {
                     oAdj = new JSONObject();
                     oAdj.put("Almacenar", true);
                     oAdj.put("FecArc", getDate());
                     oAdj.put("DesArc", "Foto");
+                    oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
                     oAdj.put("NomArc", "foto.png");
                     oAdj.put("xRutaP", "");
                     oAdj.put("FlkObj", true);
