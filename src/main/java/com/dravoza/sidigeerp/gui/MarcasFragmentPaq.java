@@ -898,13 +898,14 @@ public class MarcasFragmentPaq extends MarcasFragment {
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                 JSONArray lstAdj = new JSONArray();
 
-                // The "Foto" entry has no ArcBase64 field, so only its metadata is sent. It is
-                // added whenever fotoCad64 is not empty.
+                // The "Foto" entry carries fotoCad64 as ArcBase64. It is added whenever fotoCad64
+                // is not empty.
                 if (GenEveActivity.fotoCad64.length() > 0) {
                     JSONObject oAdj = new JSONObject();
                     oAdj.put("Almacenar", true);
                     oAdj.put("FecArc", getDate());
                     oAdj.put("DesArc", "Foto");
+                    oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
                     oAdj.put("NomArc", "foto.png");
                     oAdj.put("xRutaP", "");
                     oAdj.put("FlkObj", true);
