@@ -426,12 +426,13 @@ public class MarcasFragmentDocPaq extends MarcasFragment {
 
                 JSONArray lstAdj = new JSONArray();
 
-                // The photo entry is flagged with no ArcBase64 payload, only its metadata.
+                // The photo entry carries fotoCad64 as its ArcBase64 payload.
                 if (GenEveActivity.fotoCad64.length() > 0) {
                     JSONObject oAdj = new JSONObject();
                     oAdj.put("Almacenar", true);
                     oAdj.put("FecArc", getDate());
                     oAdj.put("DesArc", "Foto");
+                    oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
                     oAdj.put("NomArc", "foto.png");
                     oAdj.put("xRutaP", "");
                     oAdj.put("FlkObj", true);
