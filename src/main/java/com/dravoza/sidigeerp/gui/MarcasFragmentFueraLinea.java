@@ -801,12 +801,13 @@ public class MarcasFragmentFueraLinea extends MarcasFragment {
                 // and Firma entries use getDate() instead. All photos in one run share the same
                 // timestamp.
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                // The Foto entry carries no ArcBase64. Only metadata is queued for it.
+                // The Foto entry carries fotoCad64 as ArcBase64.
                 if (GenEveActivity.fotoCad64.length() > 0) {
                     JSONObject oAdj = new JSONObject();
                     oAdj.put("Almacenar", true);
                     oAdj.put("FecArc", this.getDate());
                     oAdj.put("DesArc", "Foto");
+                    oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
                     oAdj.put("NomArc", "foto.png");
                     oAdj.put("xRutaP", "");
                     oAdj.put("FlkObj", true);
