@@ -657,8 +657,7 @@ NEXT_MOVHIS:
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                 JSONArray lstAdj = new JSONArray();
 
-                // The photo attachment sent here has no ArcBase64 field, unlike the other
-                // attachments.
+                // The photo attachment carries fotoCad64 as ArcBase64, like the other attachments.
                 if(GenEveActivity.fotoCad64.length() > 0)
                 {
                     // JSONObject Adjuntos
@@ -666,6 +665,7 @@ NEXT_MOVHIS:
                     oAdj.put("Almacenar", true);
                     oAdj.put("FecArc", getDate());
                     oAdj.put("DesArc", "Foto");
+                    oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
                     oAdj.put("NomArc", "foto.png");
                     oAdj.put("xRutaP", "");
                     oAdj.put("FlkObj", true);
