@@ -229,6 +229,7 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 
 
         // Item codes are compared after trimming and upper-casing. The last matching row wins.
+        BLO_TAB02 = false;
         for (Maetabdet item : lstMaeTab){
             switch (item.getCodIte().trim().toUpperCase()) {
 
@@ -292,7 +293,9 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				actionBar.setSelectedNavigationItem(position);
+				if (position < actionBar.getTabCount()) {
+					actionBar.setSelectedNavigationItem(position);
+				}
 			}
 		});
 		Button cancelar = (Button) findViewById(R.id.cancelar);
