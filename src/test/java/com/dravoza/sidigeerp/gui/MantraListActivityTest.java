@@ -153,6 +153,32 @@ public class MantraListActivityTest {
         pantalla.findViewById(R.id.cancelar).performClick();
     }
 
+    /** Free packages: saving the row's free-package picker with none chosen asks for one and keeps the destination. */
+    @Test
+    public void elPickerDePaquetesLibresSinEleccionPideUno() throws Exception {
+        MantraListActivity pantalla = conPaquete("Paquetes libres", "PAQ0000003");
+
+        pantalla.findViewById(R.id.guardar).performClick();
+        MantraDestinoPaqLibActivity destino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
+                MenuAlmacen.abierta(pantalla, MantraDestinoPaqLibActivity.class)).setup().get();
+        destino.findViewById(R.id.BtnCodSUbAlm).performClick();
+        Dialog almacenes = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listData) != null) almacenes = d;
+        ListView filas = almacenes.findViewById(R.id.listData);
+        esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 3);
+        filas.getAdapter().getView(2, null, filas).findViewById(R.id.layout).performClick();   // ALM02
+        almacenes.findViewById(R.id.btn_save).performClick();
+        esperar(() -> "PAQ0000004".equals(MantraListActivity.paquetes.get(0).get("IdPaq_destino")));
+
+        ListView paquetes = destino.findViewById(R.id.lstPaquetes);
+        paquetes.getAdapter().getView(0, null, paquetes).findViewById(R.id.btnPaquetesLibres).performClick();
+        AlertDialog libres = StartSupport.ultimoDialogo();
+        libres.findViewById(R.id.btn_save).performClick();   // nothing chosen
+        esperar(() -> StartSupport.dialogo().contains("Solo se permite seleccion 01 Paquete"));
+        assertEquals("PAQ0000004", MantraListActivity.paquetes.get(0).get("IdPaq_destino"));
+        pantalla.findViewById(R.id.cancelar).performClick();
+    }
+
     /** Packing (Param3 = 2) as a conversion: the request, and the documents the server made in the summary. */
     @Test
     public void empaquetaPorConversionYMuestraLosDocumentos() throws Exception {
