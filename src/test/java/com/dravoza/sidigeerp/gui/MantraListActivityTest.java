@@ -153,6 +153,25 @@ public class MantraListActivityTest {
         pantalla.findViewById(R.id.cancelar).performClick();
     }
 
+    /** A package taken off with its row's remove button leaves no record, so nothing is sent. */
+    @Test
+    public void unPaqueteQuitadoConSuBotonNoDejaRegistro() throws Exception {
+        // The screen is opened and left first (finished, then destroyed as the system does), so it starts empty.
+        ActivityController<MantraListActivity> previa = Robolectric.buildActivity(MantraListActivity.class,
+                MenuAlmacen.abrirOpcion("LOGISTICA", "Transferencia de paquetes")).setup();
+        previa.get().findViewById(R.id.cancelar).performClick();
+        previa.pause().stop().destroy();
+
+        MantraListActivity pantalla = conPaquete("Transferencia de paquetes", "PAQ0000001");
+        ListView lista = pantalla.findViewById(R.id.mantraList);
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.btnQuitar).performClick();
+        esperar(() -> lista.getAdapter().getCount() == 0);
+
+        pantalla.findViewById(R.id.guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("No hay registros."));
+        pantalla.findViewById(R.id.cancelar).performClick();
+    }
+
     /** Free packages: saving the row's free-package picker with none chosen asks for one and keeps the destination. */
     @Test
     public void elPickerDePaquetesLibresSinEleccionPideUno() throws Exception {
