@@ -248,6 +248,8 @@ public class MarcasContactosFragment extends MarcasFragment {
 
         if(numDocs.size() == 0) {
             BOUtil.alertView(getContext(), "Error", "No se encontro el parametro [NumDoc] en el registro seleccionado.");
+            enviar.setEnabled(true);
+            enviar.setVisibility(View.VISIBLE);
             return;
         }
 
