@@ -241,6 +241,8 @@ public class MarcasFragmentReserva extends MarcasFragment {
 
         if(numDocs.size() == 0){
             BOUtil.alertView(getContext(), "Error", "No se encontro el parametro [NumDoc] en el registro seleccionado.");
+            enviar.setEnabled(true);
+            enviar.setVisibility(View.VISIBLE);
             return;
         }
 
