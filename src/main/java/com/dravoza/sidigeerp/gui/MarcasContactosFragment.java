@@ -445,7 +445,7 @@ public class MarcasContactosFragment extends MarcasFragment {
 
                 // The checks run in order CodDoc, NumDoc, NumIte, then contacts. The first failure
                 // alerts the user, shows the button again and stops this loop.
-                if(BOUtil.null2blank(j.getString("CodDoc")).length()==0){
+                if(BOUtil.null2blank(j.optString("CodDoc")).length()==0){
                     BOUtil.alertView(getContext(),"Error","No se encontro el parametro [CodDoc] en el registro seleccionado.");
                     enviar.setEnabled(true);
                     enviar.setVisibility(View.VISIBLE);
