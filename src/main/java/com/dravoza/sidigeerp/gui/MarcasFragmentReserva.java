@@ -513,7 +513,7 @@ public class MarcasFragmentReserva extends MarcasFragment {
 
                 // CodDoc, NumDoc and NumIte must all be non-blank before posting. Each failure
                 // shows an alert and re-enables the button.
-                if(BOUtil.null2blank(j.getString("CodDoc")).length() == 0){
+                if(BOUtil.null2blank(j.optString("CodDoc")).length() == 0){
 
                     BOUtil.alertView(getContext(), "Error", "No se encontro el parametro [CodDoc] en el registro seleccionado.");
 
