@@ -504,11 +504,11 @@ public class Frm09Activity extends BaseActivity implements OnMapReadyCallback {
         SpnHours.setAdapter(adapterDist);
 
         // The spinner prefers the slot equal to the field's current time and only falls back to
-        // the first slot at or after now.
+        // the first slot at or after now, or to the last slot when none is.
         if (sel > -1) {
             SpnHours.setSelection(sel + 0);
         } else {
-            SpnHours.setSelection(sel_aux + 0);
+            SpnHours.setSelection(sel_aux > -1 ? sel_aux : list.size() - 1);
         }
 
         btnAceptar.setOnClickListener(view -> {
