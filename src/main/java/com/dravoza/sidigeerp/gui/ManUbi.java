@@ -3024,7 +3024,7 @@ public class ManUbi extends BaseActivity {
         if (sel > -1) {
             SpnHours.setSelection(sel + 0);
         } else {
-            SpnHours.setSelection(sel_aux + 0);
+            SpnHours.setSelection(sel_aux > -1 ? sel_aux : dat_hours.size() - 1);
         }
 
 
