@@ -320,7 +320,7 @@ public class EventoFrm06Activity extends BaseActivity {
      */
     private String mostrarFiltro(String codTab) {
         CfgDoc00 CfgDoc00 = CfgDoc00DAO.getInstance(this).getCfgCodigo("E1", sCodDoc);
-        if (CfgDoc00 != null && CfgDoc00.getFilClaOtr().equals("1")) {
+        if (CfgDoc00 != null && "1".equals(CfgDoc00.getFilClaOtr())) {
             BeanEvento objEvento = EventoDAO.getInstance(this).getCfgCodigo("E1", CfgDoc00.getCodDoc(), CfgDoc00.getCodDoc() + xTipEve);
             if (objEvento != null) {
                 codTab = codTab + "_" + objEvento.getClaEve();
