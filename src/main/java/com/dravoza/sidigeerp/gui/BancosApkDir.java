@@ -1480,7 +1480,7 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
                         Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(),
                         Tools.Desencript(siMaeUsu.getPasUsu(), 89));
 
-                this.jsonStr = sh.fetch(url + filtro + "=" + buscar, String.valueOf(sCodOpcAneOnline));
+                this.jsonStr = sh.fetch(url + filtro + "=" + Uri.encode(buscar), String.valueOf(sCodOpcAneOnline));
                 Log.d(BancosApkDir.this.getLocalClassName(), "BUSCANDO ANEXO  TABLERO" + sCodOpcAneOnline);
                 Log.d(BancosApkDir.this.getLocalClassName(), "DATA" + this.jsonStr);
 
@@ -1634,7 +1634,7 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
 
                 // The board code comes from DesAux1 of the same "ANEXO" configuration.
                 // FetchAnexoRest and FindCodAnexoRest read it through sCodOpcAneOnline instead.
-                this.jsonStr = sh.fetch(url + filtro + "=" + buscar, String.valueOf(cod.getDesAux1()));
+                this.jsonStr = sh.fetch(url + filtro + "=" + Uri.encode(buscar), String.valueOf(cod.getDesAux1()));
 
                 rowItems = new ArrayList<RowItem>();
                 live_anexo.clear();
