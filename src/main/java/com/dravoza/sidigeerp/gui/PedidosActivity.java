@@ -934,8 +934,8 @@ public class PedidosActivity extends BaseActivity  {
 		}
 
 		//obtener fecha de hoy
-		final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		DateFormat feciniFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+		final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		DateFormat feciniFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		Date fecha = new Date();
 
 		cabecera_pedido.setFecDoc(dateFormat.format(fecha));
@@ -1191,10 +1191,9 @@ public class PedidosActivity extends BaseActivity  {
             periodo.isFlkCrrInt();
         }
 
-        // hh is the 12-hour field with no AM/PM marker, so times after noon are written as morning
-        // hours with the same digits.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        DateFormat feciniFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // HH is the 24-hour field, so times after noon keep their hour.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat feciniFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date fecha = new Date();
         cabecera_pedido.setFecDoc(dateFormat.format(fecha));
         cabecera_pedido.setFecEnt(dateFormat.format(fecha));
@@ -1496,7 +1495,7 @@ public class PedidosActivity extends BaseActivity  {
         Anexos cliente = AnexosDAO.getInstance(this).getAnexxCodigo(CodAnx);
         if (cliente!=null) {
             Date fecha = new Date();
-            SimpleDateFormat formatoDelTexto = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat formatoDelTexto = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String fecHis = formatoDelTexto.format(fecha);
 
             Movhis00 evento = new Movhis00();
