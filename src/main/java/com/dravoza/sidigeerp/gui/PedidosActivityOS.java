@@ -585,8 +585,8 @@ public class PedidosActivityOS extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         String s = f.format(calendar.getTime()) + " 00:00:00";
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        DateFormat feciniFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat feciniFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date fecha = new Date();
         cabecera_pedido.setFecDoc(dateFormat.format(fecha));
         cabecera_pedido.setFecEnt(dateFormat.format(fecha));
