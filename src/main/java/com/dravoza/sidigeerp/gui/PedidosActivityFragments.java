@@ -746,10 +746,9 @@ public class PedidosActivityFragments extends BaseActivity {
         // Unused: the dates below are formatted from fecha, not from s.
         String s = f.format(calendar.getTime()) + " 00:00:00";
 
-        // "hh" is the 12-hour field with no AM/PM marker, so 14:30 and 02:30 both format as
-        // "02:30".
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        DateFormat feciniFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // "HH" is the 24-hour field, so 14:30 formats as "14:30".
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat feciniFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date fecha = new Date();
 
         cabecera_pedido.setFecDoc(dateFormat.format(fecha));
