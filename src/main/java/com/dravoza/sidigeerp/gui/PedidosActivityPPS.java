@@ -1165,10 +1165,9 @@ public class PedidosActivityPPS extends BaseActivity {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         // s is built here but not read again in this method.
         String s = f.format(calendar.getTime()) + " 00:00:00";
-        // The format uses hh, the 12-hour field, and has no AM/PM marker. 3 PM and 3 AM both come
-        // out as "03", so the stored times are ambiguous.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        DateFormat feciniFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // The format uses HH, the 24-hour field, so 3 PM comes out as "15".
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat feciniFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date fecha=new Date();
 
         cabecera_pedido.setFecDoc(dateFormat.format(fecha));
