@@ -2020,8 +2020,8 @@ public class MesasActivity extends BaseActivity {
 				cab.put("CodDoc", BOUtil.buscarParamDoc("CodDoc", selectedItems, listaCampos));
 				cab.put("NumDoc", BOUtil.buscarParamDoc("NumDoc", selectedItems, listaCampos));
 
-				// "hh" is the 12-hour clock, so 14:05 is sent as "02:05:00".
-				DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				// "HH" is the 24-hour clock, so 14:05 is sent as "14:05:00".
+				DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date fecha = new Date();
 				cab.put("FecDoc", dateFormat.format(fecha));
 
