@@ -7902,7 +7902,7 @@ public class TabDocListActivity extends BaseActivity{
                 dato2.put("NumDoc", sNumdocs);
                 // FecDoc is always the device's current time when the request is built, not a date
                 // from the selected row.
-                DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date today = new Date();
                 dato2.put("FecDoc", df.format(today));
                 dato2.put("FecEnt", BOUtil.buscarParamDoc(i, "FecEnt", selectedItems, listaCampos));
