@@ -455,7 +455,7 @@ public class PagosActivity extends BaseActivity implements AdapterView.OnItemSel
 	            pago.setMonto(selectedDoc.getSalDoc());
 	            pago.setNumRea(referencia);
 	
-	            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	            Date fecha = new Date();
 	            pago.setFecPag(dateFormat.format(fecha));
 	            
