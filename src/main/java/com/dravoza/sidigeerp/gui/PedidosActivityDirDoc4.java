@@ -7946,10 +7946,9 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 				evento.put("MemHis", "");
 
 				Date fecha = new Date();
-				// The pattern "hh" gives hours on a 12-hour clock, and the pattern has no AM/PM
-				// field.
+				// The pattern "HH" gives hours on the 24-hour clock.
 				DateFormat dateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 
 				evento.put("FecIniPro", BOUtil.quitarPuntoFecha(dateFormat.format(fecha)));
 				evento.put("FecFinPro", BOUtil.quitarPuntoFecha(dateFormat.format(fecha)));
