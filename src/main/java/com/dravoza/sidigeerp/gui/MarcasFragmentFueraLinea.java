@@ -797,10 +797,10 @@ public class MarcasFragmentFueraLinea extends MarcasFragment {
             JSONArray lstAdj = new JSONArray();
             try {
                 Date fecha = new Date();
-                // The photo attachments use this 12-hour format without an AM/PM marker. The Foto
+                // The photo attachments use this 24-hour format. The Foto
                 // and Firma entries use getDate() instead. All photos in one run share the same
                 // timestamp.
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // The Foto entry carries fotoCad64 as ArcBase64.
                 if (GenEveActivity.fotoCad64.length() > 0) {
                     JSONObject oAdj = new JSONObject();
