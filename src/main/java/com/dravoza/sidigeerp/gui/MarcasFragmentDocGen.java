@@ -653,8 +653,8 @@ NEXT_MOVHIS:
         {
             try {
                 Date fecha = new Date();
-                // The attachment timestamp uses a 12-hour hour with no AM/PM marker.
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                // The attachment timestamp uses the 24-hour clock.
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 JSONArray lstAdj = new JSONArray();
 
                 // The photo attachment carries fotoCad64 as ArcBase64, like the other attachments.
