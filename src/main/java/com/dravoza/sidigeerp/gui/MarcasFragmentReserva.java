@@ -910,7 +910,7 @@ public class MarcasFragmentReserva extends MarcasFragment {
             try {
 
                 Date fecha = new Date();
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 JSONArray lstAdj = new JSONArray();
 
