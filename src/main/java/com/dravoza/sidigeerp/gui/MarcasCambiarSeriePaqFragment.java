@@ -639,7 +639,7 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
         protected Void doInBackground(Void... arg0) {
             try {
                 Date fecha = new Date();
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 JSONArray lstAdj = new JSONArray();
                 // Only a length check on fotoCad64 decides whether the "Foto" entry is added. That
                 // entry carries the photo in its ArcBase64 field.
