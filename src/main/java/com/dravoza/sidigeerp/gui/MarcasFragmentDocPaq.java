@@ -422,7 +422,7 @@ public class MarcasFragmentDocPaq extends MarcasFragment {
         protected Void doInBackground(Void... arg0) {
             try {
                 Date fecha = new Date();
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 JSONArray lstAdj = new JSONArray();
 
