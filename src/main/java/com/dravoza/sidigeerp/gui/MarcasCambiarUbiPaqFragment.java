@@ -487,7 +487,7 @@ public class MarcasCambiarUbiPaqFragment extends MarcasFragment {
 			try {
 				Date fecha = new Date();
 				DateFormat dateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 
 				JSONArray lstAdj = new JSONArray();
 				// The photo entry carries its base64 text in ArcBase64, with its name and metadata.
