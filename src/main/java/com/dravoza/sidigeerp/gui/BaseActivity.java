@@ -316,7 +316,7 @@ public class BaseActivity extends BaseSettings {
         for (String[] v : valores) {
             if (!BOUtil.null2blank(v[1]).isEmpty()) {
                 BOUtil.json_temporal.put(v[0], v[1]);
-                // The event form reads the document, item and event type off the selected row (BOUtil.buscarParamDoc).
+                // The event form reads the document and item off the selected row (BOUtil.buscarParamDoc).
                 if (v[0].matches("CodDoc|NumDoc|NumIte")) selectedItems.get(0).put(v[0], v[1]);
             }
         }
