@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -129,73 +130,81 @@ public class MantraListActivityTest {
 
     @Test
     public void unPaqueteQuitadoDelDesempaquetadoSePuedeVolverAEscribir() throws Exception {
-        MantraListActivity pantalla = conPaquete("Desempaquetado", "PAQ0000005");
-        pantalla.findViewById(R.id.guardar).performClick();
-        esperar(() -> StartSupport.dialogo().contains("Parcial"));
-        AlertDialog tipo = StartSupport.ultimoDialogo();
-        ((RadioButton) tipo.findViewById(R.id.tipoParcial)).performClick();
-        tipo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        org.robolectric.android.controller.ActivityController<DesempaquetadoActivity> control = Robolectric.buildActivity(
-                DesempaquetadoActivity.class, MenuAlmacen.abierta(pantalla, DesempaquetadoActivity.class)).setup();
-        DesempaquetadoActivity parcial = control.get();
-        ListView lista = parcial.findViewById(R.id.mantraList);
-        int antes = lista.getAdapter().getCount();
-        escribir(MenuAlmacen.pagina(parcial, 1), "PAQ0000006");
-        esperar(() -> lista.getAdapter().getCount() == antes + 1);
+        sinPaquetes();
+        ActivityController<MantraListActivity> control = abrir("Desempaquetado");
+        ActivityController<DesempaquetadoActivity> controlParcial = null;
+        try {
+            listar(control.get(), "PAQ0000005");
+            controlParcial = parcial(control.get());
+            DesempaquetadoActivity parcial = controlParcial.get();
+            ListView lista = parcial.findViewById(R.id.mantraList);
+            int antes = lista.getAdapter().getCount();
+            escribir(MenuAlmacen.pagina(parcial, 1), "PAQ0000006");
+            esperar(() -> lista.getAdapter().getCount() == antes + 1);
 
-        // Tapping the row removes it; the same package typed again is listed again.
-        lista.performItemClick(lista.getAdapter().getView(antes, null, lista), antes, antes);
-        StartSupport.ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        esperar(() -> lista.getAdapter().getCount() == antes);
-        escribir(MenuAlmacen.pagina(parcial, 1), "PAQ0000006");
-        esperar(() -> lista.getAdapter().getCount() == antes + 1);
-        control.pause().stop().destroy();
-        pantalla.findViewById(R.id.cancelar).performClick();
+            // Tapping the row removes it; the same package typed again is listed again.
+            lista.performItemClick(lista.getAdapter().getView(antes, null, lista), antes, antes);
+            StartSupport.ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            esperar(() -> lista.getAdapter().getCount() == antes);
+            escribir(MenuAlmacen.pagina(parcial, 1), "PAQ0000006");
+            esperar(() -> lista.getAdapter().getCount() == antes + 1);
+        } finally {
+            cerrar(controlParcial);
+            cerrar(control);
+        }
     }
 
     /** A package taken off with its row's remove button leaves no record, so nothing is sent. */
     @Test
     public void unPaqueteQuitadoConSuBotonNoDejaRegistro() throws Exception {
-        // The screen is opened and left first (finished, then destroyed as the system does), so it starts empty.
-        ActivityController<MantraListActivity> previa = Robolectric.buildActivity(MantraListActivity.class,
-                MenuAlmacen.abrirOpcion("LOGISTICA", "Transferencia de paquetes")).setup();
-        previa.get().findViewById(R.id.cancelar).performClick();
-        previa.pause().stop().destroy();
+        sinPaquetes();
+        ActivityController<MantraListActivity> control = abrir("Transferencia de paquetes");
+        try {
+            MantraListActivity pantalla = control.get();
+            listar(pantalla, "PAQ0000001");
+            ListView lista = pantalla.findViewById(R.id.mantraList);
+            lista.getAdapter().getView(0, null, lista).findViewById(R.id.btnQuitar).performClick();
+            esperar(() -> lista.getAdapter().getCount() == 0);
 
-        MantraListActivity pantalla = conPaquete("Transferencia de paquetes", "PAQ0000001");
-        ListView lista = pantalla.findViewById(R.id.mantraList);
-        lista.getAdapter().getView(0, null, lista).findViewById(R.id.btnQuitar).performClick();
-        esperar(() -> lista.getAdapter().getCount() == 0);
-
-        pantalla.findViewById(R.id.guardar).performClick();
-        esperar(() -> StartSupport.dialogo().contains("No hay registros."));
-        pantalla.findViewById(R.id.cancelar).performClick();
+            pantalla.findViewById(R.id.guardar).performClick();
+            esperar(() -> StartSupport.dialogo().contains("No hay registros."));
+        } finally {
+            cerrar(control);
+        }
     }
 
     /** Free packages: saving the row's free-package picker with none chosen asks for one and keeps the destination. */
     @Test
     public void elPickerDePaquetesLibresSinEleccionPideUno() throws Exception {
-        MantraListActivity pantalla = conPaquete("Paquetes libres", "PAQ0000003");
+        sinPaquetes();
+        ActivityController<MantraListActivity> control = abrir("Paquetes libres");
+        ActivityController<MantraDestinoPaqLibActivity> controlDestino = null;
+        try {
+            MantraListActivity pantalla = control.get();
+            listar(pantalla, "PAQ0000003");
+            pantalla.findViewById(R.id.guardar).performClick();
+            controlDestino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
+                    MenuAlmacen.abierta(pantalla, MantraDestinoPaqLibActivity.class)).setup();
+            MantraDestinoPaqLibActivity destino = controlDestino.get();
+            destino.findViewById(R.id.BtnCodSUbAlm).performClick();
+            Dialog almacenes = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listData) != null) almacenes = d;
+            ListView filas = almacenes.findViewById(R.id.listData);
+            esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 3);
+            filas.getAdapter().getView(2, null, filas).findViewById(R.id.layout).performClick();   // ALM02
+            almacenes.findViewById(R.id.btn_save).performClick();
+            esperar(() -> "PAQ0000004".equals(MantraListActivity.paquetes.get(0).get("IdPaq_destino")));
 
-        pantalla.findViewById(R.id.guardar).performClick();
-        MantraDestinoPaqLibActivity destino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
-                MenuAlmacen.abierta(pantalla, MantraDestinoPaqLibActivity.class)).setup().get();
-        destino.findViewById(R.id.BtnCodSUbAlm).performClick();
-        Dialog almacenes = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listData) != null) almacenes = d;
-        ListView filas = almacenes.findViewById(R.id.listData);
-        esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 3);
-        filas.getAdapter().getView(2, null, filas).findViewById(R.id.layout).performClick();   // ALM02
-        almacenes.findViewById(R.id.btn_save).performClick();
-        esperar(() -> "PAQ0000004".equals(MantraListActivity.paquetes.get(0).get("IdPaq_destino")));
-
-        ListView paquetes = destino.findViewById(R.id.lstPaquetes);
-        paquetes.getAdapter().getView(0, null, paquetes).findViewById(R.id.btnPaquetesLibres).performClick();
-        AlertDialog libres = StartSupport.ultimoDialogo();
-        libres.findViewById(R.id.btn_save).performClick();   // nothing chosen
-        esperar(() -> StartSupport.dialogo().contains("Solo se permite seleccion 01 Paquete"));
-        assertEquals("PAQ0000004", MantraListActivity.paquetes.get(0).get("IdPaq_destino"));
-        pantalla.findViewById(R.id.cancelar).performClick();
+            ListView paquetes = destino.findViewById(R.id.lstPaquetes);
+            paquetes.getAdapter().getView(0, null, paquetes).findViewById(R.id.btnPaquetesLibres).performClick();
+            AlertDialog libres = StartSupport.ultimoDialogo();
+            libres.findViewById(R.id.btn_save).performClick();   // nothing chosen
+            esperar(() -> StartSupport.dialogo().contains("Solo se permite seleccion 01 Paquete"));
+            assertEquals("PAQ0000004", MantraListActivity.paquetes.get(0).get("IdPaq_destino"));
+        } finally {
+            cerrar(controlDestino);
+            cerrar(control);
+        }
     }
 
     /** Packing (Param3 = 2) as a conversion: the request, and the documents the server made in the summary. */
@@ -228,8 +237,9 @@ public class MantraListActivityTest {
     /** Free packages, with the destinations searched: the row shown and its free-package picker are those of the package found. */
     @Test
     public void unPaqueteBuscadoEligeSuPropioPaqueteLibre() throws Exception {
-        ActivityController<MantraListActivity> control = Robolectric.buildActivity(MantraListActivity.class,
-                MenuAlmacen.abrirOpcion("LOGISTICA", "Paquetes libres")).setup();
+        sinPaquetes();
+        ActivityController<MantraListActivity> control = abrir("Paquetes libres");
+        ActivityController<MantraDestinoPaqLibActivity> controlDestino = null;
         MantraListActivity pantalla = control.get();
         try {
             ListView lista = pantalla.findViewById(R.id.mantraList);
@@ -239,8 +249,9 @@ public class MantraListActivityTest {
             esperar(() -> lista.getAdapter().getCount() == 2);
 
             pantalla.findViewById(R.id.guardar).performClick();
-            MantraDestinoPaqLibActivity destino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
-                    MenuAlmacen.abierta(pantalla, MantraDestinoPaqLibActivity.class)).setup().get();
+            controlDestino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
+                    MenuAlmacen.abierta(pantalla, MantraDestinoPaqLibActivity.class)).setup();
+            MantraDestinoPaqLibActivity destino = controlDestino.get();
             destino.findViewById(R.id.BtnCodSUbAlm).performClick();
             Dialog almacenes = null;
             for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listData) != null) almacenes = d;
@@ -260,8 +271,8 @@ public class MantraListActivityTest {
             ListView opciones = libres.findViewById(R.id.listData);
             assertEquals(1, opciones.getAdapter().getCount());   // PAQ0000004, the free package of ALM02 for A0001
         } finally {
-            pantalla.findViewById(R.id.cancelar).performClick();
-            control.pause().stop().destroy();   // the closed screen ends and its packages leave with it
+            cerrar(controlDestino);
+            cerrar(control);   // the closed screen ends and its packages leave with it
         }
     }
 
@@ -292,13 +303,60 @@ public class MantraListActivityTest {
 
     /** The LOGISTICA option's package screen, once the package typed on its manual page is listed. */
     private static MantraListActivity conPaquete(String opcion, String paquete) throws Exception {
-        MantraListActivity pantalla = Robolectric.buildActivity(MantraListActivity.class,
-                MenuAlmacen.abrirOpcion("LOGISTICA", opcion)).setup().get();
+        MantraListActivity pantalla = abrir(opcion).get();
+        listar(pantalla, paquete);
+        return pantalla;
+    }
+
+    /** The LOGISTICA option's package screen, as its controller, to end it as the system does (cerrar). */
+    private static ActivityController<MantraListActivity> abrir(String opcion) throws Exception {
+        return Robolectric.buildActivity(MantraListActivity.class, MenuAlmacen.abrirOpcion("LOGISTICA", opcion)).setup();
+    }
+
+    /** Types the package on the screen's manual page and waits until it is listed. */
+    private static void listar(MantraListActivity pantalla, String paquete) {
         ListView lista = pantalla.findViewById(R.id.mantraList);
         int antes = lista.getAdapter().getCount();
         escribir(MenuAlmacen.pagina(pantalla, 2), paquete);
         esperar(() -> lista.getAdapter().getCount() > antes);
-        return pantalla;
+    }
+
+    /** The unpacking screen's Guardar, then Parcial: the partial unpacking screen it opens. */
+    private static ActivityController<DesempaquetadoActivity> parcial(MantraListActivity pantalla) {
+        pantalla.findViewById(R.id.guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Parcial"));
+        AlertDialog tipo = StartSupport.ultimoDialogo();
+        ((RadioButton) tipo.findViewById(R.id.tipoParcial)).performClick();
+        tipo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return Robolectric.buildActivity(DesempaquetadoActivity.class,
+                MenuAlmacen.abierta(pantalla, DesempaquetadoActivity.class)).setup();
+    }
+
+    /**
+     * Leaves a screen (its Cancelar; the partial unpacking screen has none: the back key, finish) and ends it as the
+     * system does: pause, stop, destroy, whose onDestroy empties the screens' static lists. Nothing for a screen not opened.
+     */
+    private static void cerrar(ActivityController<? extends Activity> control) {
+        if (control == null) return;
+        if (control.get() instanceof DesempaquetadoActivity) control.get().finish();
+        else control.get().findViewById(R.id.cancelar).performClick();
+        control.pause().stop().destroy();
+    }
+
+    /**
+     * Whatever earlier tests left open, the package screens' lists start empty, as after a user has left them: the
+     * unpacking option with a package, its partial unpacking, both left and ended (the transfer screen is left first,
+     * so the package is new to its list).
+     */
+    private static void sinPaquetes() throws Exception {
+        cerrar(abrir("Transferencia de paquetes"));
+        ActivityController<MantraListActivity> control = abrir("Desempaquetado");
+        try {
+            listar(control.get(), "PAQ0000001");
+            cerrar(parcial(control.get()));
+        } finally {
+            cerrar(control);
+        }
     }
 
     /** Types a package code on the manual page and taps its button. */
