@@ -77,14 +77,13 @@ public class ArtLstPaqueteSeleccionadosAdapter extends BaseAdapter implements Fi
                         // Each group is matched by the Paquetes of its first detail only; an empty
                         // detail list throws here.
                         Paquetes p = (Paquetes) itemsModel.getLstDet().get(0).getObj();
-                        // Only id, article code and related id are lowercased; the store code,
-                        // internal reference, balance, alias and lot id are compared as they are,
-                        // so upper-case letters in them never match the lowercased query.
+                        // Id, article code, related id, store code, internal reference and alias
+                        // are lowercased; the balance and lot id are compared as they are.
                         if (p.getIdPaq().toLowerCase().contains(searchStr.toLowerCase()) ||
-                                p.getCodSubAlm().contains(searchStr.toLowerCase())||
-                                p.getRefInt().contains(searchStr.toLowerCase())||
+                                p.getCodSubAlm().toLowerCase().contains(searchStr.toLowerCase())||
+                                p.getRefInt().toLowerCase().contains(searchStr.toLowerCase())||
                                 p.getSaldo().toString().contains(searchStr.toLowerCase())||
-                                p.getAlias().toString().contains(searchStr.toLowerCase())||
+                                p.getAlias().toString().toLowerCase().contains(searchStr.toLowerCase())||
                                 p.getCodArt().toLowerCase().contains(searchStr.toLowerCase())||
                                 p.getIdLote().toString().contains(searchStr.toLowerCase())
                                 ||
@@ -157,11 +156,14 @@ public class ArtLstPaqueteSeleccionadosAdapter extends BaseAdapter implements Fi
         // Obtenemos las referencias a las views a modificar y las actualizamos
         final ViewHolder finalHolder = holder;
         // The listener is set again on every bind so a recycled row reports its current group, not
-        // the one it was first built for.
+        // the one it was first built for; the tick is kept on the group, so a recycled view shows
+        // the group's own state.
         holder.chBoxAll.setOnClickListener(view -> {
+            rowItem.setSeleccionado(finalHolder.chBoxAll.isChecked() ? 1 : 0);
             ClickEvent.onClick(rowItem,finalHolder.chBoxAll.isChecked());
 
         });
+        holder.chBoxAll.setChecked(rowItem.getSeleccionado() == 1);
 
         // Rows are rebuilt from scratch each bind because recycled views keep the children of
         // their previous group.

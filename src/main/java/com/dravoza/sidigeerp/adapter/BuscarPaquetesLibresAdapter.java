@@ -98,7 +98,7 @@ public class BuscarPaquetesLibresAdapter extends ArrayAdapter<Paquetes> implemen
 
 						// Matches when the text appears in IdPaq, CodArt or CodSubAlm. CodArt and
 						// CodSubAlm must be non-null here.
-						if ((map.getIdPaq().contains(searchStr.toLowerCase()))
+						if ((map.getIdPaq().toLowerCase().contains(searchStr.toLowerCase()))
 								|| (map.getCodArt().toLowerCase()
 								.contains(searchStr.toLowerCase()))
 								|| (map.getCodSubAlm().toLowerCase()
@@ -130,7 +130,7 @@ public class BuscarPaquetesLibresAdapter extends ArrayAdapter<Paquetes> implemen
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Paquetes map = paquetes.get(position);
+		Paquetes map = getItem(position);
 		StringBuilder nameSpecSB = new StringBuilder();
 		String item = " Saldo (" + BOUtil.null2blank(map.getSaldo())
 				+ ") //  IdUbi (" + map.getIdUbi() + ") //  DesUbi ("

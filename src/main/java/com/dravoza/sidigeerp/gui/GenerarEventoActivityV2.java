@@ -321,7 +321,7 @@ public class GenerarEventoActivityV2 extends BaseActivity {
             // TabDocScanActivity.param3.
             filtro="PER";
             if (filAne!=null){
-                filtro=  BOUtil.null2blank(filAne.getDesAux().trim());
+                filtro=  BOUtil.null2blank(filAne.getDesAux()).trim();
             }
 
 
@@ -652,6 +652,15 @@ public class GenerarEventoActivityV2 extends BaseActivity {
             MaropeDAO.getInstance(getContext()).borrarMarcaPorIdeAne1(anexo.getIdeAne1(),anexo.getCodAne(),
                     BOUtil.null2blank(BOUtil.json_temporal.get("IniTur")),
                     BOUtil.null2blank(BOUtil.json_temporal.get("FinTur")));
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            if (mBarcodeManager != null) {
+                releaseListeners();
+                mBarcodeManager = null;
+            }
         }
 
         @Override

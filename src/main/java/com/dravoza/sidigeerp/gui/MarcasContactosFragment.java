@@ -83,6 +83,9 @@ public class MarcasContactosFragment extends MarcasFragment {
         this.btnEnviar = btnEnviar;
     }
 
+    public MarcasContactosFragment() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -245,6 +248,8 @@ public class MarcasContactosFragment extends MarcasFragment {
 
         if(numDocs.size() == 0) {
             BOUtil.alertView(getContext(), "Error", "No se encontro el parametro [NumDoc] en el registro seleccionado.");
+            enviar.setEnabled(true);
+            enviar.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -440,7 +445,7 @@ public class MarcasContactosFragment extends MarcasFragment {
 
                 // The checks run in order CodDoc, NumDoc, NumIte, then contacts. The first failure
                 // alerts the user, shows the button again and stops this loop.
-                if(BOUtil.null2blank(j.getString("CodDoc")).length()==0){
+                if(BOUtil.null2blank(j.optString("CodDoc")).length()==0){
                     BOUtil.alertView(getContext(),"Error","No se encontro el parametro [CodDoc] en el registro seleccionado.");
                     enviar.setEnabled(true);
                     enviar.setVisibility(View.VISIBLE);

@@ -653,12 +653,11 @@ NEXT_MOVHIS:
         {
             try {
                 Date fecha = new Date();
-                // The attachment timestamp uses a 12-hour hour with no AM/PM marker.
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                // The attachment timestamp uses the 24-hour clock.
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 JSONArray lstAdj = new JSONArray();
 
-                // The photo attachment sent here has no ArcBase64 field, unlike the other
-                // attachments.
+                // The photo attachment carries fotoCad64 as ArcBase64, like the other attachments.
                 if(GenEveActivity.fotoCad64.length() > 0)
                 {
                     // JSONObject Adjuntos
@@ -666,6 +665,7 @@ NEXT_MOVHIS:
                     oAdj.put("Almacenar", true);
                     oAdj.put("FecArc", getDate());
                     oAdj.put("DesArc", "Foto");
+                    oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
                     oAdj.put("NomArc", "foto.png");
                     oAdj.put("xRutaP", "");
                     oAdj.put("FlkObj", true);

@@ -422,16 +422,17 @@ public class MarcasFragmentDocPaq extends MarcasFragment {
         protected Void doInBackground(Void... arg0) {
             try {
                 Date fecha = new Date();
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 JSONArray lstAdj = new JSONArray();
 
-                // The photo entry is flagged with no ArcBase64 payload, only its metadata.
+                // The photo entry carries fotoCad64 as its ArcBase64 payload.
                 if (GenEveActivity.fotoCad64.length() > 0) {
                     JSONObject oAdj = new JSONObject();
                     oAdj.put("Almacenar", true);
                     oAdj.put("FecArc", getDate());
                     oAdj.put("DesArc", "Foto");
+                    oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
                     oAdj.put("NomArc", "foto.png");
                     oAdj.put("xRutaP", "");
                     oAdj.put("FlkObj", true);

@@ -797,16 +797,17 @@ public class MarcasFragmentFueraLinea extends MarcasFragment {
             JSONArray lstAdj = new JSONArray();
             try {
                 Date fecha = new Date();
-                // The photo attachments use this 12-hour format without an AM/PM marker. The Foto
+                // The photo attachments use this 24-hour format. The Foto
                 // and Firma entries use getDate() instead. All photos in one run share the same
                 // timestamp.
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                // The Foto entry carries no ArcBase64. Only metadata is queued for it.
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                // The Foto entry carries fotoCad64 as ArcBase64.
                 if (GenEveActivity.fotoCad64.length() > 0) {
                     JSONObject oAdj = new JSONObject();
                     oAdj.put("Almacenar", true);
                     oAdj.put("FecArc", this.getDate());
                     oAdj.put("DesArc", "Foto");
+                    oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
                     oAdj.put("NomArc", "foto.png");
                     oAdj.put("xRutaP", "");
                     oAdj.put("FlkObj", true);

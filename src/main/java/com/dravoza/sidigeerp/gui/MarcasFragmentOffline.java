@@ -710,7 +710,7 @@ public class MarcasFragmentOffline extends Fragment {
         CfgDoc00 config = CfgDoc00DAO.getInstance(getContext()).getCfgCodigo("E1",BOUtil.null2blank(BOUtil.json_temporal.get("CodDoc")));
 
         if (config != null) {
-            if (config.getFilClaOtr().equals("1")) {
+            if ("1".equals(config.getFilClaOtr())) {
                 BeanEvento objEvento = EventoDAO.getInstance(getContext()).getCfgCodigo("E1", config.getCodDoc(), config.getCodDoc() + TabDocListOfflineActivity.selectedEventButton);
                 if (objEvento != null) {
                     codTab = codTab + "_" + objEvento.getClaEve();
@@ -789,7 +789,7 @@ public class MarcasFragmentOffline extends Fragment {
 
             // Preselects the slot equal to the field's current time. If there is none, it
             // preselects the first slot at or after now. When neither exists, sel_aux stays -1 and
-            // that value is passed to setSelection.
+            // the last slot is selected.
             if (fecHis.equals(sHora)) {
                 sel = contador;
             }
@@ -814,7 +814,7 @@ public class MarcasFragmentOffline extends Fragment {
         if(sel > -1){
             SpnHours.setSelection(sel + 0);
         }else{
-            SpnHours.setSelection(sel_aux + 0);
+            SpnHours.setSelection(sel_aux > -1 ? sel_aux : dat_hours.size() - 1);
         }
 
         btnAceptar.setOnClickListener( new View.OnClickListener(){
@@ -1699,9 +1699,8 @@ public class MarcasFragmentOffline extends Fragment {
                 String sNumIte = BOUtil.buscarParamDoc("NumIte", selectedItems, listOfcampos);
 
                 Date d = new Date();
-                // hh is the 12-hour hour and there is no AM/PM marker, so FecHis gives the same
-                // text for 08:00 and 20:00.
-                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                // HH is the 24-hour clock, so FecHis needs no AM/PM marker.
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 JSONArray jarray = new JSONArray();
                 jarray.put(0);
@@ -1723,7 +1722,7 @@ public class MarcasFragmentOffline extends Fragment {
 
                 obj.put("FecCrea", fromDate);
 
-                DateFormat dateFormatHis = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat dateFormatHis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date fechaHis = new Date();
                 String fecHis = dateFormatHis.format(fechaHis);
                 obj.put("FecHis", fecHis);

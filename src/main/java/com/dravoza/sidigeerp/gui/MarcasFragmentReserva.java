@@ -241,6 +241,8 @@ public class MarcasFragmentReserva extends MarcasFragment {
 
         if(numDocs.size() == 0){
             BOUtil.alertView(getContext(), "Error", "No se encontro el parametro [NumDoc] en el registro seleccionado.");
+            enviar.setEnabled(true);
+            enviar.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -511,7 +513,7 @@ public class MarcasFragmentReserva extends MarcasFragment {
 
                 // CodDoc, NumDoc and NumIte must all be non-blank before posting. Each failure
                 // shows an alert and re-enables the button.
-                if(BOUtil.null2blank(j.getString("CodDoc")).length() == 0){
+                if(BOUtil.null2blank(j.optString("CodDoc")).length() == 0){
 
                     BOUtil.alertView(getContext(), "Error", "No se encontro el parametro [CodDoc] en el registro seleccionado.");
 
@@ -908,19 +910,19 @@ public class MarcasFragmentReserva extends MarcasFragment {
             try {
 
                 Date fecha = new Date();
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 JSONArray lstAdj = new JSONArray();
 
                 JSONObject oAdj;
 
-                // The photo entry is added whenever fotoCad64 is non-empty, but no ArcBase64 is
-                // attached to it.
+                // The photo entry is added whenever fotoCad64 is non-empty, with it as ArcBase64.
                 if(GenEveActivity.fotoCad64.length() > 0) {
                     oAdj = new JSONObject();
                     oAdj.put("Almacenar", true);
                     oAdj.put("FecArc", getDate());
                     oAdj.put("DesArc", "Foto");
+                    oAdj.put("ArcBase64", GenEveActivity.fotoCad64);
                     oAdj.put("NomArc", "foto.png");
                     oAdj.put("xRutaP", "");
                     oAdj.put("FlkObj", true);

@@ -73,6 +73,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import android.text.TextUtils;
 import android.widget.DatePicker;
@@ -4063,7 +4064,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                 if (b.getEdt().getText().toString().trim().length() > 0) {
                     // Text filters are added only when trimmed text is present, so empty fields
                     // are left out of the query rather than sent as "key=".
-                    filtro += b.getMtab().getCodIte() + "=" + b.getEdt().getText().toString().trim() + "&";
+                    filtro += b.getMtab().getCodIte() + "=" + Uri.encode(b.getEdt().getText().toString().trim()) + "&";
                 }
             }
             if (b.getSpn() != null) {
@@ -4190,7 +4191,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
                 if (requestCode == 666) {
                     // The gallery result is resolved through the MediaStore DATA column to get a
-                    // file path. The cursor is assumed to have one row.
+                    // file path. The cursor is assumed to have one row. A missing or unreadable
+                    // path is replaced by a copy of the content in the app's Pictures folder.
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -4198,6 +4200,9 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                     int columnIndex = c.getColumnIndex(filePath[0]);
                     String picturePath = c.getString(columnIndex);
                     c.close();
+                    if (picturePath == null || !new File(picturePath).canRead()) {
+                        picturePath = copiarUriATemporal(selectedImage);
+                    }
                     String fullpath = picturePath;
                     String fullname = getNameFromURI(selectedImage);
 
@@ -4359,13 +4364,16 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
     }
 
     /**
-     * Deletes the file at ruta if it exists. A failed deletion and any exception, including a null
-     * path, are silently ignored.
+     * Deletes the file at ruta if it exists and is the shared PDF or a camera photo in the app's own
+     * Pictures folder, so gallery picks are kept. A failed deletion and any exception, including a
+     * null path, are silently ignored.
      */
     private void borrarAdjuntos(String ruta) {
         try {
             File fdelete = new File(ruta);
-            if (fdelete.exists()) {
+            File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            boolean propio = ruta.equals(sTmpFileName) || (dir != null && fdelete.getAbsolutePath().startsWith(dir.getAbsolutePath()));
+            if (propio && fdelete.exists()) {
                 fdelete.delete();
             }
         }catch (Exception e){}
@@ -5247,6 +5255,25 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         //Mostramos las opciones en pantalla
         builder.show();
+    }
+
+    private String copiarUriATemporal(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return "";
+            }
+            File tmp = File.createTempFile("GAL_", ".img", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+            try (OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return tmp.getAbsolutePath();
+        } catch (IOException | SecurityException e) {
+            return "";
+        }
     }
 
     // nombre de foto url
@@ -7919,10 +7946,9 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 				evento.put("MemHis", "");
 
 				Date fecha = new Date();
-				// The pattern "hh" gives hours on a 12-hour clock, and the pattern has no AM/PM
-				// field.
+				// The pattern "HH" gives hours on the 24-hour clock.
 				DateFormat dateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 
 				evento.put("FecIniPro", BOUtil.quitarPuntoFecha(dateFormat.format(fecha)));
 				evento.put("FecFinPro", BOUtil.quitarPuntoFecha(dateFormat.format(fecha)));
@@ -8057,7 +8083,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 						// The image is re-encoded as JPEG at quality 85. The extension in NomArc
 						// comes from extensionAdjunto, not from the source file.
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						// NO_WRAP keeps the Base64 text on a single line inside the JSON string.
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
@@ -8116,7 +8142,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath2);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8168,7 +8194,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath3);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8219,7 +8245,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath4);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8269,7 +8295,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath5);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8319,7 +8345,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath6);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8369,7 +8395,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath7);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8419,7 +8445,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath8);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8469,7 +8495,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath9);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -8520,7 +8546,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 						Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath10);
 
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
 						base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
 					}
@@ -9608,8 +9634,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
                         String filtro="FiltroA0";
 
-                        // The search text is put into the query string exactly as typed.
-                        String url = Sesion.getInstance(mContext).getServerReportesRest() + "?"+filtro+"=" + buscar;
+                        // The search text is encoded before it is put into the query string.
+                        String url = Sesion.getInstance(mContext).getServerReportesRest() + "?"+filtro+"=" + Uri.encode(buscar);
                         HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
                         jsonStr = sh.fetch(url, String.valueOf(sCodOpcAneOnline));
                         System.out.println("->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
@@ -10053,7 +10079,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                     // The stored password is decrypted with Tools.Desencript using key 89 before
                     // it is passed to the HTTP client.
                     HttpClient sh = new HttpClient(mContext, Servidor.getInstance(usu.getCodSrvRel()), usu.getCodUsu(), Tools.Desencript(usu.getPasUsu(), 89));
-                    jsonStr = sh.fetch(url + filtro + "=" + buscar, String.valueOf(sCodOpcAneOnline));
+                    jsonStr = sh.fetch(url + filtro + "=" + Uri.encode(buscar), String.valueOf(sCodOpcAneOnline));
                     // The shared list is emptied before parsing, so an empty or failed response
                     // leaves no stale entries from an earlier search.
                     _listAnexo.clear();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -254,7 +255,7 @@ public class AnexoService {
                 sel = contador;
             }
             // Remembers the first slot that is not earlier than now, to use when there is no exact
-            // match. If every slot is already past, sel_aux stays -1.
+            // match. If every slot is already past, sel_aux stays -1 and the last slot is selected.
             if(!fechaMayor) {
                 if (calendar.getTime().before(fechaActual.getTime())) {
 
@@ -277,7 +278,7 @@ public class AnexoService {
         if(sel>-1){
             SpnHours.setSelection(sel+0);
         }else{
-            SpnHours.setSelection(sel_aux+0);
+            SpnHours.setSelection(sel_aux > -1 ? sel_aux : list.size() - 1);
         }
         btnAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -456,8 +457,8 @@ public class AnexoService {
             if (sCodOpcAneOnline != null) {
                 String url = Sesion.getInstance(mContext).getServerReportesRest()+"?";
                 // The filter parameter name defaults to FiltroA0 unless DesAux2 supplies one.
-                // Param2 is always sent with the value RES. buscar is put in the URL without
-                // encoding.
+                // Param2 is always sent with the value RES. buscar is encoded before it is put in
+                // the URL.
                 String filtro = "FiltroA0";
                 if(BOUtil.null2blank(cod.getDesAux2()).length()>0){
                     filtro = cod.getDesAux2();
@@ -465,7 +466,7 @@ public class AnexoService {
                 String sFiltroxTipAne = "";
                 HttpClient sh = new HttpClient(mContext,
                         Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
-                jsonStr = sh.fetch(url + filtro+"="+buscar+"&"+cod.getParam2()+"=RES", String.valueOf(sCodOpcAneOnline));
+                jsonStr = sh.fetch(url + filtro+"="+Uri.encode(buscar)+"&"+cod.getParam2()+"=RES", String.valueOf(sCodOpcAneOnline));
 
                 rowItems = new ArrayList<RowItem>();
                 live_anexo = new ArrayList<Anexos>();
@@ -485,12 +486,11 @@ public class AnexoService {
 
                                 RowItem item = new RowItem(String.format("%02d", i),
                                         R.drawable.icon_user, sNomAne, sDirAne, "0");
-                                // A missing TipDocGen is skipped. But a value that is not numeric
-                                // throws NumberFormatException, which this catch does not handle.
+                                // A missing or non-numeric TipDocGen is skipped.
                                 try{
                                     int parseInt = Integer.parseInt(BOUtil.null2blank(c.get("TipDocGen").toString()));
                                     anx.setTipDocGen(parseInt);
-                                }catch(JSONException e){
+                                }catch(JSONException | NumberFormatException e){
 
                                 }
 
