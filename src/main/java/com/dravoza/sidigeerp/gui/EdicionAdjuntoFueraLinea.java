@@ -31,10 +31,7 @@ import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,7 +89,7 @@ public class EdicionAdjuntoFueraLinea extends BaseActivity {
                 String picturePath = c.getString(columnIndex);
                 c.close();
                 if (picturePath == null || !new File(picturePath).canRead()) {
-                    picturePath = copiarUriATemporal(selectedImage);
+                    picturePath = BOUtil.copiarUriATemporal(this, selectedImage, getCacheDir());
                 }
 
                 String fullpath = picturePath;
@@ -911,25 +908,6 @@ public class EdicionAdjuntoFueraLinea extends BaseActivity {
         lstAdjuntos.get(index-1).setCurrentFileName(imageFileName);
 
         return image;
-    }
-
-    private String copiarUriATemporal(Uri uri) {
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            if (in == null) {
-                return "";
-            }
-            File tmp = File.createTempFile("GAL_", ".img", getCacheDir());
-            try (OutputStream out = new FileOutputStream(tmp)) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-            }
-            return tmp.getAbsolutePath();
-        } catch (IOException | SecurityException e) {
-            return "";
-        }
     }
 
     /**

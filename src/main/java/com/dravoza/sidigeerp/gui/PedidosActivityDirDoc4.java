@@ -73,7 +73,6 @@ import com.github.barteksc.pdfviewer.PDFView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import android.text.TextUtils;
 import android.widget.DatePicker;
@@ -4201,7 +4200,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                     String picturePath = c.getString(columnIndex);
                     c.close();
                     if (picturePath == null || !new File(picturePath).canRead()) {
-                        picturePath = copiarUriATemporal(selectedImage);
+                        picturePath = BOUtil.copiarUriATemporal(this, selectedImage, getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                     }
                     String fullpath = picturePath;
                     String fullname = getNameFromURI(selectedImage);
@@ -5255,25 +5254,6 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         //Mostramos las opciones en pantalla
         builder.show();
-    }
-
-    private String copiarUriATemporal(Uri uri) {
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            if (in == null) {
-                return "";
-            }
-            File tmp = File.createTempFile("GAL_", ".img", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-            try (OutputStream out = new FileOutputStream(tmp)) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-            }
-            return tmp.getAbsolutePath();
-        } catch (IOException | SecurityException e) {
-            return "";
-        }
     }
 
     // nombre de foto url

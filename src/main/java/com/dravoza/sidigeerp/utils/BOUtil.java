@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -298,6 +299,29 @@ public class BOUtil {
 	}
 
 
+
+	/**
+	 * Copies what the Uri holds (a gallery pick whose DATA path is missing or unreadable) into a new
+	 * file in dir and returns its path; "" when it cannot be read.
+	 */
+	public static String copiarUriATemporal(Context context, Uri uri, File dir) {
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+			if (in == null) {
+				return "";
+			}
+			File tmp = File.createTempFile("GAL_", ".img", dir);
+			try (OutputStream out = new FileOutputStream(tmp)) {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+			}
+			return tmp.getAbsolutePath();
+		} catch (IOException | SecurityException e) {
+			return "";
+		}
+	}
 
 	/**
 	 * Treats both null and the literal text "null" (any case) as empty, so JSON values printed as
