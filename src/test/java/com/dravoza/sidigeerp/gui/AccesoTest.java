@@ -127,6 +127,8 @@ public class AccesoTest {
         tocarFila(lista, "DISTRIBUIDORA DEMO S.A.C.");
         buscar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> sp.getCount() == antes + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("DISTRIBUIDORA DEMO S.A.C.", sp.getSelectedItem().toString());   // it stays the chosen server
 
         com.dravoza.sidigeerp.bean.Servidor srv = (com.dravoza.sidigeerp.bean.Servidor) sp.getItemAtPosition(antes - 2);
         assertEquals("DISTRIBUIDORA DEMO S.A.C.", srv.getDescripcion());
@@ -135,26 +137,6 @@ public class AccesoTest {
         assertEquals("http://127.0.0.1:8089/GRUPO_DRAVOZA/ws", srv.getURL1());
         assertEquals("http://localhost:8089/GRUPO_DRAVOZA/ws", srv.getURL2());
         assertTrue(StandinERP.recibido("listarempresasrelacionadas").contains("20100000001"));
-    }
-
-    /** A2: the company found by its RUC stays the chosen server once saved, so the login goes to it. */
-    @Test
-    public void laEmpresaBuscadaPorSuRucQuedaElegida() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        android.widget.Spinner sp = login.findViewById(R.id.sp_servidor);
-        int antes = sp.getCount();
-        sp.setSelection(antes - 2);   // "BUSCAR EMPRESA" on the global server
-        esperar(() -> ultimoDialogo() != null && ultimoDialogo().findViewById(R.id.nroRuc) != null);
-        android.app.AlertDialog buscar = ultimoDialogo();
-        ((EditText) buscar.findViewById(R.id.nroRuc)).setText("20100000001");
-        buscar.findViewById(R.id.btn_search).performClick();
-        ListView lista = buscar.findViewById(R.id.listAnexo);
-        esperar(() -> lista.getAdapter() != null);
-        tocarFila(lista, "DISTRIBUIDORA DEMO S.A.C.");
-        buscar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        esperar(() -> sp.getCount() == antes + 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("DISTRIBUIDORA DEMO S.A.C.", sp.getSelectedItem().toString());
     }
 
     @Test

@@ -100,34 +100,6 @@ public class HomeVexiTest {
         assertTrue(evento, evento.contains("\"GeoLat\":\"-12.046\"") && evento.contains("\"GeoLon\":\"-77.042\""));
     }
 
-    /** The created article goes back to the list without its photos, so articles created one after another do not pile them up. */
-    @Test
-    public void elArticuloCreadoVuelveSinSusFotos() throws Exception {
-        ArticulosVexiActivity lista = Robolectric.buildActivity(ArticulosVexiActivity.class, abrirArroz()).setup().get();
-        lista.findViewById(R.id.btn_add).performClick();
-        AgregarArticuloActivity nuevo = Robolectric.buildActivity(AgregarArticuloActivity.class,
-                shadowOf(lista).getNextStartedActivity()).setup().get();
-        ((android.widget.EditText) nuevo.findViewById(R.id.edt_descripcion)).setText("ARROZ PARBOILED 1KG");
-        ((android.widget.EditText) nuevo.findViewById(R.id.edt_puntos)).setText("9");
-        nuevo.findViewById(R.id.btn_agregar_01).performClick();
-        Intent camara;
-        do {
-            camara = shadowOf(nuevo).getNextStartedActivity();
-        } while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camara.getAction()));
-        shadowOf(nuevo).receiveResult(camara, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)));
-        nuevo.findViewById(R.id.btn_guardar).performClick();
-        esperar(() -> StartSupport.dialogo().contains("El articulo se creo con exito."));
-        StartSupport.ultimoDialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent vuelta;
-        do {
-            vuelta = shadowOf(nuevo).getNextStartedActivity();
-        } while (vuelta.getComponent() == null);
-        String creados = vuelta.getStringExtra("lst_art_cre");
-        assertTrue(creados, creados.contains("ARROZ PARBOILED 1KG") && !creados.contains("Foto 01"));
-    }
-
     @Test
     public void agregaUnArticuloNuevoConSuFoto() throws Exception {
         ArticulosVexiActivity lista = Robolectric.buildActivity(ArticulosVexiActivity.class, abrirArroz()).setup().get();
@@ -153,12 +125,14 @@ public class HomeVexiTest {
         assertTrue(enviado, enviado.contains("\"CodSubAlm\":\"ALM01\"") && enviado.contains("\"xSubArt02\":\"S01\""));
         StartSupport.ultimoDialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        // Back to the list, which now carries the created article.
+        // Back to the list, which now carries the created article, without its photos (they were sent), so articles
+        // created one after another do not pile them up.
         Intent vuelta;
         do {
             vuelta = shadowOf(nuevo).getNextStartedActivity();
         } while (vuelta.getComponent() == null);
         assertEquals(ArticulosVexiActivity.class.getName(), vuelta.getComponent().getClassName());
-        assertTrue(vuelta.getStringExtra("lst_art_cre").contains("ARROZ INTEGRAL 1KG"));
+        String creados = vuelta.getStringExtra("lst_art_cre");
+        assertTrue(creados, creados.contains("ARROZ INTEGRAL 1KG") && !creados.contains("Foto 01"));
     }
 }

@@ -186,13 +186,7 @@ public class MantraListActivityTest {
             controlDestino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
                     MenuAlmacen.abierta(pantalla, MantraDestinoPaqLibActivity.class)).setup();
             MantraDestinoPaqLibActivity destino = controlDestino.get();
-            destino.findViewById(R.id.BtnCodSUbAlm).performClick();
-            Dialog almacenes = null;
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listData) != null) almacenes = d;
-            ListView filas = almacenes.findViewById(R.id.listData);
-            esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 3);
-            filas.getAdapter().getView(2, null, filas).findViewById(R.id.layout).performClick();   // ALM02
-            almacenes.findViewById(R.id.btn_save).performClick();
+            elegirALM02(destino);
             esperar(() -> "PAQ0000004".equals(MantraListActivity.paquetes.get(0).get("IdPaq_destino")));
 
             ListView paquetes = destino.findViewById(R.id.lstPaquetes);
@@ -252,13 +246,7 @@ public class MantraListActivityTest {
             controlDestino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
                     MenuAlmacen.abierta(pantalla, MantraDestinoPaqLibActivity.class)).setup();
             MantraDestinoPaqLibActivity destino = controlDestino.get();
-            destino.findViewById(R.id.BtnCodSUbAlm).performClick();
-            Dialog almacenes = null;
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listData) != null) almacenes = d;
-            ListView filas = almacenes.findViewById(R.id.listData);
-            esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 3);
-            filas.getAdapter().getView(2, null, filas).findViewById(R.id.layout).performClick();   // ALM02
-            almacenes.findViewById(R.id.btn_save).performClick();
+            elegirALM02(destino);
             esperar(() -> MantraListActivity.paquetes.get(1).get("lstPaquetesLibres") != null);
 
             ListView paquetes = destino.findViewById(R.id.lstPaquetes);
@@ -357,6 +345,17 @@ public class MantraListActivityTest {
         } finally {
             cerrar(control);
         }
+    }
+
+    /** The free-package destinations' warehouse picker: ALM02 chosen and saved. */
+    private static void elegirALM02(MantraDestinoPaqLibActivity destino) {
+        destino.findViewById(R.id.BtnCodSUbAlm).performClick();
+        Dialog almacenes = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listData) != null) almacenes = d;
+        ListView filas = almacenes.findViewById(R.id.listData);
+        esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 3);
+        filas.getAdapter().getView(2, null, filas).findViewById(R.id.layout).performClick();   // ALM02
+        almacenes.findViewById(R.id.btn_save).performClick();
     }
 
     /** Types a package code on the manual page and taps its button. */

@@ -79,29 +79,25 @@ public class PedidosActivityTest {
     }
 
     @Test
-    public void unPedidoDeLaTardeGuardaSuHistorialConLaHoraDeLaTarde() throws Exception {
+    public void registraUnPedidoDesdeElMenuParaOtroClienteYLoExporta() throws Exception {
         // The device's clock stands in the afternoon (15:xx local time) while the sale is made.
         TimeZone zona = TimeZone.getDefault();
         int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
         TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset > 12 ? "-" + (24 - offset) : "+" + offset)));
+        String hora = new SimpleDateFormat("HH").format(new Date());
+        MovCab doc;
         try {
-            String hora = new SimpleDateFormat("HH").format(new Date());
-            MovCab doc = pedidoDelMenu();
-            // Its "EMITIDO" history row (to be exported) carries the sale's time on the 24-hour clock.
-            String fecHis = null;
-            for (Movhis00 his : MovHis00DAO.getInstance(RuntimeEnvironment.getApplication()).getAllExp()) {
-                if (doc.getNumDoc().equals(his.getNumDoc())) fecHis = his.getFecHis();
-            }
-            assertTrue(fecHis, fecHis != null && Integer.parseInt(fecHis.substring(11, 13)) >= Integer.parseInt(hora));
+            doc = pedidoDelMenu();
         } finally {
             TimeZone.setDefault(zona);
         }
-    }
-
-    @Test
-    public void registraUnPedidoDesdeElMenuParaOtroClienteYLoExporta() throws Exception {
-        MovCab doc = pedidoDelMenu();
         assertEquals("00000003", doc.getCodAne());
+        // Its "EMITIDO" history row (to be exported) carries the sale's time on the 24-hour clock.
+        String fecHis = null;
+        for (Movhis00 his : MovHis00DAO.getInstance(RuntimeEnvironment.getApplication()).getAllExp()) {
+            if (doc.getNumDoc().equals(his.getNumDoc())) fecHis = his.getFecHis();
+        }
+        assertTrue(fecHis, fecHis != null && Integer.parseInt(fecHis.substring(11, 13)) >= Integer.parseInt(hora));
         // Cash: its payment is kept with the order, on the receipt document of the BOLETA.
         assertEquals("BOL", DocDAO.getInstance(RuntimeEnvironment.getApplication()).getPagosExp().get(0).getDocumento().getCodDoc());
 
