@@ -203,6 +203,7 @@ public class ListaGruposActivity extends BaseActivity {
 		private ProgressDialog dialog;
 		private String json = "";
 		private boolean isJson = false;
+		private List<GruPaqCab> filas = new ArrayList<GruPaqCab>();
 
 		public ObtenerGrupos(Context context) {
 			this.context        	= context;
@@ -232,9 +233,8 @@ public class ListaGruposActivity extends BaseActivity {
 		}
 
 		private void listarGrupos() throws JSONException {
-			// listData is cleared on the background thread while the previous adapter may still be
-			// reading it.
-			listData.clear();
+			// The groups are collected apart; onPostExecute hands them to listData on the UI thread,
+			// since the shown adapter reads that list.
 			SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(this.dialog.getContext()).getSesionUsuario();
 			// The stored password is decoded with key 89 before it is given to the HTTP client.
 			HttpClient sh = new HttpClient(this.context, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89), "0");
@@ -262,7 +262,7 @@ public class ListaGruposActivity extends BaseActivity {
 					cab.setFlkAct(BOUtil.getJsonKey2Boolean(item, "FlkAct"));
 					cab.setCodDoc(BOUtil.getJsonKey2String(item, "CodDoc"));
 					cab.setNumDoc(BOUtil.getJsonKey2String(item, "NumDoc"));
-					listData.add(cab);
+					filas.add(cab);
 				}
 			}
 		}
@@ -278,6 +278,8 @@ public class ListaGruposActivity extends BaseActivity {
 				BOUtil.alertView(ListaGruposActivity.this, "Error", "No se pudo obtener la lista de grupos");
 				return;
 			}
+			listData.clear();
+			listData.addAll(filas);
 			// buildForm is called even when the reply has no groups, so an empty list still gets
 			// the add button.
 			buildForm();
