@@ -1485,6 +1485,7 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 		private String json = "";
 		private boolean isJson = false;
         private boolean isJsonPaq = false;
+		private ListView lista;
 
 		public ObtenerDocumento(Context context) {
 			this.context = context;
@@ -1497,6 +1498,10 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 			dialog.setMessage("Procesando ...");
 			dialog.setCancelable(false);
 			dialog.show();
+			// The packages are added on the worker thread, so the list shows them again only in
+			// onPostExecute; a layout meanwhile would read the list while it grows.
+			lista = mantraList;
+			lista.setAdapter(null);
 		}
 		public void getReglasNegocio(){
 			String urlMtab = Sesion.getInstance(context).getMaetab();
@@ -1730,6 +1735,7 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 				edtTipoGrupo.setText(gruPaqCab.getTipGru());
 			}
 			sumarPaquetes();
+			lista.setAdapter(lvAdapter);
 			lvAdapter.notifyDataSetChanged();
              if (isJsonPaq){
 				 if (gruPaqCab != null) {
