@@ -17,10 +17,7 @@ import com.dravoza.sidigeerp.bean.BeanDocAgrupado;
 import com.dravoza.sidigeerp.bean.BeanItemDocAgrupado;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Adapter for grouped instalment rows; same binding as the other tab adapters, using the cuotas
@@ -30,7 +27,6 @@ public class tabCuotasAdapter extends BaseAdapter {
     Context context;
     List<BeanDocAgrupado> rowItems = new ArrayList<>();
     private ClickEvent ClickEvent;
-    private final Set<BeanDocAgrupado> checkedItems = Collections.newSetFromMap(new IdentityHashMap<BeanDocAgrupado, Boolean>());
 
     public tabCuotasAdapter(Context context, List<BeanDocAgrupado> items,ClickEvent ClickEvent) {
         this.context = context;
@@ -92,11 +88,8 @@ public class tabCuotasAdapter extends BaseAdapter {
         }
 
         // Set on each bind so a recycled row reports its current item and checkbox state.
-        holder.chBoxAll.setOnCheckedChangeListener(null);
-        holder.chBoxAll.setChecked(checkedItems.contains(rowItem));
-        holder.chBoxAll.setOnCheckedChangeListener((button, isChecked) -> {
-            if (isChecked) checkedItems.add(rowItem); else checkedItems.remove(rowItem);
-        });
+        holder.chBoxAll.setChecked(rowItem.getSeleccionado() == 1);
+        holder.chBoxAll.setOnClickListener(view -> rowItem.setSeleccionado(holder.chBoxAll.isChecked() ? 1 : 0));
         holder.btn_ver.setOnClickListener(view -> ClickEvent.onClick(rowItem, holder.chBoxAll.isChecked()));
 
         // Removes the previous item's lines from a reused row before adding this item's.

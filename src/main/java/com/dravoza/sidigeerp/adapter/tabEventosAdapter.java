@@ -17,10 +17,7 @@ import com.dravoza.sidigeerp.bean.BeanDocAgrupado;
 import com.dravoza.sidigeerp.bean.BeanItemDocAgrupado;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Adapter for grouped event rows; the HTML lines are rebuilt on each bind, and the detail views
@@ -30,7 +27,6 @@ public class tabEventosAdapter extends BaseAdapter {
     Context context;
     List<BeanDocAgrupado> rowItems = new ArrayList<>();
     private ClickEvent ClickEvent;
-    private final Set<BeanDocAgrupado> checkedItems = Collections.newSetFromMap(new IdentityHashMap<BeanDocAgrupado, Boolean>());
 
     public tabEventosAdapter(Context context, List<BeanDocAgrupado> items,ClickEvent ClickEvent) {
         this.context = context;
@@ -93,11 +89,8 @@ public class tabEventosAdapter extends BaseAdapter {
         }
 
         // The checkbox state is bound from this item so a recycled row never shows a stale mark.
-        holder.chBoxAll.setOnCheckedChangeListener(null);
-        holder.chBoxAll.setChecked(checkedItems.contains(rowItem));
-        holder.chBoxAll.setOnCheckedChangeListener((button, isChecked) -> {
-            if (isChecked) checkedItems.add(rowItem); else checkedItems.remove(rowItem);
-        });
+        holder.chBoxAll.setChecked(rowItem.getSeleccionado() == 1);
+        holder.chBoxAll.setOnClickListener(view -> rowItem.setSeleccionado(holder.chBoxAll.isChecked() ? 1 : 0));
 
         // The listener is replaced on every bind so a recycled row never reports a stale item.
         holder.btn_ver.setOnClickListener(view -> ClickEvent.onClick(rowItem, holder.chBoxAll.isChecked()));

@@ -17,10 +17,7 @@ import com.dravoza.sidigeerp.bean.BeanDocAgrupado;
 import com.dravoza.sidigeerp.bean.BeanItemDocAgrupado;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Adapter for grouped goal rows; it binds like the event adapter, but uses the metas layout.
@@ -29,7 +26,6 @@ public class tabMetasAdapter extends BaseAdapter {
     Context context;
     List<BeanDocAgrupado> rowItems = new ArrayList<>();
     private ClickEvent ClickEvent;
-    private final Set<BeanDocAgrupado> marcados = Collections.newSetFromMap(new IdentityHashMap<BeanDocAgrupado, Boolean>());
 
     public tabMetasAdapter(Context context, List<BeanDocAgrupado> items,ClickEvent ClickEvent) {
         this.context = context;
@@ -95,12 +91,8 @@ public class tabMetasAdapter extends BaseAdapter {
         // state at click time.
         holder.btn_ver.setOnClickListener(view -> ClickEvent.onClick(rowItem, holder.chBoxAll.isChecked()));
 
-        holder.chBoxAll.setOnCheckedChangeListener(null);
-        holder.chBoxAll.setChecked(marcados.contains(rowItem));
-        holder.chBoxAll.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked) marcados.add(rowItem);
-            else marcados.remove(rowItem);
-        });
+        holder.chBoxAll.setChecked(rowItem.getSeleccionado() == 1);
+        holder.chBoxAll.setOnClickListener(view -> rowItem.setSeleccionado(holder.chBoxAll.isChecked() ? 1 : 0));
 
         // Removes the lines of the previous item from a reused row.
         holder.contenido.removeAllViews();
