@@ -5902,8 +5902,9 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                 listAnexo.setAdapter(adpAnexos);
 
             }else {
-                // When the search did not return JSON, the list is reset, now empty, and the server's Estado and Mensaje are shown. Text that is not JSON is shown
-                // raw. A null result shows a "no results" warning.
+                // When the search did not return JSON, the list is reset, now empty, and the
+                // server's Estado and Mensaje are shown. Text that is not JSON is shown raw. A null
+                // result shows a "no results" warning.
                 CustomAnexoAdapter adapter = new CustomAnexoAdapter(mContext, _listAnexo);
                 listAnexo.setAdapter(adapter);
                 try {

@@ -111,9 +111,7 @@ public class ServiciosDAO extends BaseDAO {
             // Throwable leaves the transaction unmarked, so endTransaction rolls it back, and null
             // is still returned.
             db.setTransactionSuccessful();
-        } catch (SQLException ex) {
-            swError = ex.getMessage();
-        } catch (android.database.SQLException ex) {
+        } catch (SQLException | android.database.SQLException ex) {
             swError = ex.getMessage();
         } catch (Throwable e) {
             // any other failure is ignored
@@ -138,9 +136,7 @@ public class ServiciosDAO extends BaseDAO {
             }
             swError = null;
             db.setTransactionSuccessful();
-        } catch (SQLException ex) {
-            swError = ex.getMessage();
-        } catch (android.database.SQLException ex) {
+        } catch (SQLException | android.database.SQLException ex) {
             swError = ex.getMessage();
         } catch (Throwable e) {
             // any other failure is ignored
@@ -164,10 +160,7 @@ public class ServiciosDAO extends BaseDAO {
             swError = null;
             db.setTransactionSuccessful();
 
-        } catch (SQLException ex) {
-            swError = ex.getMessage();
-
-        } catch (android.database.SQLException ex) {
+        } catch (SQLException | android.database.SQLException ex) {
             swError = ex.getMessage();
 
         } catch (Throwable e) {

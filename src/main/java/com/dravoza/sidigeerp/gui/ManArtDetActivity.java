@@ -2462,8 +2462,6 @@ public class ManArtDetActivity extends BaseActivity {
 
 
             adapter_inactivos= new ProductosArbolAdapter(mContext, lstArticulos_inactivo, lstSelArticulos_inactivo, rowItem -> {
-                sCodSubAlmSel_inactivo = rowItem.getCodSubAlm();
-                sCodArtSel_inactivo = rowItem.getCodArt();
                 String sCodArt = rowItem.getCodArt();
                 sCodArtSel_inactivo = rowItem.getCodArt();
                 sCodSubAlmSel_inactivo = rowItem.getCodSubAlm();
