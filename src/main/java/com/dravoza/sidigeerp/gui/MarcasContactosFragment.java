@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -75,6 +76,7 @@ public class MarcasContactosFragment extends MarcasFragment {
 
     private boolean isSent = false; //variable solo para envio de eventos retorna true o false
     private boolean isSentAdjunto = false; //variable solo para envio de eventos retorna true o false
+    private Map<String, String> rptaEventos = new HashMap<String, String>(); //respuesta del evento generado por NumDoc
 
     /**** Este cosntructor es para construir el fragmento que sera llamado desde el activity ******/
     public MarcasContactosFragment(Button btnEnviar) {
@@ -593,8 +595,11 @@ public class MarcasContactosFragment extends MarcasFragment {
             boolean isValid = true;
             boolean isFTP = true;
 
-            // isSent belongs to the fragment, not the task. After a successful event post, a new
-            // task skips event generation and retries only the attachments.
+            // isSent belongs to the fragment and is set from rptaEventos for this document. After a
+            // successful event post, a new task for the same document skips event generation and
+            // retries only the attachments.
+            String sNumDocEvento = jsonpost.optString("NumDoc");
+            MarcasContactosFragment.this.isSent = rptaEventos.containsKey(sNumDocEvento);
             if (!MarcasContactosFragment.this.isSent) {
                 System.out.println("---EVALUANDO-----");
                 System.out.println(isValid);
@@ -664,9 +669,15 @@ public class MarcasContactosFragment extends MarcasFragment {
                         }
                     }
                 }
+                if (isSent) {
+                    rptaEventos.put(sNumDocEvento, msg);
+                }
+            } else {
+                msg = rptaEventos.get(sNumDocEvento);
             }
-            // Attachments are skipped when the previous run already finished them all.
-            if(!isSentAdjunto) {
+            // Attachments are skipped when the event was not created or the previous run already
+            // finished them all.
+            if(isSent && !isSentAdjunto) {
                 adjungarDocumentoFTP();
             }
 
@@ -1070,8 +1081,8 @@ public class MarcasContactosFragment extends MarcasFragment {
             {
                 enviar.setEnabled(true);
                 enviar.setVisibility(View.VISIBLE);
-                // When both steps failed, two alerts are shown, one for the event and one for the
-                // attachments. Replies that are not JSON are shown as raw text.
+                // When the event failed only its alert is shown, otherwise the attachment alert is
+                // shown. Replies that are not JSON are shown as raw text.
                 if(!isSent) {
                     try {
                         JSONObject obj = new JSONObject(msg);
@@ -1081,7 +1092,7 @@ public class MarcasContactosFragment extends MarcasFragment {
                         e.printStackTrace();
                     }
                 }
-                if(!isSentAdjunto) {
+                if(isSent && !isSentAdjunto) {
                     try {
                         JSONObject obj = new JSONObject(msgAdjunto);
                         BOUtil.alertView(getContext(), obj.getString("Estado"), obj.getString("Mensaje"));
@@ -1236,7 +1247,7 @@ public class MarcasContactosFragment extends MarcasFragment {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 startActivity(intent);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         });
