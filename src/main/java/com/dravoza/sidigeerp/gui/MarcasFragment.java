@@ -354,7 +354,7 @@ public class MarcasFragment extends Fragment {
                     if (destino.equals("NumDoc")) {
                         mov.setNumDoc(entry.getValue());
                     }
-                    if (destino.equals("NumIte")) {
+                    if (destino.equals("NumIte") && BOUtil.null2blank(entry.getValue()).length() > 0) {
                         mov.setNumIte(Integer.parseInt(entry.getValue()));
                     }
                     if (destino.equals("NumIte1")) {
