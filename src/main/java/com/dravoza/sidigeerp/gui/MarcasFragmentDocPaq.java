@@ -273,8 +273,8 @@ public class MarcasFragmentDocPaq extends MarcasFragment {
                 j.put("FlaConHor", "true");
                 j.put("CodEmp", movHis.getCodEmp());
                 j.put("CodDoc", movHis.getCodDoc());
-                j.put("NumIte", movHis.getNumIte() != "" ? String.format("%02d", Integer.valueOf(movHis.getNumIte())) : "");
-                j.put("NumIte1", movHis.getNumIte1() != "" ? String.format("%02d", Integer.valueOf(movHis.getNumIte1())) : "");
+                j.put("NumIte", !"".equals(movHis.getNumIte()) ? String.format("%02d", Integer.valueOf(movHis.getNumIte())) : "");
+                j.put("NumIte1", !"".equals(movHis.getNumIte1()) ? String.format("%02d", Integer.valueOf(movHis.getNumIte1())) : "");
                 // DesHis carries the package id, not the comment text stored on the record.
                 j.put("DesHis", idPaq);
                 j.put("MemHis", movHis.getMemHis());
