@@ -916,7 +916,7 @@ public class MarcasFragmentPaq extends MarcasFragment {
 
                 // Each image file is re-encoded as JPEG at quality 85 and sent as Base64 with no
                 // line breaks. A missing or empty file adds no attachment. If decodeFile cannot
-                // decode the file it returns null, and compress then throws.
+                // decode a file it returns null and no attachment is added for it.
                 if (GenerarEventoActivity.currentPhotoPath1.length() > 0) {
                     File imgFile = new  File(GenerarEventoActivity.currentPhotoPath1);
                     String base64Image ="";
@@ -924,7 +924,7 @@ public class MarcasFragmentPaq extends MarcasFragment {
                         if (imgFile!=null && imgFile.length()>0) {
                             Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath1);
                             ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                            bm.compress(Bitmap.CompressFormat.JPEG, 85,bOut);
+                            if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85,bOut);
                             byte[] b = bOut.toByteArray();
                             base64Image = Base64.encodeToString(b, Base64.NO_WRAP);
                         }
@@ -953,7 +953,7 @@ public class MarcasFragmentPaq extends MarcasFragment {
                         if(imgFile!=null && imgFile.length()>0) {
                             Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath2);
                             ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                            bm.compress(Bitmap.CompressFormat.JPEG, 85,bOut);
+                            if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85,bOut);
                             byte[] b = bOut.toByteArray();
                             base64Image = Base64.encodeToString(b, Base64.NO_WRAP);
                         }
