@@ -72,8 +72,8 @@ public class MetalprenActivity extends BaseActivity implements ActionBar.TabList
     static TextView reader;
     static boolean isFound = false;
     /**
-     * The code FetchRest sends to the server. It must be set before FetchRest.execute(), because
-     * the task reads it from here rather than taking it as a parameter.
+     * The code FetchRest sends to the server. It must be set before a FetchRest is built, because
+     * the task copies it from here rather than taking it as a parameter.
      */
     static String lastScannedCode;
     ArrayList<String> al;
@@ -409,8 +409,11 @@ public class MetalprenActivity extends BaseActivity implements ActionBar.TabList
         Context mContext;
         private ProgressDialog dialog = null;
 
+        String code;
+
         public FetchRest(Context ctx) {
             mContext = ctx;
+            code = lastScannedCode;
             this.dialog = new ProgressDialog(ctx);
         }
 
@@ -429,7 +432,7 @@ public class MetalprenActivity extends BaseActivity implements ActionBar.TabList
                     usuario.getCodUsu(), Tools.Desencript(usuario.getPasUsu(),89));
             // The code goes into the query string as FiltroB13, and param1 is passed along with it
             // to fetch().
-            jsonStr = httpClient.fetch(url + "?FiltroB13=" + lastScannedCode,param1);
+            jsonStr = httpClient.fetch(url + "?FiltroB13=" + code,param1);
             if (jsonStr != null && jsonStr.length() > 0) {
                 try {
 
