@@ -50,8 +50,8 @@ public class MntPeriodosActivity extends BaseActivity {
     public TabLayout tabLayout;
     private SectionedRecyclerViewAdapter sectionAdapter_PerMensuales,sectionAdapter_PerDiario,sectionAdapter_Turnos;
     /**
-     * These lists are owned by the activity but are cleared and refilled by the loader tasks, so
-     * each reload replaces the previous contents in place.
+     * These lists are owned by the activity and refilled by the loader tasks, which start a new
+     * list on each reload.
      */
     List<PeriodCont> live_periodCont = new ArrayList<>();
     List<PerConDia> live_PerConDia = new ArrayList<>();
@@ -335,9 +335,9 @@ public class MntPeriodosActivity extends BaseActivity {
             json.put("mes", "");
             sh.procesarpackinglist(url, json.toString(),"");
             jsonStr = sh.getRpta();
-            // The list is cleared before parsing, so on any error the tab ends up with no rows
-            // rather than old ones.
-            live_periodCont.clear();
+            // A new list is started before parsing, so rows from an earlier load are never mixed
+            // with new ones.
+            live_periodCont = new ArrayList<>();
             if (jsonStr != null && jsonStr.length() > 0) {
                 try {
                     // A successful reply must be a JSON array; an error reply that is a JSON
@@ -474,7 +474,7 @@ public class MntPeriodosActivity extends BaseActivity {
             json.put("IdPer", "");
             sh.procesarpackinglist(url, json.toString(),"");
             jsonStr = sh.getRpta();
-            live_PerConDia.clear();
+            live_PerConDia = new ArrayList<>();
             if (jsonStr != null && jsonStr.length() > 0) {
                 try {
                     JSONArray tabDocs = new JSONArray(jsonStr);
@@ -592,7 +592,7 @@ public class MntPeriodosActivity extends BaseActivity {
             String url = Sesion.getInstance(mContext).getPlReloj().replace("marcar", "periodo/obtenerTurnosUsu");
             sh.procesarpackinglist(url, jsonSend,"");
             jsonStr = sh.getRpta();
-            live_TurUsuSis.clear();
+            live_TurUsuSis = new ArrayList<>();
             if (jsonStr != null && jsonStr.length() > 0) {
                 try {
                     JSONArray tabDocs = new JSONArray(jsonStr);
