@@ -111,7 +111,7 @@ public class OrdenDespachoActivity extends BaseActivity implements OnMapReadyCal
                     BOUtil.alertView(OrdenDespachoActivity.this,"Validación: ",
                             "La suma de items de los documentos ("
                                     +lstRecojos.get(0).getCodDoc()+" y "
-                                    +lstDespachos.get(0).getCodDoc()+") "
+                                    +(lstDespachos == null || lstDespachos.isEmpty() ? "" : lstDespachos.get(0).getCodDoc())+") "
                                     +"seleccionados no coinciden");
                 }
 
@@ -407,7 +407,7 @@ public class OrdenDespachoActivity extends BaseActivity implements OnMapReadyCal
 
     /**
      * The background step catches every exception, so isSent can stay null. onPostExecute then
-     * fails when it unboxes isSent, and the catch blocks there do not handle that.
+     * takes the failure branch.
      */
     private class GenerarDocumentoTask extends AsyncTask<Void, Void, Void> {
         Context mContext;
@@ -517,7 +517,7 @@ public class OrdenDespachoActivity extends BaseActivity implements OnMapReadyCal
                 // then update the picked documents, then post their events. The new document
                 // reference, built from the type code and the server message, is passed down so
                 // every later step stamps the same REFINT.
-                if(isSent){
+                if(Boolean.TRUE.equals(isSent)){
                     //Importante: se pasa el tipo de documento para posteriores eventos
                     new ActualizarListaDocsTask(mContext, "OS10" + "-" + respuesta.getString("Mensaje")).execute();
                 }else{
@@ -639,7 +639,7 @@ public class OrdenDespachoActivity extends BaseActivity implements OnMapReadyCal
             // This runs only when the update call reports success. On failure the generated
             // document already exists, so the message still reports it as saved and only warns
             // about the update.
-            if(isSent){
+            if(Boolean.TRUE.equals(isSent)){
                 //Después de actualizar, se genera evento por documento
                 new List_GenEveDocTask(mContext, refInt).execute();
             }else{
@@ -770,7 +770,7 @@ public class OrdenDespachoActivity extends BaseActivity implements OnMapReadyCal
             BOUtil.stringToJson(jsonStr);
             // On success the user is sent to MainActivity and this screen is finished. That is the
             // only exit besides Cancel, because the back button is disabled.
-            if(isSent){
+            if(Boolean.TRUE.equals(isSent)){
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext);
                 builder.setTitle("Mensaje de Usuario")
                         .setMessage("Se ha guardado el documento: " + this.refInt)
@@ -817,7 +817,7 @@ public class OrdenDespachoActivity extends BaseActivity implements OnMapReadyCal
         }
 
         //Despacho
-        if(lstDespachos.size()>0){
+        if(lstDespachos != null && lstDespachos.size()>0){
             for(int x = 0; x<lstDespachos.size(); x++){
                 if(lstDespachos.get(x).getFlkAct() && lstDespachos.get(x).getEstado() == 1){
                     sum_ite_des += lstDespachos.get(x).getNumItems();
