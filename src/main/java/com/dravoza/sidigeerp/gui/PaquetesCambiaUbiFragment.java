@@ -102,6 +102,9 @@ public class PaquetesCambiaUbiFragment extends Fragment {
                             break;
                         }
                     }
+                    // A movement whose package is not in the article's list gets no row.
+                    if (paq == null)
+                        continue;
                     if (paqRefInt != null) {
                         if(paq.getIdPaq().equalsIgnoreCase(paqRefInt.getIdPaq()))
                             paq.setRefInt(paqRefInt.getRefInt());
