@@ -312,7 +312,7 @@ public class PedidoVexiActivity extends BaseActivity {
                         JSONObject jsonObj = new JSONObject(jsonStr);
                         JSONArray tabDocs = jsonObj.getJSONArray("tabdoc");
                         // Only the last element of tabdoc is kept in responsable. An empty array
-                        // leaves it null while isjson still becomes true.
+                        // leaves it null and isjson false.
                         for (int i = 0; i < tabDocs.length(); i++) {
                             try {
                                 responsable = tabDocs.getJSONObject(i);
@@ -320,7 +320,7 @@ public class PedidoVexiActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                        isjson = true;
+                        isjson = responsable != null;
                     } catch (JSONException je) {
                         isjson = false;
                     }
@@ -339,8 +339,6 @@ public class PedidoVexiActivity extends BaseActivity {
                 dialog.dismiss();
             }
 
-            // isjson true with a null responsable makes getString throw NullPointerException,
-            // which this catch does not cover.
             if (isjson) {
                 try {
                     txt_nomane.setText(responsable.getString("NomAne"));
@@ -452,10 +450,10 @@ public class PedidoVexiActivity extends BaseActivity {
         String jsonStr;
         JSONObject o;
         /**
-         * isSent stays null if doInBackground throws before the call returns, and unboxing it in
-         * onPostExecute then throws NullPointerException.
+         * isSent stays false if doInBackground throws before the call returns, so onPostExecute
+         * takes the error path.
          */
-        Boolean isSent;
+        Boolean isSent = false;
 
         public NuevoDocumento(Context context, JSONObject o) {
 
@@ -533,7 +531,7 @@ public class PedidoVexiActivity extends BaseActivity {
         private ProgressDialog d1;
         Context mContext;
         String jsonStr;
-        Boolean isSent;
+        Boolean isSent = false;
         private String sNumDoc;
         private String sCodAne;
 
@@ -553,8 +551,8 @@ public class PedidoVexiActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // isSent stays null if anything before postPaquetes throws, which onPostExecute does
-            // not guard against.
+            // isSent stays false if anything before postPaquetes throws, so onPostExecute takes
+            // the error path.
             boolean enviadoServer;
             try {
                 try {
