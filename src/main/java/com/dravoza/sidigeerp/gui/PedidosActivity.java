@@ -531,13 +531,14 @@ public class PedidosActivity extends BaseActivity  {
 
                         } else {
                             // The button is disabled before saving so that a double tap cannot
-                            // store the order twice. It is re-enabled here only when the local
-                            // save reports failure. The online path and the JSON path handle it
-                            // themselves.
+                            // store the order twice. It is re-enabled here when the local save
+                            // reports failure, and before the online save, whose send task
+                            // disables it again while it runs. The JSON path handles it itself.
                             btnVender.setEnabled(false);
 
                             if(isOnlineV2){
 
+                                btnVender.setEnabled(true);
                                 SaveDocOnline();
                             }else if(!SaveDoc()){
                                 btnVender.setEnabled(true);
@@ -2136,8 +2137,7 @@ public class PedidosActivity extends BaseActivity  {
                 String xTipPag4=BOUtil.null2blank(cuentaCorriente.getxTipPag4());
                 String xTipPag5=BOUtil.null2blank(cuentaCorriente.getxTipPag5());
                 String xTipPag6=BOUtil.null2blank(cuentaCorriente.getxTipPag6());
-                // When all six types are blank, populate_con_pag is not called at all, so the list
-                // keeps whatever it showed before.
+                // When all six types are blank, the unfiltered list is loaded instead.
                 if(xTipPag1.length()>0 || xTipPag2.length()>0 || xTipPag3.length()>0 || xTipPag4.length()>0 || xTipPag5.length()>0 || xTipPag6.length()>0){
                     String filtro=" AND CodIte IN ( ";
                     ArrayList<String> fil=new ArrayList<>();
@@ -2169,6 +2169,8 @@ public class PedidosActivity extends BaseActivity  {
                     filtro=filtro.substring(0,filtro.length()-1);
                     filtro=filtro+")";
                     populate_con_pag(filtro);
+                }else{
+                    populate_con_pag("");
                 }
             }else{
                 populate_con_pag("");
@@ -2247,8 +2249,7 @@ public class PedidosActivity extends BaseActivity  {
                         jsonObj = new JSONObject(jsonStr);
                         JSONArray tabDocs = jsonObj.getJSONArray("tabdoc");
                         // Each row overwrites AnexoWS, so with several rows the last one wins. An
-                        // empty "tabdoc" array still sets isjson to true while AnexoWS stays null,
-                        // and setForm then receives null.
+                        // empty "tabdoc" array leaves AnexoWS null, so isjson is false.
                         for (int i = 0; i < tabDocs.length(); i++) {
                             JSONObject c = tabDocs.getJSONObject(i);
                             AnexoWS=new Anexos();
@@ -2265,7 +2266,7 @@ public class PedidosActivity extends BaseActivity  {
                             AnexoWS.setMailAne(BOUtil.null2blank(c.get("MailAne").toString()));
                             AnexoWS.setIdeAne1(BOUtil.null2blank(c.get("IdeAne1").toString()));
                         }
-                        isjson = true;
+                        isjson = AnexoWS != null;
                     } catch (final JSONException e) {
                         isjson = false;
                     }
@@ -2312,6 +2313,7 @@ public class PedidosActivity extends BaseActivity  {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            btnVender.setEnabled(false);
             // Showing progress dialog
             dialog.setMessage("Procesando ...");
             dialog.setCancelable(false);
@@ -2585,6 +2587,7 @@ public class PedidosActivity extends BaseActivity  {
 
                 } else {
                     msg_error = sh.getRpta();
+                    jsonStr = msg_error;
                 }
 
             } catch (Exception e) {
@@ -2648,6 +2651,7 @@ public class PedidosActivity extends BaseActivity  {
                 }
 
             } else {
+                btnVender.setEnabled(true);
                 try {
                     JSONObject json = BOUtil.stringToJson(jsonStr);
                     BOUtil.alertView(mContext, json.getString("Estado"), json.getString("Mensaje"));
@@ -2894,7 +2898,7 @@ public class PedidosActivity extends BaseActivity  {
                                         clear_autocompleteMovDet();
 
                                         if (pedido_json.equals("SI")) {
-                                            if (selectedEditItem != null) {
+                                            if (editItem) {
                                                 int tbl_numite = selectedEditItem.getNumIte_P();
                                                 for (int i = 0; i < det.length(); i++) {
                                                     // Obtencion Objeto del JSONArray
@@ -2920,7 +2924,7 @@ public class PedidosActivity extends BaseActivity  {
                                                 Double precio = new Double(textview_price_product.getText().toString());
                                                 Double descuento = 0.00;
                                                 Double totart = (cant * precio) / ((igv / 100) + 1);
-                                                Double TOTIMP1 = new Double(textview_price_product.getText().toString()) * (igv / 100);
+                                                Double TOTIMP1 = cant * new Double(textview_price_product.getText().toString()) * (igv / 100);
 
                                                 ArrayList<Integer> list = new ArrayList<>();
                                                 if (det.length() > 0) {
@@ -3043,7 +3047,7 @@ public class PedidosActivity extends BaseActivity  {
                                     clear_autocompleteMovDet();
 
                                     if (pedido_json.equals("SI")) {
-                                        if (selectedEditItem != null) {
+                                        if (editItem) {
                                             int tbl_numite = selectedEditItem.getNumIte_P();
                                             for (int i = 0; i < det.length(); i++) {
                                                 // Obtencion Objeto del JSONArray
@@ -3069,7 +3073,7 @@ public class PedidosActivity extends BaseActivity  {
                                             Double precio = new Double(textview_price_product.getText().toString());
                                             Double descuento = 0.00;
                                             Double totart = (cant * precio) / ((igv / 100) + 1);
-                                            Double TOTIMP1 = new Double(textview_price_product.getText().toString()) * (igv / 100);
+                                            Double TOTIMP1 = cant * new Double(textview_price_product.getText().toString()) * (igv / 100);
 
                                             ArrayList<Integer> list = new ArrayList<>();
                                             if (det.length() > 0) {
@@ -3566,9 +3570,8 @@ public class PedidosActivity extends BaseActivity  {
 				JSONObject jsonMensaje = BOUtil.stringToJson(jsonStr);			
 				
 				// isSent stays null when doInBackground threw before generarDocumentoJson
-				// returned, and unboxing it here then throws NullPointerException, which this
-				// outer try does not catch.
-				if(isSent)
+				// returned, and a null is treated as not sent.
+				if(Boolean.TRUE.equals(isSent))
 				{
 					BOUtil.alertView(mContext, "Documento Enviado: ", "Se ha guardado el documento: "+jsonMensaje.getString("Mensaje"));
 					
@@ -3663,7 +3666,7 @@ public class PedidosActivity extends BaseActivity  {
 				JSONObject jsonMensaje = BOUtil
 						.stringToJson(jsonStr);
 				
-				if(isSent)
+				if(Boolean.TRUE.equals(isSent))
 				{
 					BOUtil.alertView(mContext, "Documento Enviado", "Se ha generado el documento: "+jsonMensaje.getString("Mensaje"));
 					
