@@ -741,13 +741,19 @@ public class RecetaActivity extends BaseActivity {
                 isjson=true;
             }
             // The lookup tables and warehouses load for both new and existing recipes.
-            // getAlmacenes runs last and resets isjson and jsonStr, so onPostExecute acts on its
-            // outcome.
+            // getAlmacenes runs last and resets isjson and jsonStr. A failed recipe load is
+            // restored afterwards, so onPostExecute reports it instead of the warehouse outcome.
+            boolean cargaOk = isjson;
+            String jsonCarga = jsonStr;
             setMaetabData();
             try {
                 getAlmacenes();
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (!cargaOk) {
+                isjson = false;
+                jsonStr = jsonCarga;
             }
             return null;
         }
