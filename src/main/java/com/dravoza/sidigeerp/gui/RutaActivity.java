@@ -173,7 +173,7 @@ public class RutaActivity extends BaseActivity implements DialogInterface.OnDism
                     apk_qr = BOUtil.null2blank(item.getDesAux());
                 }
                 // The comparison is case-insensitive, so "s" also hides the fields.
-                if (item.getCodIte().toUpperCase().equals("OCULTARCAMPOS") && item.getDesAux().toUpperCase().equalsIgnoreCase("S")) {
+                if (item.getCodIte().toUpperCase().equals("OCULTARCAMPOS") && BOUtil.null2blank(item.getDesAux()).toUpperCase().equalsIgnoreCase("S")) {
                     bOcultarCampos = true;
                 }
             }
