@@ -322,8 +322,8 @@ public class ScannerEventosFragment extends Fragment
         }
 
         textViewTitulo.setText(titulo);
-        // For APKFRM03 the header first sums MarcasFragment.saldos. If summing the event packages
-        // succeeds, that sum replaces it.
+        // For APKFRM03 the header first sums MarcasFragment.saldos. If event packages exist and
+        // summing them succeeds, that sum replaces it.
         if (TabDocListActivity.selectedForm != null) {
             if (TabDocListActivity.selectedForm.equalsIgnoreCase("APKFRM03")) {
                 Double saldo_acumulado = new Double(0);
@@ -339,7 +339,9 @@ public class ScannerEventosFragment extends Fragment
                         temp=temp+ BOUtil.null2Double(BOUtil.null2blank(j.getString("Saldo")));
                     }
 
-                    saldo_acumulado=temp;
+                    if (TabDocListActivity.evento_paquete_aux.size() > 0) {
+                        saldo_acumulado=temp;
+                    }
                 }
                 catch (Exception e)
                 {
@@ -1136,15 +1138,15 @@ public class ScannerEventosFragment extends Fragment
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
+                                JSONObject item = paquetesStringPantalla.get(position);
+
                                 try {
-                                    // Removing from paquetesString by the screen position can
-                                    // throw, because the two lists are not aligned in search mode.
-                                    // That failure is ignored.
-                                    paquetesString.remove(position);
+                                    // The id is removed from paquetesString by value, because the
+                                    // two lists are not aligned in search mode. A failure is
+                                    // ignored.
+                                    paquetesString.remove(item.getString("IdPaq"));
                                 } catch (Exception e) {
                                 }
-
-                                JSONObject item = paquetesStringPantalla.get(position);
 
                                 try {
                                     item.put("VISTA","YES");
@@ -1266,8 +1268,7 @@ public class ScannerEventosFragment extends Fragment
 
     /**
      * This resumes the camera and rebinds the list to the list that matches the form. In APKFRM03
-     * search mode the new adapter is only assigned here, while the ListView keeps its current
-     * adapter.
+     * search mode the new adapter is set on the ListView as well.
      */
     @Override
     public void onResume() {
@@ -1289,6 +1290,7 @@ public class ScannerEventosFragment extends Fragment
                         if(TabBusPaq.getDesAux().toUpperCase().equals("S")) {
 
                         lvAdapter = new ScannerEventosAdapterV2(getContext(), paquetesStringPantalla);
+                        lvTabDoc.setAdapter(lvAdapter);
 
                         }else {
 
@@ -2352,10 +2354,11 @@ public class ScannerEventosFragment extends Fragment
                                     }
                                     else
                                     {
-                                        // The current row's quantity is added before its VISTA
-                                        // changes. If it was already "NO", its value is counted in
-                                        // both this loop and the next step.
-                                        saldo_acumulado = saldo_acumulado + new Double(paq.getString("SALDO_INGRESADO"));
+                                        // The current row is skipped here even if it was already
+                                        // "NO", because the next step adds its quantity.
+                                        if (paq != item) {
+                                            saldo_acumulado = saldo_acumulado + new Double(paq.getString("SALDO_INGRESADO"));
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -2372,9 +2375,10 @@ public class ScannerEventosFragment extends Fragment
 
 
                             // The id is added and the quantity is stored before this check. A
-                            // rejection leaves the row hidden, but the id stays in paquetesString.
+                            // rejection leaves the row hidden and takes the id back out of paquetesString.
                             if (valida_cantidad && saldo_acumulado > cantidad_total && Val_Paq_Online!=null && Val_Paq_Online.equals("S"))
                             {
+                                paquetesString.remove(validar);
                                 try {
                                     Toast.makeText(getContext(), "Excedio la cantidad total por : "+item.getString("Saldo"), Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
@@ -2716,7 +2720,6 @@ public class ScannerEventosFragment extends Fragment
             lvAdapter.notifyDataSetChanged();
             Double saldo_acumulado = new Double(0);
 
-            MarcasFragment.saldos.remove(position);
             for (Double s : MarcasFragment.saldos) {
                 saldo_acumulado = saldo_acumulado + s;
             }
