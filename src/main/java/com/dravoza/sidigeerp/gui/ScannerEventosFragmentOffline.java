@@ -551,14 +551,16 @@ public class ScannerEventosFragmentOffline extends Fragment {
                                     cant_ingresada = new Double(saldo_temporal);
 
                                 // The entered amount may not exceed the Saldo of the selected row.
-                                // A non-numeric entry throws NumberFormatException out of the
-                                // Double constructor, which is not caught here.
+                                // A non-numeric entry is rejected and the dialog stays open.
                                 if (cant_ingresada > saldo_paquete) {
                                     Toast.makeText(getContext(), "No puede exceder la cantidad del item seleccionado : " + saldo_paquete, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getContext(), "Ingresar cantidad.", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             //// Validamos que los paquetes no se repitan con los usados
@@ -625,6 +627,7 @@ public class ScannerEventosFragmentOffline extends Fragment {
 
                                     //////// Aca ocultamos el registro del adaptador
                                     try {
+                                        String vista_anterior = item.getString("VISTA");
                                         item.put("VISTA", "NO");
                                         // Rows come from the server with POSICION_VISTA set to
                                         // their index plus 100, and VISTA set to "YES" while they
@@ -632,7 +635,8 @@ public class ScannerEventosFragmentOffline extends Fragment {
                                         // it ahead of every unchosen row in the sort below. For
                                         // example, a row loaded at 102 becomes 2 and sorts before
                                         // rows 100 and 101.
-                                        item.put("POSICION_VISTA", Integer.valueOf(item.getString("POSICION_VISTA")) - 100 );
+                                        if (vista_anterior.equals("YES"))
+                                            item.put("POSICION_VISTA", Integer.valueOf(item.getString("POSICION_VISTA")) - 100 );
                                         paquetesStringPantalla.set(position,item);
                                         lvAdapter.notifyDataSetChanged();
                                     } catch (JSONException e) {
@@ -715,15 +719,15 @@ public class ScannerEventosFragmentOffline extends Fragment {
                         .setTitle("Eliminar Elemento").setMessage("Desea eliminar ? ").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
+                        JSONObject item = paquetesStringPantalla.get(position);
+
                         try {
                             // The list position and the index in paquetesString do not have to
-                            // match. A removal that fails is ignored.
-                            paquetesString.remove(position);
+                            // match, so the chosen ID is removed by value.
+                            paquetesString.remove(item.getString("IdPaq"));
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
-
-                        JSONObject item = paquetesStringPantalla.get(position);
 
                         //////// Aca ocultamos el registro del adaptador
                         try {
@@ -849,6 +853,8 @@ public class ScannerEventosFragmentOffline extends Fragment {
                 case "APKFRM03":
                     if (TabBusPaq != null && TabBusPaq.getDesAux().toUpperCase().equals("S")) {
                         lvAdapter = new ScannerEventosAdapterV2(getContext(), paquetesStringPantalla);
+                        lvTabDoc.setAdapter(lvAdapter);
+                        lvAdapter.notifyDataSetChanged();
                     } else {
                         lvAdapter = new EventosAdapter(getContext(), paquetesString);
                         lvTabDoc.setAdapter(lvAdapter);
@@ -882,13 +888,17 @@ public class ScannerEventosFragmentOffline extends Fragment {
                 // decodeContinuous reports the same code again and again while it stays in view.
                 // Skipping a result equal to lastText makes one physical scan process once.
                 // Clearing lastText on delete lets the same code be scanned again.
-                if (result.getText() == null || result.getText().equals(lastText)) {
+                if (result.getText() == null) {
                     return;
                 }
 
-                // lastText keeps the cleaned code, but the duplicate check above compares it with
-                // the raw result text. The two only match when cleaning leaves the text unchanged.
-                lastText = BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result));
+                // lastText keeps the cleaned code, and the duplicate check compares it with the
+                // cleaned result text.
+                String codigo_limpio = BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result));
+                if (codigo_limpio.equals(lastText)) {
+                    return;
+                }
+                lastText = codigo_limpio;
 
                 if (TabDocListActivity.selectedForm != null) {
                     switch (TabDocListActivity.selectedForm) {
@@ -1036,6 +1046,12 @@ public class ScannerEventosFragmentOffline extends Fragment {
                             String saldo_temporal = SaldoObj.getText().toString().trim();
 
                         if (saldo_temporal.length() > 0) {
+                            try {
+                                new Double(saldo_temporal);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getContext(), "Ingresar cantidad.", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             int position = Integer.valueOf(numero);
                             JSONObject item = paquetesStringPantalla.get(position);
                             Double saldo_acumulado = new Double(0);
@@ -1080,7 +1096,16 @@ public class ScannerEventosFragmentOffline extends Fragment {
                                 // This limit check needs three things: quantity validation on, the
                                 // total over cantidad_total, and Val_Paq_Online equal to "S". If
                                 // any one is missing, the row is accepted without a limit.
+                                Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant", "A");
+                                if (obj_cant != null) {
+                                    if (obj_cant.getDesAux().toUpperCase().equals("S")) {
+                                        valida_cantidad = true;
+                                    } else {
+                                        valida_cantidad = false;
+                                    }
+                                }
                                 if ((valida_cantidad) && (saldo_acumulado > cantidad_total) && (Val_Paq_Online != null && Val_Paq_Online.equals("S"))) {
+                                    paquetesString.remove(validar);
                                     try {
                                         Toast.makeText(getContext(), "Excedio la cantidad total por : " + item.getString("Saldo"), Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
@@ -1766,13 +1791,18 @@ public class ScannerEventosFragmentOffline extends Fragment {
                                         String CantDespa = tmp_idpaq.getString(mTabBusIdPaq.getParam2());
 
                                         if(new Double(CantDespa) > 0){
+                                            int posicion_vista = Integer.valueOf(tmp.getString("POSICION_VISTA"));
+                                            if (tmp.getString("VISTA").equals("YES"))
+                                                posicion_vista = posicion_vista - 100;
                                             tmp.put("CANTDESPA",""+CantDespa);
                                             tmp.put("NUEVO_VALOR","YES");
                                             tmp.put("VISTA" , "NO");
                                             tmp.put("SALDO_INGRESADO",""+CantDespa);
-                                            //////// Aca sumamos los valores  paara identificar en cual posicion de la lista se encuentra
-                                            tmp.put("POSICION_VISTA", z + 100);
+                                            //////// Aca ubicamos el registro entre los elegidos segun su posicion en la lista
+                                            tmp.put("POSICION_VISTA", posicion_vista);
                                             paquetesStringPantalla.set(z,tmp);
+                                            if (!paquetesString.contains(tmp.getString("IdPaq")))
+                                                paquetesString.add(tmp.getString("IdPaq"));
                                         }
                                     }
                                 }
@@ -1796,7 +1826,16 @@ public class ScannerEventosFragmentOffline extends Fragment {
                                 return (pos1 == pos2 ? 0 : (pos1 > pos2 ? 1 : -1));
                             }
                         });
+                        Double saldo_acumulado = new Double(0);
+                        for (JSONObject paq : paquetesStringPantalla) {
+                            if (paq.getString("VISTA").equals("NO"))
+                                saldo_acumulado = saldo_acumulado + new Double(paq.getString("SALDO_INGRESADO"));
+                        }
+                        MarcasFragment.saldos.clear();
+                        MarcasFragment.saldos.add(saldo_acumulado);
+                        mostrar_titulo(saldo_acumulado);
                         eventoLisItem();
+                        creaBoton();
 
                     } catch (final JSONException e) {
                         e.printStackTrace();
