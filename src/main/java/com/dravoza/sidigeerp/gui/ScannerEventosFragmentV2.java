@@ -105,7 +105,7 @@ public class ScannerEventosFragmentV2 extends Fragment {
                 // Repeated decodes of the same text are ignored, so a code held in front of the
                 // camera is processed once. lastText stores the cleaned text, so the comparison is
                 // against the cleaned form.
-                if (result.getText() == null || result.getText().equals(lastText)) {
+                if (result.getText() == null || BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result)).equals(lastText)) {
                     return;
                 }
                 lastText = BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result));
@@ -800,6 +800,9 @@ public class ScannerEventosFragmentV2 extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
             String url = "";
+            if (obj == null) {
+                return null;
+            }
             // The URL has the form server?<DesAux2>=<code>&filtroA1=<CodArt>. DesAux1 is sent
             // separately as the option.
             url = Sesion.getInstance(getContext()).getServerReportesRest() + "" + "?" + obj.getDesAux2() + "=" + codigo + "&filtroA1=" + BOUtil.null2blank(BOUtil.json_temporal.get("CodArt"));
@@ -986,8 +989,9 @@ public class ScannerEventosFragmentV2 extends Fragment {
                         BOUtil.json_temporal.put("NumDoc", tmp.getString("Numero OP"));
                         // Folds all existing saldos plus this row's Pes.Net into one rounded
                         // value, then makes it the only entry. For example, saldos [2.5] plus
-                        // Pes.Net 1.25 leaves saldos [3.75]. The running sum is not reset per row,
-                        // so with several rows the earlier total is added again.
+                        // Pes.Net 1.25 leaves saldos [3.75]. The running sum is reset per row,
+                        // so with several rows the earlier total is counted once.
+                        saldo_acumulado = new Double(0);
                         for (Double s : MarcasFragment.saldos) {
                             saldo_acumulado = saldo_acumulado + s;
                         }
