@@ -608,6 +608,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
             for (MovDet lstItem:GenerarEventoPaqActivity.lstItems) {
                 if(lstItem.isSel()) {
                     String numIteSel = lstItem.getFormatNumIte();
+                    if(this.lvAdapter!=null)
                     for (JSONObject vFilter : this.lvAdapter.itemsModelListFiltered) {
                         if(numIteSel.length()>0) {
                             try {
@@ -634,7 +635,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
                                     total = total + new Double(v.getString("Saldo"));
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                         }
                     }
                 }
@@ -654,7 +655,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
                 try {
                     if (v.getString("SELECCIONADO").equalsIgnoreCase("SI"))
                         total = total + new Double(v.getString("Saldo"));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                 }
             }
         }
