@@ -652,6 +652,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                     // For each selected item, the filtered rows are added up again. So with
                     // several selected items, a filtered row that has no NumIte match is counted
                     // once per item.
+                    if (lvAdapter != null)
                     for (JSONObject vFilter: lvAdapter.itemsModelListFiltered) {
                         if (numIteSel.length() > 0) {
                             try {
@@ -674,8 +675,8 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                             if (numIteSel.length() > 0) {
                                 if (v.getString("SELECCIONADO").equalsIgnoreCase("SI") && v.getString("NumIte").trim().equalsIgnoreCase(numIteSel.trim())) {
                                     // Saldo is parsed with Double(String), and a
-                                    // NumberFormatException there is not caught by the
-                                    // JSONException handler.
+                                    // NumberFormatException there is caught with the
+                                    // JSONException.
                                     total = total + (new Double(v.getString("Saldo")));
                                 }
                             }
@@ -684,7 +685,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                                     total = total + (new Double(v.getString("Saldo")));
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
 
                         }
                     }
@@ -706,7 +707,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                     if (v.getString("SELECCIONADO").equalsIgnoreCase("SI")) {
                         total = total + (new Double(v.getString("Saldo")));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
 
                 }
             }
