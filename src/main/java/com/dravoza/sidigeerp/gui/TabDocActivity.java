@@ -192,20 +192,20 @@ public class TabDocActivity extends BaseActivity {
                 }
                 // Condicional 1
                 if (filtroC0.length() > 0) {
-                    query = query + "?FiltroC0=" + filtroC0;
+                    query = query + (query.length() > 0 ? "&" : "?") + "FiltroC0=" + filtroC0;
                 } else {
-                    // With no FiltroC0 values this still appends "&FiltroC0=" with an empty value,
+                    // With no FiltroC0 values this still appends "FiltroC0=" with an empty value,
                     // so the query always carries a FiltroC0 key.
-                    query = query + "&FiltroC0=" + filtroC0;
+                    query = query + (query.length() > 0 ? "&" : "?") + "FiltroC0=" + filtroC0;
                 }
                 // Condicional 2
                 if (filtroC1.length() > 0) {
-                    // FiltroC1 uses "&" only when FiltroC0 already opened a "?" segment; otherwise
-                    // it starts its own with "?".
+                    // FiltroC0 has always opened the "?" segment by now, so FiltroC1 follows
+                    // with "&".
                     if (filtroC0.length() > 0) {
                         query = query + "&FiltroC1=" + filtroC1;
                     } else {
-                        query = query + "?FiltroC1=" + filtroC1;
+                        query = query + "&FiltroC1=" + filtroC1;
                     }
                 }
 
@@ -408,8 +408,7 @@ public class TabDocActivity extends BaseActivity {
             tv.setText(collection.get(i).getDesAux());
             String strEdt = collection.get(i).getCodIte();
             // desdeEdit and hastaEdit are static fields that each loop pass overwrites. The click
-            // listeners read these fields when clicked, not when created, so every date picker
-            // writes into the fields built last.
+            // listeners use the clicked view, so each date picker writes into its own field.
             desdeEdit = new EditText(this);
             desdeEdit.setHeight(height / 10);
 
@@ -429,7 +428,7 @@ public class TabDocActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Remove keyboard
                         HideKeyboard();
-                        DatePickerFragment newFragment = new DatePickerFragment(desdeEdit, fechas.get("FECHA_INICIO"));
+                        DatePickerFragment newFragment = new DatePickerFragment((EditText) v, fechas.get("FECHA_INICIO"));
                         newFragment.show(getSupportFragmentManager(), "DatePicker");
                     }
                 });
@@ -458,7 +457,7 @@ public class TabDocActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Remove keyboard
                         HideKeyboard();
-                        DatePickerFragment newFragment = new DatePickerFragment(hastaEdit, fechas.get("FECHA_FIN"));
+                        DatePickerFragment newFragment = new DatePickerFragment((EditText) v, fechas.get("FECHA_FIN"));
                         newFragment.show(getSupportFragmentManager(), "DatePicker");
                     }
                 });
@@ -579,6 +578,7 @@ public class TabDocActivity extends BaseActivity {
             if (fullUrl == "") {
                 fullUrl = fullUrl + TABDOCURL;
             }
+            tabDocList = new ArrayList<>();
             String jsonStr = sh.fetch(fullUrl, opcion);
             Log.e(TAG, "Response from url: " + jsonStr);
             if (jsonStr != null) {
