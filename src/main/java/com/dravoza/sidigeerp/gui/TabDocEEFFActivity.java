@@ -634,7 +634,7 @@ public class TabDocEEFFActivity extends BaseActivity {
                 retHtml = "<html><head>"+style+"</head>" + "<body>" + tableTag + trBody + "</body>" + "</table>" + "</html>";
                 sHTMLDocument = "<html><head>"+style+"</head>" + "<body>" + "<center><p style='font-size:24px;font-weight: bold;color:#063a76;'>" + title + "</p></center><br/>" + tableTag + "\n" + trBody + "\n</body>\n</html>";
             } catch (NullPointerException | JSONException e) {
-                Toast.makeText(getApplicationContext(), "Intente Otra Vez", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Intente Otra Vez", Toast.LENGTH_LONG).show());
             }
         }
         return retHtml;
@@ -893,11 +893,11 @@ public class TabDocEEFFActivity extends BaseActivity {
                         obj.put("Estado", "Error");
                         int loc = e.getMessage().indexOf("{");
                         if (loc > -1) {
-                            String[] p = e.getMessage().substring(0, loc - 1).split(" ");
+                            String[] p = e.getMessage().substring(0, Math.max(0, loc - 1)).split(" ");
                             int inicio = new Integer(p[4].trim());
-                            inicio = inicio - 30;
                             int fin = new Integer(p[4].trim());
-                            fin = fin + 150;
+                            fin = Math.min(e.getMessage().length(), Math.max(0, fin + 150));
+                            inicio = Math.min(fin, Math.max(0, inicio - 30));
                             obj.put("Mensaje", e.getMessage().substring(inicio, fin) + "...");
                         } else {
                             obj.put("Mensaje", e.getMessage());
