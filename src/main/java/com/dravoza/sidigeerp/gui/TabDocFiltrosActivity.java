@@ -1717,7 +1717,7 @@ public class TabDocFiltrosActivity extends BaseActivity {
             // The password is passed through Tools.Desencript with 89 before the request is made.
             // FetchRest does the same.
             HttpClient sh = new HttpClient(context, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
-            String url = Sesion.getInstance(DBOpenHelper.getContext()).getServerReportesRest() + "?FiltroB2=" + sDocOrg + "&FiltroB3=" + filtroNumDoc + "&FiltroA0=" + codigo;
+            String url = Sesion.getInstance(DBOpenHelper.getContext()).getServerReportesRest() + "?FiltroB2=" + sDocOrg + "&FiltroB3=" + filtroNumDoc + "&FiltroA0=" + Uri.encode(codigo);
             jsonStr = sh.fetch(url, codOpc);
 
             return null;
@@ -1851,8 +1851,8 @@ public class TabDocFiltrosActivity extends BaseActivity {
     }
 
     /**
-     * Only maps that have an IDPAQ key (matched ignoring case) become rows. IdPaq is shown as its
-     * first ten and last ten characters, so an IdPaq shorter than ten characters throws.
+     * Only maps that have an IDPAQ key (matched ignoring case) become rows. A long IdPaq is shown as
+     * its first ten and last ten characters; a shorter one is shown whole.
      */
     private void showPackingList() {
         int contador = 0;
@@ -1865,7 +1865,8 @@ public class TabDocFiltrosActivity extends BaseActivity {
 
                     String row1 = "<b>Saldo: </b> " + map.get("Saldo") + " <b>Cant a Trans: </b> " + map.get("Cant a Trans");
                     String row2 = "<b>Ite: </b> " + map.get("Ite") + " <b>Alm: </b>" + map.get("Alm") + " <b>CodArt: </b> " + map.get("CodArt");
-                    String row3 = "<b>IdPaq: </b> " + map.get("IdPaq").substring(0, 10) + "........" + map.get("IdPaq").substring(map.get("IdPaq").length() - 10);
+                    String idPaq = BOUtil.null2blank(entry.getValue());
+                    String row3 = "<b>IdPaq: </b> " + (idPaq.length() > 20 ? idPaq.substring(0, 10) + "........" + idPaq.substring(idPaq.length() - 10) : idPaq);
 
                     RowPaquete item = new RowPaquete("" + contador, false, row1, row2, row3, "");
                     item.setsNumDoc(map.get("NumDoc"));
