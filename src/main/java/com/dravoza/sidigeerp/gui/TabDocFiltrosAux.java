@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -187,34 +188,34 @@ public class TabDocFiltrosAux extends BaseActivity {
                     if (lstEdt.get(x).getText().toString().length() > 0) {
                             switch (lstEdt.get(x).getId()) {
                                 case FiltroA0:
-                                    filtro = filtro + "&FiltroA0="+lstEdt.get(x).getText().toString();
+                                    filtro = filtro + "&FiltroA0="+Uri.encode(lstEdt.get(x).getText().toString());
                                     break;
                                 case FiltroA1:
-                                    filtro = filtro + "&FiltroA1="+lstEdt.get(x).getText().toString();
+                                    filtro = filtro + "&FiltroA1="+Uri.encode(lstEdt.get(x).getText().toString());
                                     break;
                                 case FiltroA2:
-                                    filtro = filtro + "&FiltroA2="+lstEdt.get(x).getText().toString();
+                                    filtro = filtro + "&FiltroA2="+Uri.encode(lstEdt.get(x).getText().toString());
                                     break;
                                 case FiltroA3:
-                                    filtro = filtro + "&FiltroA3="+lstEdt.get(x).getText().toString();
+                                    filtro = filtro + "&FiltroA3="+Uri.encode(lstEdt.get(x).getText().toString());
                                     break;
                                 case FiltroA4:
-                                    filtro = filtro + "&FiltroA4="+lstEdt.get(x).getText().toString();
+                                    filtro = filtro + "&FiltroA4="+Uri.encode(lstEdt.get(x).getText().toString());
                                     break;
                                 case FiltroA5:
-                                    filtro = filtro + "&FiltroA5="+lstEdt.get(x).getText().toString();
+                                    filtro = filtro + "&FiltroA5="+Uri.encode(lstEdt.get(x).getText().toString());
                                     break;
                                 case FiltroA6:
-                                    filtro = filtro + "&FiltroA6="+lstEdt.get(x).getText().toString();
+                                    filtro = filtro + "&FiltroA6="+Uri.encode(lstEdt.get(x).getText().toString());
                                     break;
                                 case FiltroA7:
-                                    filtro = filtro + "&FiltroA7="+lstEdt.get(x).getText().toString();
+                                    filtro = filtro + "&FiltroA7="+Uri.encode(lstEdt.get(x).getText().toString());
                                     break;
                                 case FiltroB2:
-                                    filtro = filtro + "&FiltroB2="+lstEdt.get(x).getText().toString();
+                                    filtro = filtro + "&FiltroB2="+Uri.encode(lstEdt.get(x).getText().toString());
                                     break;
                                 case FiltroB3:
-                                    filtro = filtro + "&FiltroB3="+lstEdt.get(x).getText().toString();
+                                    filtro = filtro + "&FiltroB3="+Uri.encode(lstEdt.get(x).getText().toString());
                                     break;
                                 // Both date fields feed one parameter. Each appends "|" plus its
                                 // text, so with both filled the result is "|01/02/2024|05/02/2024"
