@@ -445,9 +445,10 @@ public class TabDocListAux extends BaseActivity {
     public void buscar(View v) {
         ArrayList<String> busqueda = new ArrayList<String>();
         // Selections are cleared on every search because positions refer to the filtered list and
-        // would point at other rows after filtering; selectedItems is not cleared here, so it can
-        // still hold rows picked earlier.
+        // would point at other rows after filtering; selectedItems is cleared with them so both
+        // lists stay aligned.
         listofSelectedIndexes.clear();
+        selectedItems.clear();
         lvTabDoc.setAdapter(null);
         lvAdapter.notifyDataSetChanged();
         String search = etBuscar.getText().toString();
@@ -588,6 +589,7 @@ public class TabDocListAux extends BaseActivity {
         } catch (Exception e) {
         }
 
+        selectedButton = null;
         dialog = new AlertDialog.Builder(this);
 
         dialog.setTitle("Acciones : ");
