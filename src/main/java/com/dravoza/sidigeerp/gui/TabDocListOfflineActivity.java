@@ -99,6 +99,7 @@ import org.json.JSONObject;
 
 public class TabDocListOfflineActivity extends BaseActivity {
     ArrayList<Integer> indexNotFoundList;
+    ArrayList<Integer> indexFoundList;
     ListView lvTabDoc;
     ArrayList<Integer> listofSelectedIndexes;
     ArrayList<LinkedHashMap<String, String>> selectedItems;
@@ -230,9 +231,9 @@ public class TabDocListOfflineActivity extends BaseActivity {
             // three rows sharing the header fields. getJson is rebuilt for every line, and it
             // queries the database again each time.
             for(MovDet item : objCab.getLstDetalle()) {
-                // getJson returns null when building fails. The following put then throws
-                // NullPointerException, which the JSONException catch does not handle.
+                // getJson returns null when building fails, and that line is then skipped.
                 json = getJson(objCab);
+                if (json == null) continue;
                 try {
                     json.put("NomAneRes", objCab.getNomAneRes());
 
@@ -477,14 +478,15 @@ public class TabDocListOfflineActivity extends BaseActivity {
         lvTabDoc.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view,
-                                    final int position, final long id) {
+                                    final int pos, final long id) {
+                final int position = indexFoundList != null ? indexFoundList.get(pos) : pos;
                 if (seleccionarItem(position)) {
                     // A row counts as selected only when it is in both parallel lists. The two
                     // lists must always be changed together.
                     if (selectedItems.contains(tabDocListScan.get(position))
-                            && listofSelectedIndexes.contains(position)) {
+                            && listofSelectedIndexes.contains(pos)) {
                         listofSelectedIndexes
-                                .remove(listofSelectedIndexes.indexOf(position));
+                                .remove(listofSelectedIndexes.indexOf(pos));
                         selectedItems
                                 .remove(tabDocListScan.get(position));
                     } else {
@@ -502,7 +504,7 @@ public class TabDocListOfflineActivity extends BaseActivity {
                         }
                         selectedItems
                                 .add(tabDocListScan.get(position));
-                        listofSelectedIndexes.add(position);
+                        listofSelectedIndexes.add(pos);
                     }
                     lvAdapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(), "Seleccion (" + listofSelectedIndexes.size() + ")",
@@ -852,13 +854,13 @@ public class TabDocListOfflineActivity extends BaseActivity {
         final LayoutInflater inflater = alertDialog.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.fragment_scanner_datalogic, frameView);
 
-        // If the Datalogic manager cannot be created, the camera scanner opens. Execution then
-        // continues, and addReadListener on a null manager throws NullPointerException outside the
-        // DecodeException catch.
+        // If the Datalogic manager cannot be created, the camera scanner opens instead and this
+        // method returns.
         try {
             mBarcodeManager = new BarcodeManager();
         } catch (Exception e4) {
             camara(v);
+            return;
         }
         try {
             listener = new ReadListener() {
@@ -1067,6 +1069,7 @@ public class TabDocListOfflineActivity extends BaseActivity {
         if (BOUtil.null2blank(search).length() > 0) {
 
             indexNotFoundList = new ArrayList<>();
+            indexFoundList = new ArrayList<>();
 
             for (LinkedHashMap<String, String> map : tabDocListScan) {
                 String row = "";
@@ -1100,14 +1103,15 @@ public class TabDocListOfflineActivity extends BaseActivity {
 
                 if (mc.find()) {
                     busqueda.add(row);
+                    indexFoundList.add(found + list_borrar.size());
                     found++;
                 } else {
                     list_borrar.add(map);
                 }
             }
 
-            // The result list is a new adapter over the matches only. Its positions no longer line
-            // up with tabDocListScan, which the click listener still indexes.
+            // The result list is a new adapter over the matches only. Its positions are mapped back
+            // to tabDocListScan through indexFoundList in the click listener.
             lvAdapter = new TabDocArrayAdapter(TabDocListOfflineActivity.this.getApplicationContext(), listofSelectedIndexes, busqueda);
             lvTabDoc.setAdapter((TabDocArrayAdapter) lvAdapter);
             lvAdapter.notifyDataSetChanged();
@@ -1115,6 +1119,7 @@ public class TabDocListOfflineActivity extends BaseActivity {
             if (found > 0) HideKeyboard();
             Toast.makeText(getApplicationContext(), "Se encontraron : " + found + " registros", Toast.LENGTH_SHORT).show();
         } else {
+            lvTabDoc.setAdapter((TabDocArrayAdapter) lvAdapter);
             Toast.makeText(getApplicationContext(), "Ingresar texto a buscar", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1717,10 +1722,10 @@ public class TabDocListOfflineActivity extends BaseActivity {
         for (int i = 0; i < collection.size(); i++) {
             Button btn = new Button(this);
             // An empty TipEve shows the button for every row. Otherwise it must equal the selected
-            // row's NomSubArt02, ignoring case. This reads selectedItems.get(0), so it throws when
-            // nothing is selected and any row carries a non-empty TipEve.
+            // row's NomSubArt02, ignoring case. With nothing selected, a button with a non-empty
+            // TipEve is not shown.
             if ((BOUtil.null2blank(collection.get(i).getTipEve()).length() <= 0
-                    || selectedItems.get(0).get("NomSubArt02").toUpperCase().equals(collection.get(i).getTipEve().toUpperCase()))
+                    || !selectedItems.isEmpty() && selectedItems.get(0).get("NomSubArt02").toUpperCase().equals(collection.get(i).getTipEve().toUpperCase()))
                     && !BOUtil.null2blank(collection.get(i).getActivo()).equals("")) {
                 String strTxt = "button" + i;
                 btn.setTag(i);
@@ -2456,7 +2461,7 @@ public class TabDocListOfflineActivity extends BaseActivity {
 
     private static class FetchRest extends AsyncTask<Void, Void, Void> {
         String jsonStr;
-        HashMap<String, String> cod_alms = new HashMap<String, String>();
+        HashMap<String, String> cod_alms = new LinkedHashMap<String, String>();
         String cod_subalm = "";
         private ProgressDialog dialog;
         private String opcion;
@@ -2603,9 +2608,8 @@ public class TabDocListOfflineActivity extends BaseActivity {
                     BOUtil.limpiarBooleanJson(obj, "FlaImp");
 
                     valor += obj.get("CODSUBALM");
-                    // Keys are "item0", "item1" and so on in a HashMap, whose iteration order is
-                    // not guaranteed. The joined cod_subalm string may come out in a different
-                    // order from the detail rows.
+                    // Keys are "item0", "item1" and so on, kept in insertion order, so the joined
+                    // cod_subalm string follows the order of the detail rows.
                     cod_alms.put("item" + i, valor);
 
                     List<String> remover_lineas = BOUtil.getEmptyJson(obj);
