@@ -146,9 +146,10 @@ public class TabDocScanActivity extends BaseActivity implements
 		}
 
 		url = Sesion.getInstance(TabDocScanActivity.this).getServerReportesRest() + "?";
-		// codFil is static and survives between launches, so it is looked up only once per
-		// process; the first CodFilApk row wins and gets "=" appended so getUrl can append the
+		// codFil is static, so it is cleared and looked up again for the current option on each
+		// launch; the first CodFilApk row wins and gets "=" appended so getUrl can append the
 		// code.
+		codFil = null;
 		if (codFil == null || codFil.isEmpty()) {
 			Opciones opcion = OpcionesDAO.getInstance(TabDocScanActivity.this).getOpcionxCodigo(codOpc);
 
@@ -231,8 +232,8 @@ public class TabDocScanActivity extends BaseActivity implements
 		if (TabBusDes != null) {
 			if(TabBusDes.getDesAux().toUpperCase().equals("S")) {
 				String titulo = "Despacho";
-				if( !BOUtil.null2blank(TabBusDes.getParam1().toUpperCase()).isEmpty() ){
-					titulo = BOUtil.null2blank(TabBusDes.getParam1().toUpperCase());
+				if( !BOUtil.null2blank(TabBusDes.getParam1()).toUpperCase().isEmpty() ){
+					titulo = BOUtil.null2blank(TabBusDes.getParam1()).toUpperCase();
 				}
 				actionBar.addTab(actionBar.newTab()
 						.setText(titulo)
@@ -939,8 +940,8 @@ public class TabDocScanActivity extends BaseActivity implements
 							fecha = BOUtil.null2blank( c.get("Fecha").toString() ).split(" ")[0];
 						}
 
-						// The list position is used as the item id. The accept handler relies on
-						// rowItems index i matching tabdoc index i.
+						// The list position is used as the item id. The accept handler reads each
+						// selected record from its row's JSON.
 						RowItem3 item = new RowItem3(i + "", R.drawable.servidor, "", "",
 								"", "0", "", "");
 
@@ -1003,7 +1004,7 @@ public class TabDocScanActivity extends BaseActivity implements
 									RowItem3 tmp = (RowItem3) lst_temporal.get(y);
 									if (tmp.isSeleccionado()) {
 										LinkedHashMap<String, String> tabDocHash = new LinkedHashMap<String, String>();
-										JSONObject c = tabDocs.getJSONObject(y);
+										JSONObject c = tmp.getJson();
 
 										ja.put(c);
 
