@@ -847,6 +847,8 @@ public class TabDocVisActivity extends BaseActivity {
             }
             if (BOUtil.null2blank(query).length() == 0) {
                 fullUrl = URL + "?" + preFiltro;
+            } else {
+                fullUrl = URL + query;
             }
 
             if (BOUtil.null2blank(filtroCFG).length() > 0) {
@@ -933,10 +935,10 @@ public class TabDocVisActivity extends BaseActivity {
                         if (loc > -1) {
                             String[] p = e.getMessage().substring(0, loc - 1).split(" ");
                             int inicio = new Integer(p[4].trim());
-                            inicio -= 30;
+                            inicio = Math.max(0, inicio - 30);
                             int fin = new Integer(p[4].trim());
-                            fin += 150;
-                            obj.put("Mensaje", e.getMessage().substring(inicio, fin) + "...");
+                            fin = Math.min(e.getMessage().length(), fin + 150);
+                            obj.put("Mensaje", e.getMessage().substring(Math.min(inicio, fin), fin) + "...");
                         } else {
                             obj.put("Mensaje", e.getMessage());
                         }
@@ -1006,6 +1008,7 @@ public class TabDocVisActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
 
         List<Maetabdet> lstCampos = MaetabdetDAO.getInstance(TabDocVisActivity.this).getAll();
+        if (headers == null || rows == null) return sHTML;
         for (Maetabdet maetab : lstCampos) {
             if (maetab.getCodTab().equals(param3) && maetab.getCodIte().startsWith("Campo")) {
                 for (int iCnt = 0; iCnt < headers.size(); iCnt++) {
@@ -1917,6 +1920,9 @@ public class TabDocVisActivity extends BaseActivity {
     private String getHtmlTable(ArrayList<String> headers, ArrayList<LinkedHashMap<String, String>> rows) {
         String retHtml = "";
         HashMap<String, String> map = new HashMap<String, String>();
+        for (Map.Entry<String, Double> tot : totalizarColumna.entrySet()) {
+            tot.setValue(0d);
+        }
         if ((headers != null) || (rows != null)) {
             String tableTag = "<table>\n<thead>\n<tr>\n";
             try {
@@ -2033,7 +2039,7 @@ public class TabDocVisActivity extends BaseActivity {
                 retHtml = "<html>" + "<head>" + style + "</head>" + "<body>" + tableTag + trBody + "</body>" + "</table>" + "</html>";
                 sHTMLDocument = "<html>" + "<head>" + style + "</head>" + "<body>" + "<center><p style='font-size:24px;font-weight: bold;color:#063a76;'>" + title + "</p></center><br/>" + tableTag + "\n" + trBody + "\n" + "</body>" + tFoot + "\n" + "</html>";
             } catch (java.lang.NullPointerException e) {
-                Toast.makeText(getApplicationContext(), "Intente Otra Vez", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Intente Otra Vez", Toast.LENGTH_LONG).show());
             }
         }
 
