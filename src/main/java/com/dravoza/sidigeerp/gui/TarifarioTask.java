@@ -126,11 +126,11 @@ public class TarifarioTask extends AsyncTask<String, Integer, Boolean> {
 
                 if( BOUtil.null2blank( mArticulo.getParam2() ).equals("DIR") ){
 
-                    // When Param1 is blank, filtros stays empty and the URL ends with "?".
+                    // When Param1 is blank, no fetch is made and the empty text is reported as the error.
                     String url = Sesion.getInstance( context ).getServerReportesRest() + "?" + filtros;
                     SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(context).getSesionUsuario();
                     HttpClient sh = new HttpClient( context , Servidor.getInstance( siMaeUsu.getCodSrvRel() ) ,  siMaeUsu.getCodUsu() , Tools.Desencript( siMaeUsu.getPasUsu(), 89 ) );
-                    String s = sh.fetch( url , parts[0] );
+                    String s = parts == null ? "" : sh.fetch( url , parts[0] );
                     jsonStr = s;
                     // A null or empty response leaves isjson false, so the empty text is reported
                     // as the error.
