@@ -108,7 +108,7 @@ public class TomaInventarioActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return CfgTabs.size();
+			return Math.min(CfgTabs.size(), 2);
 		}
 
 		public CharSequence getPageTitle(int position) {
@@ -496,9 +496,9 @@ public class TomaInventarioActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Without characteristics no tab is built, but the progress dialog is still dismissed
-			// below.
-			if (Caracteristica != null) {
+			// Without characteristics or details no tab is built, but the progress dialog is still
+			// dismissed below.
+			if (Caracteristica != null && Detalle != null) {
 
 				try {
 
@@ -528,9 +528,12 @@ public class TomaInventarioActivity extends BaseActivity {
 					}
 
 					// page1 and page2 are read right after this; they are the views cached by
-					// instantiateItem.
+					// instantiateItem, and page2 is inflated here when no text tab was instantiated.
 					setupViewPager(viewPager);
 
+					if (page2 == null) {
+						page2 = (ScrollView) LayoutInflater.from(TomaInventarioActivity.this).inflate(R.layout.ti_tab2, viewPager, false);
+					}
 					LinearLayout lMain = (LinearLayout) page2.findViewById(R.id.lMain);
 
 					// Grupos de seleccion (checkbox) mostrados en la lista de la primera pestaña
