@@ -726,7 +726,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
                 Paquetes p = new Paquetes();
                 p.setIdPaq(BOUtil.getJsonKey2String(c,"IdPaq"));
                 // An empty or non-numeric IdUbi makes BigInteger throw NumberFormatException,
-                // which neither catch handles, so it leaves doInBackground.
+                // which is caught and logged below, ending the package read.
                 p.setIdUbi(new BigInteger(BOUtil.getJsonKey2String(c,"IdUbi")));
                 p.setDesUbi(BOUtil.getJsonKey2String(c,"DesUbi"));
                 p.setCodSubAlm(sCodSubAlm);
@@ -752,6 +752,8 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
             Log.d(EDICICON_ARTICULO + " ERROR", e.getMessage());
         }catch (NullPointerException npex){
             Log.d(EDICICON_ARTICULO + " ERROR", npex.getMessage());
+        }catch (NumberFormatException nfex){
+            Log.d(EDICICON_ARTICULO + " ERROR", String.valueOf(nfex.getMessage()));
         }
 
         int contador = 0;
@@ -1533,6 +1535,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
             // loaded values must not be overwritten.
             if(!bEditar && !bCopy){
                 txt_xTipUni.setText(mTabxTipUni.getDesIte());
+                selected_xTipUni = mTabxTipUni;
             }
         }
 
@@ -3465,11 +3468,9 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
                 .execute(new CropCallback() {
                     @Override
                     public void onSuccess(Bitmap cropped) {
-                        // Both bitmaps are released before validation. If the size check rejects
-                        // the crop, the dialog stays open, but Original and Comprimir now act on a
-                        // null bmOri.
-                        bmOri = null;
-                        bmComp = null;
+                        // Both bitmaps are released only once the crop is accepted. If the size
+                        // check rejects the crop, the dialog stays open and Original and Comprimir
+                        // still act on bmOri.
                         boolean isSend = true;
                         Maetabdet mMAX_ADJ = MaetabdetDAO.getInstance(context).getMtabCfgGlobal("MAX_ADJ");
                         // The limit applies only when the config row exists, Activo is "1" or
@@ -3504,6 +3505,8 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
                             }catch(Exception ex){}
                         }
                         if(isSend) {
+                            bmOri = null;
+                            bmComp = null;
                             alertModalEdt.cancel();
                             // When bForce is true, the article's circular image is refreshed and
                             // madj.actualizaFotoF02 receives the crop. Otherwise only
@@ -4226,6 +4229,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
 						}
 						
 						this.DesArt = BOUtil.null2blank(art.getString("DesArt"));
+						this.DetArt = BOUtil.getJsonKey2String(art, "DetArt");
 						this.sRngConPaq = BOUtil.null2blank(art.getString("RngConPaq"));
 						this.CodRec = BOUtil.null2blank(art.getString("CodRec")); 
 					
@@ -4344,7 +4348,6 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
 							maetab.setNumEntDe((int) dnum);
 							
 							selected_Imp01 = maetab;
-							txt_Imp01_value.setText(String.valueOf(maetab.getNumEntDe()) + " % - " + maetab.getDesIte());
 						}
 						
 						this.Imp02= String.valueOf(BOUtil.redondeaNumeroDecimal(BOUtil.getJsonKey2Double(art,"Imp02"),0));
@@ -4361,11 +4364,10 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
 							
 							selected_Imp02 = maetab;
 							
-							txt_Imp02_value.setText(String.valueOf(maetab.getNumEntDe()) + " % - " + maetab.getDesIte());
 						}
 						
 						this.Imp03= String.valueOf(BOUtil.redondeaNumeroDecimal(BOUtil.getJsonKey2Double(art,"Imp03"),0));
-						this.Imp03_Des = BOUtil.getJsonKey2String(art, "Imp0_Des");
+						this.Imp03_Des = BOUtil.getJsonKey2String(art, "Imp03_Des");
 						
 						if(!this.Imp03.isEmpty() & !this.Imp03_Des.isEmpty())
 						{
@@ -4377,7 +4379,6 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
 							maetab.setNumEntDe((int) dnum);
 							
 							selected_Imp03 = maetab;
-							txt_Imp03_value.setText(String.valueOf(maetab.getNumEntDe()) + " % - " + maetab.getDesIte());
 							
 						}
 						
@@ -4438,6 +4439,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
 				if (!xTipAlm.isEmpty() && !CodMod.isEmpty()) new SetVal_CodModRest(mContext, xTipAlm, CodMod).execute();
 				if (selected_xEstArt != null) txt_xEstArt.setText(selected_xEstArt.getDesIte());
 				if (selected_xTipUni != null) txt_xTipUni.setText(selected_xTipUni.getDesIte());
+				chk_activo.setChecked(FlkAct);
 				chk_mosweb.setChecked(mosweb);
 				chk_FlkVerAccDirPV.setChecked(FlkVerAccDirPV);
 				txt_CodArtAnt1.setText(BOUtil.null2blank(sCodArtAnt1));
@@ -4464,9 +4466,18 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
 				chk_ValLot.setChecked(ValLot);
 				if (selected_V01 != null) txt_V01.setText(selected_V01.getDesIte());
 				if (selected_TipDesAdq != null) txt_TipDesAdq.setText(selected_TipDesAdq.getDesIte());
-				if (selected_Imp01 != null) txt_Imp01.setText(selected_Imp01.getDesIte());
-				if (selected_Imp02 != null) txt_Imp02.setText(selected_Imp02.getDesIte());
-				if (selected_Imp03 != null) txt_Imp03.setText(selected_Imp03.getDesIte());
+				if (selected_Imp01 != null) {
+					txt_Imp01.setText(selected_Imp01.getDesIte());
+					txt_Imp01_value.setText(String.valueOf(selected_Imp01.getNumEntDe()) + " % - " + selected_Imp01.getDesIte());
+				}
+				if (selected_Imp02 != null) {
+					txt_Imp02.setText(selected_Imp02.getDesIte());
+					txt_Imp02_value.setText(String.valueOf(selected_Imp02.getNumEntDe()) + " % - " + selected_Imp02.getDesIte());
+				}
+				if (selected_Imp03 != null) {
+					txt_Imp03.setText(selected_Imp03.getDesIte());
+					txt_Imp03_value.setText(String.valueOf(selected_Imp03.getNumEntDe()) + " % - " + selected_Imp03.getDesIte());
+				}
 				// The title and the margin are worked out after the price, cost and factor fields
 				// are filled, so they use the loaded values.
 				ajustarTitulo();
