@@ -1331,13 +1331,6 @@ public class mostrarAdjuntoArticulo extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // Before uploading the new logo, the existing one is deleted by its NumFot. The delete
-            // result is not checked, so the upload runs whether or not the delete succeeded.
-            if(sdgObj !=null) {
-                if(sdgObj.getsNumFot()!=null){
-                eliminarPrevio();
-                }
-            }
             JSONObject oArticulo = new JSONObject();
             try {
                 if( currentPhotoPath1.length()>0) {
@@ -1381,6 +1374,14 @@ public class mostrarAdjuntoArticulo extends AsyncTask<Void, Void, Void> {
                 oArticulo.put("xTipFot", "F02");
             } catch (JSONException e) {
                 return null;
+            }
+            // Once the new logo has passed the size check, the existing one is deleted by its
+            // NumFot. The delete result is not checked, so the upload runs whether or not the
+            // delete succeeded.
+            if(sdgObj !=null) {
+                if(sdgObj.getsNumFot()!=null){
+                eliminarPrevio();
+                }
             }
             JSONArray jsonArticulo = new JSONArray();
             jsonArticulo.put(oArticulo);
@@ -1439,6 +1440,9 @@ public class mostrarAdjuntoArticulo extends AsyncTask<Void, Void, Void> {
                                 if (obj.getSxTipFot().equalsIgnoreCase("F02")) {
                                     obj.setLogo(bitmap);
                                     sdgObj = obj;
+                                }
+                                if (obj.getSxTipFot().equalsIgnoreCase("F01") || obj.getSxTipFot().equalsIgnoreCase("F03")) {
+                                    lstSdgObj.add(obj);
                                 }
                             }
                         } catch (JSONException e) {  }
@@ -1548,6 +1552,7 @@ public class mostrarAdjuntoArticulo extends AsyncTask<Void, Void, Void> {
                     JSONObject jsonObj;
                     jsonObj = new JSONObject(jsonStr);
                     JSONArray tabDocs = jsonObj.getJSONArray("tabdoc");
+                    bitmap = null;
                     for (int i = 0; i < tabDocs.length(); i++) {
                         JSONObject c = tabDocs.getJSONObject(i);
                         String sBase64 = BOUtil.getJsonKey2String(c, "Object");
@@ -1719,15 +1724,11 @@ public class mostrarAdjuntoArticulo extends AsyncTask<Void, Void, Void> {
             if (isSent)
             {
                 if(sxTipFot.equals("AW01")){
-                    if (lstSdgFiles.size() > 0) {
-                        AdjuntosListAdapter adapter = new AdjuntosListAdapter(context, lstSdgFiles);
-                        listTab02.setAdapter(adapter);
-                    }
+                    AdjuntosListAdapter adapter = new AdjuntosListAdapter(context, lstSdgFiles);
+                    listTab02.setAdapter(adapter);
                 } else if(sxTipFot.equals("VIDON")){
-                    if (lstSdgVideos.size() > 0) {
-                        VideosArticulosViewAdapter adapter = new VideosArticulosViewAdapter(context, lstSdgVideos);
-                        listTab03.setAdapter(adapter);
-                    }
+                    VideosArticulosViewAdapter adapter = new VideosArticulosViewAdapter(context, lstSdgVideos);
+                    listTab03.setAdapter(adapter);
                 }else if(sxTipFot.equals("F02")){
                     lbotonesLogo.removeAllViews();
                     sdgObj.setLogo(null);
@@ -1789,6 +1790,7 @@ public class mostrarAdjuntoArticulo extends AsyncTask<Void, Void, Void> {
                     }
                     break;
                 case 1://Fotos
+                    if(bitmap == null) break;
                     bitmapPath = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Imagen", null);
                     bitmapUri = Uri.parse(bitmapPath);
                     shareIntent = new Intent();
@@ -1823,18 +1825,21 @@ public class mostrarAdjuntoArticulo extends AsyncTask<Void, Void, Void> {
 
             switch (tabLayout.getSelectedTabPosition()){
                 case 0://Logo
-                    bitmapPath = MediaStore.Images.Media.insertImage(context.getContentResolver(), objItem.getLogo(), "Imagen", null);
-                    bitmapUri = Uri.parse(bitmapPath);
-                    shareIntent = new Intent();
-                    shareIntent.setAction(Intent.ACTION_VIEW);
-                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    shareIntent.setType("image/*");
-                    shareIntent.setDataAndType(bitmapUri, "image/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, bitmapUri);
-                    ((Activity) context).startActivity(Intent.createChooser(shareIntent, "Compartir"));
+                    if(objItem.getLogo() != null){
+                        bitmapPath = MediaStore.Images.Media.insertImage(context.getContentResolver(), objItem.getLogo(), "Imagen", null);
+                        bitmapUri = Uri.parse(bitmapPath);
+                        shareIntent = new Intent();
+                        shareIntent.setAction(Intent.ACTION_VIEW);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        shareIntent.setType("image/*");
+                        shareIntent.setDataAndType(bitmapUri, "image/*");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, bitmapUri);
+                        ((Activity) context).startActivity(Intent.createChooser(shareIntent, "Compartir"));
+                    }
 
                     break;
                 case 1://Fotos
+                    if(bitmap == null) break;
                     bitmapPath = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Imagen", null);
                     bitmapUri = Uri.parse(bitmapPath);
                     shareIntent = new Intent();
