@@ -120,7 +120,7 @@ public class AdjuntosFueraLinea {
 
     private class enviarDocumentosRest extends AsyncTask<String, String, Boolean> {
         /**
-         * Starts true, so an empty list or rows that fail to parse count as success.
+         * Starts true, so an empty list counts as success; rows that fail to parse count as failure.
          */
         private Boolean isjson = true;
         private int total = 0;
@@ -153,6 +153,7 @@ public class AdjuntosFueraLinea {
             // The loop reads the list captured here, so rows added during the run wait for the
             // next send.
             total = lstAdjuntos.size();
+            boolean fallo = false;
             for (int j = 0; j < lstAdjuntos.size(); j++) {
                 DocumentoJsonBean obj = lstAdjuntos.get(j);
                 publishProgress("Enviando Adjunto " + obj.getCodDoc() + "-" + obj.getNumDocReal()
@@ -189,7 +190,11 @@ public class AdjuntosFueraLinea {
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getMessage());
+                    fallo = true;
                 }
+            }
+            if (fallo) {
+                isjson = false;
             }
             // The result is always null; success is read from isjson in onPostExecute.
             return null;
