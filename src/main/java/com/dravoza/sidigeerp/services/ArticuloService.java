@@ -175,7 +175,7 @@ public class ArticuloService {
                                 m.setxTipUni(BOUtil.getJsonKey2String(omov, "xTipUni"));
                                 m.setCanTot(BOUtil.getJsonKey2Double(omov, "CanTot"));
                                 m.setxTipUniCon(BOUtil.getJsonKey2String(omov, "xTipUniCon"));
-                                m.setCanTot(BOUtil.getJsonKey2Double(omov, "CanTotCon"));
+                                m.setCanTotCon(BOUtil.getJsonKey2Double(omov, "CanTotCon"));
                                 m.setFecDoc(BOUtil.getJsonKey2String(omov, "FecDoc"));
                                 m.setDesUbi(BOUtil.getJsonKey2String(omov, "DesUbi"));
                                 lstMovPaq.add(m);
