@@ -46,6 +46,7 @@ import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,6 +54,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,9 +195,9 @@ public class CanjeService {
         double acumulado = 0;
         // The per-installment share includes interest. It is rounded to two decimals below. The
         // last installment absorbs the rounding difference, so the amounts add up to the total.
-        double totalDocCuota = ( this.totalPagar + interesMonto + (BOUtil.null2Double(this.edt_nro_dias) * interesPorDia) ) / cntCuotas;
+        double totalDocCuota = ( this.totalPagar + intereses ) / cntCuotas;
 
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         // with no installments the per-installment amount is not defined
         double totalDocRedondeado = cntCuotas > 0 ? Double.valueOf(df.format(totalDocCuota)) : 0;
@@ -458,16 +460,15 @@ public class CanjeService {
         enviar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Double total = 0.0;
-                // The installment amounts are summed as typed, so the user can edit them after
-                // they are drawn.
+                // The installment amounts are summed as typed, less the thousands commas they
+                // are drawn with, so the user can edit them after they are drawn.
                 for (BeanCanje inv : lstCuotas) {
-                    total =  total + BOUtil.null2Double(inv.getMonto() );
+                    total =  total + BOUtil.null2Double(inv.getMonto().getText().toString().replace(",", ""));
                 }
 
 
-                // Only a sum above the calculated total is rejected. A smaller sum passes, even
-                // though the message asks for equality.
-                if (total > totalPagarCalulado) {
+                // The sum, rounded to two decimals, must equal the calculated total.
+                if (!Tools.redondearA(total, 2).equals(Tools.redondearA(totalPagarCalulado, 2))) {
                     BOUtil.alertView(context, "Validar", "La suma de los montos ingresados debe ser igual al total a generar. ");
                     return;
                 }
