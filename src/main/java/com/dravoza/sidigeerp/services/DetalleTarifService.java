@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TableLayout;
+import android.widget.Toast;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.bean.TarifarioRangoArt;
@@ -72,6 +73,7 @@ public class DetalleTarifService {
         List<TarifarioRangoArt> lstData;
         private Context mContext;
         private boolean isjson;
+        private String errorMsg;
         private ProgressDialog dialog;
 
         public ListarTarifRangosRest(Context context) {
@@ -93,6 +95,7 @@ public class DetalleTarifService {
                 ArticuloService srvArt = new ArticuloService(context);
                 lstData=srvArt.getTarifarioRangoWS(codArt,tipMon,fecDoc,codTar);
             } catch (Exception ex) {
+                errorMsg = ex.getMessage();
 
             }
 
@@ -104,6 +107,10 @@ public class DetalleTarifService {
             super.onPostExecute(result);
             if(dialog.isShowing()){
                 dialog.dismiss();
+            }
+            if (lstData == null) {
+                Toast.makeText(mContext, "No se pudo consultar el tarifario" + (errorMsg != null ? ": " + errorMsg : ""), Toast.LENGTH_LONG).show();
+                return;
             }
             ArticuloService srvArt = new ArticuloService(context);
             srvArt.dibujarTarifarioRango(tableLayoutDetTarif,lstData);
