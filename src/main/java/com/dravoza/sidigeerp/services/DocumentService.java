@@ -643,9 +643,9 @@ public class DocumentService {
         movdet.setPreVta(new Double(obj.getString("PREVTA")));
         movdet.setPreVtaInc(new Double(obj.getString("TOTART")));
         movdet.setDsc001(new Double(obj.getString("DSC001")));
-        movdet.setDsc002(BOUtil.null2Double("DSC002"));
-        movdet.setDsc003(BOUtil.null2Double("DSC003"));
-        movdet.setDsc004(BOUtil.null2Double("DSC004"));        
+        movdet.setDsc002(BOUtil.null2Double(BOUtil.getJsonKey2String(obj, "DSC002")));
+        movdet.setDsc003(BOUtil.null2Double(BOUtil.getJsonKey2String(obj, "DSC003")));
+        movdet.setDsc004(BOUtil.null2Double(BOUtil.getJsonKey2String(obj, "DSC004")));        
         movdet.setTotImp1(new Double(obj.getString("TOTIMP1")));
         movdet.setTotArt(new Double(obj.getString("TOTART")));
         movdet.setImp001(new Double(obj.getString("IMP001")));
@@ -1213,7 +1213,10 @@ public class DocumentService {
 
                     Paquetes p = new Paquetes();
                     p.setIdPaq(BOUtil.getJsonKey2String(c, "IdPaq"));
-                    p.setIdUbi(new BigInteger(BOUtil.getJsonKey2String(c, "IdUbi")));
+                    String idUbi = BOUtil.getJsonKey2String(c, "IdUbi");
+                    if(idUbi.length()>0){
+                        p.setIdUbi(new BigInteger(idUbi));
+                    }
                     p.setDesUbi(BOUtil.getJsonKey2String(c, "DesUbi"));
                     p.setCodSubAlm(movdet.getCodSubAlm());
                     p.setSaldo(BOUtil.getJsonKey2Double(c, "Saldo"));
