@@ -135,9 +135,9 @@ public class ImprimirEtiquetaArticulo {
             if (dialog.isShowing())
                 dialog.dismiss();
 
-            // If generarPDF failed before oPDF was set, oPDF is null and toString() throws here on
-            // the UI thread.
-            mostrarPDFService.mostrarFormularioPDF(context,isPDF, oPDF.toString(),sCelAne);
+            // If generarPDF failed before oPDF was set, oPDF is null and an empty JSON object is
+            // passed instead.
+            mostrarPDFService.mostrarFormularioPDF(context,isPDF, oPDF != null ? oPDF.toString() : "{}",sCelAne);
         }
 
     }
