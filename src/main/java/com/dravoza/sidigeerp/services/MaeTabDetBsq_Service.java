@@ -44,6 +44,7 @@ public class MaeTabDetBsq_Service {
         private boolean isSend;
         private Context mContext;
         private ProgressDialog dialog;
+        private List<Maetabdet> lstResultado = new ArrayList<Maetabdet>();
 
         public BuscarSubAlm_Rest(Context context) {
             this.mContext = context;
@@ -71,7 +72,7 @@ public class MaeTabDetBsq_Service {
                     Tools.Desencript(pwd, 89), "0", "G1", "E1");
 
             String urlMtab = Sesion.getInstance(this.mContext).getMaetab();
-            lst_maetabdet.clear();
+            lstResultado.clear();
 
 
             // The table code and filter are fixed to "LOCAL" and "A" here, so this form lists only
@@ -104,7 +105,7 @@ public class MaeTabDetBsq_Service {
 
                             maetab.setCta02(BOUtil.getJsonKey2String(c, "cta02"));
 
-                            lst_maetabdet.add(maetab);
+                            lstResultado.add(maetab);
                         }
 
                     }
@@ -127,6 +128,8 @@ public class MaeTabDetBsq_Service {
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
+            lst_maetabdet.clear();
+            lst_maetabdet.addAll(lstResultado);
 
             if (isSend) {
                 // The adapter's callback is empty; item selection is handled by the ListView click
