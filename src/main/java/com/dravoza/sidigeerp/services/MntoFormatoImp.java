@@ -194,8 +194,11 @@ public class MntoFormatoImp {
 
     private void guardarFormatos() throws JSONException {
         JSONObject json;
-        // If neither branch object was loaded (no matching item), getJson dereferences null and
-        // the save fails with an unchecked exception.
+        // If neither branch object was loaded (no matching item), the save is refused and the
+        // message is shown in an alert.
+        if ((existeFormatoDoc ? maeTabDetPersonalizado : maeTabDetDef) == null) {
+            throw new JSONException("No se encontró el formato.");
+        }
         if (existeFormatoDoc) {
             json = getJson(maeTabDetPersonalizado);
         }
