@@ -110,11 +110,11 @@ public class PaquetesPrioridadService {
             			this.lstContainerPaq.get(s).setMostrar( d> 0 );
             			
             			//Si el lote ya fue seleccionado, se muestra
-            			if( loteSel.get(pq.getLote().getIdLote().trim()) != null) {
+            			if( pq.getLote() != null && loteSel.get(pq.getLote().getIdLote().trim()) != null) {
             				this.lstContainerPaq.get(s).setMostrar(true);
             			}
             			
-            			if( this.lstContainerPaq.get(s).isMostrar() ) {
+            			if( this.lstContainerPaq.get(s).isMostrar() && pq.getLote() != null ) {
             				loteSel.put(pq.getLote().getIdLote().trim(), pq.getLote().getIdLote().trim());
             				// Once a package is shown, every package of the same lot is shown too,
             				// compared trimmed and case-insensitively, so selecting one lot
@@ -122,9 +122,7 @@ public class PaquetesPrioridadService {
             				for(int z=0;z < this.lstContainerPaq.size(); z++ ) {
                     			Paquetes phijo = (Paquetes) this.lstContainerPaq.get(z).getLstDet().get(0).getObj();
                     			
-                    			// This null check comes after pq.getLote() was already
-                    			// dereferenced above, so a package without a lot throws before
-                    			// reaching it.
+                    			// Packages without a lot are skipped when matching siblings.
                     			if( pq.getLote() == null || phijo.getLote() == null ) {
                     				continue;
                     			}
