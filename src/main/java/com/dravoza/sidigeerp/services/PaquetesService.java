@@ -533,7 +533,7 @@ public class PaquetesService {
                     p.setDesUbi(BOUtil.getJsonKey2String(c, "DesUbi"));
                     p.setIdPaq(BOUtil.getJsonKey2String(c, "IdPaq"));
                     // BigInteger throws NumberFormatException on an empty or non-numeric IdUbi.
-                    // That exception is not caught here, so it ends the background task.
+                    // The outer catch handles it, leaving lstMovimientos partly filled.
                     p.setIdUbi(new BigInteger(BOUtil.getJsonKey2String(c, "IdUbi")));
 
                     List<MovPaq> lstMovPaq = new ArrayList<MovPaq>();
@@ -556,13 +556,13 @@ public class PaquetesService {
                             m.setDesUbi(BOUtil.getJsonKey2String(movp, "DesUbi"));
                             lstMovPaq.add(m);
                         }
-                    } catch (JSONException | NullPointerException e) {
+                    } catch (JSONException | NullPointerException | NumberFormatException e) {
                     }
                     p.setLstMovPaq(lstMovPaq);
                     lstMovimientos.add(p);
 
                 }
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException | NullPointerException | NumberFormatException e) {
 
             }
         }
