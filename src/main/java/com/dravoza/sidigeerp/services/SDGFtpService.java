@@ -38,7 +38,12 @@ public class SDGFtpService {
                     // Connect
                     ftpClient.connect(mCfg.getDesAux2());
                     // Login
-                    ftpClient.login(mCfg.getCta01(), mCfg.getCta02());
+                    if (!ftpClient.login(mCfg.getCta01(), mCfg.getCta02())) {
+                        FTPClient failed = ftpClient;
+                        ftpClient = null;
+                        failed.disconnect();
+                        return;
+                    }
 
                     url=mCfg.getDesAux();
                 }
@@ -97,14 +102,14 @@ public class SDGFtpService {
 
             ftpClient.enterLocalPassiveMode();
 
-            ftpClient.storeFile(fileName, buffIn);
+            boolean stored = ftpClient.storeFile(fileName, buffIn);
 
             buffIn.close();
 
             ftpClient.logout();
             ftpClient.disconnect();
 
-            return url;
+            return stored ? url : null;
         } catch (IOException e) { return null; }
     }
 }
