@@ -138,6 +138,7 @@ public class SubAlmService {
         private Context mContext;
         private String bodyJS;
         private String jsonStr;
+        private List<SubAlm> nuevos = new ArrayList<>();
 
         public BuscarSubAlm_Rest(Context mContext, String bodyJS) {
             this.mContext = mContext;
@@ -165,9 +166,8 @@ public class SubAlmService {
             HttpClient sh = new HttpClient(mContext, servidor, user, Tools.Desencript(pwd, 89), "0", "G1", "E1");
             String sEndPoint = Sesion.getInstance(mContext).getArticuloMntRest();
             String url = sEndPoint + "/obteneralmacen";
-            // The list is cleared on the background thread while the ListView may still show the
-            // old adapter.
-            lst_SubAlm.clear();
+            // Results are collected in a separate list and copied into lst_SubAlm on the UI thread.
+            nuevos.clear();
             isSend = sh.postPaquetes(url, bodyJS);
             String rpta = sh.getRpta();
             jsonStr = rpta;
@@ -183,11 +183,11 @@ public class SubAlmService {
                             SubAlm alm = new SubAlm();
                             alm.setCodSubAlm(BOUtil.getJsonKey2String(obj, "CodSubAlm"));
                             alm.setNomSubAlm(BOUtil.getJsonKey2String(obj, "NomSubAlm"));
-                            lst_SubAlm.add(alm);
+                            nuevos.add(alm);
                         }
                         isSend = true;
                     } catch (JSONException e) {
-                        // Items parsed before the JSON failure stay in lst_SubAlm, but the failure
+                        // Items parsed before the JSON failure still reach lst_SubAlm, but the failure
                         // branch still shows the title count as 0.
                         isSend = false;
                     }
@@ -202,6 +202,8 @@ public class SubAlmService {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            lst_SubAlm.clear();
+            lst_SubAlm.addAll(nuevos);
             if (isSend) {
                 // Both branches set an adapter, so the list is refreshed even after an error; the
                 // click lambda is empty because item clicks go through the ListView listener.
