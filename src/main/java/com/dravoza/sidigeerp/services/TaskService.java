@@ -42,6 +42,7 @@ import org.json.JSONObject;
 public class TaskService extends Service {
     private static final String default_notification_channel_id = "default";
     public static final String NOTIFICATION_CHANNEL_ID = "10001";
+    private Thread mPollThread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -50,8 +51,11 @@ public class TaskService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each onStartCommand starts another endless polling thread, and no code stops them, not
-        // even onDestroy. InterruptedException is only logged, so the loop keeps going.
+        // Only one endless polling thread runs at a time; onDestroy interrupts it, and the loop
+        // ends when InterruptedException is caught.
+        if (mPollThread != null && mPollThread.isAlive()) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         Thread mythread = new Thread(() -> {
             while (true) {
                 try {
@@ -62,10 +66,12 @@ public class TaskService extends Service {
                     Thread.sleep(BOUtil.sLastTimeTask);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         });
         mythread.start();
+        mPollThread = mythread;
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -204,6 +210,10 @@ public class TaskService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mPollThread != null) {
+            mPollThread.interrupt();
+            mPollThread = null;
+        }
         super.onDestroy();
     }
 }
