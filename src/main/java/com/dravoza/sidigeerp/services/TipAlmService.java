@@ -123,6 +123,7 @@ public class TipAlmService {
         private Context mContext;
         private String xtipAlm;
         private String jsonStr;
+        private List<TipAlm> mLista = new ArrayList<>();
 
         public BuscarTipAlm_Rest(Context mContext, String xtipAlm) {
             this.mContext = mContext;
@@ -150,9 +151,8 @@ public class TipAlmService {
             String sEndPoint = Sesion.getInstance(mContext).getArticuloMntRest();
             String url = sEndPoint + "/obtenertiposalmacen";
             jsonStr = sh.fetchClasif(url, xtipAlm);
-            // The list is cleared on the worker thread while the current adapter still refers to
-            // it.
-            lst_TipAlm.clear();
+            // Results are collected in a separate list and copied into lst_TipAlm on the UI
+            // thread.
             if (jsonStr != null && jsonStr.length() > 0) {
                 try {
                     JSONObject json = new JSONObject(jsonStr);
@@ -166,7 +166,7 @@ public class TipAlmService {
                         tip_alm.setDesAux(BOUtil.getJsonKey2String(obj, "DesAux"));
                         // EdiCod is read as a boolean; the other fields are read as strings.
                         tip_alm.setEdiCod(BOUtil.getJsonKey2Boolean(obj, "EdiCod"));
-                        lst_TipAlm.add(tip_alm);
+                        mLista.add(tip_alm);
                     }
                     isSend = true;
                 } catch (JSONException e) {
@@ -184,6 +184,8 @@ public class TipAlmService {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            lst_TipAlm.clear();
+            lst_TipAlm.addAll(mLista);
             if (isSend) {
                 TipAlmAdapter adp = new TipAlmAdapter(mContext, lst_TipAlm, obj -> {
 
