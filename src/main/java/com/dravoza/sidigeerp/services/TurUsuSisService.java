@@ -406,6 +406,9 @@ public class TurUsuSisService {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             dialog.cancel();
+            if (isjson) {
+                alertDialog.dismiss();
+            }
             // The caller always receives a response, whether or not the save succeeded; the
             // progress dialog is closed first.
             callBack.send(rptaService.getInstance(jsonRpta));
