@@ -195,7 +195,7 @@ public class mostrarPDFService {
                 // and NO_HISTORY is dropped.
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ((Activity) context).startActivity(intent);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         });
@@ -242,7 +242,8 @@ public class mostrarPDFService {
             page.close();
             lstBitmaps.add(bitmap);
         }
-        // Only the temporary file is deleted. The renderer and its descriptor are still open here.
+        // Closing the renderer also closes its descriptor, then the temporary file is deleted.
+        renderer.close();
         file.delete();
         return lstBitmaps;
     }
