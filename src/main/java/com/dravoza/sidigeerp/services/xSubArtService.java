@@ -117,6 +117,7 @@ public class xSubArtService {
         private Context mContext;
         private ProgressDialog dialog;
         private String xtipAlm;
+        private List<xSubArt> lstNuevo = new ArrayList<>();
 
         public BuscarxSubArt_Rest(Context context, String xtipAlm) {
             this.mContext = context;
@@ -133,8 +134,8 @@ public class xSubArtService {
         }
 
         /**
-         * Runs off the UI thread but clears and refills the list that the adapter shows. Any UI
-         * read of the list during the request can see it part-filled.
+         * Runs off the UI thread and fills a separate list. onPostExecute copies it into the list
+         * that the adapter shows.
          */
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -145,7 +146,6 @@ public class xSubArtService {
             HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), user, Tools.Desencript(pwd, 89), "0", "G1", "E1");
             String url = Sesion.getInstance(mContext).getArticuloMntRest() + "/obtenerclasificadores";
             jsonStr = sh.fetchClasif(url, xtipAlm);
-            lst_xSubArt.clear();
             // A null or empty response leaves isSend false, and onPostExecute then reports that no
             // results were found.
             if (jsonStr != null && jsonStr.length() > 0) {
@@ -159,7 +159,7 @@ public class xSubArtService {
                         item.setxSubArt(BOUtil.getJsonKey2String(obj, "SubArt"));
                         item.setNomSubArt(BOUtil.getJsonKey2String(obj, "NomSubArt"));
                         item.setSubCodigo(BOUtil.getJsonKey2String(obj, "SubCodigo"));
-                        lst_xSubArt.add(item);
+                        lstNuevo.add(item);
                     }
                     // isSend is never reset, so a reused task would keep the old value. In this
                     // class every search creates a new task.
@@ -177,6 +177,8 @@ public class xSubArtService {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            lst_xSubArt.clear();
+            lst_xSubArt.addAll(lstNuevo);
             if (isSend) {
                 // The adapter's item callback does nothing. Item selection goes through the
                 // ListView's click listener.
