@@ -182,8 +182,7 @@ public class ExportTask extends AsyncTask<String, Integer, Boolean> {
     protected boolean ExportData(Tabla tabla) {
 
         // innerRes starts false, so an unknown table name falls through to the default case and
-        // counts as a failure. EVENTOSOFFLINE also returns false even when every row is sent,
-        // because no branch there sets it to true.
+        // counts as a failure. EVENTOSOFFLINE returns false when any of its rows is not sent.
         boolean innerRes = false;
         hasData = false;
         switch (tabla.getNombre().toUpperCase()) {
@@ -222,14 +221,14 @@ public class ExportTask extends AsyncTask<String, Integer, Boolean> {
                         // to the session takes effect in the middle of the loop.
                         SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(context).getSesionUsuario();
                         HttpClient client = new HttpClient(context, Servidor.getInstance(siMaeUsu.getCodSrvRel()), codigo, clave, "1");
-                        // innerRes is overwritten on each pass, so the table result is that of the
-                        // last package only; earlier failures show up only through respuesta_json.
-                        innerRes = client.postPaquetes(url, m.getJson());
+                        // Any package that is not sent marks the whole table as failed.
+                        boolean enviado = client.postPaquetes(url, m.getJson());
                         boolean error_conexion = client.getError_Conexion();
-                        if (innerRes)
+                        if (enviado)
                             MaropeDAO.getInstance(context).updateExportedtTicket(m.getTicket());
 
-                        if (!innerRes) {
+                        if (!enviado) {
+                            innerRes = false;
                             if (!error_conexion) {
                                 // A server-side rejection (no connection error) still forces the
                                 // ticket update, so that row is not sent again as-is. Connection
@@ -353,6 +352,7 @@ public class ExportTask extends AsyncTask<String, Integer, Boolean> {
 
             case "EVENTOSOFFLINE":
                 List<JsonEventoOffline> lstData2 = EventoOfflineDAO.getInstance(context).getData();
+                innerRes = true;
                 // A null list from getData would throw here. Each row that is sent is deleted by
                 // ExportarEventosOffline, and msj and respuesta_json keep only the last failure
                 // message.
@@ -449,9 +449,8 @@ public class ExportTask extends AsyncTask<String, Integer, Boolean> {
             if (!error_conexion) {
                 // When the reply is not valid JSON and the connection did not fail, the first 20
                 // characters are dropped and the rest is parsed again. A reply shorter than 20
-                // characters throws StringIndexOutOfBoundsException, which this catch does not
-                // handle.
-                tmp = tmp.substring(20, tmp.length());
+                // characters leaves nothing to parse.
+                tmp = tmp.length() >= 20 ? tmp.substring(20, tmp.length()) : "";
                 try {
                     JSONObject rpta = new JSONObject(tmp);
                     // The result of this retry is ignored, so the method still returns false even
@@ -612,8 +611,16 @@ public class ExportTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     /**
-     * Sends one document and its lines as hand-built JSON to /generardocumento. Values go between
-     * quotes without escaping, so a quote or backslash in any field yields invalid JSON.
+     * Escapes a value for use between quotes in hand-built JSON.
+     */
+    private String jsonText(String valor) {
+        String q = JSONObject.quote(String.valueOf(valor));
+        return q.substring(1, q.length() - 1);
+    }
+
+    /**
+     * Sends one document and its lines as hand-built JSON to /generardocumento. Description, memo
+     * and name values are escaped; other values go between quotes as they are.
      */
     protected boolean ExportarDocumentoRest(MovCab doc) {
 
@@ -671,7 +678,7 @@ public class ExportTask extends AsyncTask<String, Integer, Boolean> {
             if (doc.getRefint().length() > 0)
                 jsonObject += "\"refInt\": \"" + doc.getRefint() + "\",";
             if (doc.getComMem().length() > 0)
-                jsonObject += "\"commem\": \"" + doc.getComMem() + "\",";
+                jsonObject += "\"commem\": \"" + jsonText(doc.getComMem()) + "\",";
             if (doc.getNumEnt01().length() > 0)
                 jsonObject += "\"numEnt01\": \"" + doc.getNumEnt01() + "\",";
             if (doc.getNumEnt02().length() > 0)
@@ -708,9 +715,9 @@ public class ExportTask extends AsyncTask<String, Integer, Boolean> {
                 jsonObject += "\"CodAne\": \"" + anexo.getCodAne().trim() + "\",";
                 jsonObject += "\"xTipIde1\": \"" + anexo.getxTipIde1().trim() + "\",";
                 jsonObject += "\"IdeAne1\": \"" + anexo.getIdeAne1().trim() + "\",";
-                jsonObject += "\"NomAne\": \"" + anexo.getNomAne().trim() + "\",";
+                jsonObject += "\"NomAne\": \"" + jsonText(anexo.getNomAne().trim()) + "\",";
                 if (anexo.getNomAne2() != null)
-                    jsonObject += "\"NomAne2\": \"" + anexo.getNomAne2().trim() + "\",";
+                    jsonObject += "\"NomAne2\": \"" + jsonText(anexo.getNomAne2().trim()) + "\",";
                 if (anexo.getxUbigeo() != null)
                     jsonObject += "\"xUbigeo\": \"" + anexo.getxUbigeo().trim() + "\",";
                 jsonObject += "\"DirAne\": \"" + anexo.getDirAne().trim() + "\",";
@@ -756,7 +763,7 @@ public class ExportTask extends AsyncTask<String, Integer, Boolean> {
                     jsonObject += "\"NumIte1\": \"" + formatItem(item.getNumIte1()) + "\",";
                 jsonObject += "\"CodSubAlm\": \"" + item.getCodSubAlm() + "\",";
                 jsonObject += "\"CodArt\": \"" + item.getCodArt() + "\",";
-                jsonObject += "\"DesArt1\": \"" + item.getDesArt1() + "\",";
+                jsonObject += "\"DesArt1\": \"" + jsonText(item.getDesArt1()) + "\",";
                 jsonObject += "\"CanTot\": \"" + item.getCanTot() + "\",";
                 jsonObject += "\"PreVta\": \"" + item.getPreVta() + "\",";
                 jsonObject += "\"FecFin\": \"" + item.getFecFin() + "\",";
