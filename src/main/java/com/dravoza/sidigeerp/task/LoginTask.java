@@ -145,7 +145,7 @@ public class LoginTask extends AsyncTask <String, Integer, Boolean>{
                     //descargar imagen.
                     descargarImagen(BOUtil.getJsonKey2String(c, "RutLog"));
 
-                    isAdminApk(sCodSrvRel, urlEmpresa, uid, pwd);
+                    isAdminApk(sCodSrvRel, s_url, uid, pwd);
                 }
             } catch (final JSONException e) {
                 isjson = false;
