@@ -113,9 +113,9 @@ public class MaeTabTask extends AsyncTask<String, Integer, Boolean> {
                         maetab.setCta01(BOUtil.getJsonKey2String(c, "cta01"));
                         maetab.setCta02(BOUtil.getJsonKey2String(c, "cta02"));
                         maetab.setActivo(BOUtil.getJsonKey2String(c, "activo"));
-                        // This reads "NumEntDe" with a capital N, while MaeTabTaskV2 reads
-                        // "numEntDe"; JSON keys are case-sensitive.
-                        maetab.setNumEntDe(BOUtil.getJsonKey2Int(c, "NumEntDe"));
+                        // This reads "numEntDe" as MaeTabTaskV2 does; JSON keys are
+                        // case-sensitive.
+                        maetab.setNumEntDe(BOUtil.getJsonKey2Int(c, "numEntDe"));
 
                         lmaeTabDet.add(maetab);
                     }
