@@ -54,7 +54,7 @@ public class Tools {
 
     public static String redondearAll(Double num, int numDecimales) {
         String output = null;
-        double newNum = new BigDecimal(num).setScale(numDecimales, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double newNum = BigDecimal.valueOf(num).setScale(numDecimales, BigDecimal.ROUND_HALF_UP).doubleValue();
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         DecimalFormat df = (DecimalFormat) nf;
         df.applyPattern("#,###.00");
@@ -64,7 +64,7 @@ public class Tools {
 
     public static String redondearA(Double num, int numDecimales) {
         String output = null;
-        double newNum = new BigDecimal(num).setScale(numDecimales, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double newNum = BigDecimal.valueOf(num).setScale(numDecimales, BigDecimal.ROUND_HALF_UP).doubleValue();
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         DecimalFormat df = (DecimalFormat) nf;
         if(num > 0) {
@@ -80,7 +80,7 @@ public class Tools {
 
     public static String redondearA1(Double num, int numDecimales) {
         String output = null;
-        double newNum = new BigDecimal(num).setScale(numDecimales, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double newNum = BigDecimal.valueOf(num).setScale(numDecimales, BigDecimal.ROUND_HALF_UP).doubleValue();
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         DecimalFormat df = (DecimalFormat) nf;
 
@@ -101,7 +101,7 @@ public class Tools {
 
     public static String redondearB(Double num, int numDecimales) {
         String output = null;
-        double newNum = new BigDecimal(num).setScale(numDecimales, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double newNum = BigDecimal.valueOf(num).setScale(numDecimales, BigDecimal.ROUND_HALF_UP).doubleValue();
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         DecimalFormat df = (DecimalFormat) nf;
         if(num > 0) {
@@ -117,7 +117,7 @@ public class Tools {
 
     public static String redondearC(Double num, int numDecimales) {
         String output = null;
-        double newNum = new BigDecimal(num).setScale(numDecimales, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double newNum = BigDecimal.valueOf(num).setScale(numDecimales, BigDecimal.ROUND_HALF_UP).doubleValue();
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         DecimalFormat df = (DecimalFormat) nf;
         df.applyPattern("0.00");
