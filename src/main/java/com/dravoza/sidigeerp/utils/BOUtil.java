@@ -826,8 +826,7 @@ public class BOUtil {
 
 
 	/**
-	 * Overwrites any file of the same name in Downloads. If the open fails, output stays null and
-	 * the following write throws NullPointerException.
+	 * Overwrites any file of the same name in Downloads. If the open fails, nothing is written.
 	 */
 	public static void stringToFile(String contenido, String nombre) {
 
@@ -840,13 +839,19 @@ public class BOUtil {
 			output = new FileOutputStream(outFileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			output.write(contenido.getBytes());
 			output.flush();
-			output.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				output.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -1555,15 +1560,14 @@ public class BOUtil {
 				aux2.set(Calendar.MONTH, 11);
 				aux2.set(Calendar.DAY_OF_MONTH, aux2.getActualMaximum(Calendar.DAY_OF_MONTH));
 				break;
-			// Matched only by the literal text "YEARF/YEARF1". aux2 is moved back one more year
-			// than aux1.
+			// Matched only by the literal text "YEARF/YEARF1". aux2 ends on the last day of the
+			// same year as aux1.
 			case "YEARF/YEARF1":
 				aux1 = (Calendar) cal.clone();
 				aux1.set(Calendar.MONTH, 0);
 				aux1.add(Calendar.YEAR, -1);
 				aux1.set(Calendar.DAY_OF_MONTH, aux1.getActualMinimum(Calendar.DAY_OF_MONTH));
 				aux2 = (Calendar) aux1.clone();
-				aux2.add(Calendar.YEAR, -1);
 				aux2.set(Calendar.MONTH, 11);
 				aux2.set(Calendar.DAY_OF_MONTH, aux2.getActualMaximum(Calendar.DAY_OF_MONTH));
 				break;
@@ -1709,7 +1713,7 @@ public class BOUtil {
 
 	/* Pasa la fecha del campo a formato dd/MM/yyyy HH:mm:ss */
 	public static String dateToJson(JSONObject cab, String key) {
-		DateFormat dateFormatO = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+		DateFormat dateFormatO = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		DateFormat dateFormatD1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		String fec = "";
 		try {
@@ -2325,9 +2329,8 @@ public class BOUtil {
 	 */
 	public static boolean bOrderAsc = false;
 	/**
-	 * Numeric comparison applies only when both values parse. A blank value counts as 0. The
-	 * comparator never returns 0 for equal values, so equal rows may be reordered and
-	 * Collections.sort may reject the comparator as inconsistent.
+	 * Numeric comparison applies only when both values parse. A blank value counts as 0. Equal
+	 * values compare as 0, so their rows keep their relative order.
 	 */
 	public static ArrayList<JSONObject> sortJson(JSONArray jsonArray, final String sColSel) {
 		ArrayList<JSONObject> array = new ArrayList<>();
@@ -2370,33 +2373,17 @@ public class BOUtil {
 					if (isNumber) {
 
 						if (bOrderAsc) {
-							if (db1 >= db2) {
-								return 1;
-							} else {
-								return -1;
-							}
+							return Double.compare(db1, db2);
 						} else {
-							if (db1 <= db2) {
-								return 1;
-							} else {
-								return -1;
-							}
+							return Double.compare(db2, db1);
 						}
 
 					} else {
 						if (bOrderAsc) {
-							if (sLhs.toLowerCase().compareTo(sRhs.toLowerCase()) > 0) {
-								return 1;
-							} else {
-								return -1;
-							}
+							return sLhs.toLowerCase().compareTo(sRhs.toLowerCase());
 
 						} else {
-							if ((sLhs.toLowerCase().compareTo(sRhs.toLowerCase())) > 0) {
-								return -1;
-							} else {
-								return 1;
-							}
+							return sRhs.toLowerCase().compareTo(sLhs.toLowerCase());
 						}
 					}
 				} catch (JSONException e) {
@@ -2734,8 +2721,8 @@ public class BOUtil {
 		anx.setxSubAne06 (getJsonKey2String(c,"XSUBANE06"));
 		anx.setxSubAne07 (getJsonKey2String(c,"XSUBANE07"));
 		anx.setxSubAne08 (getJsonKey2String(c,"XSUBANE08"));
-		// The key read here is "XSUBANE091", not "XSUBANE09".
-		anx.setxSubAne09 (getJsonKey2String(c,"XSUBANE091"));
+		// The key read here is "XSUBANE09".
+		anx.setxSubAne09 (getJsonKey2String(c,"XSUBANE09"));
 		anx.setxSubAne10 (getJsonKey2String(c,"XSUBANE10"));
 		anx.setxSubAne11 (getJsonKey2String(c,"XSUBANE11"));
 		anx.setxSubAne12 (getJsonKey2String(c,"XSUBANE12"));
@@ -2766,14 +2753,14 @@ public class BOUtil {
 	}
 
 	/**
-	 * RoundingMode.UP rounds away from zero, not half-up. For example, 2.301 with 2 places gives
-	 * 2.31. new BigDecimal(double) keeps binary error, so 0.1 becomes 0.11.
+	 * RoundingMode.HALF_UP rounds halves away from zero. For example, 2.301 with 2 places gives
+	 * 2.3. new BigDecimal(double) keeps binary error, so a value such as 1.005 may round down.
 	 */
 	public static double roundHalfUp(double value, int places)  {
 		if (places < 0) throw new IllegalArgumentException();
 
 		BigDecimal bd = new BigDecimal(value);
-		bd = bd.setScale(places,RoundingMode.UP);
+		bd = bd.setScale(places,RoundingMode.HALF_UP);
 		return bd.doubleValue();
 	}
 
