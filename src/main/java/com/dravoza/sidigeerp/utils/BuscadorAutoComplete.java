@@ -36,12 +36,12 @@ public class BuscadorAutoComplete extends ArrayAdapter<Ubigeo> implements Filter
 
     @Override
     public int getCount() {
-        return data.size();
+        return super.getCount();
     }
 
     @Override
     public Ubigeo getItem(int position) {
-        return data.get(position);
+        return super.getItem(position);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class BuscadorAutoComplete extends ArrayAdapter<Ubigeo> implements Filter
             }
         });
 
-        final Ubigeo obj = data.get(position);
+        final Ubigeo obj = getItem(position);
 
         holder.txtTitle1.setText(obj.getNombre());
         String sTitulo = "";
