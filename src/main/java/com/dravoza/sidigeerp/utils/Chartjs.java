@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +28,7 @@ public class Chartjs {
     private List<String> chartcolors = new ArrayList<>();
     private boolean print_br = false;
 
-    private HashMap<Integer, JSONObject> ordenador = new HashMap<>();
+    private TreeMap<Integer, JSONObject> ordenador = new TreeMap<>();
 
     private JSONObject jsonObj;
 
@@ -182,8 +184,7 @@ public class Chartjs {
                     String mes = this.jsonObj.getString("descripcion").toLowerCase();
                     // Recuperando el numero del mes
                     int cod_mes = BOUtil.mes2Nro(mes);
-                    ordenador.put(cod_mes, this.jsonObj);
-                    div += getMedidor(this.jsonObj, jsonObj.getString("codigo"));
+                    ordenador.put(cod_mes * 1000 + ordenador.size(), this.jsonObj);
                     break;
                 case "3":
                     // Es un medidor de caritas
@@ -207,8 +208,7 @@ public class Chartjs {
     private String Hash2String (){
         String rs = "";
         if(ordenador.size() > 0){
-            for (int i = 1 ; i <= ordenador.size(); i++){
-                JSONObject b = ordenador.get(i);
+            for (JSONObject b : ordenador.values()){
                 if(b != null){
                     try {
                         rs += getMedidor(b, b.getString("codigo"));
@@ -228,6 +228,8 @@ public class Chartjs {
      * Metodo que concatena para cerrara el codigo HTML
      */
     public void termina(){
+
+        html += Hash2String();
 
         if(window_load.length() > 0){
             html += "<script>" +
@@ -758,7 +760,7 @@ public class Chartjs {
                                         obj_tmp.put("MesD", json_mes.getString("MesD"));
                                     }
                                     // Colocando valores al json
-                                    obj_tmp.put(view, String.format("%.2f", total));
+                                    obj_tmp.put(view, String.format(Locale.US, "%.2f", total));
                                     meses.put(json_mes.getString("MesC"), obj_tmp);
                                     continue;
                                 } catch (Exception e){
@@ -783,7 +785,7 @@ public class Chartjs {
                                         obj_tmp.put("MesD", String.format("%02d", i+1) + ".- " + json_mes.getString("Nombre"));
                                     }
                                     // Colocando valores al json
-                                    obj_tmp.put(view, String.format("%.2f", total));
+                                    obj_tmp.put(view, String.format(Locale.US, "%.2f", total));
                                     meses.put(json_mes.getString("Codigo"), obj_tmp);
                                     continue;
 
@@ -807,7 +809,7 @@ public class Chartjs {
                                     obj_tmp.put("MesD", String.format("%02d", i+1) + ".- " + json_mes.getString("Art"));
                                 }
                                 // Colocando valores al json
-                                obj_tmp.put(view, String.format("%.2f", total));
+                                obj_tmp.put(view, String.format(Locale.US, "%.2f", total));
                                 meses.put(json_mes.getString("CodArt"), obj_tmp);
                             }
 
@@ -862,12 +864,13 @@ public class Chartjs {
                         }
 
                         // Quitando la ultima coma de las etiquetas
+                        String labelsJs = labels;
                         if(labels.length() > 0){
-                            labels = labels.substring(0, labels.length() - 1);
+                            labelsJs = labels.substring(0, labels.length() - 1);
                         }
 
                         window_load += "var barChartData_"+tipo+"_" +codigo+ " = {\n" +
-                                "            labels: ["+labels+"],\n" +
+                                "            labels: ["+labelsJs+"],\n" +
                                 "            datasets: [\n" +
                                 datasets+
                                 "\n            ]\n" +
