@@ -121,7 +121,7 @@ public class WeatherAdapter extends ArrayAdapter<Articulos> implements Filterabl
         if(obj.getPrecMn() == null){
             sPrecio  = BOUtil.redondear(obj.getPreVta(), "2");
         }
-        if(sMoneda.equalsIgnoreCase("ME")) {
+        if("ME".equalsIgnoreCase(this.sMoneda)) {
             sPrecio = BOUtil.redondear(obj.getPrecMe(), "2");
         }
         String sTitulo = "";
