@@ -70,6 +70,7 @@ public class DirectoryNodeBinder extends TreeViewBinder<DirectoryNodeBinder.View
             holder.ivArrow.setVisibility(View.VISIBLE);
             holder.selected.setVisibility(View.GONE);
         }
+        holder.selectedUbi.setVisibility(View.GONE);
         if(node.getContent() instanceof DirManUbiEditable) {
             DirManUbiEditable oObj = (DirManUbiEditable) node.getContent();
             // The code is converted with null2Int and only ids greater than -1 are added to or
@@ -102,16 +103,13 @@ public class DirectoryNodeBinder extends TreeViewBinder<DirectoryNodeBinder.View
                     }
                 }
             });
-            // The box is only ever set to checked here, never cleared, so a recycled row can keep
+            // The box is set from the shared list on every bind, so a recycled row does not keep
             // a tick from a previous node.
-            if(BOUtil.lstIdUbi.contains(idUbi)){
-                holder.selectedUbi.setChecked(true);
-            }		/* Fin Binder CheckBox */
+            holder.selectedUbi.setChecked(BOUtil.lstIdUbi.contains(idUbi));		/* Fin Binder CheckBox */
         }else if(node.getContent() instanceof DirManUbi){
             DirManUbi oObj = (DirManUbi) node.getContent();
             // null2blank keeps a null state from breaking the switch on the string. Any value
-            // other than LIBRE or OCUPADO leaves the icons as they were, and the reservado icon is
-            // only ever hidden.
+            // other than LIBRE, OCUPADO or RESERVADO hides all three icons.
             switch (BOUtil.null2blank(oObj.getsEstado())){
                 case "LIBRE":
                     holder.iv_estado_libre.setVisibility(View.VISIBLE);
@@ -123,9 +121,19 @@ public class DirectoryNodeBinder extends TreeViewBinder<DirectoryNodeBinder.View
                     holder.iv_estado_ocupado.setVisibility(View.VISIBLE);
                     holder.iv_estado_reservado.setVisibility(View.GONE);
                     break;
+                case "RESERVADO":
+                    holder.iv_estado_libre.setVisibility(View.GONE);
+                    holder.iv_estado_ocupado.setVisibility(View.GONE);
+                    holder.iv_estado_reservado.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    holder.iv_estado_libre.setVisibility(View.GONE);
+                    holder.iv_estado_ocupado.setVisibility(View.GONE);
+                    holder.iv_estado_reservado.setVisibility(View.GONE);
+                    break;
             }
-            // For a non-selectable DirManUbi the checkbox visibility and listener are not touched,
-            // so they keep whatever the recycled row had.
+            // For a non-selectable DirManUbi the checkbox stays hidden by the reset before the
+            // type checks.
             if (oObj.isSeleccionadble()) {
                 holder.selectedUbi.setVisibility(View.VISIBLE);
                 holder.selectedUbi.setEnabled(true);
@@ -144,9 +152,7 @@ public class DirectoryNodeBinder extends TreeViewBinder<DirectoryNodeBinder.View
                         }
                     }
                 });
-                if(BOUtil.lstIdUbi.contains(idUbi)){
-                    holder.selectedUbi.setChecked(true);
-                }
+                holder.selectedUbi.setChecked(BOUtil.lstIdUbi.contains(idUbi));
             }
         }
 
