@@ -945,7 +945,7 @@ public class MarcasFragmentReserva extends MarcasFragment {
                     if(imgFile.exists() && imgFile.length() > 0){
                         Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath1);
                         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
                         base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
                     }
 
@@ -973,7 +973,7 @@ public class MarcasFragmentReserva extends MarcasFragment {
                     if(imgFile.exists() && imgFile.length() > 0){
                         Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath2);
                         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
                         base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
                     }
 
