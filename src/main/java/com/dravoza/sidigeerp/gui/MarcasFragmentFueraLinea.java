@@ -823,11 +823,11 @@ public class MarcasFragmentFueraLinea extends MarcasFragment {
                     File imgFile = new File(GenerarEventoActivity.currentPhotoPath1);
                     String base64Image = "";
                     if (imgFile.exists() && imgFile.length() > 0L) {
-                        // decodeFile returns null for data it cannot decode, and compress is then
-                        // called on that result.
+                        // decodeFile returns null for data it cannot decode, and such a photo is
+                        // skipped.
                         Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath1);
                         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
                         base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
                     }
                     if(BOUtil.null2blank(base64Image).length() > 0){
@@ -850,7 +850,7 @@ public class MarcasFragmentFueraLinea extends MarcasFragment {
                     if (imgFile.exists() && imgFile.length() > 0L) {
                         Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath2);
                         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
                         base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
                     }
                     if(BOUtil.null2blank(base64Image).length() > 0) {
@@ -873,7 +873,7 @@ public class MarcasFragmentFueraLinea extends MarcasFragment {
                     if (imgFile.exists() && imgFile.length() > 0L) {
                         Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath3);
                         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
                         base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
                     }
                     if(BOUtil.null2blank(base64Image).length() > 0) {
@@ -896,7 +896,7 @@ public class MarcasFragmentFueraLinea extends MarcasFragment {
                     if (imgFile.exists() && imgFile.length() > 0L) {
                         Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath4);
                         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
                         base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
                     }
                     if(BOUtil.null2blank(base64Image).length() > 0) {
@@ -919,7 +919,7 @@ public class MarcasFragmentFueraLinea extends MarcasFragment {
                     if (imgFile.exists() && imgFile.length() > 0L) {
                         Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath5);
                         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
                         base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
                     }
                     if(BOUtil.null2blank(base64Image).length() > 0) {
