@@ -870,6 +870,9 @@ NEXT_MOVHIS:
                 catch(JSONException e)
                 {
                     e.printStackTrace();
+                    enviar.setEnabled(true);
+                    enviar.setVisibility(View.VISIBLE);
+                    BOUtil.alertView(getContext(), "Error", msg);
                 }
 
             } else {
