@@ -690,7 +690,7 @@ NEXT_MOVHIS:
 
                         // Images are re-encoded as JPEG at quality 85 whatever their source
                         // format; the name takes its extension from extensionAdjunto.
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
                         byte[] byteArr = bOut.toByteArray();
 
@@ -731,7 +731,7 @@ NEXT_MOVHIS:
 
                         ByteArrayOutputStream bOut  = new ByteArrayOutputStream();
 
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
                         byte[] byteArr = bOut.toByteArray();
 
