@@ -452,7 +452,7 @@ public class MarcasFragmentDocPaq extends MarcasFragment {
                     if (imgFile.exists() && imgFile.length() > 0) {
                         Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath1);
                         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
                         base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
                     }
@@ -482,7 +482,7 @@ public class MarcasFragmentDocPaq extends MarcasFragment {
                     if (imgFile.exists() && imgFile.length() > 0) {
                         Bitmap bm = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath2);
                         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                        bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+                        if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 
                         base64Image = Base64.encodeToString(bOut.toByteArray(), Base64.NO_WRAP);
                     }
@@ -596,6 +596,9 @@ public class MarcasFragmentDocPaq extends MarcasFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enviar.setEnabled(true);
+                    enviar.setVisibility(View.VISIBLE);
+                    BOUtil.alertView(getContext(), "Error", msg);
                 }
             } else {
                 enviar.setEnabled(true);
