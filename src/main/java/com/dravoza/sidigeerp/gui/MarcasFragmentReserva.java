@@ -1083,6 +1083,9 @@ public class MarcasFragmentReserva extends MarcasFragment {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    enviar.setEnabled(true);
+                    enviar.setVisibility(View.VISIBLE);
+                    BOUtil.alertView(getContext(), "Error", msg);
                 }
 
             } else {
