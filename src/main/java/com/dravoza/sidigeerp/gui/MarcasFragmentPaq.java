@@ -1048,6 +1048,9 @@ public class MarcasFragmentPaq extends MarcasFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enviar.setEnabled(true);
+                    enviar.setVisibility(View.VISIBLE);
+                    BOUtil.alertView(getContext(), "Error", msg);
                 }
 
             } else {
