@@ -724,7 +724,9 @@ public class MarcasContactosFragment extends MarcasFragment {
                                 ByteArrayOutputStream bOut = new ByteArrayOutputStream();
                                 // PNG paths are re-encoded as PNG. Every other extension is
                                 // re-encoded as JPEG at quality 100.
-                                if (adjunto.getFullpath().endsWith("png")) {
+                                if (bm == null) {
+                                    // not an image: posted with an empty ArcBase64, as a missing file is
+                                } else if (adjunto.getFullpath().endsWith("png")) {
                                     bm.compress(Bitmap.CompressFormat.PNG, 100, bOut);
                                 } else {
                                     bm.compress(Bitmap.CompressFormat.JPEG, 100, bOut);
@@ -1075,7 +1077,9 @@ public class MarcasContactosFragment extends MarcasFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    enviar.setEnabled(true);
+                    enviar.setVisibility(View.VISIBLE);
+                    BOUtil.alertView(getContext(), "Error", msg);
                 }
             }else
             {
