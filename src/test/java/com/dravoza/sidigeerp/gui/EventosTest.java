@@ -150,17 +150,20 @@ public class EventosTest {
         }
     }
 
-    /** D4: a contact event, sent once for each contact chosen on the contacts page. */
+    /** D4: a contact event, sent once for each contact chosen on the contacts page, for each picked document. */
     @Test
     public void eventoDeContactoSoloParaElContactoElegido() throws Exception {
-        Activity a = Tablero.pantalla(Tablero.items("VIS", 0), "Visita a contactos", GenerarEventoContactoActivity.class);
+        Activity a = Tablero.pantalla(Tablero.items("VIS", 0, 1), "Visita a contactos", GenerarEventoContactoActivity.class);
         esperar(() -> vista(a, "Nombre : MARIA SALAS") != null);
         vista(a, "Nombre : MARIA SALAS").performClick();
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the send button ignores taps within a second of the start
         a.findViewById(R.id.btnEnviar).performClick();
-        esperar(() -> StartSupport.dialogo().contains("Registro grabado correctamente"));   // the reply shown once its print step is done: no task left for the next test
+        esperar(() -> StartSupport.dialogo().contains("Registro grabado correctamente"));   // the reply shown once its print step is done
         String enviado = StandinERP.recibido("newevent");
+        assertTrue(enviado, enviado.contains("\"NumDoc\":\"0000000003\""));   // the second document's event too
+        esperar(() -> ShadowDialog.getShownDialogs().stream().filter(d -> String.join("\n", StartSupport.textos(d.getWindow().getDecorView()))
+                .contains("Registro grabado correctamente")).count() == 2);   // both replies shown: no task left for the next test
         assertTrue(enviado, enviado.contains("\"NumCon\":\"1\"") && enviado.contains("\"NumDoc\":\"0000000001\"") && enviado.contains("\"NumIte\":\"01\""));
         assertFalse(enviado, enviado.contains("\"NumCon\":\"2\""));
     }
