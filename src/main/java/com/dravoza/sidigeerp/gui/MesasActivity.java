@@ -416,13 +416,12 @@ public class MesasActivity extends BaseActivity {
 
 				for (int i = 0; i < listOfAccionButton.size(); i++) {
 					if (v.getId() == i) {
-						iSelectedButton = i;
+						iSelectedButton = (Integer) listOfAccionButton.get(i).getTag();
 						listOfAccionButton.get(i).setTextColor(Color.WHITE);
 						TabDocListActivity.selectedButton = listOfAccionButton.get(i).getText().toString();
-						// Uses the same index i into listaBotones; this lines up only while every
-						// earlier entry of listaBotones also produced a button, since skipped
-						// entries shift the button indexes.
-						this.selectedEventButton = listaBotones.get(i).getDesAux2();
+						// The button tag holds its index in listaBotones, so entries that produced
+						// no button do not shift the lookup.
+						this.selectedEventButton = listaBotones.get(iSelectedButton).getDesAux2();
 					} else {
 						listOfAccionButton.get(i).setTextColor((Color.parseColor("#003D73")));
 					}
@@ -664,10 +663,10 @@ public class MesasActivity extends BaseActivity {
 							}
 							//Click de Generar PDF de Documento
 						} else if (button.getDesAux().toUpperCase().equals("DOCGENPDF")) {
-							if (selectedItems.size() == 1) {
+							if (listofSelectedIndexes.size() == 1) {
 								alertAcciones.dismiss();
-								String codDoc = selectedItems.get(0).get("CodDoc");
-								String numDoc = selectedItems.get(0).get("NumDoc");
+								String codDoc = rowItems.get(listofSelectedIndexes.get(0)).getCodDoc();
+								String numDoc = rowItems.get(listofSelectedIndexes.get(0)).getNumDoc();
 								AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(codDoc + "-" + numDoc);
 								FrameLayout frameView = new FrameLayout(this);
 								builder.setView(frameView);
@@ -749,10 +748,12 @@ public class MesasActivity extends BaseActivity {
 							this.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							IntentHelper.selectedMaetab = button;
 							ArrayList<LinkedHashMap<String, String>> tmp = new ArrayList<>();
-							tmp.add(selectedItems.get(listofSelectedIndexes.get(0)));
+							if (listofSelectedIndexes.get(0) < selectedItems.size()) {
+								tmp.add(selectedItems.get(listofSelectedIndexes.get(0)));
+							}
 							// Replaces the positional pick with the selectedItems row whose CodDoc
 							// and NumDoc match the clicked table; any failure here keeps the
-							// positional row.
+							// positional row when that index exists.
 							try {
 								ItemModel itemSel = rowItems.get(listofSelectedIndexes.get(0));
 								if (itemSel != null) {
@@ -1663,7 +1664,7 @@ public class MesasActivity extends BaseActivity {
 
 			if (jsonStr != null && jsonStr.length() > 0) {
 				try {
-					JSONObject jsonUbiMesa = new JSONObject(jUbiMesa);
+					JSONObject jsonUbiMesa = new JSONObject(BOUtil.null2blank(jUbiMesa));
 					JSONObject jsonMovMesDoc = null;
 					if (BOUtil.null2blank(jMovMesDoc).length() > 0) {
 						jsonMovMesDoc = new JSONObject(jMovMesDoc);
@@ -1757,7 +1758,7 @@ public class MesasActivity extends BaseActivity {
 					// When the location report comes back empty, its parse failure replaces
 					// jsonStr with a message naming the board to review; any other parse failure
 					// keeps the raw response for the error dialog.
-					if (jUbiMesa.isEmpty()) {
+					if (BOUtil.null2blank(jUbiMesa).isEmpty()) {
 						jsonStr = BOUtil.returnJsonMessage("Error", "No se encontraron ubicaciones de mesa para el local : " + param1 + ", revisar tablero: " + opcUbicacionMesa);
 					}
 				}
