@@ -204,8 +204,8 @@ public class PagosActivity extends BaseActivity implements AdapterView.OnItemSel
             setTitle("COBROS");
 
         Anexos anexo = DocDAO.getInstance(this).getDatAne(codAne);
+        tvHeader = (TextView) findViewById(R.id.tvPago_Cliente);
         if(anexo != null) {
-            tvHeader = (TextView) findViewById(R.id.tvPago_Cliente);
             mostrarNombreCliente(anexo);
 
         }
@@ -217,7 +217,7 @@ public class PagosActivity extends BaseActivity implements AdapterView.OnItemSel
             @Override
             public void onItemClick(AdapterView<?> adapter, View arg1, int pos, long arg3) {
 
-				Anexos anxx = live_click_anexo.get(live_anexo.get(0).getCodAne());
+				Anexos anxx = live_click_anexo.get(live_anexo.get(pos).getCodAne());
 				anexo_seach_list.setText("");
 				mostrarNombreCliente(anxx);
 				getPagos();
@@ -345,9 +345,9 @@ public class PagosActivity extends BaseActivity implements AdapterView.OnItemSel
             // and then 12.35. The total therefore adds up the amounts the list shows, not the raw
             // balances.
             if(doc.getxTipMon().equals("ME")) {
-                totalME = totalME + new Double(decimalFormat.format(doc.getSalDoc()));
+                totalME = totalME + new Double(decimalFormat.format(doc.getSalDoc()).replace(',', '.'));
             }else{
-                totalMN = totalMN + new Double(decimalFormat.format(doc.getSalDoc()));
+                totalMN = totalMN + new Double(decimalFormat.format(doc.getSalDoc()).replace(',', '.'));
             }
         }
         
