@@ -1747,8 +1747,7 @@ public class PedidosActivityFragments extends BaseActivity {
 
     /**
      * Shared picker for V01 to V04. iV0X, from 1 to 4, selects the configuration key, the widget
-     * and the header setter. The dialog label always uses cmpv04, so it throws when only V01, V02
-     * or V03 is configured.
+     * and the header setter. The dialog label uses the Campos of the selected field.
      */
     public void searchV04(final int iV0X) {
         rowItems.clear();
@@ -1768,7 +1767,8 @@ public class PedidosActivityFragments extends BaseActivity {
         final EditText txt_search = (EditText) dialoglayout.findViewById(R.id.txt_search);
         final TextView titulo = (TextView) dialoglayout.findViewById(R.id.titulo);
         TextView lbl_search = (TextView) dialoglayout.findViewById(R.id.lbl_search);
-        lbl_search.setText("Buscar " + this.cmpv04.getEtique() + " : ");
+        Campos cmpV0X = iV0X == 1 ? this.cmpv01 : iV0X == 2 ? this.cmpv02 : iV0X == 3 ? this.cmpv03 : this.cmpv04;
+        lbl_search.setText("Buscar " + cmpV0X.getEtique() + " : ");
         final ListView listData = (ListView) dialoglayout.findViewById(R.id.listData);
         listData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
