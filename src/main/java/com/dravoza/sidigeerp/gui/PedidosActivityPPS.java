@@ -969,8 +969,8 @@ public class PedidosActivityPPS extends BaseActivity {
 
     /**
      * Fills one of V01–V04 from its combo. The combo's first V0X entry for this document and event
-     * supplies DesAux, which getItemComboV3 expands into the selectable items. The label always
-     * uses V04's caption and needs cmpv04 to be configured, even for V01–V03.
+     * supplies DesAux, which getItemComboV3 expands into the selectable items. The label uses the
+     * caption of the V0X field being searched.
      */
     public void searchV04(final int iV0X) {
         rowItems.clear();
@@ -991,7 +991,8 @@ public class PedidosActivityPPS extends BaseActivity {
         final TextView titulo = (TextView) dialoglayout.findViewById(R.id.titulo);
 
         TextView lbl_search = (TextView) dialoglayout.findViewById(R.id.lbl_search);
-        lbl_search.setText("Buscar "+cmpv04.getEtique()+" : ");
+        Campos cmpV0X = iV0X == 1 ? cmpv01 : iV0X == 2 ? cmpv02 : iV0X == 3 ? cmpv03 : cmpv04;
+        lbl_search.setText("Buscar "+cmpV0X.getEtique()+" : ");
         final ListView listData = (ListView) dialoglayout.findViewById(R.id.listData);
 
         listData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
