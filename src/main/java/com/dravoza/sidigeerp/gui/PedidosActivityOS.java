@@ -234,7 +234,9 @@ public class PedidosActivityOS extends BaseActivity {
         } else {
             lbl_v01.setVisibility(View.VISIBLE);
             rl_v01.setVisibility(View.VISIBLE);
-            lbl_v01.setText(cmpNv01.getEtique());
+            if (cmpNv01 != null) {
+                lbl_v01.setText(cmpNv01.getEtique());
+            }
         }
         if (!checkVisible(cmpNv01)) {
             lbl_v01.setVisibility(View.GONE);
