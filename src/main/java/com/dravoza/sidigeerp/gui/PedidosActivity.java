@@ -1927,7 +1927,7 @@ public class PedidosActivity extends BaseActivity  {
                 // In JSON order mode, the detail array det must be kept in step with the on-screen
                 // table, because cab totals are rebuilt from det.
                 if (pedido_json.equals("SI")) {
-                    if(selectedEditItem != null) {
+                    if(editItem) {
                         int tbl_numite = selectedEditItem.getNumIte_P();
                         // Matches the JSON line to the edited row by item number; if no NUMITE
                         // matches, nothing changes except the header recount.
