@@ -92,6 +92,10 @@ public class PagosActivityTest {
         RutaActivityOfflineTest.importarRuta();
         PagosActivity pantalla = Robolectric.buildActivity(PagosActivity.class, MenuAlmacen.opcion("FINANZAS", "Cobranzas")).setup().get();
         AutoCompleteTextView cliente = pantalla.findViewById(R.id.anexos_search_list);
+        // Of the two clients "ROSA" finds, the one tapped (the second) is shown.
+        cliente.setText("ROSA");
+        cliente.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        assertTrue(((TextView) pantalla.findViewById(R.id.tvPago_Cliente)).getText().toString().startsWith("ROSA HUAMAN TORRES"));
         cliente.setText("JUAN");
         cliente.getOnItemClickListener().onItemClick(null, null, 0, 0);
 
