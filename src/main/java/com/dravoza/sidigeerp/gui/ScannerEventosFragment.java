@@ -174,7 +174,7 @@ public class ScannerEventosFragment extends Fragment
 
                 // A code equal to the previous accepted code is dropped. The delete handlers reset
                 // lastText so the same code can be scanned again.
-                if (result.getText() == null || result.getText().equals(lastText)) {
+                if (result.getText() == null || BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result)).equals(lastText)) {
                     return;
                 }
 
@@ -966,6 +966,9 @@ public class ScannerEventosFragment extends Fragment
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getContext(), "Ingresar cantidad.", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
 
@@ -1047,7 +1050,8 @@ public class ScannerEventosFragment extends Fragment
                                         // Taking 100 from POSICION_VISTA moves the row into the
                                         // entered band. Rows load at i+100, so the row at 102
                                         // becomes 2 and sorts ahead of all not-entered rows.
-                                        item.put("POSICION_VISTA",Integer.valueOf( item.getString("POSICION_VISTA"))-100);
+                                        if (Integer.valueOf( item.getString("POSICION_VISTA")) >= 100)
+                                            item.put("POSICION_VISTA",Integer.valueOf( item.getString("POSICION_VISTA"))-100);
                                         paquetesStringPantalla.set(position,item);
                                         lvAdapter.notifyDataSetChanged();
                                     } catch (JSONException e) {
@@ -2311,6 +2315,12 @@ public class ScannerEventosFragment extends Fragment
 
                     if(saldo_temporal.length()>0)
                     {
+                        try {
+                            new Double(saldo_temporal);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getContext(), "Ingresar cantidad.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         int position = Integer.valueOf(numero);
                         final JSONObject item = paquetesStringPantalla.get(position);
@@ -2374,6 +2384,14 @@ public class ScannerEventosFragment extends Fragment
 
 
 
+                            Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant", "A");
+                            if (obj_cant != null) {
+                                if (obj_cant.getDesAux().toUpperCase().equals("S")) {
+                                    valida_cantidad = true;
+                                } else {
+                                    valida_cantidad = false;
+                                }
+                            }
                             // The id is added and the quantity is stored before this check. A
                             // rejection leaves the row hidden and takes the id back out of paquetesString.
                             if (valida_cantidad && saldo_acumulado > cantidad_total && Val_Paq_Online!=null && Val_Paq_Online.equals("S"))
