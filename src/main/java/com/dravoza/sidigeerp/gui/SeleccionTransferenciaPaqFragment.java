@@ -109,9 +109,9 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
             if(result == null) return;
 
             try {
-                // lastText holds the cleaned code, but here it is compared with the raw text. A
-                // raw code that cleaning changes is therefore never treated as a repeat.
-                if(result.getText() == null || result.getText().equals(lastText)) {
+                // lastText holds the cleaned code, and here it is compared with the cleaned text,
+                // so a code held in front of the camera is treated as a repeat.
+                if(result.getText() == null || BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result)).equals(lastText)) {
 
                 } else {
                     lastText = BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result));
