@@ -107,10 +107,10 @@ public class ScannerEventosPaquetesFragment extends Fragment {
                 return;
             }
             try {
-                // Skips a repeat of the previous scan. lastText holds the cleaned code while this
-                // compares the raw text, so a code that cleaning changes is not caught as a
+                // Skips a repeat of the previous scan. lastText holds the cleaned code and this
+                // compares the cleaned text, so a code that cleaning changes is caught as a
                 // repeat.
-                if(result.getText() == null || result.getText().equals(lastText)) {
+                if(result.getText() == null || BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result)).equals(lastText)) {
                     return;
                 }
                 lastText = BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result));
