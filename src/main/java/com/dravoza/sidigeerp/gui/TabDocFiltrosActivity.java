@@ -290,42 +290,42 @@ public class TabDocFiltrosActivity extends BaseActivity {
             }
             String fechas = "";
             filtro = "";
-            // This builds the same query as consultarTablero, but without FiltroA0 encoding and
-            // without the C3, B8 and B10 parts. It also records the document number from FiltroB3.
+            // This builds the same query as consultarTablero, but without the C3, B8 and B10
+            // parts. It also records the document number from FiltroB3.
             for (int x = 0; x < lstEdt.size(); x++) {
                 if (lstEdt.get(x).getText().toString().length() > 0) {
                     switch (lstEdt.get(x).getId()) {
                         case FiltroA0:
-                            filtro = filtro + "&FiltroA0=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroA0=" + Uri.encode(lstEdt.get(x).getText().toString());
                             break;
                         case FiltroA1:
-                            filtro = filtro + "&FiltroA1=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroA1=" + Uri.encode(lstEdt.get(x).getText().toString());
                             break;
                         case FiltroA2:
-                            filtro = filtro + "&FiltroA2=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroA2=" + Uri.encode(lstEdt.get(x).getText().toString());
                             break;
                         case FiltroA3:
-                            filtro = filtro + "&FiltroA3=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroA3=" + Uri.encode(lstEdt.get(x).getText().toString());
                             break;
                         case FiltroA4:
-                            filtro = filtro + "&FiltroA4=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroA4=" + Uri.encode(lstEdt.get(x).getText().toString());
                             break;
                         case FiltroA5:
-                            filtro = filtro + "&FiltroA5=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroA5=" + Uri.encode(lstEdt.get(x).getText().toString());
                             break;
                         case FiltroA6:
-                            filtro = filtro + "&FiltroA6=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroA6=" + Uri.encode(lstEdt.get(x).getText().toString());
                             break;
 
                         case FiltroA7:
-                            filtro = filtro + "&FiltroA7=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroA7=" + Uri.encode(lstEdt.get(x).getText().toString());
                             break;
 
                         case FiltroB2:
-                            filtro = filtro + "&FiltroB2=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroB2=" + Uri.encode(lstEdt.get(x).getText().toString());
                             break;
                         case FiltroB3:
-                            filtro = filtro + "&FiltroB3=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroB3=" + Uri.encode(lstEdt.get(x).getText().toString());
                             filtroNumDoc = BOUtil.null2blank(lstEdt.get(x).getText().toString());
                             break;
 
@@ -335,7 +335,7 @@ public class TabDocFiltrosActivity extends BaseActivity {
                             break;
 
                         case FiltroC52:
-                            filtro = filtro + "&FiltroC52=" + lstEdt.get(x).getText().toString();
+                            filtro = filtro + "&FiltroC52=" + Uri.encode(lstEdt.get(x).getText().toString());
                             break;
                     }
                 }
@@ -407,38 +407,36 @@ public class TabDocFiltrosActivity extends BaseActivity {
             if (!lstEdt.get(x).getText().toString().isEmpty()) {
                 switch (lstEdt.get(x).getId()) {
                     case FiltroA0:
-                        // Only FiltroA0 is URL-encoded here. The other values are appended as
-                        // typed.
                         filtro = filtro + "&FiltroA0=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
                     case FiltroA1:
-                        filtro = filtro + "&FiltroA1=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroA1=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
                     case FiltroA2:
-                        filtro = filtro + "&FiltroA2=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroA2=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
                     case FiltroA3:
-                        filtro = filtro + "&FiltroA3=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroA3=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
                     case FiltroA4:
-                        filtro = filtro + "&FiltroA4=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroA4=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
                     case FiltroA5:
-                        filtro = filtro + "&FiltroA5=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroA5=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
                     case FiltroA6:
-                        filtro = filtro + "&FiltroA6=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroA6=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
 
                     case FiltroA7:
-                        filtro = filtro + "&FiltroA7=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroA7=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
 
                     case FiltroB2:
-                        filtro = filtro + "&FiltroB2=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroB2=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
                     case FiltroB3:
-                        filtro = filtro + "&FiltroB3=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroB3=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
 
                     // Both date fields go into a single FiltroC0 parameter joined by "|". For
@@ -450,14 +448,14 @@ public class TabDocFiltrosActivity extends BaseActivity {
                         break;
 
                     case FiltroC52:
-                        filtro = filtro + "&FiltroC52=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroC52=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
                     case FiltroC3:
-                        filtro = filtro + "&FiltroC3=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroC3=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
 
                     case FiltroB8:
-                        filtro = filtro + "&FiltroB8=" + lstEdt.get(x).getText().toString();
+                        filtro = filtro + "&FiltroB8=" + Uri.encode(lstEdt.get(x).getText().toString());
                         break;
                 }
             }
