@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -1062,6 +1063,7 @@ public class TabDocListOfflineActivity extends BaseActivity {
 
         int found = 0;
         listofSelectedIndexes.clear();
+        selectedItems.clear();
         lvTabDoc.setAdapter(null);
         lvAdapter.notifyDataSetChanged();
         String search = etBuscar.getText().toString();
@@ -2252,7 +2254,7 @@ public class TabDocListOfflineActivity extends BaseActivity {
             }
 
             // Making a request to url and getting response
-            String url = Sesion.getInstance(DBOpenHelper.getContext()).getServerReportesRest() + "?" + filtro + "=" + codigo;
+            String url = Sesion.getInstance(DBOpenHelper.getContext()).getServerReportesRest() + "?" + filtro + "=" + Uri.encode(codigo);
             SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(dialog.getContext()).getSesionUsuario();
             HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
             jsonStr = sh.fetch(url, sOpcion);
