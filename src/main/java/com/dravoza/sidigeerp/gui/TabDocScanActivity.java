@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -739,7 +740,7 @@ public class TabDocScanActivity extends BaseActivity implements
 			HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), user, Tools.Desencript(pwd, 89));
 
 			// Making a request to url and getting response
-			jsonStr = sh.fetch(getUrl() + lastScannedCode, String.valueOf(codOpc));
+			jsonStr = sh.fetch(getUrl() + Uri.encode(lastScannedCode), String.valueOf(codOpc));
 
 			if (jsonStr != null && jsonStr.length() > 0) {
 				try {
