@@ -8799,7 +8799,7 @@ public class TabDocListActivity extends BaseActivity{
 					}
 				}
 			}
-			String url = Sesion.getInstance(DBOpenHelper.getContext()).getServerReportesRest() + "?" + filtro + "=" + codigo;
+			String url = Sesion.getInstance(DBOpenHelper.getContext()).getServerReportesRest() + "?" + filtro + "=" + Uri.encode(codigo);
 			SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(this.dialog.getContext()).getSesionUsuario();
 			// The stored password is passed through Tools.Desencript with key 89 before use,
 			// unlike PostEtiquetas, which passes getPasUsu as stored.
