@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -175,7 +176,7 @@ public class TabDocActivity extends BaseActivity {
                             // parameters built above, never as plain key=value pairs.
                             if (entry.getKey().startsWith("FiltroC0") || entry.getKey().startsWith("FiltroC1")) {
                             } else {
-                                query = query + entry.getKey() + "=" + field.replaceAll(" ", "%20") + "&";
+                                query = query + entry.getKey() + "=" + Uri.encode(field) + "&";
                             }
                         }
                         paramWebView = paramWebView + field + "<br>";
@@ -235,6 +236,7 @@ public class TabDocActivity extends BaseActivity {
         if (mapAcciones.size() == 0) {
             BOUtil.alertView(TabDocActivity.this, "Error", "No hay Acciones disponibles.");
         } else {
+            TabDocListActivity.selectedButton = null;
             dialog = new AlertDialog.Builder(TabDocActivity.this);
             dialog.setTitle("Acciones : ");
             dialog.setCancelable(true);
@@ -285,7 +287,7 @@ public class TabDocActivity extends BaseActivity {
                                     // passed through static IntentHelper fields, not intent
                                     // extras.
                                     if (button.getDesAux1().contains(((Button) kv.getValue()).getText()) && button.getDesAux().equals("GENEVE") &&
-                                            TabDocListActivity.selectedButton.equals(button.getDesAux1())) {
+                                            button.getDesAux1().equals(TabDocListActivity.selectedButton)) {
                                         Intent intent = new Intent(TabDocActivity.this, GenerarEventoActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         IntentHelper.selectedMaetab = button;
