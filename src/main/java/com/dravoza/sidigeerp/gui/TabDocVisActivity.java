@@ -311,7 +311,7 @@ public class TabDocVisActivity extends BaseActivity {
                             if (entry.getKey().equalsIgnoreCase("FiltroC0")) {
                                 vr = field + "|";
                             } else {
-                                vr = field.replaceAll(" ", "%20") + "&";
+                                vr = Uri.encode(field) + "&";
                             }
                             String sFilC00 = entry.getKey() + "=";
                             if (sFilC00.contains("FiltroC00")) {
