@@ -55,9 +55,9 @@ public class ScannerEventosAdapter extends ArrayAdapter<JSONObject> implements F
 
         try {
             // Shortens IdPaq to its first and last four characters, for example "ABCD1234WXYZ"
-            // becomes "ABCD....WXYZ"; an IdPaq shorter than four characters throws
-            // StringIndexOutOfBoundsException, which this catch does not handle.
-            msg = "IdPaq : " + item.getString("IdPaq").substring(0, 4) + "...." + item.getString("IdPaq").substring(item.getString("IdPaq").length() - 4) + " // Saldo (" + item.getString("Saldo") + ")";
+            // becomes "ABCD....WXYZ"; an IdPaq of eight characters or fewer is shown whole.
+            String idPaq = item.getString("IdPaq");
+            msg = "IdPaq : " + (idPaq.length() > 8 ? idPaq.substring(0, 4) + "...." + idPaq.substring(idPaq.length() - 4) : idPaq) + " // Saldo (" + item.getString("Saldo") + ")";
         } catch (JSONException e) {
             e.printStackTrace();
         }
