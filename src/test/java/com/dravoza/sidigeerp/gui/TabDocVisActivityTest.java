@@ -56,6 +56,9 @@ public class TabDocVisActivityTest {
         WebView web = reporte.findViewById(R.id.tabDocView);
         esperar(() -> html(web).contains("BODEGA SANTA ROSA"));
         assertFalse(html(web).contains("COMERCIAL LOS ANDES"));
+        reporte.findViewById(R.id.consultar).performClick();   // again: the filter still holds
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        assertTrue(html(web).contains("BODEGA SANTA ROSA") && !html(web).contains("COMERCIAL LOS ANDES"));
 
         File descargas = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         reporte.findViewById(R.id.exportar).performClick();
