@@ -119,6 +119,11 @@ public class EdicionArticuloTest {
     @Test
     public void muestraLasFotosArchivosYVideosDelArticulo() throws Exception {
         Dialog adjuntos = abrirAdjuntos();
+        // The article has no logo: the logo page's options, Abrir, close with nothing to open.
+        adjuntos.findViewById(R.id.btnSettings).performClick();
+        Dialog opciones = dialogoCon(R.id.btnOpen);
+        opciones.findViewById(R.id.btnOpen).performClick();
+        assertTrue(!opciones.isShowing());
         TabLayout tabs = adjuntos.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();   // the photos
         String fotos = textos(adjuntos);
