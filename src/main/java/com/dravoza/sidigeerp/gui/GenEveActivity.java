@@ -224,8 +224,10 @@ public class GenEveActivity extends BaseActivity {
         private class FetchRest extends AsyncTask<Void, Void, Void> {
 
             Context mContext;
+            String code;
             public  FetchRest (Context context){
                 this.mContext = context;
+                code = lastScannedCode;
                 // The dialog is created here because onPreExecute runs on the UI thread right
                 // after execute and needs it ready.
                 dialog = new ProgressDialog(context);
@@ -258,7 +260,7 @@ public class GenEveActivity extends BaseActivity {
                 Servidor servidor = Servidor.getInstance(siMaeUsu.getCodSrvRel());
                 HttpClient sh = new HttpClient(mContext,servidor,user,Tools.Desencript(pwd,89));
                 // Making a request to url and getting response
-                jsonStr = sh.fetch(getUrl() + lastScannedCode, String.valueOf(tabDocQR));
+                jsonStr = sh.fetch(getUrl() + code, String.valueOf(tabDocQR));
 
                 // A null or empty response is treated the same as a parse failure.
                 if(jsonStr != null && jsonStr.length() > 0) {
