@@ -452,9 +452,9 @@ public class AnexoService {
             }
 
             // If there is no "ANEXO" config, cod is null and sCodOpcAneOnline stays "", which is
-            // not null. The next lines then call cod.getDesAux2(), so they need the config to
-            // exist. Also, isjson stays false when this block is skipped.
-            if (sCodOpcAneOnline != null) {
+            // not null. The next lines call cod.getDesAux2(), so the block also requires the
+            // config to exist. Also, isjson stays false when this block is skipped.
+            if (cod != null && sCodOpcAneOnline != null) {
                 String url = Sesion.getInstance(mContext).getServerReportesRest()+"?";
                 // The filter parameter name defaults to FiltroA0 unless DesAux2 supplies one.
                 // Param2 is always sent with the value RES. buscar is encoded before it is put in
