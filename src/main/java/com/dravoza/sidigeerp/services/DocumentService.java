@@ -1089,7 +1089,10 @@ public class DocumentService {
                 
                 Paquetes p = new Paquetes();
                 p.setIdPaq(m.getIdPaq());
-                p.setIdUbi(new BigInteger(BOUtil.getJsonKey2String(c, "IdUbi")));
+                String idUbi = BOUtil.getJsonKey2String(c, "IdUbi");
+                if(idUbi.length()>0){
+                    p.setIdUbi(new BigInteger(idUbi));
+                }
                 p.setDesUbi(BOUtil.getJsonKey2String(c, "DesUbi"));
                 p.setCodSubAlm(movdet.getCodSubAlm());
                 p.setSaldo(BOUtil.getJsonKey2Double(c, "Saldo"));
@@ -1142,7 +1145,10 @@ public class DocumentService {
                 
                 Paquetes p = new Paquetes();
                 p.setIdPaq(m.getIdPaq());
-                p.setIdUbi(new BigInteger(BOUtil.getJsonKey2String(c, "IdUbi")));
+                String idUbi = BOUtil.getJsonKey2String(c, "IdUbi");
+                if(idUbi.length()>0){
+                    p.setIdUbi(new BigInteger(idUbi));
+                }
                 p.setDesUbi(BOUtil.getJsonKey2String(c, "DesUbi"));
                 p.setCodSubAlm(movdet.getCodSubAlm());
                 p.setSaldo(BOUtil.getJsonKey2Double(c, "Saldo"));
