@@ -113,6 +113,15 @@ public class BancosApkDirTest {
         EditText cuotas = canje.findViewById(R.id.edt_nro_cuotas);
         cuotas.setText("4");
         cuotas.getOnFocusChangeListener().onFocusChange(cuotas, false);
+        // A first bill lowered to 10.00 leaves the sum below the total: refused.
+        ((TabLayout) canje.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText primera = ((ViewGroup) canje.findViewById(R.id.lstCuotas)).getChildAt(0).findViewById(R.id.monto);
+        String monto = primera.getText().toString();
+        primera.setText("10.00");
+        canje.findViewById(R.id.enviar).performClick();
+        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("La suma de los montos ingresados debe ser igual al total a generar."));
+        primera.setText(monto);
         canje.findViewById(R.id.enviar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         StartSupport.ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
