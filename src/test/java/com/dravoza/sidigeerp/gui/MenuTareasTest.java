@@ -90,9 +90,13 @@ public class MenuTareasTest {
         } while (!servicio.getComponent().getClassName().equals(TaskService.class.getName()));
         TaskService tarea = Robolectric.buildService(TaskService.class, servicio).create().get();
         tarea.onStartCommand(servicio, 0, 1);
+        tarea.onStartCommand(servicio, 0, 2);   // started again, as each opening of the menu does
 
         NotificationManager nm = main.getSystemService(NotificationManager.class);
         esperar(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        long fin = System.currentTimeMillis() + 2000;
+        esperar(() -> System.currentTimeMillis() > fin);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());   // one poll, however often it is started
         Notification aviso = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Documento PED-0000000002 por responder", aviso.extras.getString(Notification.EXTRA_TEXT));
 
