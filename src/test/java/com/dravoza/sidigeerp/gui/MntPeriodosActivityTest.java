@@ -1,6 +1,7 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,7 @@ public class MntPeriodosActivityTest {
             turno.findViewById(R.id.BtnGuardar).performClick();
             String cuenta = "LISTA : [ " + n + " ]";
             esperar(() -> turnos.getText().toString().equals(cuenta));
+            assertFalse(turno.isShowing());   // the saved shift's form closes
             assertTrue(StandinERP.recibido("periodo/guardarturnosusu").contains("\"IniMn\":150"));
         }
         // each row shows its own number, the day's date and the user who sent it
