@@ -1,6 +1,7 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -82,6 +84,15 @@ public class ManUbiTest {
         ManUbi pantalla = Robolectric.buildActivity(ManUbi.class, MenuAlmacen.abierta(reserva, ManUbi.class)).setup().get();
         abrirZona(pantalla);
         fila(pantalla, "ESTANTE A02 - (1201) - Alm: [ ALM01 ]").findViewById(R.id.selectedUbi).performClick();
+        // The zone closed and opened again: only the chosen location shows a tick.
+        String zona = "ZONA A - (1200) - Alm: [ ALM01 ]";
+        fila(pantalla, zona).performClick();
+        esperar(() -> fila(pantalla, "ESTANTE A01 - (1204) - Alm: [ ALM01 ]") == null);
+        fila(pantalla, zona).performClick();
+        esperar(() -> fila(pantalla, "ESTANTE A01 - (1204) - Alm: [ ALM01 ]") != null);
+        for (String f : new String[]{zona, "ESTANTE A01 - (1204) - Alm: [ ALM01 ]", "ESTANTE A02 - (1201) - Alm: [ ALM01 ]", "ESTANTE A03 - (1203) - Alm: [ ALM01 ]"}) {
+            assertEquals(f, f.contains("1201"), ((CheckBox) fila(pantalla, f).findViewById(R.id.selectedUbi)).isChecked());
+        }
         View a03 = fila(pantalla, "ESTANTE A03 - (1203) - Alm: [ ALM01 ]").findViewById(R.id.selectedUbi);
         a03.performClick();
 
