@@ -2754,12 +2754,12 @@ public class BOUtil {
 
 	/**
 	 * RoundingMode.HALF_UP rounds halves away from zero. For example, 2.301 with 2 places gives
-	 * 2.3. new BigDecimal(double) keeps binary error, so a value such as 1.005 may round down.
+	 * 2.3. BigDecimal.valueOf reads the double's shortest decimal form, so 1.005 gives 1.01.
 	 */
 	public static double roundHalfUp(double value, int places)  {
 		if (places < 0) throw new IllegalArgumentException();
 
-		BigDecimal bd = new BigDecimal(value);
+		BigDecimal bd = BigDecimal.valueOf(value);
 		bd = bd.setScale(places,RoundingMode.HALF_UP);
 		return bd.doubleValue();
 	}
