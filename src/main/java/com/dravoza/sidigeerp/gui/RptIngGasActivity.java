@@ -659,7 +659,7 @@ public class RptIngGasActivity extends BaseActivity {
         String output = null;
         // The number is rounded to the given scale with half-up rounding before formatting, for
         // example 2.345 with 2 decimals gives 2.35.
-        double newNum = new BigDecimal(num).setScale(numDecimales,BigDecimal.ROUND_HALF_UP).doubleValue();
+        double newNum = BigDecimal.valueOf(num).setScale(numDecimales,BigDecimal.ROUND_HALF_UP).doubleValue();
         //Usamos símbolos americanos, para  que el separador decimal sea el punto
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         DecimalFormat df = (DecimalFormat)nf;
