@@ -1054,7 +1054,7 @@ public class Frm09Activity extends BaseActivity implements OnMapReadyCallback {
             anx.setxSubAne06(BOUtil.getJsonKey2String(c, "XSUBANE06"));
             anx.setxSubAne07(BOUtil.getJsonKey2String(c, "XSUBANE07"));
             anx.setxSubAne08(BOUtil.getJsonKey2String(c, "XSUBANE08"));
-            anx.setxSubAne09(BOUtil.getJsonKey2String(c, "XSUBANE091"));
+            anx.setxSubAne09(BOUtil.getJsonKey2String(c, "XSUBANE09"));
             anx.setxSubAne10(BOUtil.getJsonKey2String(c, "XSUBANE10"));
             anx.setxSubAne11(BOUtil.getJsonKey2String(c, "XSUBANE11"));
             anx.setxSubAne12(BOUtil.getJsonKey2String(c, "XSUBANE12"));
