@@ -642,13 +642,13 @@ public class MarcasAdjFragment extends MarcasFragment {
 						if(imgFile.exists()&&imgFile.length()>0){
 							// Images are decoded and compressed again at quality 100, so the bytes
 							// sent may differ from the file. A file that cannot be decoded as an
-							// image leaves bm null.
+							// image leaves bm null, and it is sent with no data.
 							Bitmap bm = BitmapFactory.decodeFile(adjunto.getFullpath());
 							ByteArrayOutputStream bOut=null;
 							bOut = new ByteArrayOutputStream();
-							if(adjunto.getFullpath().endsWith("png")){
+							if(bm!=null && adjunto.getFullpath().endsWith("png")){
 								bm.compress(Bitmap.CompressFormat.PNG, 100, bOut);
-							}else{
+							}else if(bm!=null){
 								bm.compress(Bitmap.CompressFormat.JPEG, 100, bOut);
 							}
 							byte[] b = bOut.toByteArray();
@@ -719,10 +719,10 @@ public class MarcasAdjFragment extends MarcasFragment {
 							Bitmap bm = BitmapFactory.decodeFile(adjunto.getFullpath());
 							ByteArrayOutputStream bOut = null;
 							bOut = new ByteArrayOutputStream();
-							if (adjunto.getFullpath().endsWith("png")) {
+							if (bm != null && adjunto.getFullpath().endsWith("png")) {
 								bm.compress(Bitmap.CompressFormat.PNG, 100, bOut);
 								extensionAdjunto = ".png";
-							} else {
+							} else if (bm != null) {
 								bm.compress(Bitmap.CompressFormat.JPEG, 100, bOut);
 								extensionAdjunto = ".jpg";
 							}

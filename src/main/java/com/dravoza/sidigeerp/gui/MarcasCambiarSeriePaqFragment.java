@@ -666,7 +666,7 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
                     if (imgFile.exists() && imgFile.length() > 0) {
                         Bitmap bitmap = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath1);
                         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteOut);
+                        if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteOut);
                         base64Image = Base64.encodeToString(byteOut.toByteArray(), Base64.NO_WRAP);
                     }
 
@@ -691,7 +691,7 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
                     if (imgFile.exists() && imgFile.length() > 0) {
                         Bitmap bitmap = BitmapFactory.decodeFile(GenerarEventoActivity.currentPhotoPath2);
                         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteOut);
+                        if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteOut);
                         base64Image = Base64.encodeToString(byteOut.toByteArray(), Base64.NO_WRAP);
                     }
 

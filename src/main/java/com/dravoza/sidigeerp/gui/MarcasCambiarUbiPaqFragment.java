@@ -518,7 +518,7 @@ public class MarcasCambiarUbiPaqFragment extends MarcasFragment {
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 						// Files are sent as JPEG at quality 85, whatever extensionAdjunto names
 						// them.
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 						base64Image = Base64.encodeToString(bOut.toByteArray(),
 								Base64.NO_WRAP);
 					}
@@ -546,7 +546,7 @@ public class MarcasCambiarUbiPaqFragment extends MarcasFragment {
 						Bitmap bm = BitmapFactory
 								.decodeFile(GenerarEventoActivity.currentPhotoPath2);
 						ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
+						if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, 85, bOut);
 						base64Image = Base64.encodeToString(bOut.toByteArray(),
 								Base64.NO_WRAP);
 					}
