@@ -2295,7 +2295,7 @@ public class MesasActivity extends BaseActivity {
 				}
 			}
 
-			String url = Sesion.getInstance(DBOpenHelper.getContext()).getServerReportesRest() + "?" + filtro + "=" + codigo;
+			String url = Sesion.getInstance(DBOpenHelper.getContext()).getServerReportesRest() + "?" + filtro + "=" + Uri.encode(codigo);
 			SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(dialog.getContext()).getSesionUsuario();
 			HttpClient sh = new HttpClient(this.mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
 			jsonStr = sh.fetch(url, sOpcion);

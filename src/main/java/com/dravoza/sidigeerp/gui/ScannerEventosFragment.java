@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -1599,7 +1600,7 @@ public class ScannerEventosFragment extends Fragment
             HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
             // The query parameter name is DesAux2 and the service option is DesAux1 of the
             // Case_Paq record.
-            String url = Sesion.getInstance(getContext()).getServerReportesRest() + "?"+obj.getDesAux2()+"="+codigo;
+            String url = Sesion.getInstance(getContext()).getServerReportesRest() + "?"+obj.getDesAux2()+"="+Uri.encode(codigo);
             jsonStr = sh.fetch(url,obj.getDesAux1());
 
             return null;
