@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -174,7 +175,7 @@ public class ScannerEventosFragment extends Fragment
 
                 // A code equal to the previous accepted code is dropped. The delete handlers reset
                 // lastText so the same code can be scanned again.
-                if (result.getText() == null || result.getText().equals(lastText)) {
+                if (result.getText() == null || BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result)).equals(lastText)) {
                     return;
                 }
 
@@ -322,8 +323,8 @@ public class ScannerEventosFragment extends Fragment
         }
 
         textViewTitulo.setText(titulo);
-        // For APKFRM03 the header first sums MarcasFragment.saldos. If summing the event packages
-        // succeeds, that sum replaces it.
+        // For APKFRM03 the header first sums MarcasFragment.saldos. If event packages exist and
+        // summing them succeeds, that sum replaces it.
         if (TabDocListActivity.selectedForm != null) {
             if (TabDocListActivity.selectedForm.equalsIgnoreCase("APKFRM03")) {
                 Double saldo_acumulado = new Double(0);
@@ -339,7 +340,9 @@ public class ScannerEventosFragment extends Fragment
                         temp=temp+ BOUtil.null2Double(BOUtil.null2blank(j.getString("Saldo")));
                     }
 
-                    saldo_acumulado=temp;
+                    if (TabDocListActivity.evento_paquete_aux.size() > 0) {
+                        saldo_acumulado=temp;
+                    }
                 }
                 catch (Exception e)
                 {
@@ -964,6 +967,9 @@ public class ScannerEventosFragment extends Fragment
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getContext(), "Ingresar cantidad.", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
 
@@ -1045,7 +1051,8 @@ public class ScannerEventosFragment extends Fragment
                                         // Taking 100 from POSICION_VISTA moves the row into the
                                         // entered band. Rows load at i+100, so the row at 102
                                         // becomes 2 and sorts ahead of all not-entered rows.
-                                        item.put("POSICION_VISTA",Integer.valueOf( item.getString("POSICION_VISTA"))-100);
+                                        if (Integer.valueOf( item.getString("POSICION_VISTA")) >= 100)
+                                            item.put("POSICION_VISTA",Integer.valueOf( item.getString("POSICION_VISTA"))-100);
                                         paquetesStringPantalla.set(position,item);
                                         lvAdapter.notifyDataSetChanged();
                                     } catch (JSONException e) {
@@ -1136,15 +1143,15 @@ public class ScannerEventosFragment extends Fragment
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
+                                JSONObject item = paquetesStringPantalla.get(position);
+
                                 try {
-                                    // Removing from paquetesString by the screen position can
-                                    // throw, because the two lists are not aligned in search mode.
-                                    // That failure is ignored.
-                                    paquetesString.remove(position);
+                                    // The id is removed from paquetesString by value, because the
+                                    // two lists are not aligned in search mode. A failure is
+                                    // ignored.
+                                    paquetesString.remove(item.getString("IdPaq"));
                                 } catch (Exception e) {
                                 }
-
-                                JSONObject item = paquetesStringPantalla.get(position);
 
                                 try {
                                     item.put("VISTA","YES");
@@ -1266,8 +1273,7 @@ public class ScannerEventosFragment extends Fragment
 
     /**
      * This resumes the camera and rebinds the list to the list that matches the form. In APKFRM03
-     * search mode the new adapter is only assigned here, while the ListView keeps its current
-     * adapter.
+     * search mode the new adapter is set on the ListView as well.
      */
     @Override
     public void onResume() {
@@ -1289,6 +1295,7 @@ public class ScannerEventosFragment extends Fragment
                         if(TabBusPaq.getDesAux().toUpperCase().equals("S")) {
 
                         lvAdapter = new ScannerEventosAdapterV2(getContext(), paquetesStringPantalla);
+                        lvTabDoc.setAdapter(lvAdapter);
 
                         }else {
 
@@ -1593,7 +1600,7 @@ public class ScannerEventosFragment extends Fragment
             HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
             // The query parameter name is DesAux2 and the service option is DesAux1 of the
             // Case_Paq record.
-            String url = Sesion.getInstance(getContext()).getServerReportesRest() + "?"+obj.getDesAux2()+"="+codigo;
+            String url = Sesion.getInstance(getContext()).getServerReportesRest() + "?"+obj.getDesAux2()+"="+Uri.encode(codigo);
             jsonStr = sh.fetch(url,obj.getDesAux1());
 
             return null;
@@ -2309,6 +2316,12 @@ public class ScannerEventosFragment extends Fragment
 
                     if(saldo_temporal.length()>0)
                     {
+                        try {
+                            new Double(saldo_temporal);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getContext(), "Ingresar cantidad.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         int position = Integer.valueOf(numero);
                         final JSONObject item = paquetesStringPantalla.get(position);
@@ -2352,10 +2365,11 @@ public class ScannerEventosFragment extends Fragment
                                     }
                                     else
                                     {
-                                        // The current row's quantity is added before its VISTA
-                                        // changes. If it was already "NO", its value is counted in
-                                        // both this loop and the next step.
-                                        saldo_acumulado = saldo_acumulado + new Double(paq.getString("SALDO_INGRESADO"));
+                                        // The current row is skipped here even if it was already
+                                        // "NO", because the next step adds its quantity.
+                                        if (paq != item) {
+                                            saldo_acumulado = saldo_acumulado + new Double(paq.getString("SALDO_INGRESADO"));
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -2371,10 +2385,19 @@ public class ScannerEventosFragment extends Fragment
 
 
 
+                            Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant", "A");
+                            if (obj_cant != null) {
+                                if (obj_cant.getDesAux().toUpperCase().equals("S")) {
+                                    valida_cantidad = true;
+                                } else {
+                                    valida_cantidad = false;
+                                }
+                            }
                             // The id is added and the quantity is stored before this check. A
-                            // rejection leaves the row hidden, but the id stays in paquetesString.
+                            // rejection leaves the row hidden and takes the id back out of paquetesString.
                             if (valida_cantidad && saldo_acumulado > cantidad_total && Val_Paq_Online!=null && Val_Paq_Online.equals("S"))
                             {
+                                paquetesString.remove(validar);
                                 try {
                                     Toast.makeText(getContext(), "Excedio la cantidad total por : "+item.getString("Saldo"), Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
@@ -2716,7 +2739,6 @@ public class ScannerEventosFragment extends Fragment
             lvAdapter.notifyDataSetChanged();
             Double saldo_acumulado = new Double(0);
 
-            MarcasFragment.saldos.remove(position);
             for (Double s : MarcasFragment.saldos) {
                 saldo_acumulado = saldo_acumulado + s;
             }

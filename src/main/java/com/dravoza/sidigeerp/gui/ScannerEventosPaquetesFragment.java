@@ -107,10 +107,10 @@ public class ScannerEventosPaquetesFragment extends Fragment {
                 return;
             }
             try {
-                // Skips a repeat of the previous scan. lastText holds the cleaned code while this
-                // compares the raw text, so a code that cleaning changes is not caught as a
+                // Skips a repeat of the previous scan. lastText holds the cleaned code and this
+                // compares the cleaned text, so a code that cleaning changes is caught as a
                 // repeat.
-                if(result.getText() == null || result.getText().equals(lastText)) {
+                if(result.getText() == null || BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result)).equals(lastText)) {
                     return;
                 }
                 lastText = BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result));
@@ -608,6 +608,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
             for (MovDet lstItem:GenerarEventoPaqActivity.lstItems) {
                 if(lstItem.isSel()) {
                     String numIteSel = lstItem.getFormatNumIte();
+                    if(this.lvAdapter!=null)
                     for (JSONObject vFilter : this.lvAdapter.itemsModelListFiltered) {
                         if(numIteSel.length()>0) {
                             try {
@@ -634,7 +635,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
                                     total = total + new Double(v.getString("Saldo"));
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                         }
                     }
                 }
@@ -654,7 +655,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
                 try {
                     if (v.getString("SELECCIONADO").equalsIgnoreCase("SI"))
                         total = total + new Double(v.getString("Saldo"));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                 }
             }
         }

@@ -109,9 +109,9 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
             if(result == null) return;
 
             try {
-                // lastText holds the cleaned code, but here it is compared with the raw text. A
-                // raw code that cleaning changes is therefore never treated as a repeat.
-                if(result.getText() == null || result.getText().equals(lastText)) {
+                // lastText holds the cleaned code, and here it is compared with the cleaned text,
+                // so a code held in front of the camera is treated as a repeat.
+                if(result.getText() == null || BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result)).equals(lastText)) {
 
                 } else {
                     lastText = BOUtil.limpiaCodigoEscaneado(BOUtil.null2blank(result));
@@ -652,6 +652,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                     // For each selected item, the filtered rows are added up again. So with
                     // several selected items, a filtered row that has no NumIte match is counted
                     // once per item.
+                    if (lvAdapter != null)
                     for (JSONObject vFilter: lvAdapter.itemsModelListFiltered) {
                         if (numIteSel.length() > 0) {
                             try {
@@ -674,8 +675,8 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                             if (numIteSel.length() > 0) {
                                 if (v.getString("SELECCIONADO").equalsIgnoreCase("SI") && v.getString("NumIte").trim().equalsIgnoreCase(numIteSel.trim())) {
                                     // Saldo is parsed with Double(String), and a
-                                    // NumberFormatException there is not caught by the
-                                    // JSONException handler.
+                                    // NumberFormatException there is caught with the
+                                    // JSONException.
                                     total = total + (new Double(v.getString("Saldo")));
                                 }
                             }
@@ -684,7 +685,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                                     total = total + (new Double(v.getString("Saldo")));
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
 
                         }
                     }
@@ -706,7 +707,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                     if (v.getString("SELECCIONADO").equalsIgnoreCase("SI")) {
                         total = total + (new Double(v.getString("Saldo")));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
 
                 }
             }

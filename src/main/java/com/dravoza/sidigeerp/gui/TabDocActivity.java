@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -175,7 +176,7 @@ public class TabDocActivity extends BaseActivity {
                             // parameters built above, never as plain key=value pairs.
                             if (entry.getKey().startsWith("FiltroC0") || entry.getKey().startsWith("FiltroC1")) {
                             } else {
-                                query = query + entry.getKey() + "=" + field.replaceAll(" ", "%20") + "&";
+                                query = query + entry.getKey() + "=" + Uri.encode(field) + "&";
                             }
                         }
                         paramWebView = paramWebView + field + "<br>";
@@ -192,20 +193,20 @@ public class TabDocActivity extends BaseActivity {
                 }
                 // Condicional 1
                 if (filtroC0.length() > 0) {
-                    query = query + "?FiltroC0=" + filtroC0;
+                    query = query + (query.length() > 0 ? "&" : "?") + "FiltroC0=" + filtroC0;
                 } else {
-                    // With no FiltroC0 values this still appends "&FiltroC0=" with an empty value,
+                    // With no FiltroC0 values this still appends "FiltroC0=" with an empty value,
                     // so the query always carries a FiltroC0 key.
-                    query = query + "&FiltroC0=" + filtroC0;
+                    query = query + (query.length() > 0 ? "&" : "?") + "FiltroC0=" + filtroC0;
                 }
                 // Condicional 2
                 if (filtroC1.length() > 0) {
-                    // FiltroC1 uses "&" only when FiltroC0 already opened a "?" segment; otherwise
-                    // it starts its own with "?".
+                    // FiltroC0 has always opened the "?" segment by now, so FiltroC1 follows
+                    // with "&".
                     if (filtroC0.length() > 0) {
                         query = query + "&FiltroC1=" + filtroC1;
                     } else {
-                        query = query + "?FiltroC1=" + filtroC1;
+                        query = query + "&FiltroC1=" + filtroC1;
                     }
                 }
 
@@ -235,6 +236,7 @@ public class TabDocActivity extends BaseActivity {
         if (mapAcciones.size() == 0) {
             BOUtil.alertView(TabDocActivity.this, "Error", "No hay Acciones disponibles.");
         } else {
+            TabDocListActivity.selectedButton = null;
             dialog = new AlertDialog.Builder(TabDocActivity.this);
             dialog.setTitle("Acciones : ");
             dialog.setCancelable(true);
@@ -285,7 +287,7 @@ public class TabDocActivity extends BaseActivity {
                                     // passed through static IntentHelper fields, not intent
                                     // extras.
                                     if (button.getDesAux1().contains(((Button) kv.getValue()).getText()) && button.getDesAux().equals("GENEVE") &&
-                                            TabDocListActivity.selectedButton.equals(button.getDesAux1())) {
+                                            button.getDesAux1().equals(TabDocListActivity.selectedButton)) {
                                         Intent intent = new Intent(TabDocActivity.this, GenerarEventoActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         IntentHelper.selectedMaetab = button;
@@ -408,8 +410,7 @@ public class TabDocActivity extends BaseActivity {
             tv.setText(collection.get(i).getDesAux());
             String strEdt = collection.get(i).getCodIte();
             // desdeEdit and hastaEdit are static fields that each loop pass overwrites. The click
-            // listeners read these fields when clicked, not when created, so every date picker
-            // writes into the fields built last.
+            // listeners use the clicked view, so each date picker writes into its own field.
             desdeEdit = new EditText(this);
             desdeEdit.setHeight(height / 10);
 
@@ -429,7 +430,7 @@ public class TabDocActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Remove keyboard
                         HideKeyboard();
-                        DatePickerFragment newFragment = new DatePickerFragment(desdeEdit, fechas.get("FECHA_INICIO"));
+                        DatePickerFragment newFragment = new DatePickerFragment((EditText) v, fechas.get("FECHA_INICIO"));
                         newFragment.show(getSupportFragmentManager(), "DatePicker");
                     }
                 });
@@ -458,7 +459,7 @@ public class TabDocActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Remove keyboard
                         HideKeyboard();
-                        DatePickerFragment newFragment = new DatePickerFragment(hastaEdit, fechas.get("FECHA_FIN"));
+                        DatePickerFragment newFragment = new DatePickerFragment((EditText) v, fechas.get("FECHA_FIN"));
                         newFragment.show(getSupportFragmentManager(), "DatePicker");
                     }
                 });
@@ -579,6 +580,7 @@ public class TabDocActivity extends BaseActivity {
             if (fullUrl == "") {
                 fullUrl = fullUrl + TABDOCURL;
             }
+            tabDocList = new ArrayList<>();
             String jsonStr = sh.fetch(fullUrl, opcion);
             Log.e(TAG, "Response from url: " + jsonStr);
             if (jsonStr != null) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -146,9 +147,10 @@ public class TabDocScanActivity extends BaseActivity implements
 		}
 
 		url = Sesion.getInstance(TabDocScanActivity.this).getServerReportesRest() + "?";
-		// codFil is static and survives between launches, so it is looked up only once per
-		// process; the first CodFilApk row wins and gets "=" appended so getUrl can append the
+		// codFil is static, so it is cleared and looked up again for the current option on each
+		// launch; the first CodFilApk row wins and gets "=" appended so getUrl can append the
 		// code.
+		codFil = null;
 		if (codFil == null || codFil.isEmpty()) {
 			Opciones opcion = OpcionesDAO.getInstance(TabDocScanActivity.this).getOpcionxCodigo(codOpc);
 
@@ -231,8 +233,8 @@ public class TabDocScanActivity extends BaseActivity implements
 		if (TabBusDes != null) {
 			if(TabBusDes.getDesAux().toUpperCase().equals("S")) {
 				String titulo = "Despacho";
-				if( !BOUtil.null2blank(TabBusDes.getParam1().toUpperCase()).isEmpty() ){
-					titulo = BOUtil.null2blank(TabBusDes.getParam1().toUpperCase());
+				if( !BOUtil.null2blank(TabBusDes.getParam1()).toUpperCase().isEmpty() ){
+					titulo = BOUtil.null2blank(TabBusDes.getParam1()).toUpperCase();
 				}
 				actionBar.addTab(actionBar.newTab()
 						.setText(titulo)
@@ -738,7 +740,7 @@ public class TabDocScanActivity extends BaseActivity implements
 			HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), user, Tools.Desencript(pwd, 89));
 
 			// Making a request to url and getting response
-			jsonStr = sh.fetch(getUrl() + lastScannedCode, String.valueOf(codOpc));
+			jsonStr = sh.fetch(getUrl() + Uri.encode(lastScannedCode), String.valueOf(codOpc));
 
 			if (jsonStr != null && jsonStr.length() > 0) {
 				try {
@@ -939,8 +941,8 @@ public class TabDocScanActivity extends BaseActivity implements
 							fecha = BOUtil.null2blank( c.get("Fecha").toString() ).split(" ")[0];
 						}
 
-						// The list position is used as the item id. The accept handler relies on
-						// rowItems index i matching tabdoc index i.
+						// The list position is used as the item id. The accept handler reads each
+						// selected record from its row's JSON.
 						RowItem3 item = new RowItem3(i + "", R.drawable.servidor, "", "",
 								"", "0", "", "");
 
@@ -1003,7 +1005,7 @@ public class TabDocScanActivity extends BaseActivity implements
 									RowItem3 tmp = (RowItem3) lst_temporal.get(y);
 									if (tmp.isSeleccionado()) {
 										LinkedHashMap<String, String> tabDocHash = new LinkedHashMap<String, String>();
-										JSONObject c = tabDocs.getJSONObject(y);
+										JSONObject c = tmp.getJson();
 
 										ja.put(c);
 
