@@ -1012,14 +1012,7 @@ public class ScannerEventosFragment extends Fragment
 
                                 // valida_cantidad is only updated when Val_Paq_Cant exists.
                                 // Without that record it keeps its previous value.
-                                Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant","A");
-                                if(obj_cant != null) {
-                                    if(obj_cant.getDesAux().toUpperCase().equals("S")) {
-                                        valida_cantidad = true;
-                                    } else {
-                                        valida_cantidad = false;
-                                    }
-                                }
+                                leerValidaCantidad();
 
                                 // exceder is negative, so Math.abs shows the overrun. For example,
                                 // a target of 10 and a total of 12 give -2, and the toast shows
@@ -2316,9 +2309,7 @@ public class ScannerEventosFragment extends Fragment
 
                     if(saldo_temporal.length()>0)
                     {
-                        try {
-                            new Double(saldo_temporal);
-                        } catch (NumberFormatException e) {
+                        if (!BOUtil.isNumeric(saldo_temporal)) {
                             Toast.makeText(getContext(), "Ingresar cantidad.", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -2385,14 +2376,7 @@ public class ScannerEventosFragment extends Fragment
 
 
 
-                            Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant", "A");
-                            if (obj_cant != null) {
-                                if (obj_cant.getDesAux().toUpperCase().equals("S")) {
-                                    valida_cantidad = true;
-                                } else {
-                                    valida_cantidad = false;
-                                }
-                            }
+                            leerValidaCantidad();
                             // The id is added and the quantity is stored before this check. A
                             // rejection leaves the row hidden and takes the id back out of paquetesString.
                             if (valida_cantidad && saldo_acumulado > cantidad_total && Val_Paq_Online!=null && Val_Paq_Online.equals("S"))
@@ -2471,14 +2455,7 @@ public class ScannerEventosFragment extends Fragment
                 return;
             } else {
 
-                Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant", "A");
-                if (obj_cant != null) {
-                    if (obj_cant.getDesAux().toUpperCase().equals("S")) {
-                        valida_cantidad = true;
-                    } else {
-                        valida_cantidad = false;
-                    }
-                }
+                leerValidaCantidad();
 
 
                 Maetabdet objCasePaq = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Case_Paq", "A");
@@ -2806,5 +2783,13 @@ public class ScannerEventosFragment extends Fragment
 
 
         alertDialog.show();
+    }
+
+    /** valida_cantidad follows the Val_Paq_Cant row of the board; without that row it keeps its value. */
+    private void leerValidaCantidad() {
+        Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant", "A");
+        if (obj_cant != null) {
+            valida_cantidad = obj_cant.getDesAux().toUpperCase().equals("S");
+        }
     }
 }

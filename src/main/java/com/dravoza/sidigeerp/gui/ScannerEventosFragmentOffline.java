@@ -588,16 +588,7 @@ public class ScannerEventosFragmentOffline extends Fragment {
 
                                 //// Tambien sumamos la cantidad temporal que estamos agregando al saldo
                                 saldo_acumulado = saldo_acumulado + new Double(saldo_temporal);
-                                Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant", "A");
-                                if (obj_cant != null) {
-                                    if (obj_cant.getDesAux().toUpperCase().equals("S")) {
-
-                                        valida_cantidad = true;
-                                    } else {
-                                        valida_cantidad = false;
-                                    }
-
-                                }
+                                leerValidaCantidad();
                                 // The total limit is enforced only when the Val_Paq_Cant record
                                 // says "S". If that record is missing, valida_cantidad keeps
                                 // whatever value it was last given.
@@ -1046,9 +1037,7 @@ public class ScannerEventosFragmentOffline extends Fragment {
                             String saldo_temporal = SaldoObj.getText().toString().trim();
 
                         if (saldo_temporal.length() > 0) {
-                            try {
-                                new Double(saldo_temporal);
-                            } catch (NumberFormatException e) {
+                            if (!BOUtil.isNumeric(saldo_temporal)) {
                                 Toast.makeText(getContext(), "Ingresar cantidad.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -1096,14 +1085,7 @@ public class ScannerEventosFragmentOffline extends Fragment {
                                 // This limit check needs three things: quantity validation on, the
                                 // total over cantidad_total, and Val_Paq_Online equal to "S". If
                                 // any one is missing, the row is accepted without a limit.
-                                Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant", "A");
-                                if (obj_cant != null) {
-                                    if (obj_cant.getDesAux().toUpperCase().equals("S")) {
-                                        valida_cantidad = true;
-                                    } else {
-                                        valida_cantidad = false;
-                                    }
-                                }
+                                leerValidaCantidad();
                                 if ((valida_cantidad) && (saldo_acumulado > cantidad_total) && (Val_Paq_Online != null && Val_Paq_Online.equals("S"))) {
                                     paquetesString.remove(validar);
                                     try {
@@ -1177,16 +1159,7 @@ public class ScannerEventosFragmentOffline extends Fragment {
 
             //// Si exxiste el parametro para Num cant en la tabdoc lo activa para validar los valores y buscar coincidencia realiza
 
-            Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant", "A");
-
-            if (obj_cant != null) {
-                if (obj_cant.getDesAux().toUpperCase().equals("S")) {
-                    valida_cantidad = true;
-                } else {
-                    valida_cantidad = false;
-                }
-
-            }
+            leerValidaCantidad();
 
             Maetabdet obj = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Online", "A");
             if (obj != null && obj.getDesAux().toUpperCase().equals("S")) {
@@ -1978,4 +1951,11 @@ public class ScannerEventosFragmentOffline extends Fragment {
         }
     }
 
+    /** valida_cantidad follows the Val_Paq_Cant row of the board; without that row it keeps its value. */
+    private void leerValidaCantidad() {
+        Maetabdet obj_cant = MaetabdetDAO.getInstance(getContext()).getRegCodigo(TabDocScanActivity.param3, "Val_Paq_Cant", "A");
+        if (obj_cant != null) {
+            valida_cantidad = obj_cant.getDesAux().toUpperCase().equals("S");
+        }
+    }
 }
