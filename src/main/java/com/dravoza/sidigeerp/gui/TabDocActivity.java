@@ -192,22 +192,14 @@ public class TabDocActivity extends BaseActivity {
                     query = query.substring(query.length() - 1).equals("&") ? query.substring(0, query.length() - 1) : query;
                 }
                 // Condicional 1
-                if (filtroC0.length() > 0) {
-                    query = query + (query.length() > 0 ? "&" : "?") + "FiltroC0=" + filtroC0;
-                } else {
-                    // With no FiltroC0 values this still appends "FiltroC0=" with an empty value,
-                    // so the query always carries a FiltroC0 key.
-                    query = query + (query.length() > 0 ? "&" : "?") + "FiltroC0=" + filtroC0;
-                }
+                // With no FiltroC0 values this still appends "FiltroC0=" with an empty value,
+                // so the query always carries a FiltroC0 key.
+                query = query + (query.length() > 0 ? "&" : "?") + "FiltroC0=" + filtroC0;
                 // Condicional 2
                 if (filtroC1.length() > 0) {
                     // FiltroC0 has always opened the "?" segment by now, so FiltroC1 follows
                     // with "&".
-                    if (filtroC0.length() > 0) {
-                        query = query + "&FiltroC1=" + filtroC1;
-                    } else {
-                        query = query + "&FiltroC1=" + filtroC1;
-                    }
+                    query = query + "&FiltroC1=" + filtroC1;
                 }
 
                 // fullUrl is read by FetchRest on the background thread and reset to "" in
