@@ -1320,7 +1320,7 @@ public class EPLPrinter {
 			Thread.sleep(100);		  	
 			iLen = readByteData(szRep);
 	        if( iLen >= 4 ){
-	          result = (int) (((szRep[3] << 24) & 0xFF000000) + ((szRep[2] << 16) & 0x00FF0000 ) + ((szRep[1] << 8) & 0x0000FF00) + ((szRep[0] & 0x000000FF)));
+	          result = ((szRep[3] << 24) & 0xFF000000) + ((szRep[2] << 16) & 0x00FF0000 ) + ((szRep[1] << 8) & 0x0000FF00) + ((szRep[0] & 0x000000FF));
 	          return result;	
 	        } 
 		} catch (Exception e) {

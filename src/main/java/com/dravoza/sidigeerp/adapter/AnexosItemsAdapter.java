@@ -292,7 +292,7 @@ public class AnexosItemsAdapter extends BaseAdapter {
 		int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.90);
 		int height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.7);
 
-		alertAcciones.getWindow().setLayout((int) (int) width, (int)(height * 0.90));
+		alertAcciones.getWindow().setLayout(width, (int)(height * 0.90));
 		alertAcciones.getWindow().setBackgroundDrawableResource(R.color.ColorBlanco);
 	}
 
@@ -341,7 +341,7 @@ public class AnexosItemsAdapter extends BaseAdapter {
 
 			// The editor gets 98% of screen height and full width; its click and close callbacks
 			// do nothing.
-			ObjEdiAnexo = new edicionAnexo(context, anx, (int) (context.getResources().getDisplayMetrics().heightPixels * 0.98), (int) (context.getResources().getDisplayMetrics().widthPixels * 1), false, new edicionAnexo.ClickEvent() {
+			ObjEdiAnexo = new edicionAnexo(context, anx, (int) (context.getResources().getDisplayMetrics().heightPixels * 0.98), context.getResources().getDisplayMetrics().widthPixels * 1, false, new edicionAnexo.ClickEvent() {
 				@Override
 				public void click(List<String> dataImprimir) {
 

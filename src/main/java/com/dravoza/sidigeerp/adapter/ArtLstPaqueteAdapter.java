@@ -83,7 +83,7 @@ public class ArtLstPaqueteAdapter extends BaseAdapter implements Filterable {
                         if(!itemsModel.isMostrar()){
                             continue;
                         }
-                        Paquetes p = (Paquetes)((BeanItemDocAgrupado)itemsModel.getLstDet().get(0)).getObj();
+                        Paquetes p = (Paquetes)itemsModel.getLstDet().get(0).getObj();
 
                         String refInt = "";
                         String saldo = "";
@@ -181,7 +181,7 @@ public class ArtLstPaqueteAdapter extends BaseAdapter implements Filterable {
         // they are filled again.
         holder.contenido.removeAllViews();
         for(int z=0;z<rowItem.getFilas().size();z++) {
-            String contenido = (String) rowItem.getFilas().get(z);
+            String contenido = rowItem.getFilas().get(z);
             LinearLayout template = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_template_row, null, false);
             int mCount = template.getChildCount();
             for (int i = 0; i < mCount; i++) {
@@ -203,7 +203,7 @@ public class ArtLstPaqueteAdapter extends BaseAdapter implements Filterable {
         }
         // Assumes every row has at least one detail whose object is a Paquetes. An empty detail
         // list throws here and in the filter.
-        Paquetes p =  (Paquetes)((BeanItemDocAgrupado)rowItem.getLstDet().get(0)).getObj();
+        Paquetes p =  (Paquetes)rowItem.getLstDet().get(0).getObj();
         String sFecVen = "";
         String sFecLote = "";
         if(p.getLote()!=null){
@@ -237,14 +237,14 @@ public class ArtLstPaqueteAdapter extends BaseAdapter implements Filterable {
         // and a detail-button number above zero. A row with no lot, or a lot without an id, drops
         // out through the NullPointerException catch.
         for(BeanDocAgrupado item:rowItems ) {
-            Paquetes p2 = (Paquetes) ((BeanItemDocAgrupado) item.getLstDet().get(0)).getObj();
+            Paquetes p2 = (Paquetes) item.getLstDet().get(0).getObj();
             try {
                 if (BOUtil.null2blank("" + p.getLote().getIdLote()).equalsIgnoreCase(BOUtil.null2blank(p2.getLote().getIdLote()))) {
                     Double d = 0.0;
                     try {
                         // The button label is parsed as a number. A label that isn't numeric
                         // leaves d at 0, so it never sets the color.
-                        d = new Double(((BeanItemDocAgrupado) item.getLstDet().get(0)).getBtn().getText().toString());
+                        d = new Double(item.getLstDet().get(0).getBtn().getText().toString());
                     }catch (Exception x){}
                     if (d > 0) {
                         scolor = "red";
@@ -257,7 +257,7 @@ public class ArtLstPaqueteAdapter extends BaseAdapter implements Filterable {
         // the row's checkbox.
         Double d = 0.0;
         try {
-            d = new Double(((BeanItemDocAgrupado) rowItem.getLstDet().get(0)).getBtn().getText().toString());
+            d = new Double(rowItem.getLstDet().get(0).getBtn().getText().toString());
         }catch (Exception x){}
         if (d > 0) {
             scolor = "red";

@@ -56,7 +56,7 @@ public class ListaDTOConfigurarCampos extends BaseAdapter implements Filterable 
                     Campos itemsModel;
 
                     for (Campos itemsModel_ : rowItems) {
-                        itemsModel = (Campos) itemsModel_;
+                        itemsModel = itemsModel_;
 
                         // getCampo and getDescri must not be null here, or the filter throws
                         // NullPointerException.

@@ -115,7 +115,7 @@ public class PaquetesArbolAdapter extends BaseAdapter implements Filterable {
       final BeanPaquetes cell = (BeanPaquetes) getItem(position);
 
        // A fresh row is inflated every call; convertView is ignored.
-       View v =(View) inflater.inflate(R.layout.row_item_producto_arbol, null);
+       View v =inflater.inflate(R.layout.row_item_producto_arbol, null);
 
         RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.layout);
         ImageView icon=(ImageView) v.findViewById(R.id.icon);

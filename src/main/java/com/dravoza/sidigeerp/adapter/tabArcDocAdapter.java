@@ -97,7 +97,7 @@ public class tabArcDocAdapter extends BaseAdapter {
         holder.contenido.removeAllViews();
         for(int z =0;z<rowItem.getFilas().size();z++)
         {
-            String contenido = (String) rowItem.getFilas().get(z);
+            String contenido = rowItem.getFilas().get(z);
 
             // One row view per HTML line; an empty list leaves the block empty.
             LinearLayout template = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_tab_eventos_row,null,false);
@@ -117,10 +117,10 @@ public class tabArcDocAdapter extends BaseAdapter {
         {
             // A view can have only one parent, and addView throws if it already has one, so the
             // item's stored view is detached from any earlier row first.
-            if (((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate().getParent() != null)
-                ((ViewGroup) ((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate().getParent()).removeView(((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate());
+            if (rowItem.getLstDet().get(z).getTemplate().getParent() != null)
+                ((ViewGroup) rowItem.getLstDet().get(z).getTemplate().getParent()).removeView(rowItem.getLstDet().get(z).getTemplate());
 
-            holder.lstOpciones.addView(((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate());
+            holder.lstOpciones.addView(rowItem.getLstDet().get(z).getTemplate());
         }
 
         return convertView;

@@ -98,7 +98,7 @@ public class tabArtAneAdapter extends BaseAdapter {
         String texto_html = "";
         for(int z =0;z<rowItem.getFilas().size();z++)
         {
-            String contenido = (String) rowItem.getFilas().get(z);
+            String contenido = rowItem.getFilas().get(z);
             texto_html = texto_html + Html.fromHtml(contenido);
         }
 

@@ -96,7 +96,7 @@ public class tabCuotasAdapter extends BaseAdapter {
         holder.contenido.removeAllViews();
         for(int z =0;z<rowItem.getFilas().size();z++)
         {
-            String contenido = (String) rowItem.getFilas().get(z);
+            String contenido = rowItem.getFilas().get(z);
 
             // Each line gets its own row view, and every TextView child in it shows the same HTML.
             LinearLayout template = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_tab_eventos_row,null,false);
@@ -117,10 +117,10 @@ public class tabCuotasAdapter extends BaseAdapter {
             // A detail view held by the item may still sit inside another row's container;
             // detaching it avoids the exception addView throws for a child that already has a
             // parent.
-            if (((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate().getParent() != null)
-                ((ViewGroup) ((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate().getParent()).removeView(((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate());
+            if (rowItem.getLstDet().get(z).getTemplate().getParent() != null)
+                ((ViewGroup) rowItem.getLstDet().get(z).getTemplate().getParent()).removeView(rowItem.getLstDet().get(z).getTemplate());
 
-            holder.lstOpciones.addView(((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate());
+            holder.lstOpciones.addView(rowItem.getLstDet().get(z).getTemplate());
         }
 
         return convertView;

@@ -99,7 +99,7 @@ public class tabEventosAdapter extends BaseAdapter {
         holder.contenido.removeAllViews();
         for(int z =0;z<rowItem.getFilas().size();z++)
         {
-            String contenido = (String) rowItem.getFilas().get(z);
+            String contenido = rowItem.getFilas().get(z);
 
             // One view per line; a list with no lines leaves the container empty.
             LinearLayout template = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_tab_eventos_row,null,false);
@@ -119,10 +119,10 @@ public class tabEventosAdapter extends BaseAdapter {
         {
             // A view can have only one parent, and the item's stored view may still be attached to
             // a row that was recycled elsewhere, so it is detached before it is added here.
-            if (((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate().getParent() != null)
-                ((ViewGroup) ((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate().getParent()).removeView(((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate());
+            if (rowItem.getLstDet().get(z).getTemplate().getParent() != null)
+                ((ViewGroup) rowItem.getLstDet().get(z).getTemplate().getParent()).removeView(rowItem.getLstDet().get(z).getTemplate());
 
-            holder.lstOpciones.addView(((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate());
+            holder.lstOpciones.addView(rowItem.getLstDet().get(z).getTemplate());
         }
 
         return convertView;

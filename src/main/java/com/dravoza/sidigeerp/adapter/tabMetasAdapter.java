@@ -98,7 +98,7 @@ public class tabMetasAdapter extends BaseAdapter {
         holder.contenido.removeAllViews();
         for(int z =0;z<rowItem.getFilas().size();z++)
         {
-            String contenido = (String) rowItem.getFilas().get(z);
+            String contenido = rowItem.getFilas().get(z);
 
             // Each line gets a fresh row view, and every TextView child in it shows the same HTML.
             LinearLayout template = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_tab_eventos_row,null,false);
@@ -118,10 +118,10 @@ public class tabMetasAdapter extends BaseAdapter {
         {
             // An item's detail view may still be attached to an earlier row, and addView would
             // throw, so it is removed from that parent first.
-            if (((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate().getParent() != null)
-                ((ViewGroup) ((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate().getParent()).removeView(((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate());
+            if (rowItem.getLstDet().get(z).getTemplate().getParent() != null)
+                ((ViewGroup) rowItem.getLstDet().get(z).getTemplate().getParent()).removeView(rowItem.getLstDet().get(z).getTemplate());
 
-            holder.lstOpciones.addView(((BeanItemDocAgrupado) rowItem.getLstDet().get(z)).getTemplate());
+            holder.lstOpciones.addView(rowItem.getLstDet().get(z).getTemplate());
         }
 
         return convertView;

@@ -2106,7 +2106,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
 		// The dialog uses the full screen width and 98% of the height; for example, a 1080x1920
 		// display gives 1080x1881. setLayout is applied after show() because the window's layout
 		// is set once the dialog is shown.
-		final int xwidth = (int) (1 * context.getResources()
+		final int xwidth = (1 * context.getResources()
 				.getDisplayMetrics().widthPixels);
 		final int xheight = (int) (0.98 * context.getResources()
 				.getDisplayMetrics().heightPixels);
@@ -2170,7 +2170,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
 			}
 		});
 
-		final int xwidth = (int) (1 * context.getResources()
+		final int xwidth = (1 * context.getResources()
 				.getDisplayMetrics().widthPixels);
 		final int xheight = (int) (0.98 * context.getResources()
 				.getDisplayMetrics().heightPixels);
@@ -2259,7 +2259,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
 	private void showMetas() {
 		lstContainer.clear();
 		for (int ii = 0; ii < lstMetas.size(); ii++) {
-			Metas obj = (Metas) lstMetas.get(ii);
+			Metas obj = lstMetas.get(ii);
 			BeanItemDocAgrupado item = new BeanItemDocAgrupado();
 
 			LinearLayout template = (LinearLayout) LayoutInflater.from(context)
@@ -2343,7 +2343,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
 	private void cargarContainerArtAne() {
 		lstContainer_ArtAne.clear();
 		for (int ii = 0; ii < lstArtAne.size(); ii++) {
-			ArtAne obj = (ArtAne) lstArtAne.get(ii);
+			ArtAne obj = lstArtAne.get(ii);
 			if (BOUtil.null2blank(obj.getTipOpe()).equals("D")) {
 				continue;
 			}
@@ -3404,7 +3404,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         });
         // Full width and 98% of the screen height. For example, 1080x2000 pixels gives a 1080x1960
         // window.
-        int xwidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = context.getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.98);
 
         alertDialogBsq_xtipide.show();
@@ -4117,7 +4117,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         });
         // Full screen width and 98% of the screen height. The layout is applied after show()
         // because the window's size is set once it is displayed.
-        int xwidth = (int) ((context.getResources().getDisplayMetrics().widthPixels * 1));
+        int xwidth = (context.getResources().getDisplayMetrics().widthPixels * 1);
         int xheight = (int) ((context.getResources().getDisplayMetrics().heightPixels * 0.98));
         alertDialogBsq_ubigeo.show();
         alertDialogBsq_ubigeo.getWindow().setLayout(xwidth, xheight);
@@ -4125,7 +4125,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         // The list is loaded after the dialog is visible, so it appears even if the query returns
         // no rows.
         lstItemUbigeo = UbigeoDAO.getInstance(context).getUbigeoxCodigoNivel(sUbugeo, sNivel);
-        adapter_ubigeo = new UbigeoAdapter(context, (List<Ubigeo>) lstItemUbigeo);
+        adapter_ubigeo = new UbigeoAdapter(context, lstItemUbigeo);
         list_ubigeo.setAdapter(adapter_ubigeo);
     }
 
@@ -5749,7 +5749,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                         // Opening a row builds a new edicionAnexo for that anexo, sized to 98% of
                         // the screen height and the full width, with no-op click and close
                         // callbacks.
-                        final edicionAnexo ObjFormato = new edicionAnexo(mContext, rowItem, (int) (context.getResources().getDisplayMetrics().heightPixels * 0.98),(int) (context.getResources().getDisplayMetrics().widthPixels * 1), false, new ClickEvent() {
+                        final edicionAnexo ObjFormato = new edicionAnexo(mContext, rowItem, (int) (context.getResources().getDisplayMetrics().heightPixels * 0.98),context.getResources().getDisplayMetrics().widthPixels * 1, false, new ClickEvent() {
                             @Override  public void click(List<String> dataImprimir) {            }
                         },new CloseEvent() {
                             @Override   public void cerrar(JSONObject jsonTotal) {

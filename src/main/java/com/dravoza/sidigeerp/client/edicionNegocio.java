@@ -3094,7 +3094,7 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
-                    Maetabdet obj = (Maetabdet) dat_loc_pais.get(position);
+                    Maetabdet obj = dat_loc_pais.get(position);
 
                     if (obj != null) {
                         if (BOUtil.null2blank(obj.getCodIte()).length() > 0) {
@@ -3128,7 +3128,7 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
-                    Maetabdet obj = (Maetabdet) dat_loc_depart.get(position);
+                    Maetabdet obj = dat_loc_depart.get(position);
 
                     if (obj != null) {
                         if (BOUtil.null2blank(obj.getCodIte()).length() > 0) {
@@ -3158,7 +3158,7 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
-                    Maetabdet obj = (Maetabdet) dat_loc_prov.get(position);
+                    Maetabdet obj = dat_loc_prov.get(position);
 
                     if (obj != null) {
                         if (BOUtil.null2blank(obj.getCodIte()).length() > 0) {

@@ -139,7 +139,7 @@ public class ArticulosAlternativosComponent {
 
         // The dialog takes the full screen width and 98% of its height. setLayout only takes
         // effect after show(), which is why these lines come later.
-        int xwidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = context.getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (context.getResources().getDisplayMetrics().heightPixels * .98);
         dialogModalPDF.getWindow().setLayout(xwidth, xheight);
 

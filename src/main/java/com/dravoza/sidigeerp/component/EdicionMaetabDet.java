@@ -132,7 +132,7 @@ public class EdicionMaetabDet {
 
         // Makes the dialog full width and 98% of the screen height. setLayout has to come after
         // show(), because the window is only sized once the dialog is shown.
-        int xwidth = (int)(1*(context.getResources().getDisplayMetrics().widthPixels));
+        int xwidth = 1*(context.getResources().getDisplayMetrics().widthPixels);
         int xheight = (int)(0.98*(context.getResources().getDisplayMetrics().heightPixels));
         _customAlertDialog.show();
         _customAlertDialog.getWindow().setLayout(xwidth,xheight);

@@ -133,7 +133,7 @@ public class FrmActDatCab {
         dialogBuilder.setView(alertLayout);
         dialogModal = dialogBuilder.create();
         dialogModal.show();
-        dialogModal.getWindow().setLayout((int) (1*context.getResources().getDisplayMetrics().widthPixels), (int)(0.98 * context.getResources().getDisplayMetrics().heightPixels));
+        dialogModal.getWindow().setLayout(1*context.getResources().getDisplayMetrics().widthPixels, (int)(0.98 * context.getResources().getDisplayMetrics().heightPixels));
 
         new _fetchStocksRest(context).execute();
     }
@@ -470,7 +470,7 @@ public class FrmActDatCab {
         listAnexo = ((ListView) dialoglayout.findViewById(R.id.listAnexo));
         listAnexo.setOnItemClickListener((parent, view, position, id) -> {
 
-            Anexos a = _listAnexo.get((int) position);
+            Anexos a = _listAnexo.get(position);
             _listAnexo.clear();
             lstCampos.get(_indexOfCampo).getEdt().setText(a.getNomAne());
             lstCampos.get(_indexOfCampo).setValue(a.getCodAne());
@@ -547,7 +547,7 @@ public class FrmActDatCab {
         listAnexo = ((ListView) dialoglayout.findViewById(R.id.listAnexo));
         listAnexo.setOnItemClickListener((parent, view, position, id) -> {
 
-            BeanContactos a = (BeanContactos) _listContactos.get((int) position);
+            BeanContactos a = _listContactos.get(position);
             _listContactos.clear();
             lstCampos.get(_indexOfCampo).getEdt().setText(a.getNumCon() + " - " + a.getNomCon());
             lstCampos.get(_indexOfCampo).setValue("" + a.getNumCon());

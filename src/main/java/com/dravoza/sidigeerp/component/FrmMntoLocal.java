@@ -121,10 +121,10 @@ public class FrmMntoLocal {
         dialogLoc.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         // AJUSTAR DIMENSIONES
-        int xwidth = (int) ((int) (context.getResources().getDisplayMetrics().widthPixels) * 1);
+        int xwidth = context.getResources().getDisplayMetrics().widthPixels * 1;
         // The dialog fills the full screen width and 98% of the height. On a 1080x1920 display
         // that is 1080x1881 pixels.
-        int xheight = (int) ((int) (context.getResources().getDisplayMetrics().heightPixels) * .98);
+        int xheight = (int) (context.getResources().getDisplayMetrics().heightPixels * .98);
         dialogLoc.getWindow().setLayout(xwidth, xheight);
 
         //obtenemos los botones

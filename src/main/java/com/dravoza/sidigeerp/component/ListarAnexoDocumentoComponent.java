@@ -162,7 +162,7 @@ public class ListarAnexoDocumentoComponent {
             ((Activity) context).startActivity(iBanApkDir);
         });
 
-        int xwidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = context.getResources().getDisplayMetrics().widthPixels * 1;
         // The height is 98% of the screen, e.g. a 2000 px display gives a 1960 px dialog; the
         // width is the full screen width.
         int xheight = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.98);

@@ -866,7 +866,7 @@ public class AnexoActivity extends BaseActivity {
                 // Only the country handler checks cargarCombos. The lower handlers act on every
                 // selection event.
                 if(cargarCombos){
-                    Maetabdet obj = (Maetabdet) dat_pais.get(position);
+                    Maetabdet obj = dat_pais.get(position);
                     if(obj!=null){
                         Datpais = ""+position;
                         if(BOUtil.null2blank(obj.getCodIte()).length()>0){
@@ -910,7 +910,7 @@ public class AnexoActivity extends BaseActivity {
                  // The position indexes the current dat_depart, so that list must always be the
                  // one backing the department adapter. Every rebuild below replaces the list and
                  // the adapter together to keep them in step.
-                 Maetabdet obj = (Maetabdet) dat_depart.get(position);
+                 Maetabdet obj = dat_depart.get(position);
                 if(obj!=null){
                     Datdepartamento = ""+position;
                     if(BOUtil.null2blank(obj.getCodIte()).length()>0){
@@ -942,7 +942,7 @@ public class AnexoActivity extends BaseActivity {
         provincia.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                Maetabdet obj = (Maetabdet) dat_prov.get(position);
+                Maetabdet obj = dat_prov.get(position);
                 if(obj!=null){
                     Datprovincia = ""+position;
                     if(BOUtil.null2blank(obj.getCodIte()).length()>0){
@@ -971,7 +971,7 @@ public class AnexoActivity extends BaseActivity {
         distrito.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                Maetabdet obj = (Maetabdet) dat_dist.get(position);
+                Maetabdet obj = dat_dist.get(position);
                 if(obj!=null){
                     Datdistrito = ""+position;
                 }
@@ -2702,7 +2702,7 @@ public class AnexoActivity extends BaseActivity {
                 alertDialogBsq_xtipide.cancel();
             });
 
-            int xwidth = (int) ((AnexoActivity.this.getResources().getDisplayMetrics().widthPixels) * 1);
+            int xwidth = (AnexoActivity.this.getResources().getDisplayMetrics().widthPixels) * 1;
             int xheight = (int) (0.98 * (AnexoActivity.this.getResources().getDisplayMetrics().heightPixels));
 
             // setLayout runs after show because the dialog's window only takes the new size once
@@ -2892,7 +2892,7 @@ public class AnexoActivity extends BaseActivity {
             listAnexo.setOnItemClickListener((parent, view, position, id) -> {
                 // The selected Anexos is read before the list is cleared. Reversing the order
                 // would index into an empty list.
-                Anexos a = (com.dravoza.sidigeerp.bean.Anexos) _listAnexo.get(position);
+                Anexos a = _listAnexo.get(position);
                 _listAnexo.clear();
                 tab5_nomven.setText(a.getNomAne() );
                 tab5_codven.setText(a.getCodAne());
@@ -3301,7 +3301,7 @@ public class AnexoActivity extends BaseActivity {
             listAnexo.setOnItemClickListener((parent, view, position, id) -> {
                 // _listAnexo is read by position, so it must be in the same order as the rows
                 // listAnexo shows.
-                Anexos a = (Anexos) _listAnexo.get(position);
+                Anexos a = _listAnexo.get(position);
                 _listAnexo.clear();
                 tab5_nomres.setText(a.getNomAne());
                 tab5_codres.setText(a.getCodAne());
@@ -3320,7 +3320,7 @@ public class AnexoActivity extends BaseActivity {
             });
             int height = getResources().getDisplayMetrics().heightPixels;
             int width = getResources().getDisplayMetrics().widthPixels;
-            int xwidth = (int) (width * 1);
+            int xwidth = width * 1;
             int xheight = (int) (height * 0.98);
             // setLayout is called after show, when the dialog window exists; the result is full
             // screen width and 98% of screen height, for example 1080x2340 on a 1080x2400 screen.
@@ -3337,7 +3337,7 @@ public class AnexoActivity extends BaseActivity {
         private void LeerArticulosSel() {
             String mensaje = "";
             for (String key : PedidosActivityDir.lstSelArticulos.keySet()) {
-                Articulos art_sel = (Articulos) PedidosActivityDir.lstSelArticulos.get(key);
+                Articulos art_sel = PedidosActivityDir.lstSelArticulos.get(key);
                 int res = ValNoExis_ArtAne(art_sel);
                 if (res == 1) {
                     ArtAne ite = new ArtAne();
@@ -3368,7 +3368,7 @@ public class AnexoActivity extends BaseActivity {
         private int ValNoExis_ArtAne(Articulos newArt) {
             int res = 1;
             for (int x = 0; x < lstArtAne.size(); x++) {
-                ArtAne item = (ArtAne) lstArtAne.get(x);
+                ArtAne item = lstArtAne.get(x);
                 String codart = BOUtil.null2blank(item.getCodArt());
                 String subAlmItem = BOUtil.null2blank(item.getCodSubAlm());
                 String codArtNew = BOUtil.null2blank(newArt.getCodArt());
@@ -3392,7 +3392,7 @@ public class AnexoActivity extends BaseActivity {
         private void showMetas() {
             lstContainer.clear();
             for (int ii = 0; ii < lstMetas.size(); ii++) {
-                Metas obj = (Metas) lstMetas.get(ii);
+                Metas obj = lstMetas.get(ii);
                 BeanItemDocAgrupado item = new BeanItemDocAgrupado();
                 LinearLayout template = (LinearLayout) LayoutInflater.from(AnexoActivity.this).inflate(
                         R.layout.table_row_item_meta, null, false);
@@ -3434,7 +3434,7 @@ public class AnexoActivity extends BaseActivity {
                         if (rowItem != null) {
                             ArtAne artane = (ArtAne) rowItem.getObjeto();
                             for (int x = 0; x < lstArtAne.size(); x++) {
-                                ArtAne item = (ArtAne) lstArtAne.get(x);
+                                ArtAne item = lstArtAne.get(x);
                                 // The match here uses only CodAne and CodArt with exact
                                 // comparison, unlike ValNoExis_ArtAne which also checks the
                                 // sub-warehouse; with the same article in two sub-warehouses, the
@@ -3649,7 +3649,7 @@ public class AnexoActivity extends BaseActivity {
             alertPaquete.show();
             int height = getResources().getDisplayMetrics().heightPixels;
             int width = getResources().getDisplayMetrics().widthPixels;
-            int xwidth = (int) (width * 1);
+            int xwidth = width * 1;
             // The signature dialog takes full width and 78% of screen height, for example 1872 px
             // on a 2400 px screen.
             int xheight = (int) (height * 0.78);

@@ -259,7 +259,7 @@ public class AnexoAdjuntos extends Fragment {
         alertPaquete.show();
         // Sizes the dialog to the full screen width and 78% of its height, for example 1080 by
         // 1497 on a 1080 by 1920 display.
-        int xwidth  = (int) (getResources().getDisplayMetrics().widthPixels*1);
+        int xwidth  = getResources().getDisplayMetrics().widthPixels*1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels*0.78);
         alertPaquete.getWindow().setLayout(xwidth, xheight);
 

@@ -221,7 +221,7 @@ public class AnexoClasificadores extends Fragment {
             }});
         // Full width and 98% of screen height; setLayout is applied after show because the window
         // is sized only once displayed.
-        int xwidth  = (int) (getResources().getDisplayMetrics().widthPixels*1);
+        int xwidth  = getResources().getDisplayMetrics().widthPixels*1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels*0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);

@@ -611,7 +611,7 @@ public class AnexoGenerales extends Fragment{
 
         if(itemsDet.size()>0) {
             for (int i = 0; i < itemsDet.size(); i++) {
-                Maetabdet m = (Maetabdet) itemsDet.get(i);
+                Maetabdet m = itemsDet.get(i);
                 if(AnexoUser!=null && AnexoUser.getxTipAne()!=null){
                     if (m.getCodIte().equals(AnexoUser.getxTipAne())) {
                         tipoAnexo.setSelection(i);
@@ -1367,7 +1367,7 @@ public class AnexoGenerales extends Fragment{
         });
 
 
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * (0.98));
         // The dialog must be shown before setLayout, or the window size is overridden when it
         // appears. It fills the full width and 98% of the height.
@@ -1549,7 +1549,7 @@ public class AnexoGenerales extends Fragment{
                     // selected.
                     int selTipoAnexo = 0;
                     for (int i = 0; i < itemsDet.size(); i++) {
-                        Maetabdet obj = (Maetabdet) itemsDet.get(i);
+                        Maetabdet obj = itemsDet.get(i);
                         if (obj.getCodIte().toUpperCase().equals(AnexoActivity.DattipoAnexo.toUpperCase())) {
                             selTipoAnexo = i;
                         }

@@ -372,7 +372,7 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
                 alert = alertDialog.create();
                 alert.show();
                 // The confirmation dialog takes the full width and 98% of the screen height.
-                int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+                int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
                 int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
                 alert.getWindow().setLayout(xwidth, xheight);
                 // These flags are cleared after show so the EditTexts inside the dialog can bring
@@ -1035,7 +1035,7 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
                 }
             }
         });
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
 
@@ -2416,7 +2416,7 @@ public class BancosApkDir extends BaseActivity implements AdapterView.OnItemSele
         listCuentas.setOnItemClickListener((parent, view, position, id) -> {
         });
 
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
         _customAlertDialog.show();
 

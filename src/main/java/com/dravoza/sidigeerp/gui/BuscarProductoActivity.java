@@ -749,7 +749,7 @@ private edicionArticulo mart;
                     @Override
                     public void onClick(Articulos rowItem) {
                         //Nuevo abrir Edicion Articulo
-                        mart = new edicionArticulo(BuscarProductoActivity.this,(int) ((int) getResources().getDisplayMetrics().heightPixels * 0.98),(int) ((int) getResources().getDisplayMetrics().widthPixels*1), rowItem.getCodArt(), rowItem.getCodSubAlm(), true, false, new edicionArticulo.ClickEvent() {
+                        mart = new edicionArticulo(BuscarProductoActivity.this,(int) (getResources().getDisplayMetrics().heightPixels * 0.98),getResources().getDisplayMetrics().widthPixels*1, rowItem.getCodArt(), rowItem.getCodSubAlm(), true, false, new edicionArticulo.ClickEvent() {
                             @Override
                             public void click() {
                             }
@@ -1175,7 +1175,7 @@ private void agregarProducto() {
         // The first store code is taken from param3, ignoring anything after "|" or ";". For
         // example, "A01;A02|X" gives "A01".
         String sCodSubAlmSel = param3.split("\\|")[0].split(";")[0];
-        marti = new edicionArticulo(BuscarProductoActivity.this,(int) ((int) getResources().getDisplayMetrics().heightPixels * 0.98),(int) ((int) getResources().getDisplayMetrics().widthPixels*1), "", sCodSubAlmSel, false, false, new edicionArticulo.ClickEvent() {
+        marti = new edicionArticulo(BuscarProductoActivity.this,(int) (getResources().getDisplayMetrics().heightPixels * 0.98),getResources().getDisplayMetrics().widthPixels*1, "", sCodSubAlmSel, false, false, new edicionArticulo.ClickEvent() {
             @Override
             public void click() {
             }

@@ -742,7 +742,7 @@ public class ConfiguracionTableroActivity extends BaseActivity {
 
         alertDialog.show();
         Window window = alertDialog.getWindow();
-        window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 1.00), (int) (getResources().getDisplayMetrics().heightPixels * 1));
+        window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 1.00), getResources().getDisplayMetrics().heightPixels * 1);
         window.clearFlags(  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE  | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM );
     }
 
@@ -797,7 +797,7 @@ public class ConfiguracionTableroActivity extends BaseActivity {
 
         alertDialog.show();
         Window window = alertDialog.getWindow();
-        window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 1.00), (int) (getResources().getDisplayMetrics().heightPixels * 1));
+        window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 1.00), getResources().getDisplayMetrics().heightPixels * 1);
         window.clearFlags(  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE  | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM );
     }
 
@@ -854,7 +854,7 @@ public class ConfiguracionTableroActivity extends BaseActivity {
 
         alertDialog.show();
         Window window = alertDialog.getWindow();
-        window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 1.00), (int) (getResources().getDisplayMetrics().heightPixels * 1));
+        window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 1.00), getResources().getDisplayMetrics().heightPixels * 1);
         window.clearFlags(  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE  | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM );
     }
 

@@ -266,7 +266,7 @@ public class CreacionRutasActivity extends BaseActivity {
                 moveToElement(g_local);
             }
         }));
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);

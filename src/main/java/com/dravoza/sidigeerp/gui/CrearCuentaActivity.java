@@ -182,7 +182,7 @@ public class CrearCuentaActivity extends BaseActivity {
 				// The position indexes dat_depart directly, so that list must stay in step with
 				// the adapter currently set on the spinner. Every reload here rebuilds the list
 				// and the adapter together for that reason.
-				Maetabdet obj = (Maetabdet) dat_depart.get(position);
+				Maetabdet obj = dat_depart.get(position);
 				if (obj != null) {
 					// These store the spinner position, not the code, into static fields on
 					// AnexoActivity, so they depend on the same list order as here.
@@ -220,7 +220,7 @@ public class CrearCuentaActivity extends BaseActivity {
 					@Override
 					public void onItemSelected(AdapterView<?> parentView,
 											   View selectedItemView, int position, long id) {
-						Maetabdet obj = (Maetabdet) dat_prov.get(position);
+						Maetabdet obj = dat_prov.get(position);
 						if (obj != null) {
 							AnexoActivity.Datprovincia = "" + position;
 							if (BOUtil.null2blank(obj.getCodIte()).length() > 0) {
@@ -249,7 +249,7 @@ public class CrearCuentaActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView,
 									   View selectedItemView, int position, long id) {
-				Maetabdet obj = (Maetabdet) dat_dist.get(position);
+				Maetabdet obj = dat_dist.get(position);
 				if (obj != null) {
 					AnexoActivity.Datdistrito = "" + position;
 				}

@@ -72,7 +72,7 @@ public class DatosControlFragmentOffline extends Fragment {
             String fechaFin = f.format(calendar.getTime()) + " 00:00:00";
 
 
-            ArrayList<Movhis00> lMovcab = (ArrayList<Movhis00>) MovHis00DAO.getInstance(getContext()).getAll(sCodDoc,fechaIni,fechaFin);
+            ArrayList<Movhis00> lMovcab = MovHis00DAO.getInstance(getContext()).getAll(sCodDoc,fechaIni,fechaFin);
 
             // The first row is the header, reusing the item layout with captions in the primary
             // color.

@@ -1837,7 +1837,7 @@ public class DatosDocumentoFragment extends Fragment {
 
         // The dialog is sized after show(), because the window only takes its final layout once
         // shown; 0.98 leaves a small margin at the bottom.
-        int xwidth = (int) ((getResources().getDisplayMetrics().widthPixels) * 1);
+        int xwidth = (getResources().getDisplayMetrics().widthPixels) * 1;
         int xheight = (int) ((getResources().getDisplayMetrics().heightPixels) * 0.98);
 
         this._customAlertDialog.show();
@@ -1896,7 +1896,7 @@ public class DatosDocumentoFragment extends Fragment {
             _customAlertDialog.cancel();
         });
 
-        int xwidth = (int) ((getResources().getDisplayMetrics().widthPixels) * 1);
+        int xwidth = (getResources().getDisplayMetrics().widthPixels) * 1;
         int xheight = (int) ((getResources().getDisplayMetrics().heightPixels) * 0.98);
 
         this._customAlertDialog.show();
@@ -1971,7 +1971,7 @@ public class DatosDocumentoFragment extends Fragment {
         });
 
         btn_search.setOnClickListener(view -> new _fetchAnexoRest(getContext(), nomAne.getText().toString().trim(), _indexOfCampo, sFiltro).execute());
-        int xwidth = (int) ((getResources().getDisplayMetrics().widthPixels) * 1);
+        int xwidth = (getResources().getDisplayMetrics().widthPixels) * 1;
         int xheight = (int) ((getResources().getDisplayMetrics().heightPixels) * 0.98);
         this._customAlertDialog.show();
         this._customAlertDialog.getWindow().setLayout(xwidth, xheight);

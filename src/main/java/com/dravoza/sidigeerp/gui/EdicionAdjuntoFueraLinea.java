@@ -822,7 +822,7 @@ public class EdicionAdjuntoFueraLinea extends BaseActivity {
 
         // The size is applied after show(), because the window layout is only final once the
         // dialog is displayed: full screen width and 98% of the height.
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels*1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels*1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels*0.98);
 
         alertModalEdt.getWindow().setLayout(xwidth,xheight);

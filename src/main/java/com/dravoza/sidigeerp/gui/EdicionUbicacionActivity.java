@@ -84,7 +84,7 @@ public class EdicionUbicacionActivity extends BaseActivity {
         // The spinner index equals the position in dataTipo, so codes "0".."4" map to positions
         // 0..4; if no code matches, the spinner keeps its current selection.
         for (int i = 0; i < dataTipo.size(); i++) {
-            Maetabdet m = (Maetabdet) dataTipo.get(i);
+            Maetabdet m = dataTipo.get(i);
             if ( m.getCodIte().equalsIgnoreCase(bUbicacion.getTipUbi())){
                 // Passing false selects the item without animating the change.
                 tipo.setSelection(i, false);

@@ -127,7 +127,7 @@ public class EventoCambiaSeriePaqActivity extends BaseActivity {
                     if (ar.getLstPaq() !=null && ar.getLstPaq().size()>0){
                         // Seeds the shared location with the first package's IdUbi, used when the
                         // item has at least one package.
-                        BOUtil.idUbi =  ""+((Paquetes) ar.getLstPaq().get(0)).getIdUbi();
+                        BOUtil.idUbi =  ""+ar.getLstPaq().get(0).getIdUbi();
                     }
                 }
                 // setForm passes btnEnviar to MarcasCambiarSeriePaqFragment, so it must run after

@@ -572,7 +572,7 @@ public class EventoFrm06Activity extends BaseActivity {
             }
         });
 
-        int xwidth = (int) ((this.getResources().getDisplayMetrics().widthPixels) * 1);
+        int xwidth = (this.getResources().getDisplayMetrics().widthPixels) * 1;
         int xheight = (int) ((this.getResources().getDisplayMetrics().heightPixels) * 0.98);
 
 
@@ -715,7 +715,7 @@ public class EventoFrm06Activity extends BaseActivity {
             _customAlertDialog.cancel();
         });
 
-        int xwidth = (int) ((this.getResources().getDisplayMetrics().widthPixels) * 1);
+        int xwidth = (this.getResources().getDisplayMetrics().widthPixels) * 1;
         int xheight = (int) ((this.getResources().getDisplayMetrics().heightPixels) * 0.98);
         _customAlertDialog.show();
         _customAlertDialog.getWindow().setLayout(xwidth, xheight);

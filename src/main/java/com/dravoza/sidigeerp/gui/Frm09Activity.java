@@ -341,7 +341,7 @@ public class Frm09Activity extends BaseActivity implements OnMapReadyCallback {
 
         // The search dialog's size is applied after show(), since the window layout set earlier
         // would be replaced when the dialog is shown.
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
 
         alertDialogCodRes.show();
@@ -1158,7 +1158,7 @@ public class Frm09Activity extends BaseActivity implements OnMapReadyCallback {
                                         mContext,
                                         rowItem,
                                         (int) (getResources().getDisplayMetrics().heightPixels * 0.98),
-                                        (int) (getResources().getDisplayMetrics().widthPixels * 1),
+                                        (getResources().getDisplayMetrics().widthPixels * 1),
                                         false,
                                         new edicionAnexo.ClickEvent() {
                                             @Override

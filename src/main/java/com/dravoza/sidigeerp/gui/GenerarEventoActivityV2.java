@@ -87,7 +87,7 @@ public class GenerarEventoActivityV2 extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         title = (TextView) findViewById(R.id.toolbar_title);
         // The title joins CodOpc, the selected button, NroPacking and EstadoPaquete with " - ".
-        title.setText((String) BOUtil.json_temporal.get("CodOpc") +" - "+TabDocListActivity.selectedButton + " - " +(String) BOUtil.json_temporal.get("NroPacking") +" - " +(String) BOUtil.json_temporal.get("EstadoPaquete") );
+        title.setText(BOUtil.json_temporal.get("CodOpc") +" - "+TabDocListActivity.selectedButton + " - " +BOUtil.json_temporal.get("NroPacking") +" - " +BOUtil.json_temporal.get("EstadoPaquete") );
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 

@@ -111,7 +111,7 @@ public class GenerarTransferencia extends BaseActivity {
         title = (TextView) findViewById(R.id.toolbar_title);
         // Needs BOUtil.json_temporal to be filled before this screen opens. The casts to String
         // fail if CodDoc or NumDoc hold any other type.
-        title.setText((String) BOUtil.json_temporal.get("CodDoc") + " - " + (String) BOUtil.json_temporal.get("NumDoc"));
+        title.setText(BOUtil.json_temporal.get("CodDoc") + " - " + BOUtil.json_temporal.get("NumDoc"));
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         Button cancelar = (Button) findViewById(R.id.cancelar);
@@ -219,10 +219,10 @@ public class GenerarTransferencia extends BaseActivity {
                                         && numDocJson.equalsIgnoreCase(item.getNumDoc())
                                         && numIteJson.equalsIgnoreCase(item.getFormatNumIte())) {
 
-                            String IdPaq = (String) paqObj.getString("IdPaq");
+                            String IdPaq = paqObj.getString("IdPaq");
                             // solo valida que el paquete tenga IdUbi
                             paqObj.getString("IdUbi");
-                            String amount = (String) paqObj.getString("CanTot");
+                            String amount = paqObj.getString("CanTot");
 
                             JSONObject paquete = new JSONObject();
                             paquete.put("IdPaq", IdPaq);

@@ -296,7 +296,7 @@ public class ImpresionDravalor {
                             // broadcasts for one device add a single entry.
                             boolean bFlag = true;
                             for (int i = 0; i < remoteDevices.size(); i++) {
-                                BluetoothDevice btDev = (BluetoothDevice) remoteDevices.elementAt(i);
+                                BluetoothDevice btDev = remoteDevices.elementAt(i);
                                 if ( remoteDevice.getAddress().equals(btDev.getAddress())) {
                                     bFlag = false;
                                     break;
@@ -483,7 +483,7 @@ public class ImpresionDravalor {
         Iterator<BluetoothDevice> iter = mBluetoothAdapter.getBondedDevices().iterator();
         while ( iter.hasNext() )
         {
-            BluetoothDevice pairedDevice = (BluetoothDevice)iter.next();
+            BluetoothDevice pairedDevice = iter.next();
             if ( bluetoothPort.isValidAddress(pairedDevice.getAddress()) ) {
                 System.out.println(" ******* DIPOSITIVOS CONECTADOS:"+pairedDevice.getName());
                 // Only bonded devices with the imaging class are listed; a printer that reports

@@ -508,7 +508,7 @@ public class ImprimirPagoActivity extends BaseActivity {
 
 		// Dialog fills the full width and 98% of the height; setLayout only takes effect after
 		// show(), hence the later call.
-		int xwidth  = (int)(getResources().getDisplayMetrics().widthPixels*1);
+		int xwidth  = getResources().getDisplayMetrics().widthPixels*1;
 		int xheight = (int)(getResources().getDisplayMetrics().heightPixels*0.98);
 
 		btnCerrar.setOnClickListener(new View.OnClickListener() {

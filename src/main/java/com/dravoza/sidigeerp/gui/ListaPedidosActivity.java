@@ -68,7 +68,7 @@ public class ListaPedidosActivity extends BaseActivity {
 		
 		selectedDoc = null;
 		// The cast requires MovCabDAO.getAll to return an ArrayList.
-		lstD = (ArrayList<MovCab>) MovCabDAO.getInstance(this).getAll(param1,null,fechaIni,fechaFin, false);
+		lstD = MovCabDAO.getInstance(this).getAll(param1,null,fechaIni,fechaFin, false);
 		lstDocs = (ListView) findViewById(R.id.listDocs);
 		
 		DocsAdapter adapter = new DocsAdapter(this, lstD);		

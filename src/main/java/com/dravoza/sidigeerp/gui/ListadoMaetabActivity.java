@@ -226,7 +226,7 @@ public class ListadoMaetabActivity extends BaseActivity {
 
         // The dialog takes the full screen width and 98% of the height, for example 1080 by 1881
         // on a 1080 by 1920 screen.
-        int xwidth = (int)(getResources().getDisplayMetrics().widthPixels*1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels*1;
         int xheight = (int)(getResources().getDisplayMetrics().heightPixels*.98);
 
         _customAlertDialog.show();
@@ -316,7 +316,7 @@ public class ListadoMaetabActivity extends BaseActivity {
 
 
 
-        int xwidth = (int)(getResources().getDisplayMetrics().widthPixels*1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels*1;
         int xheight = (int)(getResources().getDisplayMetrics().heightPixels*.98);
 
         _customAlertDialog.show();

@@ -379,8 +379,8 @@ public class ListarParametrosTableroActivity extends BaseActivity {
         LayoutInflater inflater = _customAlertDialog.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.layout_editar_filtro_maetabdet, frameView);
 
-        View codIte_enabled = (View) dialoglayout.findViewById(R.id.codIte_enabled);
-        View codIte_disabled = (View) dialoglayout.findViewById(R.id.codIte_disabled);
+        View codIte_enabled = dialoglayout.findViewById(R.id.codIte_enabled);
+        View codIte_disabled = dialoglayout.findViewById(R.id.codIte_disabled);
 
         // Only the read-only version of the item code block is shown for filters.
         codIte_enabled.setVisibility(View.GONE);
@@ -483,8 +483,8 @@ public class ListarParametrosTableroActivity extends BaseActivity {
         LayoutInflater inflater = _customAlertDialog.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.layout_editar_maetabdet, frameView);
 
-        View codIte_enabled = (View) dialoglayout.findViewById(R.id.codIte_enabled);
-        View codIte_disabled = (View) dialoglayout.findViewById(R.id.codIte_disabled);
+        View codIte_enabled = dialoglayout.findViewById(R.id.codIte_enabled);
+        View codIte_disabled = dialoglayout.findViewById(R.id.codIte_disabled);
 
         codIte_enabled.setVisibility(View.GONE);
         codIte_disabled.setVisibility(View.VISIBLE);

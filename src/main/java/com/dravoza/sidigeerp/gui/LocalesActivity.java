@@ -330,7 +330,7 @@ public class LocalesActivity extends BaseActivity {
         dialogLoc.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         // Full screen width and 98% of its height: on a 1080x1920 display the dialog is 1080x1881
         // (1881.6 truncated).
-        int xwidth = (int) (1 * getResources().getDisplayMetrics().widthPixels);
+        int xwidth = 1 * getResources().getDisplayMetrics().widthPixels;
         int xheight = (int) (0.98 * getResources().getDisplayMetrics().heightPixels);
         dialogLoc.getWindow().setLayout(xwidth, xheight);
 
@@ -1193,7 +1193,7 @@ public class LocalesActivity extends BaseActivity {
     }
 
     private void showMap(){
-        Uri gmmIntentUri = Uri.parse("geo:" + BOUtil.null2blank((TextView) latitud) + "," + BOUtil.null2blank((TextView) longitud));
+        Uri gmmIntentUri = Uri.parse("geo:" + BOUtil.null2blank(latitud) + "," + BOUtil.null2blank(longitud));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
         startActivity(mapIntent);

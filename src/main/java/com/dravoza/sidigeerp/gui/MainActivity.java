@@ -1982,8 +1982,8 @@ public class MainActivity extends BaseActivity {
 
         // The dialog is sized to the full screen width and 98% of its height. Example: a 1080x2400
         // screen gives 1080x2352. setLayout only works after show().
-        int xwidth = (int) (1 * (int) getResources().getDisplayMetrics().widthPixels);
-        int xheight = (int) (0.98 * (int) getResources().getDisplayMetrics().heightPixels);
+        int xwidth = 1 * getResources().getDisplayMetrics().widthPixels;
+        int xheight = (int) (0.98 * getResources().getDisplayMetrics().heightPixels);
 
         //show dialog
         alertDialog.show();

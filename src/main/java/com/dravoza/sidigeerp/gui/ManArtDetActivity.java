@@ -993,7 +993,7 @@ public class ManArtDetActivity extends BaseActivity {
 
         // The editor window is 98% of the screen height and the full screen width. Here, its click
         // and close callbacks do nothing.
-        mart = new  edicionArticulo(this,(int)(getResources().getDisplayMetrics().heightPixels * 0.98), (int)(getResources().getDisplayMetrics().widthPixels *1), sCodArtSel, sCodSubAlmSel, bEditar, bCopy,new edicionArticulo.ClickEvent() {
+        mart = new  edicionArticulo(this,(int)(getResources().getDisplayMetrics().heightPixels * 0.98), getResources().getDisplayMetrics().widthPixels *1, sCodArtSel, sCodSubAlmSel, bEditar, bCopy,new edicionArticulo.ClickEvent() {
             @Override
             public void click() {
 
@@ -1033,7 +1033,7 @@ public class ManArtDetActivity extends BaseActivity {
         // This works like mostrarVentanaArticulo, but uses the selection from the inactive list.
         // After a click in the editor, it re-queries articles with the last level and key, so that
         // list is refreshed.
-        mart = new  edicionArticulo(this,(int)(getResources().getDisplayMetrics().heightPixels * 0.98), (int)(getResources().getDisplayMetrics().widthPixels *1), sCodArtSel_inactivo, sCodSubAlmSel_inactivo, bEditar, bCopy,new edicionArticulo.ClickEvent() {
+        mart = new  edicionArticulo(this,(int)(getResources().getDisplayMetrics().heightPixels * 0.98), getResources().getDisplayMetrics().widthPixels *1, sCodArtSel_inactivo, sCodSubAlmSel_inactivo, bEditar, bCopy,new edicionArticulo.ClickEvent() {
             @Override
             public void click() {
 
@@ -1713,7 +1713,7 @@ public class ManArtDetActivity extends BaseActivity {
 		});
 		// The window size only takes effect after show(), so setLayout must follow it. The dialog
 		// uses full width and 88% of the height; for example, 1920 px gives 1689 px.
-		int xwidth =(int) (getResources().getDisplayMetrics().widthPixels*1);  
+		int xwidth =getResources().getDisplayMetrics().widthPixels*1;  
 		int xheight =(int) (getResources().getDisplayMetrics().heightPixels*.88);  
 		_TipArt_alertDialog.show();
 		_TipArt_alertDialog.getWindow().setLayout(xwidth, xheight);
@@ -1759,7 +1759,7 @@ public class ManArtDetActivity extends BaseActivity {
 				mostrar_LineasArt(criterio);
 			}
 		});
-		int xwidth =(int) (getResources().getDisplayMetrics().widthPixels*1);  
+		int xwidth =getResources().getDisplayMetrics().widthPixels*1;  
 		int xheight =(int) (getResources().getDisplayMetrics().heightPixels*.88);  
 		_CodMod_alertDialog.show();
 		_CodMod_alertDialog.getWindow().setLayout(xwidth, xheight);
@@ -1842,7 +1842,7 @@ public class ManArtDetActivity extends BaseActivity {
 			public void onClick(View view) { 
 			}
 		});
-		int xwidth =(int) (getResources().getDisplayMetrics().widthPixels*1);  
+		int xwidth =getResources().getDisplayMetrics().widthPixels*1;  
 		int xheight =(int) (getResources().getDisplayMetrics().heightPixels*.88);  
 		_MaeTab_alertDialog.show();
 		_MaeTab_alertDialog.getWindow().setLayout(xwidth, xheight);

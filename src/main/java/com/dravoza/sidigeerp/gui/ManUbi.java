@@ -413,7 +413,7 @@ public class ManUbi extends BaseActivity {
                     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                         // position indexes lstMtab directly, which matches only because the same
                         // list backs the adapter.
-                        Maetabdet obj = (Maetabdet) lstMtab.get(position);
+                        Maetabdet obj = lstMtab.get(position);
                         if (obj != null) {
                             pCodSubAlm = obj.getCodIte();
                             // The form is rebuilt on every selection. Spinner also reports its
@@ -1750,7 +1750,7 @@ public class ManUbi extends BaseActivity {
         // looping childs
         for(int i=0; i < mCount; i++)
         {
-            View mChild = (View)template.getChildAt(i);
+            View mChild = template.getChildAt(i);
             if(mChild instanceof TextView)
             {
                 ((TextView) mChild).setText(""+obj.getNomSubArt());
@@ -1944,7 +1944,7 @@ public class ManUbi extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The list is cut down to the chosen item so live_TipAlm holds only the current
                 // selection after the pick.
-                TipAlm tip_alm = (TipAlm) live_TipAlm.get(position);
+                TipAlm tip_alm = live_TipAlm.get(position);
                 live_TipAlm.clear();
                 live_TipAlm.add(tip_alm);
                 selected_TipAlm = tip_alm;
@@ -2055,7 +2055,7 @@ public class ManUbi extends BaseActivity {
         // The dialog takes the full screen width and 88% of the height. For example, on a
         // 1080x1920 screen the height is 1920 * 0.88 = 1689.6, which the int cast truncates to
         // 1689.
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.88);
 
 
@@ -2135,7 +2135,7 @@ public class ManUbi extends BaseActivity {
             }
         });
 
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.88);
 
 
@@ -2248,7 +2248,7 @@ public class ManUbi extends BaseActivity {
             }
         });
 
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.88);
 
 

@@ -182,10 +182,10 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
         final Button BtnIdUbi = (Button) findViewById(R.id.BtnIdUbi);
         final Button BtnCodSUbAlm = (Button) findViewById(R.id.BtnCodSUbAlm);
 
-        final View ubi_enabled = (View) findViewById(R.id.ubi_enabled);
-        final View ubi_disabled = (View) findViewById(R.id.ubi_disabled);
-        final View alm_enabled = (View) findViewById(R.id.alm_enabled);
-        final View alm_disabled = (View) findViewById(R.id.alm_disabled);
+        final View ubi_enabled = findViewById(R.id.ubi_enabled);
+        final View ubi_disabled = findViewById(R.id.ubi_disabled);
+        final View alm_enabled = findViewById(R.id.alm_enabled);
+        final View alm_disabled = findViewById(R.id.alm_disabled);
 
         if (!MantraListActivity.BLO_UBI_TRA) {
             BtnIdUbi.setOnClickListener(view -> {

@@ -429,7 +429,7 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
         System.out.println("###### GUARDANDO ###### " + paquetes.size());
         System.out.println(jsonObject.toString());
         System.out.println("############");
-        PostGrupoPaquetes postGrupoPaquetes = new PostGrupoPaquetes(this,(String) jsonObject.toString(), paquetesValidos);
+        PostGrupoPaquetes postGrupoPaquetes = new PostGrupoPaquetes(this,jsonObject.toString(), paquetesValidos);
         postGrupoPaquetes.execute();
     }
 

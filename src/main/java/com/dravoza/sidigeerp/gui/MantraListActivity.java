@@ -522,7 +522,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
         });
 
 
-        final int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        final int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         final int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialogAgregarProduct.show();
         alertDialogAgregarProduct.getWindow().setLayout(xwidth, xheight);
@@ -567,7 +567,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
         });
 
 
-        final int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        final int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         final int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialogProduct.show();
         alertDialogProduct.getWindow().setLayout(xwidth, xheight);

@@ -521,7 +521,7 @@ public class MarcaPerApkActivity extends BaseActivity {
 
         // The dialog is resized after show(), because the window layout is only applied once the
         // dialog exists. It uses the full screen width and 98% of the height.
-        final int xwidth =  (int)(getResources().getDisplayMetrics().widthPixels * 1);
+        final int xwidth =  getResources().getDisplayMetrics().widthPixels * 1;
         final int xheight = (int)(getResources().getDisplayMetrics().heightPixels * 0.98);
         _customAlertDialog.show();
         _customAlertDialog.getWindow().setLayout(xwidth, xheight);
@@ -604,7 +604,7 @@ public class MarcaPerApkActivity extends BaseActivity {
                 public void onClick(Anexos rowItem) {
                     edicionAnexo ObjFormato = new edicionAnexo(mContext, rowItem,
                             (int) (getResources().getDisplayMetrics().heightPixels * 0.98),
-                            (int) (mContext.getResources().getDisplayMetrics().widthPixels * 1),
+                            (mContext.getResources().getDisplayMetrics().widthPixels * 1),
                             false, new edicionAnexo.ClickEvent() {
                         @Override
                         public void click(List<String> dataImprimir) {

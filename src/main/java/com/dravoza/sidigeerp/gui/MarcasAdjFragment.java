@@ -461,7 +461,7 @@ public class MarcasAdjFragment extends MarcasFragment {
 		dialogModalPDF = dialogModal.create();
 		dialogModalPDF.show();
 
-		int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+		int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
 		int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
 		btnCerrar.setOnClickListener(view -> {
 			dialogModalPDF.cancel();

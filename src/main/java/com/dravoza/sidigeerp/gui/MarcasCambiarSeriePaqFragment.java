@@ -319,10 +319,10 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
                 oPaquete = new JSONObject();
                 oPaquete.put("idPaq", "");
                 if (PaquetesFragment.item != null) {
-                    Articulos ar = (Articulos) PaquetesFragment.item.getArtOrigen();
+                    Articulos ar = PaquetesFragment.item.getArtOrigen();
                     if (ar.getLstPaq() != null) {
                         if (ar.getLstPaq().size() > 0) {
-                            oPaquete.put("idPaq", ((Paquetes) ar.getLstPaq().get(0)).getIdPaq());
+                            oPaquete.put("idPaq", ar.getLstPaq().get(0).getIdPaq());
                         }
                     }
                 }
@@ -484,10 +484,10 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
         if (PaquetesFragment.item != null) {
             List<BeanDocAgrupado> lstContainerPaq = new ArrayList<>();
             int contador = 0;
-            Articulos ar = (Articulos) PaquetesFragment.item.getArtOrigen();
+            Articulos ar = PaquetesFragment.item.getArtOrigen();
             if (ar.getLstPaq() != null && ar.getLstPaq().size() > 0) {
                 for (int i = 0; i < ar.getLstPaq().size(); i++) {
-                    Paquetes paq = (Paquetes) ar.getLstPaq().get(i);
+                    Paquetes paq = ar.getLstPaq().get(i);
 
                     BeanItemDocAgrupado item = new BeanItemDocAgrupado();
                     item.setObj(paq);
@@ -549,19 +549,19 @@ public class MarcasCambiarSeriePaqFragment extends MarcasFragment {
             }
             if (PaquetesFragment.item.getLstMovPaq() != null) {
                 for (int k = 0; k < PaquetesFragment.item.getLstMovPaq().size(); k++) {
-                    MovPaq p = (MovPaq) PaquetesFragment.item.getLstMovPaq().get(k);
+                    MovPaq p = PaquetesFragment.item.getLstMovPaq().get(k);
                     // Only movements with a quantity above zero are matched to a package, and the
                     // ids are compared without regard to case.
                     if (BOUtil.null2blank(p.getCanTot()) > 0) {
-                        Double cantot = (Double) p.getCanTot();
+                        Double cantot = p.getCanTot();
                         if (cantot > 0) {
                             for (int j = 0; j < lstContainerPaq.size(); j++) {
-                                String sText = ((BeanItemDocAgrupado) lstContainerPaq.get(j).getLstDet().get(0)).getBtn().getText().toString();
+                                String sText = lstContainerPaq.get(j).getLstDet().get(0).getBtn().getText().toString();
                                 if (BOUtil.null2blank(sText).length() > 0) {
-                                    Paquetes pq = (Paquetes) (((BeanItemDocAgrupado) lstContainerPaq.get(j).getLstDet().get(0)).getObj());
+                                    Paquetes pq = (Paquetes) (lstContainerPaq.get(j).getLstDet().get(0).getObj());
                                     if (p.getIdPaq().equalsIgnoreCase(pq.getIdPaq())) {
-                                        ((BeanItemDocAgrupado) lstContainerPaq.get(j).getLstDet().get(0)).getBtn().setText(p.getCanTot() + "");
-                                        ((BeanItemDocAgrupado) lstContainerPaq.get(j).getLstDet().get(0)).getCkbox().setChecked((p.getCanTot() > 0 ? true : false));
+                                        lstContainerPaq.get(j).getLstDet().get(0).getBtn().setText(p.getCanTot() + "");
+                                        lstContainerPaq.get(j).getLstDet().get(0).getCkbox().setChecked((p.getCanTot() > 0 ? true : false));
                                         rpta = pq.getIdPaq();
                                         break;
                                     }

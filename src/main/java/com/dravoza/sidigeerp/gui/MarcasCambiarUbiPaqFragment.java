@@ -702,7 +702,7 @@ public class MarcasCambiarUbiPaqFragment extends MarcasFragment {
 
 		// The dialog is sized to the full screen width and 98% of its height; the size is applied
 		// after show, at the end of the method.
-		int xwidth = (int) (1 * getResources().getDisplayMetrics().widthPixels);
+		int xwidth = 1 * getResources().getDisplayMetrics().widthPixels;
         int xheight = (int) (0.98 * getResources().getDisplayMetrics().heightPixels);
 
 

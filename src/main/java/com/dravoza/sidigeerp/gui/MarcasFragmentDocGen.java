@@ -248,8 +248,8 @@ NEXT_MOVHIS:
 
                     if (ar.getLstPaq() != null && ar.getLstPaq().size() > 0)
                     {
-                        oPaquete.put("idPaq", ((Paquetes) ar.getLstPaq().get(0)).getIdPaq());
-                        idPaq = ((Paquetes) ar.getLstPaq().get(0)).getIdPaq();
+                        oPaquete.put("idPaq", ar.getLstPaq().get(0).getIdPaq());
+                        idPaq = ar.getLstPaq().get(0).getIdPaq();
                     }
                 }
 

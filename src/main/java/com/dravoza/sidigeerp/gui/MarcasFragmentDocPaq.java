@@ -668,7 +668,7 @@ public class MarcasFragmentDocPaq extends MarcasFragment {
 
         // Full screen width and 98% of its height. This is applied at the end, after show, because
         // the dialog window is only sized once it exists.
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
 
         btnCerrar.setOnClickListener(view -> dialogModalPDF.cancel());

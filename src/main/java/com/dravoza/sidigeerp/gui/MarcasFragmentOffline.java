@@ -776,7 +776,7 @@ public class MarcasFragmentOffline extends Fragment {
         // For the Hasta picker, the slots start 10 minutes after the current Desde time. For
         // example, a start of 08:20 gives slots from 08:30.
         if(!bFromDate) {
-            Date dx = (Date) BOUtil.strTodate(fromDate.getText().toString(), "dd/MM/yyyy HH:mm");
+            Date dx = BOUtil.strTodate(fromDate.getText().toString(), "dd/MM/yyyy HH:mm");
 
             calendar.set(Calendar.HOUR_OF_DAY, dx.getHours());
             calendar.set(Calendar.MINUTE, dx.getMinutes());
@@ -982,12 +982,12 @@ public class MarcasFragmentOffline extends Fragment {
                     // The single & evaluates both sides, so getDesAux1 must not be null on any
                     // field.
                     if (campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1).equals("CodDoc") & campo.getDesAux1().equals(val.getKey())) {
-                        mov.setCodDoc((String) val.getValue());
+                        mov.setCodDoc(val.getValue());
                         /** Asignar tipo de evento para evitar mezclar items con diferentes objetivos **/
-                        mov.setTipEve((String) val.getValue() + maetabdetButton.getDesAux2());   /// CodDoc + TipEve
+                        mov.setTipEve(val.getValue() + maetabdetButton.getDesAux2());   /// CodDoc + TipEve
                     }
                     if (campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1).equals("NumDoc") & campo.getDesAux1().equals(val.getKey())) {
-                        mov.setNumDoc((String) val.getValue());
+                        mov.setNumDoc(val.getValue());
                     }
                     if (campo.getDesAux().substring(campo.getDesAux().indexOf('.') + 1).equals("NumIte") & campo.getDesAux1().equals(val.getKey())) {
                         // NumIte is parsed with no empty check, so a blank value throws

@@ -425,7 +425,7 @@ public class MarcasFragmentReserva extends MarcasFragment {
                 // kept.
                 try {
                     if (listofSelectedIndexes2.size() > 0) {
-                        RowItem d = (RowItem) adapterBusOs2.getItem((Integer)listofSelectedIndexes2.get(0));
+                        RowItem d = (RowItem) adapterBusOs2.getItem(listofSelectedIndexes2.get(0));
 
                         if (d.getDet() != null) {
                             j.put("NumIte", formatItem(d.getDet().getNumIte()));
@@ -756,7 +756,7 @@ public class MarcasFragmentReserva extends MarcasFragment {
         dialogModalPDF = dialogModal.create();
         dialogModalPDF.show();
 
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
 
         btnCerrar.setOnClickListener(v -> dialogModalPDF.cancel());

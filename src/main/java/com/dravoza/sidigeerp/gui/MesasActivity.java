@@ -215,7 +215,7 @@ public class MesasActivity extends BaseActivity {
 				isCAD = BOUtil.null2blank(maetab.getDesAux()).toUpperCase();
 			}
 			if (maetab.getCodTab().equalsIgnoreCase(this.param3) && maetab.getCodIte().equalsIgnoreCase("TABVALPAQ")) {
-				tablero_validacion = ((Maetabdet) maetab).getCta02();
+				tablero_validacion = maetab.getCta02();
 			}
 			// Only an active online validation ("S") reads DesAux1 as the event form version; a
 			// non-numeric value falls back to 0, which keeps the classic event form.
@@ -952,8 +952,8 @@ public class MesasActivity extends BaseActivity {
 				List<Maetabdet> tabDocsMaetab = MaetabdetDAO.getInstance(MesasActivity.this).getAll();
 				for (Maetabdet maetab : tabDocsMaetab) {
 					if (maetab.getCodTab().equals(param3) && maetab.getCodIte().toUpperCase().equals("TABBUSPAQ")) {
-						codigo = ((Maetabdet) maetab).getCta02();
-						mtab = ((Maetabdet) maetab).getDesAux2();
+						codigo = maetab.getCta02();
+						mtab = maetab.getDesAux2();
 					}
 				}
 				tabDocFilIntent.putExtra("OPCION_PARAM1", param1);
@@ -1106,7 +1106,7 @@ public class MesasActivity extends BaseActivity {
 		dialog.setView(alertLayout);
 		alertPaquete = dialog.create();
 		alertPaquete.show();
-		int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+		int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
 		int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
 		alertPaquete.getWindow().setLayout(xwidth, xheight);
 		// Loaded after the dialog is shown because editarPaquetes fills list_modal and the title
@@ -1150,7 +1150,7 @@ public class MesasActivity extends BaseActivity {
 			List<Maetabdet> tabDocsMaetab = MaetabdetDAO.getInstance(mContext).getAll();
 			for (Maetabdet maetab : tabDocsMaetab) {
 				if (maetab.getCodTab().equals(param3) && maetab.getCodIte().toUpperCase().startsWith("CAMPO") && maetab.getDesAux().toUpperCase().equals("MAETAB")) {
-					codigoTablero = ((Maetabdet) maetab).getCta01();
+					codigoTablero = maetab.getCta01();
 				}
 			}
 			String url = Sesion.getInstance(dialog.getContext()).getServerReportesRest() + "?FiltroA4=" + IdPaq;//Packing List
@@ -1506,7 +1506,7 @@ public class MesasActivity extends BaseActivity {
 		dialog.setView(alertLayout);
 		alertPaquete = dialog.create();
 		alertPaquete.show();
-		int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+		int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
 		int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.9);
 		alertPaquete.getWindow().setLayout(xwidth, xheight);
 	}
@@ -2177,7 +2177,7 @@ public class MesasActivity extends BaseActivity {
 			List<Maetabdet> tabDocsMaetab = MaetabdetDAO.getInstance(mContext).getAll();
 			for (Maetabdet maetab : tabDocsMaetab) {
 				if (maetab.getCodTab().equals(param3) && maetab.getCodIte().toUpperCase().startsWith("CAMPO") && maetab.getDesAux().toUpperCase().equals("MAETAB")) {
-					cTablero = ((Maetabdet) maetab).getCta01();
+					cTablero = maetab.getCta01();
 				}
 			}
 			String NroPacking = BOUtil.null2blank(selectedItems.get(0).get("# Packing"));
@@ -2291,7 +2291,7 @@ public class MesasActivity extends BaseActivity {
 			for (Maetabdet maetab : tabDocsMaetab) {
 				if (maetab.getCodTab().equals(sParam3) && maetab.getCodIte().toUpperCase().equals("TABVALPAQ")) {
 					sOpcion = maetab.getCta02();
-					filtro = ((Maetabdet) maetab).getDesAux1();
+					filtro = maetab.getDesAux1();
 				}
 			}
 
@@ -2387,7 +2387,7 @@ public class MesasActivity extends BaseActivity {
 			List<Maetabdet> tabDocsMaetab = MaetabdetDAO.getInstance(mContext).getAll();
 			for (Maetabdet maetab : tabDocsMaetab) {
 				if (maetab.getCodTab().equals(param3) && maetab.getCodIte().toUpperCase().startsWith("CAMPO") && maetab.getDesAux().toUpperCase().equals("MAETAB")) {
-					cTablero = ((Maetabdet) maetab).getCta01();
+					cTablero = maetab.getCta01();
 				}
 			}
 			String NroPacking = BOUtil.null2blank(selectedItems.get(0).get("# Packing"));

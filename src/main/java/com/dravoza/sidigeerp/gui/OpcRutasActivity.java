@@ -97,7 +97,7 @@ public class OpcRutasActivity extends BaseActivity implements AdapterView.OnItem
                 // The dialog size is taken from the screen at click time: 98% of the height and
                 // the full width, e.g. 1920 x 1080 pixels gives 1881 x 1080. The two callbacks are
                 // empty, so nothing comes back to this screen after it closes.
-                edicionAnexo ObjFormato = new edicionAnexo(OpcRutasActivity.this, oAnexo, (int)(getResources().getDisplayMetrics().heightPixels * 0.98), (int)(getResources().getDisplayMetrics().widthPixels * 1), false, new edicionAnexo.ClickEvent() {
+                edicionAnexo ObjFormato = new edicionAnexo(OpcRutasActivity.this, oAnexo, (int)(getResources().getDisplayMetrics().heightPixels * 0.98), getResources().getDisplayMetrics().widthPixels * 1, false, new edicionAnexo.ClickEvent() {
                     @Override
                     public void click(List<String> dataImprimir) {
                     }

@@ -92,7 +92,7 @@ public class PaquetesCambiaUbiFragment extends Fragment {
                 Articulos ar = det.getArtOrigen();
                 // One row per MovPaq, so a package moved twice by the same line shows twice.
                 for (int x = 0; x < det.getLstMovPaq().size(); x++) {
-                    MovPaq mov = (MovPaq) det.getLstMovPaq().get(x);
+                    MovPaq mov = det.getLstMovPaq().get(x);
                     Paquetes paq = null;
                     // The package object comes from the article's own package list, matched by id
                     // ignoring case. The row shows the article's data, not the movement's copy.
@@ -111,7 +111,7 @@ public class PaquetesCambiaUbiFragment extends Fragment {
                     }
                     final BeanItemDocAgrupado item = new BeanItemDocAgrupado();
                     item.setObj(paq);
-                    LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+                    LayoutInflater inflater = LayoutInflater.from(getContext());
                     // A fresh template per row. It is inflated without a parent because the
                     // adapter owns its placement.
                     LinearLayout template = (LinearLayout) inflater.inflate(R.layout.layout_template_item_paquete, null, false);
@@ -187,19 +187,19 @@ public class PaquetesCambiaUbiFragment extends Fragment {
                 MovDet item = lstItem.get(y);
                 if (item.getLstMovPaq() != null) {
                     for (int k = 0; k < item.getLstMovPaq().size(); k++) {
-                        MovPaq p = (MovPaq) item.getLstMovPaq().get(k);
+                        MovPaq p = item.getLstMovPaq().get(k);
                         if (BOUtil.null2blank(p.getCanTot()) > 0) {
                             Double cantot = p.getCanTot();
                             if(cantot>0) {
                                 for (int s = 0; s < lstContainerPaq.size(); s++) {
-                                    String sText = ((Button) lstContainerPaq.get(s).getLstDet().get(0).getBtn()).getText().toString();
+                                    String sText = lstContainerPaq.get(s).getLstDet().get(0).getBtn().getText().toString();
                                     // Buttons were given "0", so this text is never empty at this
                                     // point.
                                     if (BOUtil.null2blank(sText).length() > 0) {
                                         Paquetes pq = (Paquetes) lstContainerPaq.get(s).getLstDet().get(0).getObj();
                                         if (p.getIdPaq().equalsIgnoreCase(pq.getIdPaq())) {
-                                            ((Button) lstContainerPaq.get(s).getLstDet().get(0).getBtn()).setText("" + p.getCanTot());
-                                            ((CheckBox) lstContainerPaq.get(s).getLstDet().get(0).getCkbox()).setChecked(p.getCanTot() > 0);
+                                            lstContainerPaq.get(s).getLstDet().get(0).getBtn().setText("" + p.getCanTot());
+                                            lstContainerPaq.get(s).getLstDet().get(0).getCkbox().setChecked(p.getCanTot() > 0);
                                             // The first matched package wins only when nothing was
                                             // selected before.
                                             if (BOUtil.null2blank(idPaqSel).length() == 0)

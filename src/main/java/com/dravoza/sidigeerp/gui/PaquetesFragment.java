@@ -80,7 +80,7 @@ public class PaquetesFragment extends Fragment {
         int contador = 0;
         if (ar != null && ar.getLstPaq() != null && !ar.getLstPaq().isEmpty()) {
             for (int i = 0; i < ar.getLstPaq().size(); i++) {
-                Paquetes paq = (Paquetes) ar.getLstPaq().get(i);
+                Paquetes paq = ar.getLstPaq().get(i);
                 // Copies refInt from paqRefInt onto the package with the same id, ignoring case.
                 if (paqRefInt != null) {
                     if(paq.getIdPaq().equalsIgnoreCase(paqRefInt.getIdPaq()))
@@ -88,7 +88,7 @@ public class PaquetesFragment extends Fragment {
                 }
                 final BeanItemDocAgrupado item = new BeanItemDocAgrupado();
                 item.setObj(paq);
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 // A new template is inflated for each row, without a parent.
                 LinearLayout template = (LinearLayout) inflater.inflate(R.layout.layout_template_item_paquete, null, false);
                 int mCount = template.getChildCount();
@@ -152,18 +152,18 @@ public class PaquetesFragment extends Fragment {
         // case. It writes the total and checks the row.
         if (PaquetesFragment.item != null && PaquetesFragment.item.getLstMovPaq() != null) {
             for (int k = 0; k < PaquetesFragment.item.getLstMovPaq().size(); k++) {
-                MovPaq p = (MovPaq) PaquetesFragment.item.getLstMovPaq().get(k);
+                MovPaq p = PaquetesFragment.item.getLstMovPaq().get(k);
                 if (BOUtil.null2blank(p.getCanTot()) > 0) {
                     Double cantot = p.getCanTot();
                     if(cantot>0) {
                         for (int s = 0; s < lstContainerPaq.size(); s++) {
-                            String sText = ((Button) lstContainerPaq.get(s).getLstDet().get(0).getBtn()).getText().toString();
+                            String sText = lstContainerPaq.get(s).getLstDet().get(0).getBtn().getText().toString();
                             // Always true here, since each button already holds "0".
                             if (BOUtil.null2blank(sText).length() > 0) {
                                 Paquetes pq = (Paquetes) lstContainerPaq.get(s).getLstDet().get(0).getObj();
                                 if (p.getIdPaq().equalsIgnoreCase(pq.getIdPaq())) {
-                                    ((Button) lstContainerPaq.get(s).getLstDet().get(0).getBtn()).setText("" + p.getCanTot());
-                                    ((CheckBox) lstContainerPaq.get(s).getLstDet().get(0).getCkbox()).setChecked(p.getCanTot() > 0);
+                                    lstContainerPaq.get(s).getLstDet().get(0).getBtn().setText("" + p.getCanTot());
+                                    lstContainerPaq.get(s).getLstDet().get(0).getCkbox().setChecked(p.getCanTot() > 0);
                                     if (BOUtil.null2blank(idPaqSel).length() == 0)
                                         idPaqSel = pq.getIdPaq();
                                 }

@@ -3822,7 +3822,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         buildFilters("CODART_APK", l_filtros,MaetabdetDAO.getInstance(DBOpenHelper.getContext()).getFiltro(cfgGlocal.getCta01(),"A"),cfgGlocal.getCta01() );
 
         // The dialog fills the screen width and 98% of its height.
-        int xwidth = (int) ( getResources().getDisplayMetrics().widthPixels * 1 );
+        int xwidth =  getResources().getDisplayMetrics().widthPixels * 1 ;
         int xheight = (int) ( getResources().getDisplayMetrics().heightPixels * 0.98);
 
         alertDialogProduct.show();
@@ -9698,7 +9698,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                                 mContext,
                                 rowItem,
                                 (int) (getResources().getDisplayMetrics().heightPixels * .98),
-                                (int) (getResources().getDisplayMetrics().widthPixels * 1),
+                                (getResources().getDisplayMetrics().widthPixels * 1),
                                 false, new edicionAnexo.ClickEvent() {
                             @Override
                             public void click(List<String> dataImprimir) {

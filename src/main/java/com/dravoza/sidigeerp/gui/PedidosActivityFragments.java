@@ -1669,8 +1669,8 @@ public class PedidosActivityFragments extends BaseActivity {
             }
         });
 
-        int xwidth = ((int) this.getResources().getDisplayMetrics().widthPixels) * 1;
-        int xheight = (int) (((int) this.getResources().getDisplayMetrics().heightPixels) * 0.98);
+        int xwidth = this.getResources().getDisplayMetrics().widthPixels * 1;
+        int xheight = (int) (this.getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);
         // Runs the search once with an empty query, so the list is filled as soon as the dialog
@@ -1738,8 +1738,8 @@ public class PedidosActivityFragments extends BaseActivity {
             }
         });
 
-        int xwidth = ((int) this.getResources().getDisplayMetrics().widthPixels) * 1;
-        int xheight = (int) (((int) this.getResources().getDisplayMetrics().heightPixels) * 0.98);
+        int xwidth = this.getResources().getDisplayMetrics().widthPixels * 1;
+        int xheight = (int) (this.getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);
         btn_search.callOnClick();
@@ -1839,8 +1839,8 @@ public class PedidosActivityFragments extends BaseActivity {
             }
         });
 
-        int xwidth = ((int) this.getResources().getDisplayMetrics().widthPixels) * 1;
-        int xheight = (int) (((int) this.getResources().getDisplayMetrics().heightPixels) * 0.98);
+        int xwidth = this.getResources().getDisplayMetrics().widthPixels * 1;
+        int xheight = (int) (this.getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);
         btn_search.callOnClick();
@@ -1907,8 +1907,8 @@ public class PedidosActivityFragments extends BaseActivity {
             }
         });
 
-        int xwidth = ((int) this.getResources().getDisplayMetrics().widthPixels) * 1;
-        int xheight = (int) (((int) this.getResources().getDisplayMetrics().heightPixels) * 0.98);
+        int xwidth = this.getResources().getDisplayMetrics().widthPixels * 1;
+        int xheight = (int) (this.getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);
         btn_search.callOnClick();

@@ -399,7 +399,7 @@ public class PedidosActivityOS extends BaseActivity {
 
         if (lstData.size() > 0) {
             for (int i = 0; i < lstData.size(); i++) {
-                Maetabdet op = (Maetabdet) lstData.get(i);
+                Maetabdet op = lstData.get(i);
 
                 m = new Maetabdet();
                 m.setCodIte(op.getCodIte());
@@ -674,8 +674,8 @@ public class PedidosActivityOS extends BaseActivity {
                         }
                     }
                 });
-                int width = (int) getResources().getDisplayMetrics().widthPixels * 1;
-                int height = (int) getResources().getDisplayMetrics().heightPixels * 1;
+                int width = getResources().getDisplayMetrics().widthPixels * 1;
+                int height = getResources().getDisplayMetrics().heightPixels * 1;
                 ObjFormato.setHeight(height);
                 ObjFormato.setWidth(width);
                 ObjFormato.execute();
@@ -768,7 +768,7 @@ public class PedidosActivityOS extends BaseActivity {
             }
         });
 
-        int xwidth = (int) getResources().getDisplayMetrics().widthPixels * 1;
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);
@@ -857,7 +857,7 @@ public class PedidosActivityOS extends BaseActivity {
             }
         });
 
-        int xwidth = (int) getResources().getDisplayMetrics().widthPixels * 1;
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);
@@ -941,7 +941,7 @@ public class PedidosActivityOS extends BaseActivity {
             }
         });
 
-        int xwidth = (int) getResources().getDisplayMetrics().widthPixels * 1;
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);
@@ -1026,7 +1026,7 @@ public class PedidosActivityOS extends BaseActivity {
             }
         });
 
-        int xwidth = (int) getResources().getDisplayMetrics().widthPixels * 1;
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);

@@ -545,7 +545,7 @@ public class RutaActivity extends BaseActivity implements DialogInterface.OnDism
         LinearLayout template = (LinearLayout) minflater.inflate(R.layout.layout_template_button_apk_dir_v2, null, false);
         int mCount = template.getChildCount();
         for (int z = 0; z < mCount; z++) {
-            View mChild = (View) template.getChildAt(z);
+            View mChild = template.getChildAt(z);
             if (mChild instanceof Button) {
                 String sTitulo = BOUtil.null2blank(botonEvento.getDesAux1());
                 ((Button) mChild).setText(sTitulo);

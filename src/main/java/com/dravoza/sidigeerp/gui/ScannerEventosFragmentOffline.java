@@ -1463,7 +1463,7 @@ public class ScannerEventosFragmentOffline extends Fragment {
                                 // totals skip rows whose VISTA is "YES".
                                 tmp.put("VISTA" , "YES");
 //poner el orden que se ancuentra en la lista
-                                tmp.put("POSICION_VISTA", ((int)i+100));
+                                tmp.put("POSICION_VISTA", (i+100));
                                 // SALDO_REAL keeps the server quantity untouched. A long-press
                                 // removal can then restore Saldo after it has been edited.
                                 tmp.put("SALDO_REAL",tmp.getString("Saldo"));

@@ -1329,7 +1329,7 @@ public class ServicioActivityDir extends BaseActivity {
                 Articulos tmp = lstArticulos.get(position);
                 int indexServicio = -1;
                 for (int i = 0; i<data_movdet.size(); i++){
-                    MovDet obj =  (MovDet) data_movdet.get(i);
+                    MovDet obj =  data_movdet.get(i);
                     // Scans data_movdet for the line that holds the vehicle selected before this
                     // tap, so the new pick can replace that line. This lookup runs before servicio
                     // is reassigned, so it matches the old vehicle, not tmp.
@@ -1377,7 +1377,7 @@ public class ServicioActivityDir extends BaseActivity {
         });
         // The dialog is sized to the full screen width and 98% of its height. setLayout only takes
         // effect after show(), so the call order must stay as it is.
-        int xwidth = (int)(getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int)(getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);
@@ -1466,7 +1466,7 @@ public class ServicioActivityDir extends BaseActivity {
                 startActivity(iAnexo);
             }
         });
-        int xwidth = (int)(getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int)(getResources().getDisplayMetrics().heightPixels * 0.98);
         alertDialog.show();
         alertDialog.getWindow().setLayout(xwidth, xheight);
@@ -1729,7 +1729,7 @@ public class ServicioActivityDir extends BaseActivity {
         // Every line is sent, including child lines, which are hidden in the table.
         for (int i = 0; i < data_movdet.size(); i++) {
 
-            MovDet obj = (MovDet) data_movdet.get(i);
+            MovDet obj = data_movdet.get(i);
             JSONObject item = new JSONObject();
 
             item.put("CanTot", obj.getCanTot());
@@ -1974,7 +1974,7 @@ public class ServicioActivityDir extends BaseActivity {
 
         int count = 0;
         for (int i = 0; i < data_movdet.size(); i++) {
-            MovDet obj = (MovDet) data_movdet.get(i);
+            MovDet obj = data_movdet.get(i);
 
             if (obj.getNumIte1() == 0) {
 
@@ -2345,7 +2345,7 @@ public class ServicioActivityDir extends BaseActivity {
 
         // The window size is applied after show(), at the end of this method, because an
         // AlertDialog's window layout is set when it is shown.
-        final int xwidth = (int) getResources().getDisplayMetrics().widthPixels * 1;
+        final int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         final int xheight = (int) ((getResources().getDisplayMetrics().heightPixels) * .98);
 
         btnCerrar.setOnClickListener(new View.OnClickListener() {
@@ -3559,7 +3559,7 @@ public class ServicioActivityDir extends BaseActivity {
 
         // The preview is sized after show(), at full width and 98% of the screen height, the same
         // as the list dialogs.
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1 );
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1 ;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
         alertModalEdt.getWindow().setLayout(xwidth, xheight);
     }
@@ -5395,7 +5395,7 @@ public class ServicioActivityDir extends BaseActivity {
 
                     // The form is sized to 98% of the screen height and the full screen width. Its
                     // print-click callback does nothing.
-                    edicionAnexo ObjFormato = new edicionAnexo(mContext, lstEdiAnexos.get(0), (int) (ServicioActivityDir.this.getResources().getDisplayMetrics().heightPixels * 0.98), (int) (ServicioActivityDir.this.getResources().getDisplayMetrics().widthPixels * 1), false, new edicionAnexo.ClickEvent() {
+                    edicionAnexo ObjFormato = new edicionAnexo(mContext, lstEdiAnexos.get(0), (int) (ServicioActivityDir.this.getResources().getDisplayMetrics().heightPixels * 0.98), ServicioActivityDir.this.getResources().getDisplayMetrics().widthPixels * 1, false, new edicionAnexo.ClickEvent() {
                         @Override
                         public void click(List<String> dataImprimir) {
                         }
@@ -5584,7 +5584,7 @@ public class ServicioActivityDir extends BaseActivity {
                                 mContext,
                                 rowItem,
                                 (int) (getResources().getDisplayMetrics().heightPixels * 0.98),
-                                (int) (getResources().getDisplayMetrics().widthPixels   * 1),
+                                (getResources().getDisplayMetrics().widthPixels   * 1),
                                 false,
                                 new edicionAnexo.ClickEvent(){
 

@@ -154,7 +154,7 @@ public class TabDocFiltrosAux extends BaseActivity {
         url = Sesion.getInstance(this).getServerReportesRest()+"?";
         // codFil is only derived from the option's configuration when no value is already set. The
         // trailing "=" makes it ready to take a value appended after it.
-        if ( (String)codFil == null || codFil.isEmpty() ){
+        if ( codFil == null || codFil.isEmpty() ){
             Opciones  opcion = OpcionesDAO.getInstance(this).getOpcionxCodigo(codOpc);
             if (opcion != null) {
                 List<Maetabdet> lstItem = MaetabdetDAO.getInstance(this).getMaeTabDetxCodigo(opcion.getParam3(), "A", "CodFilApk");
@@ -279,7 +279,7 @@ public class TabDocFiltrosAux extends BaseActivity {
         // The first pass only looks for FILTROC0 and stops at the first match, so the date pair is
         // added at most once and always sits at the top of the form.
         for (int x = 0; x < maetabdet_TabDocSan.size(); x++) {
-            Maetabdet obj = (Maetabdet) maetabdet_TabDocSan.get(x);
+            Maetabdet obj = maetabdet_TabDocSan.get(x);
             if (BOUtil.null2blank(obj.getFilOpc01()).length() > 0 )
                 if(obj.getFilOpc01().toUpperCase().equals("W")){
                     if(obj.getCodIte().toUpperCase().equals("FILTROC0")){
@@ -292,7 +292,7 @@ public class TabDocFiltrosAux extends BaseActivity {
         // The second pass maps each CodIte, compared case-insensitively, to a fixed view id. Codes
         // not listed here, including FILTROB4 and FILTROC0, add nothing in this pass.
         for (int x = 0; x < maetabdet_TabDocSan.size(); x++) {
-            Maetabdet obj = (Maetabdet) maetabdet_TabDocSan.get(x);
+            Maetabdet obj = maetabdet_TabDocSan.get(x);
             if (BOUtil.null2blank(obj.getFilOpc01()).length() > 0 )
                 if(obj.getFilOpc01().toUpperCase().equals("W")){
                   switch (obj.getCodIte().toUpperCase()){
@@ -709,7 +709,7 @@ public class TabDocFiltrosAux extends BaseActivity {
 
                 if (anexosList != null) {
                     for (int x = 0; x < anexosList.size(); x++) {
-                        Anexos obj = (Anexos) anexosList.get(x);
+                        Anexos obj = anexosList.get(x);
                         String row = "";
                         // Each row is HTML markup with the code in bold, followed by the name and
                         // the phone number.

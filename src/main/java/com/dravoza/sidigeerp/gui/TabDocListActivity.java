@@ -3943,7 +3943,7 @@ public class TabDocListActivity extends BaseActivity{
         alertPaquete.show();
 
         // Full screen width and 98% of the screen height.
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels * 1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels * 0.98);
 
         alertPaquete.getWindow().setLayout(xwidth, xheight);
@@ -4073,11 +4073,11 @@ public class TabDocListActivity extends BaseActivity{
             // empty.
             for(LinkedHashMap<String, String> map_principal : listaPaquetesAux) {
 
-                final String IdPaq_principal=(String) map_principal.get("IdPaq");
-                final String Id_principal=(String) map_principal.get("Id");
+                final String IdPaq_principal=map_principal.get("IdPaq");
+                final String Id_principal=map_principal.get("Id");
 
-                final String IdPaq=(String) map.get("IdPaq");
-                final String Id=(String) map.get("Id");
+                final String IdPaq=map.get("IdPaq");
+                final String Id=map.get("Id");
 
                 if(IdPaq_principal.equals(IdPaq) && Id_principal.equals(Id)){
                     agregar=false;
@@ -4136,7 +4136,7 @@ public class TabDocListActivity extends BaseActivity{
                     String mensaje=entry.getValue();
                     if(packing.length()>0)
                         mensaje=mensaje+" - "+packing;
-                    RowPaquete item = new RowPaquete(""+contador,false, mensaje, p+" - ", p1+" - ", (String) map.get("Id")+" - P.N: "+ BOUtil.redondear(tmp,"3")+" - "+BOUtil.null2blank(map.get("TipEve")));
+                    RowPaquete item = new RowPaquete(""+contador,false, mensaje, p+" - ", p1+" - ", map.get("Id")+" - P.N: "+ BOUtil.redondear(tmp,"3")+" - "+BOUtil.null2blank(map.get("TipEve")));
                     rowItems.add(item);
                     contador++;
                 }
@@ -4216,7 +4216,7 @@ public class TabDocListActivity extends BaseActivity{
 
         // The size is set after show(), because the dialog window gets its layout once it is
         // shown. The dialog takes full width and 90% of the screen height.
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels*1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels*1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels*0.90);
         alertPaquete.getWindow().setLayout(xwidth,xheight);
     }
@@ -4272,7 +4272,7 @@ public class TabDocListActivity extends BaseActivity{
         alertPaquete = dialogModal.create();
         alertPaquete.show();
 
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels*1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels*1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels*0.98);
 
         btnCerrar.setOnClickListener( view -> {
@@ -4512,7 +4512,7 @@ public class TabDocListActivity extends BaseActivity{
         alertPaquete = dialogModal.create();
         alertPaquete.show();
 
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels*1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels*1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels*0.98);
 
         btnCerrar.setOnClickListener(new View.OnClickListener() {
@@ -4656,7 +4656,7 @@ public class TabDocListActivity extends BaseActivity{
         alertPaquete.show();
 
         // These sizes are computed but not applied to this dialog window.
-        int xwidth = (int) (getResources().getDisplayMetrics().widthPixels*1);
+        int xwidth = getResources().getDisplayMetrics().widthPixels*1;
         int xheight = (int) (getResources().getDisplayMetrics().heightPixels*0.98);
 
         btnCerrar.setOnClickListener(view -> alertPaquete.cancel());
@@ -6897,10 +6897,10 @@ public class TabDocListActivity extends BaseActivity{
 		                Tools.Desencript(siMaeUsu.getPasUsu(), 89));
 				
 				// Look up the object id of the selected document by number and date
-				String filtros = "?FiltroB3=" + (String) selectedItems.get(0).get("NumDoc");
+				String filtros = "?FiltroB3=" + selectedItems.get(0).get("NumDoc");
 				// The same FecDoc is sent as both ends of the "from|to" range, limiting the match
 				// to that single day.
-				String filtros2 = "&FiltroC0=" + (String) selectedItems.get(0).get("FecDoc") + "|" + (String) selectedItems.get(0).get("FecDoc");
+				String filtros2 = "&FiltroC0=" + selectedItems.get(0).get("FecDoc") + "|" + selectedItems.get(0).get("FecDoc");
 				
                 String url1 = Sesion.getInstance(TabDocListActivity.this).getServerReportesRest() + filtros + filtros2;
                 String jsonStr = sh.fetch(url1, String.valueOf(sCodOpc));
@@ -7170,7 +7170,7 @@ public class TabDocListActivity extends BaseActivity{
                     for(int i=0;i<tabDocs.length();i++){
                         // Each "tabdoc" row must carry a non-empty TipEve; the first row without
                         // one marks the whole packing list as not validated and stops the scan.
-                        JSONObject docI=(JSONObject)tabDocs.getJSONObject(i);
+                        JSONObject docI=tabDocs.getJSONObject(i);
                         String tipEve=BOUtil.null2blank(docI.getString("TipEve"));
                         if(tipEve.length()==0)
                         {

@@ -826,9 +826,9 @@ public class TabDocListAux extends BaseActivity {
 
             // With no row selected, every button except NEWGRUREL and EDIGRUREL is skipped, so
             // only those actions are offered without a selection.
-            if ((Maetabdet)collection.get(i)!= null && (listofSelectedIndexes.size() == 0)
-                    && !((Maetabdet)collection.get(i)).getDesAux().toUpperCase().equals("NEWGRUREL")
-                    && !((Maetabdet)collection.get(i)).getDesAux().toUpperCase().equals("EDIGRUREL")) {
+            if (collection.get(i)!= null && (listofSelectedIndexes.size() == 0)
+                    && !collection.get(i).getDesAux().toUpperCase().equals("NEWGRUREL")
+                    && !collection.get(i).getDesAux().toUpperCase().equals("EDIGRUREL")) {
                     continue;
             }
             _mapOfButtons.put(strTxt, btn);

@@ -182,11 +182,11 @@ public class TabDocListOfflineActivity extends BaseActivity {
         setContentView(R.layout.activity_tab_doc_list_offline);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            PARAM_1 = (String) extras.getString("OPCION_PARAM1");
-            PARAM_2 = (String) extras.getString("OPCION_PARAM2");
-            PARAM_3 = (String) extras.getString("OPCION_PARAM3");
-            sTitulo = (String) extras.getString("TITU_TRANSACCION");
-            sDesOpc = BOUtil.null2blank((String) extras.getString("DESOPC"));
+            PARAM_1 = extras.getString("OPCION_PARAM1");
+            PARAM_2 = extras.getString("OPCION_PARAM2");
+            PARAM_3 = extras.getString("OPCION_PARAM3");
+            sTitulo = extras.getString("TITU_TRANSACCION");
+            sDesOpc = BOUtil.null2blank(extras.getString("DESOPC"));
         }
         TabDocFiltrosActivity.param3 = PARAM_3;
         TabDocScanActivity.param3 = PARAM_3;

@@ -302,7 +302,7 @@ public class TabDocScanActivity extends BaseActivity implements
 				tabDocHash = new LinkedHashMap<String, String>();
 				JSONObject c = tabDocs.getJSONObject(i);
 				for (String key : keys) {
-					String value = ((String) c.getString(key));
+					String value = c.getString(key);
 					tabDocHash.put(key, value);
 				}
 
@@ -752,7 +752,7 @@ public class TabDocScanActivity extends BaseActivity implements
 					// with the same keys, and getString throws JSONException if one lacks a key,
 					// which aborts the whole list. An empty "tabdoc" array also throws here, so
 					// zero rows end up on the failure path.
-					keys = getJsonKeys((JSONObject) tabDocs.getJSONObject(0));
+					keys = getJsonKeys(tabDocs.getJSONObject(0));
 					// tabDocList is replaced only after the response parses into an object with a
 					// "tabdoc" array; a failure partway through the loop leaves a partial list
 					// that onPostExecute then discards.
@@ -765,7 +765,7 @@ public class TabDocScanActivity extends BaseActivity implements
 						JSONObject c = tabDocs.getJSONObject(i);
 
 						for (String key : keys) {
-							String value = ((String) c.getString(key));
+							String value = c.getString(key);
 							tabDocHash.put(key, value);
 						}
 
@@ -997,12 +997,12 @@ public class TabDocScanActivity extends BaseActivity implements
 								// Getting JSON Array node
 								JSONArray tabDocs = jsonObj.getJSONArray("tabdoc");
 
-								ArrayList<String> keys = BOUtil.getJsonKeys((JSONObject) tabDocs.getJSONObject(0));
+								ArrayList<String> keys = BOUtil.getJsonKeys(tabDocs.getJSONObject(0));
 								tabDocList = new ArrayList<LinkedHashMap<String, String>>();
 
 								// looping through all tabdoc nodes
 								for (int y = 0; y < lst_temporal.size(); y++) {
-									RowItem3 tmp = (RowItem3) lst_temporal.get(y);
+									RowItem3 tmp = lst_temporal.get(y);
 									if (tmp.isSeleccionado()) {
 										LinkedHashMap<String, String> tabDocHash = new LinkedHashMap<String, String>();
 										JSONObject c = tmp.getJson();
@@ -1010,7 +1010,7 @@ public class TabDocScanActivity extends BaseActivity implements
 										ja.put(c);
 
 										for (String key : keys) {
-											String value = ((String) c.getString(key));
+											String value = c.getString(key);
 											tabDocHash.put(key, value);
 										}
 
@@ -1108,7 +1108,7 @@ public class TabDocScanActivity extends BaseActivity implements
 							// CodDoc and NumDoc, using the field names configured in
 							// maetabdet_TabDocSan, so a document is always taken whole.
 							if( maetabdet_TabDocSan != null ){
-								RowItem3 item = (RowItem3) lst_temporal.get(position);
+								RowItem3 item = lst_temporal.get(position);
 								JSONObject o_item = item.getJson();
 								String key_coddoc = BOUtil.buscarDesAuxMaetab("CodDoc", maetabdet_TabDocSan);
 								String key_numdoc = BOUtil.buscarDesAuxMaetab("NumDoc", maetabdet_TabDocSan);
@@ -1116,7 +1116,7 @@ public class TabDocScanActivity extends BaseActivity implements
 								lst_temporal.set(position, item);
 								// desmarca todos los items del mismo documento
 								for (int it = 0; it < lst_temporal.size(); it++) {
-									RowItem3 r = (RowItem3) lst_temporal.get(it);
+									RowItem3 r = lst_temporal.get(it);
 									JSONObject o_r = r.getJson();
 
 									try {
@@ -1151,17 +1151,17 @@ public class TabDocScanActivity extends BaseActivity implements
 							int position, long id) {
 
 						if( maetabdet_TabDocSan != null ){
-							RowItem3 user = (RowItem3) lst_temporal.get(position);
+							RowItem3 user = lst_temporal.get(position);
 							JSONObject o_user = user.getJson();
 							String key_coddoc = BOUtil.buscarDesAuxMaetab("CodDoc", maetabdet_TabDocSan);
 							String key_numdoc = BOUtil.buscarDesAuxMaetab("NumDoc", maetabdet_TabDocSan);
 
-							RowItem3 item = (RowItem3) lst_temporal.get(position);
+							RowItem3 item = lst_temporal.get(position);
 							item.setSeleccionado(true);
 							lst_temporal.set(position, item);
 							// marca todos los items del mismo documento
 							for (int it = 0; it < lst_temporal.size(); it++) {
-								RowItem3 r = (RowItem3) lst_temporal.get(it);
+								RowItem3 r = lst_temporal.get(it);
 								JSONObject o_r = r.getJson();
 
 								try {

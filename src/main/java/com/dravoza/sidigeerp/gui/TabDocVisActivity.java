@@ -1351,7 +1351,7 @@ public class TabDocVisActivity extends BaseActivity {
             for (String head : headersGroup) {
                 String monto = "";
                 if ((map.get(head) != null) && (map.get(head).length() > 0)) {
-                    monto = Tools.redondearA(Double.parseDouble("" + (String) map.get(head)), 2);
+                    monto = Tools.redondearA(Double.parseDouble("" + map.get(head)), 2);
                 }
 
                 tr += "<th style='text-align:right;'>" + monto + "</th>\n";

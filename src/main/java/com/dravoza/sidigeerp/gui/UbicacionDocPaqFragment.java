@@ -79,7 +79,7 @@ public class UbicacionDocPaqFragment extends UbicacionEveAgendaFragment {
 						if (ar.getLstPaq().size() > 0) {
 							// Only the first package in the list gives the position; with no
 							// packages the map falls back to 0.0, 0.0.
-							Paquetes p = (Paquetes) ar.getLstPaq().get(0);
+							Paquetes p = ar.getLstPaq().get(0);
 							latitude = BOUtil.null2Double(p.getLatitud());
 							longitude = BOUtil.null2Double(p.getLongitud());
 					    	sDesUbi = BOUtil.null2blank(p.getDesUbi());
@@ -210,7 +210,7 @@ public class UbicacionDocPaqFragment extends UbicacionEveAgendaFragment {
         	Articulos ar = PaquetesFragment.item.getArtOrigen();
 			if (ar != null && ar.getLstPaq() != null) {
 				if (ar.getLstPaq().size() > 0) {
-					edt_idUbiActual.setText("" + ((Paquetes) ar.getLstPaq().get(0)).getIdUbi());
+					edt_idUbiActual.setText("" + ar.getLstPaq().get(0).getIdUbi());
 					// The body is empty, so an empty BOUtil.idUbi has no effect here.
 					if (BOUtil.null2blank(BOUtil.idUbi).length()==0) {
 					}

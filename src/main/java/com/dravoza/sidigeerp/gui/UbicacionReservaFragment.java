@@ -77,7 +77,7 @@ public class UbicacionReservaFragment extends UbicacionEveAgendaFragment {
 						if (ar.getLstPaq().size() > 0) {
 							// Only the first package is read; an empty or null list leaves the
 							// position at 0.0, 0.0.
-							Paquetes p = (Paquetes) ar.getLstPaq().get(0);
+							Paquetes p = ar.getLstPaq().get(0);
 							latitude = BOUtil.null2Double(p.getLatitud());
 							longitude = BOUtil.null2Double(p.getLongitud());
 					    	sDesUbi = BOUtil.null2blank(p.getDesUbi());
@@ -200,7 +200,7 @@ public class UbicacionReservaFragment extends UbicacionEveAgendaFragment {
 			if (ar != null) {
 				if (ar.getLstPaq() != null) {
 					if (ar.getLstPaq().size() > 0) {
-						edt_idUbiActual.setText("" + ((Paquetes) ar.getLstPaq().get(0)).getIdUbi());
+						edt_idUbiActual.setText("" + ar.getLstPaq().get(0).getIdUbi());
 						// The body is empty, so this check changes nothing.
 						if (BOUtil.null2blank(BOUtil.idUbi).length()==0) {
 						}

@@ -1118,7 +1118,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
         // The dialog uses the full screen width and 98% of the height. These sizes are applied at
         // the end of the method, after show(), because the window's layout is only set once the
         // dialog is shown.
-        int xwidth  = (int)((1) * ((Activity)this.context).getResources().getDisplayMetrics().widthPixels);
+        int xwidth  = (1) * ((Activity)this.context).getResources().getDisplayMetrics().widthPixels;
         int xheight  = (int)(0.98 * ((Activity)this.context).getResources().getDisplayMetrics().heightPixels) ;
 
         btnEnviar.setOnClickListener(view -> {
@@ -1570,8 +1570,8 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
                 for (int s = 0; s < lstContainerPaq.size(); s++) {
                     // Only the first detail item of each group is read, so every group is expected
                     // to have at least one item whose object is a Paquetes.
-                    Paquetes pq = (Paquetes)((BeanItemDocAgrupado) lstContainerPaq.get(s).getLstDet().get(0)).getObj();
-                    BOUtil.null2Double(((BeanItemDocAgrupado) lstContainerPaq.get(s).getLstDet().get(0)).getBtn().getText().toString());
+                    Paquetes pq = (Paquetes)lstContainerPaq.get(s).getLstDet().get(0).getObj();
+                    BOUtil.null2Double(lstContainerPaq.get(s).getLstDet().get(0).getBtn().getText().toString());
                     boolean mostrarFiltroRefInt = true;
                     boolean mostrarFiltroSaldo = true;
                     // Each unchecked box lets every package through. With both boxes checked, a
@@ -3329,7 +3329,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
         listAnexo.setOnItemClickListener((parent, view, position, id) -> {
             // The click position indexes _listAnexo directly, so the ListView must show that list
             // in the same order and without filtering.
-            Anexos a = (Anexos) _listAnexo.get(position);
+            Anexos a = _listAnexo.get(position);
             txt_codPro.setText(a.getCodAne());
             txt_nomPro.setText(a.getNomAne());
             _listAnexo.clear();

@@ -472,7 +472,7 @@ public class ArticuloService {
     public void dibujarPromociones(final Double cantidadItem, TableLayout tableLayout, final Articulos art, final ArticulosAlternativosComponent.Event selEvent) {
         if (art!=null && art.getLstPromo()!=null) {
             for (int i = 0; i < art.getLstPromo().size(); i++) {
-                final PromoArticulo obj = (PromoArticulo) art.getLstPromo().get(i);
+                final PromoArticulo obj = art.getLstPromo().get(i);
                 View tableRow = LayoutInflater.from(mContext).inflate(R.layout.table_row_item_promocion, null, false);
                 TextView tvIdPromo = (TextView) tableRow.findViewById(R.id.tvIdPromo);
                 TextView tvDetallePromo = (TextView) tableRow.findViewById(R.id.tvDetallePromo);
@@ -515,7 +515,7 @@ public class ArticuloService {
     public void dibujarTarifario(TableLayout tableLayout, final Articulos art) {
         if (art!=null && art.getLstTarif()!=null) {
             for (int i = 0; i < art.getLstTarif().size(); i++) {
-                final TarifarioArticulo obj = (TarifarioArticulo) art.getLstTarif().get(i);
+                final TarifarioArticulo obj = art.getLstTarif().get(i);
                 View tableRow = LayoutInflater.from(mContext).inflate(R.layout.table_row_item_tarifario, null, false);
                 TextView tvCodTar = (TextView) tableRow.findViewById(R.id.tvCodTar);
                 TextView tvDesTar = (TextView) tableRow.findViewById(R.id.tvDesTar);

@@ -285,8 +285,8 @@ public class ListarMaetabDetService {
         alertDialog = dialogModal.create();
         alertDialog.show();
         // The factor 1 gives the full screen size, e.g. 1080x1920 pixels fills the whole display.
-        int xwidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 1);
-        int xheight = (int) (context.getResources().getDisplayMetrics().heightPixels * 1);
+        int xwidth = context.getResources().getDisplayMetrics().widthPixels * 1;
+        int xheight = context.getResources().getDisplayMetrics().heightPixels * 1;
         // setLayout is applied after show(), so the window size set here is the one that holds.
         alertDialog.getWindow().setLayout(xwidth, xheight);
 

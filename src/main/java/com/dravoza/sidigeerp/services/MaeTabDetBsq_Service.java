@@ -225,8 +225,8 @@ public class MaeTabDetBsq_Service {
 
         alertDialoc = dialogModal.create();
         alertDialoc.show();
-        int xwidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 1);
-        int xheight = (int) (context.getResources().getDisplayMetrics().heightPixels * 1);
+        int xwidth = context.getResources().getDisplayMetrics().widthPixels * 1;
+        int xheight = context.getResources().getDisplayMetrics().heightPixels * 1;
         alertDialoc.getWindow().setLayout(xwidth, xheight);
 
         // Loads on open; the search button only reruns the same fixed query, since the typed text

@@ -154,8 +154,8 @@ public class PaquetesPrioridadService {
         alertPaquete.show();
         
         // The dialog is sized to the full screen; the factor 1 keeps the whole width and height.
-        int xwidth  = (int)(1*(context.getResources().getDisplayMetrics().widthPixels));
-        int xheight = (int)(1*(context.getResources().getDisplayMetrics().heightPixels));
+        int xwidth  = 1*(context.getResources().getDisplayMetrics().widthPixels);
+        int xheight = 1*(context.getResources().getDisplayMetrics().heightPixels);
     	alertPaquete.getWindow().setLayout(xwidth, xheight);
     	
     	// Packages load in the background; the list and adapter_modal1 exist only after

@@ -248,8 +248,8 @@ public class PaquetesService {
 
         // Multiplying by 1 keeps the full screen size; the size must be set after show(), because
         // the window's layout is applied when the dialog is shown.
-        int xwidth = (int) (1 * context.getResources().getDisplayMetrics().widthPixels);
-        int xheight = (int) (1 * context.getResources().getDisplayMetrics().heightPixels);
+        int xwidth = 1 * context.getResources().getDisplayMetrics().widthPixels;
+        int xheight = 1 * context.getResources().getDisplayMetrics().heightPixels;
         alertPaquete.getWindow().setLayout(xwidth, xheight);
 
         btnCerrar.setOnClickListener(view -> {
@@ -842,8 +842,8 @@ public class PaquetesService {
         alertPaquete = dialogModal.create();
         alertPaquete.show();
 
-        int xwidth = (int) (1 * context.getResources().getDisplayMetrics().widthPixels);
-        int xheight = (int) (1 * context.getResources().getDisplayMetrics().heightPixels);
+        int xwidth = 1 * context.getResources().getDisplayMetrics().widthPixels;
+        int xheight = 1 * context.getResources().getDisplayMetrics().heightPixels;
         alertPaquete.getWindow().setLayout(xwidth, xheight);
 
         // Rebuilt on each open from the map values, so the order follows HashMap iteration, and

@@ -112,7 +112,7 @@ public class mostrarPDFService {
 
         // The dialog uses the full width and 98% of the height. The size is applied only at the
         // end of this method, after show() has created the window.
-        int xwidth = (int) (1 * ((Activity) context).getResources().getDisplayMetrics().widthPixels);
+        int xwidth = 1 * ((Activity) context).getResources().getDisplayMetrics().widthPixels;
         int xheight = (int) (0.98 * ((Activity) context).getResources().getDisplayMetrics().heightPixels);
 
         btnEnviar.setOnClickListener(view -> {

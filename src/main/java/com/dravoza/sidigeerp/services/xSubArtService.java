@@ -92,8 +92,8 @@ public class xSubArtService {
 
         // Fills the whole screen. This must run after show(), because the window does not exist
         // before that.
-        int xwidth = (int) (1 * context.getResources().getDisplayMetrics().widthPixels);
-        int xheight = (int) (1 * context.getResources().getDisplayMetrics().heightPixels);
+        int xwidth = 1 * context.getResources().getDisplayMetrics().widthPixels;
+        int xheight = 1 * context.getResources().getDisplayMetrics().heightPixels;
         alertDialoc.getWindow().setLayout(xwidth, xheight);
 
 
