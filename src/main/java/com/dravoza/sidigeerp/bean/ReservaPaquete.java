@@ -185,8 +185,7 @@ public class ReservaPaquete {
          * null. The same builder can be reused to build several independent copies.
          */
         public ReservaPaquete build() {
-            ReservaPaquete reservaPaquete = new ReservaPaquete(this);
-            return reservaPaquete;
+            return new ReservaPaquete(this);
         }
     }
 

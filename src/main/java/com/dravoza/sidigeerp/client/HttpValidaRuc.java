@@ -402,8 +402,7 @@ public class HttpValidaRuc {
         }
 
         public HttpValidaRuc build(){
-            HttpValidaRuc obj = new HttpValidaRuc(this);
-            return obj;
+            return new HttpValidaRuc(this);
         }
     }
 }

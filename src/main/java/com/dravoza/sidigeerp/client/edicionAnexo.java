@@ -3884,8 +3884,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         }
 
         public CharSequence getPageTitle(int position) {
-            String titulo = position == 0 ? "Generales" : (position == 1 ? "Clasificadores" : (position == 2 ? "Adjuntos" : (position == 3 ? "Metas" : (position == 4 ? "Ane. Rel" : "Locales"))));
-            return titulo;
+            return position == 0 ? "Generales" : (position == 1 ? "Clasificadores" : (position == 2 ? "Adjuntos" : (position == 3 ? "Metas" : (position == 4 ? "Ane. Rel" : "Locales"))));
         }
 
         /**

@@ -1503,8 +1503,7 @@ public class MaetabdetDAO extends MultiDAO {
                 // "ABC".
                 Maetabdet mCodigo = this.getRegCodigo(maeTabApk, CodIte.substring(6), "A");
                 if (mCodigo != null){
-                    String Codigo = mCodigo.getDesAux();
-                    return Codigo;
+                    return mCodigo.getDesAux();
                 } else {
                     return "";
                 }

@@ -79,7 +79,6 @@ public class PlantillaTareoDAO extends MultiDAO {
     }
 
     private String objectFromCursor(Cursor cursor) {
-        String cadena =  cursor.getString(cursor.getColumnIndexOrThrow("json"));
-        return cadena;
+        return cursor.getString(cursor.getColumnIndexOrThrow("json"));
     }
 }

@@ -634,8 +634,7 @@ public class AdjEveAgendaFragment  extends Fragment {
     public Bitmap getBitMap(String strBase64) {
         try {
             byte[] imageAsBytes = Base64.decode(strBase64, Base64.DEFAULT);
-            Bitmap decodeByte = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
-            return decodeByte;
+            return BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
         } catch (Exception e) {
             e.getMessage();
             return null;

@@ -150,8 +150,7 @@ public class AsiRutasActivity extends BaseActivity {
         private String getUrl() {
             // The service is chosen by the option code passed to fetch, so the URL is the bare
             // base with a trailing "?".
-            String url = Sesion.getInstance(mContext).getServerReportesRest() + "?";
-            return url;
+            return Sesion.getInstance(mContext).getServerReportesRest() + "?";
         }
 
         /**

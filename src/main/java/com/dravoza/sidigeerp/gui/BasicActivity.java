@@ -63,8 +63,7 @@ public  class BasicActivity extends ConsultaCadActivity {
             this.mes = newMonth;
             return new ArrayList<WeekViewEvent>();
         }else{
-            List<WeekViewEvent> listToReturn = filterList(events, newYear, newMonth);
-            return listToReturn;
+            return filterList(events, newYear, newMonth);
         }
     }
 

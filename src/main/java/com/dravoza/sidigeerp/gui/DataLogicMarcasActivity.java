@@ -187,8 +187,7 @@ public class DataLogicMarcasActivity extends BaseActivity implements ActionBar.T
         private Button manualBtn;
 
         public static ManualFragment newInstance() {
-            ManualFragment fragment = new ManualFragment();
-            return fragment;
+            return new ManualFragment();
         }
 
         public ManualFragment() {
@@ -506,8 +505,7 @@ public class DataLogicMarcasActivity extends BaseActivity implements ActionBar.T
         private TextView reader;
 
         public static ScanFragment newInstance() {
-            ScanFragment fragment = new ScanFragment();
-            return fragment;
+            return new ScanFragment();
         }
 
         public ScanFragment() {
@@ -760,8 +758,7 @@ public class DataLogicMarcasActivity extends BaseActivity implements ActionBar.T
         };
 
         public static CameraFragment newInstance() {
-            CameraFragment fragment = new CameraFragment();
-            return fragment;
+            return new CameraFragment();
         }
 
         public CameraFragment() {

@@ -475,8 +475,7 @@ public class DesempaquetadoActivity extends BaseActivity implements ActionBar.Ta
         DecoratedBarcodeView barcodeView;
 
         public static CameraFragment newInstance() {
-            CameraFragment fragment = new CameraFragment();
-            return fragment;
+            return new CameraFragment();
         }
 
         private BarcodeCallback callback = new BarcodeCallback() {
@@ -593,8 +592,7 @@ public class DesempaquetadoActivity extends BaseActivity implements ActionBar.Ta
         private Button manualBtn;
 
         public static ManualFragment newInstance() {
-            ManualFragment fragment = new ManualFragment();
-            return fragment;
+            return new ManualFragment();
         }
 
         @Override
@@ -652,8 +650,7 @@ public class DesempaquetadoActivity extends BaseActivity implements ActionBar.Ta
         private TextView reader;
 
         public static ScanFragment newInstance() {
-            ScanFragment fragment = new ScanFragment();
-            return fragment;
+            return new ScanFragment();
         }
 
         @Override

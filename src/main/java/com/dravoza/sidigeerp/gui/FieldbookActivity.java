@@ -150,8 +150,7 @@ public class FieldbookActivity extends BaseActivity implements ActionBar.TabList
      * Pads only values below 10 to two digits, so 7 becomes "07" and 12 stays "12".
      */
     private static String leadingZero(int dateParam) {
-        String strMonth = dateParam < 10 ? "0" + dateParam : dateParam + "";
-        return strMonth;
+        return dateParam < 10 ? "0" + dateParam : dateParam + "";
     }
 
     public static void hideSoftKeyboard(Activity activity) {
@@ -216,8 +215,7 @@ public class FieldbookActivity extends BaseActivity implements ActionBar.TabList
          * Devuelve una nueva instancia de este fragmento
          **/
         public static ScanFragment newInstance() {
-            ScanFragment fragment = new ScanFragment();
-            return fragment;
+            return new ScanFragment();
         }
 
         @Override
@@ -287,8 +285,7 @@ public class FieldbookActivity extends BaseActivity implements ActionBar.TabList
         }
 
         private String leadingZero(int dateParam) {
-            String strMonth = dateParam < 10 ? "0" + dateParam : dateParam + "";
-            return strMonth;
+            return dateParam < 10 ? "0" + dateParam : dateParam + "";
         }
 
         private String getDate() {
@@ -386,8 +383,7 @@ public class FieldbookActivity extends BaseActivity implements ActionBar.TabList
         String lastScannedCode;
 
         public static CameraFragment newInstance() {
-            CameraFragment fragment = new CameraFragment();
-            return fragment;
+            return new CameraFragment();
         }
 
         @Override
@@ -523,8 +519,7 @@ public class FieldbookActivity extends BaseActivity implements ActionBar.TabList
 
 
         public static ManualFragment newInstance() {
-            ManualFragment fragment = new ManualFragment();
-            return fragment;
+            return new ManualFragment();
         }
 
         @Override
@@ -579,8 +574,7 @@ public class FieldbookActivity extends BaseActivity implements ActionBar.TabList
         }
 
         private String leadingZero(int dateParam) {
-            String strMonth = dateParam < 10 ? "0" + dateParam : dateParam + "";
-            return strMonth;
+            return dateParam < 10 ? "0" + dateParam : dateParam + "";
         }
 
         private String getDate() {

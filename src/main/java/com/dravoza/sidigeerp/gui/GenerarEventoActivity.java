@@ -315,8 +315,7 @@ public class GenerarEventoActivity extends BaseActivity {
         private String filtro = "PER"; //se pone por defecto PERSONA
 
         public static dataLogicFragment newInstance() {
-            dataLogicFragment loginFragment = new dataLogicFragment();
-            return loginFragment;
+            return new dataLogicFragment();
         }
 
         @Override
@@ -642,8 +641,7 @@ public class GenerarEventoActivity extends BaseActivity {
 
 
         private Anexos getValidAnexos(String result,String now) {
-            Anexos anexo = AnexosDAO.getInstance(getContext()).getAnexoPorIde(result);
-            return anexo;
+            return AnexosDAO.getInstance(getContext()).getAnexoPorIde(result);
         }
 
         private double[] getCoordinates() {
@@ -824,8 +822,7 @@ public class GenerarEventoActivity extends BaseActivity {
 
 
         public static WsFragment newInstance() {
-            WsFragment loginFragment = new WsFragment();
-            return loginFragment;
+            return new WsFragment();
         }
 
         @Override

@@ -551,8 +551,7 @@ public class GenerarEventoActivityV2 extends BaseActivity {
             PlrelojDAO.getInstance(getContext()).cuentaReloj(now.substring(0, 8), "");
         }
         private Anexos getValidAnexos(String result, String now) {
-            Anexos anexo= AnexosDAO.getInstance(getContext()).getAnexoPorIde(result);
-            return anexo;
+            return AnexosDAO.getInstance(getContext()).getAnexoPorIde(result);
         }
         private double[] getCoordinates() {
             // 0,0 is returned when the location cannot be read or the tracker throws; the error is

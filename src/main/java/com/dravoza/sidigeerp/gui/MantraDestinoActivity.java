@@ -1566,8 +1566,7 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View rootView = inflater.inflate(R.layout.fragment_paquetes_online, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.fragment_paquetes_online, container, false);
         }
 
         @Override

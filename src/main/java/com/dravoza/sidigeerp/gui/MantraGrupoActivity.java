@@ -810,8 +810,7 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 			}
 
 			public static ScanFragment newInstance() {
-				ScanFragment fragment = new ScanFragment();
-				return fragment;
+				return new ScanFragment();
 			}
 
 			@Override
@@ -847,8 +846,7 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 			}
 
 			public static ManualFragment newInstance() {
-				ManualFragment fragment = new ManualFragment();
-				return fragment;
+				return new ManualFragment();
 			}
 
 			@Override
@@ -1028,8 +1026,7 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
             }
 
 			public CameraFragment newInstance() {
-				CameraFragment fragment = new CameraFragment();
-				return fragment;
+				return new CameraFragment();
 			}
 
 			/**
@@ -1748,8 +1745,7 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 	}
 
     private String leerAnexo(){
-        String sCelAne = AnexoService.leerCelAne(this,cabecera_pedido.getCodAne());
-        return sCelAne;
+        return AnexoService.leerCelAne(this,cabecera_pedido.getCodAne());
     }
 
     protected class PostGenEveWS extends AsyncTask<Void, Void, Void> {

@@ -1505,8 +1505,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
         private TextView reader;
 
         public static ScanFragment newInstance() {
-            ScanFragment fragment = new ScanFragment();
-            return fragment;
+            return new ScanFragment();
         }
 
         @Override
@@ -1537,8 +1536,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
         private Button manualBtn;
 
         public static ManualFragment newInstance() {
-            ManualFragment fragment = new ManualFragment();
-            return fragment;
+            return new ManualFragment();
         }
 
         @Override

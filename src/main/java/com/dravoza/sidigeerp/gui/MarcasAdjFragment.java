@@ -574,8 +574,7 @@ public class MarcasAdjFragment extends MarcasFragment {
 		 * Pads single digits, so 7 becomes "07".
 		 */
 		private String leadingZero(int dateParam) {
-			String leading = ((dateParam < 10) ? "0" + dateParam : dateParam + "");
-			return leading;
+			return ((dateParam < 10) ? "0" + dateParam : dateParam + "");
 		}
 
 		private String getDate() {

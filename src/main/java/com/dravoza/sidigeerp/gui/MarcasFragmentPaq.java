@@ -883,8 +883,7 @@ public class MarcasFragmentPaq extends MarcasFragment {
          */
         private String getDate() {
             Calendar calendar = Calendar.getInstance();
-            String now = leadingZero(calendar.get(Calendar.DATE)) + "/" + leadingZero(calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
-            return now;
+            return leadingZero(calendar.get(Calendar.DATE)) + "/" + leadingZero(calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
         }
         private void leerAnexo(){
             sCelAne = AnexoService.leerCelAne(context,PaquetesFragment.movCab.getCodAne());

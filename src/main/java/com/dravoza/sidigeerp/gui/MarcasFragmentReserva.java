@@ -884,8 +884,7 @@ public class MarcasFragmentReserva extends MarcasFragment {
 
         private String leadingZero(int dateParam) {
             // Pads day and month values to two digits, so 7 becomes "07".
-            String dateStr = dateParam < 10 ? "0" + dateParam : dateParam + "";
-            return dateStr;
+            return dateParam < 10 ? "0" + dateParam : dateParam + "";
         }
 
 

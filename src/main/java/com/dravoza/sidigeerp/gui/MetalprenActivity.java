@@ -209,8 +209,7 @@ public class MetalprenActivity extends BaseActivity implements ActionBar.TabList
         BeepManager beepManager;
 
         public static CameraFragment newInstance() {
-            CameraFragment fragment = new CameraFragment();
-            return fragment;
+            return new CameraFragment();
         }
 
         @Override
@@ -298,8 +297,7 @@ public class MetalprenActivity extends BaseActivity implements ActionBar.TabList
     public static class EtiquetasFragment extends Fragment {
 
         public static EtiquetasFragment newInstance(){
-            EtiquetasFragment fragment = new EtiquetasFragment();
-            return fragment;
+            return new EtiquetasFragment();
         }
 
         @Override
@@ -325,8 +323,7 @@ public class MetalprenActivity extends BaseActivity implements ActionBar.TabList
         private Button manualBtn;
 
         public static ManualFragment newInstance(){
-            ManualFragment fragment = new ManualFragment();
-            return fragment;
+            return new ManualFragment();
         }
 
         @Override

@@ -646,13 +646,11 @@ public class RptIngGasActivity extends BaseActivity {
         long fechaSis=dates.getTime();
         // The java.sql.Date still holds the full time in milliseconds, so dateFormatD2 prints the
         // current time, not midnight.
-        java.sql.Date d=new java.sql.Date(fechaSis);
-        return d;
+        return new java.sql.Date(fechaSis);
     }
     private String fechaFormat(Date fecha){
         DateFormat df= DateFormat.getDateInstance();
-        String s=df.format(fecha);
-        return s;
+        return df.format(fecha);
     }
 
     private String Redondear2 (Double num, int numDecimales){

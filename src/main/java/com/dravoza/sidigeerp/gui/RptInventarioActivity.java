@@ -452,13 +452,11 @@ public class RptInventarioActivity extends BaseActivity {
         long fechaSis=date.getTime();
         // This is a java.sql.Date built from the current milliseconds. It keeps the time of day,
         // which the dd/MM/yyyy hh:mm:ss format uses.
-        java.sql.Date d = new java.sql.Date(fechaSis);
-        return d;
+        return new java.sql.Date(fechaSis);
     }
 
     private String fechaFormat(Date fecha){
         DateFormat df = DateFormat.getDateInstance();
-        String s = df.format(fecha);
-        return s;
+        return df.format(fecha);
     }
 }

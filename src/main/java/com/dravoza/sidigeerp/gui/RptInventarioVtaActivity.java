@@ -453,7 +453,6 @@ public class RptInventarioVtaActivity extends BaseActivity {
 
 	private String fechaFormat(Date fecha) {
 		DateFormat df = DateFormat.getDateInstance();
-		String s = df.format(fecha);
-		return s;
+		return df.format(fecha);
 	}
 }

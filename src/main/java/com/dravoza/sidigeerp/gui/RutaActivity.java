@@ -621,8 +621,7 @@ public class RutaActivity extends BaseActivity implements DialogInterface.OnDism
     }
 
     private String getFormEvento(Maetabdet mtab){
-        String result = "";
-        return result;
+        return "";
     }
 
     /**

@@ -46,22 +46,18 @@ public class ConsultarRuc {
         if(!url.isEmpty()){
             // The ruc value is appended without URL encoding, so it must already be safe for a
             // query string.
-            String jsonStr = sh.fetch(url+"?ruc="+ruc+"&dat="+generarCadena(),"");
-            return jsonStr;
+            return sh.fetch(url+"?ruc="+ruc+"&dat="+generarCadena(),"");
         }else{
-            String json=BOUtil.returnJsonMessage("Mensaje al Usuario","No se encontró un parámetro para la consulta de RUC.");
-            return json;
+            return BOUtil.returnJsonMessage("Mensaje al Usuario","No se encontró un parámetro para la consulta de RUC.");
         }
     }
 
     public String consultarDNI(List<Maetabdet> lstBtn006, String dni) throws JSONException {
         String url=getUrlDNI(lstBtn006);
         if(!url.isEmpty()){
-            String jsonStr = sh.fetch(url+"?dni="+dni+"&dat="+generarCadena(),"");
-            return jsonStr;
+            return sh.fetch(url+"?dni="+dni+"&dat="+generarCadena(),"");
         }else{
-            String json=BOUtil.returnJsonMessage("Mensaje al Usuario","No se encontró un parámetro para la consulta DNI.");
-            return json;
+            return BOUtil.returnJsonMessage("Mensaje al Usuario","No se encontró un parámetro para la consulta DNI.");
         }
     }
 

@@ -53,8 +53,7 @@ public class Sesion
 	
 	public String getCodUsu()
 	{
-		String codUsu = prefs.getString(Constantes.SESION.TAG_CODUSU, "");
-		return codUsu;
+		return prefs.getString(Constantes.SESION.TAG_CODUSU, "");
 	}
 
 	//************************. SERVER********************************************************//
@@ -224,8 +223,7 @@ public class Sesion
 	{
 		// Defaults to "0" rather than "", so callers receive a numeric-looking value before any
 		// option is stored.
-		String codOpc = prefs.getString(Constantes.SESION.TAG_CODOPC, "0");
-		return codOpc;
+		return prefs.getString(Constantes.SESION.TAG_CODOPC, "0");
 	}
 	
 	/**
@@ -241,8 +239,7 @@ public class Sesion
 	 */
 	public String getLocUsuario()
 	{
-		String codEmp = prefs.getString(Constantes.SESION.TAG_CODMOV, "");
-		return codEmp;
+		return prefs.getString(Constantes.SESION.TAG_CODMOV, "");
 	}
 
 	/**
@@ -258,8 +255,7 @@ public class Sesion
 	 */
 	public String getMovUsuario()
 	{
-		String CodAne = prefs.getString(Constantes.SESION.TAG_CODLOC, "");
-		return CodAne;
+		return prefs.getString(Constantes.SESION.TAG_CODLOC, "");
 	}
 	
 	public void setUbiUsuario(String xUbigeo){
@@ -268,8 +264,7 @@ public class Sesion
 	
 
 	public String getUbiUsuario(){
-		String xUbigeo = prefs.getString(Constantes.SESION.TAG_CODUBI, "");
-		return xUbigeo;
+		return prefs.getString(Constantes.SESION.TAG_CODUBI, "");
 	}
 	
 	
@@ -281,8 +276,7 @@ public class Sesion
 	
 	public String getAnexUsuario()
 	{
-		String CodAne = prefs.getString(Constantes.SESION.TAG_CODANEX, "");
-		return CodAne;
+		return prefs.getString(Constantes.SESION.TAG_CODANEX, "");
 	}
 
 	public void setMaeTabApk(String maeTabApk)
@@ -292,8 +286,7 @@ public class Sesion
 
 	public String getMaeTabApk()
 	{
-		String MaeTabApk = prefs.getString(Constantes.SESION.TAG_MaeTabApk, "");
-		return MaeTabApk;
+		return prefs.getString(Constantes.SESION.TAG_MaeTabApk, "");
 	}
 	/**
 	 * Stores under TAG_MaeTabPar despite the parameter name.
@@ -305,8 +298,7 @@ public class Sesion
 
 	public String getMaeTabPar()
 	{
-		String MaeTabApk = prefs.getString(Constantes.SESION.TAG_MaeTabPar, "");
-		return MaeTabApk;
+		return prefs.getString(Constantes.SESION.TAG_MaeTabPar, "");
 	}
 
 
@@ -317,8 +309,7 @@ public class Sesion
 	
 	public String getPrinterName()
 	{
-		String pinterName = prefs.getString(Constantes.SESION.TAG_PrinterName, "");
-		return pinterName;
+		return prefs.getString(Constantes.SESION.TAG_PrinterName, "");
 	}
 
 	//limpiar los datos de la sesion actual
@@ -339,8 +330,7 @@ public class Sesion
 
 	public String getNumRuc()
 	{
-		String NumRuc = prefs.getString(Constantes.SESION.TAG_NUMRUC, "");
-		return NumRuc;
+		return prefs.getString(Constantes.SESION.TAG_NUMRUC, "");
 	}
 
 
@@ -351,8 +341,7 @@ public class Sesion
 
 	public String getConEvents()
 	{
-		String ConEve = prefs.getString(Constantes.SESION.TAG_CONEVENTS, "");
-		return ConEve;
+		return prefs.getString(Constantes.SESION.TAG_CONEVENTS, "");
 	}
 
 
@@ -363,14 +352,12 @@ public class Sesion
 
 	public String getUserREST()
 	{
-		String cod = prefs.getString(Constantes.SESION.TAG_USERREST, "");
-		return cod;
+		return prefs.getString(Constantes.SESION.TAG_USERREST, "");
 	}
 
 	public String getDB()
 	{
-		String cod = prefs.getString(Constantes.SESION.TAG_DB, "");
-		return cod;
+		return prefs.getString(Constantes.SESION.TAG_DB, "");
 	}
 
 	public void setDB(String DB)
@@ -385,8 +372,7 @@ public class Sesion
 
 	public String getDBName()
 	{
-		String cod = prefs.getString(Constantes.SESION.TAG_DB_NAME, "");
-		return cod;
+		return prefs.getString(Constantes.SESION.TAG_DB_NAME, "");
 	}
 
 	public void setAPK(String APK)
@@ -396,8 +382,7 @@ public class Sesion
 	
 	public String getAPK()
 	{
-		String cod = prefs.getString(Constantes.SESION.TAG_APK, "");
-		return cod;
+		return prefs.getString(Constantes.SESION.TAG_APK, "");
 	}
 
     public void setPlReloj(String APK)
@@ -407,8 +392,7 @@ public class Sesion
 
     public String getPlReloj()
     {
-        String cod = prefs.getString(Constantes.SESION.TAG_PLRELOJ, "");
-        return cod;
+        return prefs.getString(Constantes.SESION.TAG_PLRELOJ, "");
     }
 
 	public void setVERSION_CODE(String VERSION_CODE)
@@ -578,8 +562,7 @@ public class Sesion
 
 	public String getUrlSrv()
 	{
-		String value = prefs.getString(Constantes.SESION.TAG_URLSRV, "");
-		return value;
+		return prefs.getString(Constantes.SESION.TAG_URLSRV, "");
 	}
 
    /**
@@ -592,8 +575,7 @@ public class Sesion
 
 	public String getPeriodo()
 	{
-		String value = prefs.getString(Constantes.SESION.TAG_PERIODO, "");
-		return value;
+		return prefs.getString(Constantes.SESION.TAG_PERIODO, "");
 	}
 
 	public void setIdTur(String value)
@@ -603,8 +585,7 @@ public class Sesion
 
 	public String getIdTur()
 	{
-		String value = prefs.getString(Constantes.SESION.TAG_ID_TUR, "");
-		return value;
+		return prefs.getString(Constantes.SESION.TAG_ID_TUR, "");
 	}
 
 
@@ -618,8 +599,7 @@ public class Sesion
 
 	public boolean getFlkValTur()
 	{
-		boolean value = prefs.getBoolean(Constantes.SESION.TAG_FLKVALTUR, false);
-		return value;
+		return prefs.getBoolean(Constantes.SESION.TAG_FLKVALTUR, false);
 	}
 
 	//URL_GRUPO_DRAVOZA
@@ -630,8 +610,7 @@ public class Sesion
 
 	public String getUrlGrupoDRAVOZA()
 	{
-		String value = prefs.getString(Constantes.SESION.TAG_URL_GRUPO_DRAVOZA, "");
-		return value;
+		return prefs.getString(Constantes.SESION.TAG_URL_GRUPO_DRAVOZA, "");
 	}
 
 
@@ -644,8 +623,7 @@ public class Sesion
 
 	public String getLinksTab3()
 	{
-		String value = prefs.getString("LINKS_TAB3", "");
-		return value;
+		return prefs.getString("LINKS_TAB3", "");
 	}
 
 	//URL_VALIDACION_RUC

@@ -2244,8 +2244,7 @@ public class BOUtil {
 	public static String fecha2ISO(String fecha) {
 		String[] parts = quitarPuntoFecha(fecha).split(" ");
 		String[] parts1 = parts[1].split(":");
-		String r = parts[0] + " " + parts1[0] + ":" + parts1[1] + " " + parts[2];
-		return r;
+		return parts[0] + " " + parts1[0] + ":" + parts1[1] + " " + parts[2];
 	}
 
 	// dd/MM/yyyy -> yyyyMMdd
@@ -2962,8 +2961,7 @@ public class BOUtil {
 	public static String  computarFechaHora(String formato) {
 		DateFormat dateFormat = new SimpleDateFormat(formato);
 		Date fecha = new Date();
-		String fecHis = dateFormat.format(fecha);
-		return fecHis;
+		return dateFormat.format(fecha);
 	}
 
 	/**
@@ -3349,8 +3347,7 @@ public class BOUtil {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		yourBitmap.compress(Bitmap.CompressFormat.WEBP, quality, stream);
 		byte[] byteArray = stream.toByteArray();
-		Bitmap yourCompressBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-		return yourCompressBitmap;
+		return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 
 	}
 
