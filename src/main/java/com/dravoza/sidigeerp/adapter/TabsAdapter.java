@@ -145,7 +145,7 @@ public class TabsAdapter extends PagerAdapter implements AdapterView.OnItemSelec
 
                 // A status whose code is null counts as no choice, and the update is refused.
                 if(item.getCodIte() == null) {
-                    Toast.makeText(context, "Seleccione un estado", 0).show();
+                    Toast.makeText(context, "Seleccione un estado", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The detail code may still be null if the placeholder detail row is selected.
@@ -154,7 +154,7 @@ public class TabsAdapter extends PagerAdapter implements AdapterView.OnItemSelec
                     dialog.cancel();
                 }
                 else {
-                    Toast.makeText(context, "Ocurrió un error al actualizar los datos", 0).show();
+                    Toast.makeText(context, "Ocurrió un error al actualizar los datos", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.text.InputType;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.bean.Servidor;
@@ -220,7 +221,7 @@ public class changePassword extends AsyncTask<Void, Void, Void> {
         nombre = page1.findViewById(R.id.nombre);
         TextView old_password = page1.findViewById(R.id.password);
         // Input type 0 and no focus make the current-password field read-only.
-        old_password.setInputType(0);
+        old_password.setInputType(InputType.TYPE_NULL);
         old_password.setFocusableInTouchMode(false);
         old_password.setFocusable(false);
         password = page1.findViewById(R.id.new_password);

@@ -29,6 +29,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.app.Activity;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.bean.SiMaeUsu;
@@ -331,7 +332,7 @@ public class AdjEveAgendaFragment  extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // -1 is Activity.RESULT_OK, so a cancelled camera or gallery screen changes nothing here.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
 
             //si ha tomado una foto
             if (GenerarEventoActivity.posicion_camara == 1) {

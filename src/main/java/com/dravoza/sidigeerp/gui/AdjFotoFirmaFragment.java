@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.app.Activity;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.bean.BeanAdjunto;
@@ -464,7 +465,7 @@ public class AdjFotoFirmaFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode != -1 && requestCode == 0) {
+        if (resultCode != Activity.RESULT_OK && requestCode == 0) {
             for (BeanAdjunto beanAdjunto : GenerarEventoContactoActivity.lstAdjuntosContactoActivity) {
                 if(beanAdjunto.isSel()) {
                     beanAdjunto.setFullpath("");
@@ -473,7 +474,7 @@ public class AdjFotoFirmaFragment extends Fragment {
             }
         }
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // For the camera, the path and name were already written in createImageFile before the
             // capture started, so only the slot display is updated here.
             if (requestCode == 0) {

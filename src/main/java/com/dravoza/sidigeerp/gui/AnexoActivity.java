@@ -3660,7 +3660,7 @@ public class AnexoActivity extends BaseActivity {
             // An empty arl means no touch reached the current PaintView, so nothing is encoded and
             // the dialog stays open for the user to sign.
             if (mPaintView.arl.size() == 0) {
-                Toast.makeText(AnexoActivity.this, "Ingresar Firma", 1).show();
+                Toast.makeText(AnexoActivity.this, "Ingresar Firma", Toast.LENGTH_LONG).show();
             } else {
                 // Index 0 is the PaintView most recently added, because both
                 // mostrarFormularioMODAL and the reset button insert at position 0; older pads

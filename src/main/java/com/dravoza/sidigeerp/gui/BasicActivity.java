@@ -394,7 +394,7 @@ public  class BasicActivity extends ConsultaCadActivity {
             Button val = new Button(this);
             val.setId(buttonCount);
             val.setText(det.getDesIte());
-            val.setTextColor(-1);
+            val.setTextColor(Color.WHITE);
             val.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             val.setPadding(25, 0, 25, 0);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -443,7 +443,7 @@ public  class BasicActivity extends ConsultaCadActivity {
         Button val = new Button(this);
         val.setId(buttonCount);
         val.setText(det.getDesIte());
-        val.setTextColor(-1);
+        val.setTextColor(Color.WHITE);
         val.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         val.setPadding(25, 0, 25, 0);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.text.InputType;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.adapter.MaetabFilterAdapter;
@@ -269,7 +270,7 @@ public class CrearArticuloActivity extends BaseActivity {
         editText.setEnabled(true);
         // Input type 0, together with the two non-focusable calls below, keeps the keyboard away.
         // The field can then only be filled by picking an item in the search dialog.
-        editText.setInputType(0);
+        editText.setInputType(InputType.TYPE_NULL);
         editText.setFocusableInTouchMode(false);
         editText.setFocusable(false);
         editText.setPadding(20,0,20,20);

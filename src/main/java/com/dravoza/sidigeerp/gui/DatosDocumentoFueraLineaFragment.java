@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.text.InputType;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.adapter.AnexosItemsAdapter;
@@ -875,7 +876,7 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
                                     if (!cam.isEditar()) {
                                         // Input type 0 with focus turned off makes the box
                                         // display-only, so no keyboard opens.
-                                        _desArt.setInputType(0);
+                                        _desArt.setInputType(InputType.TYPE_NULL);
                                         _desArt.setFocusableInTouchMode(false);
                                         _desArt.setFocusable(false);
                                     }
@@ -900,7 +901,7 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
                                     beanDet.setEdt(cantot);
 
                                     if (!cam.isEditar()) {
-                                        cantot.setInputType(0);
+                                        cantot.setInputType(InputType.TYPE_NULL);
                                         cantot.setFocusableInTouchMode(false);
                                         cantot.setFocusable(false);
                                     }
@@ -990,7 +991,7 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
                                         codane.setText(GenerarEventoFueraLineaActivity.mCab.getCodAne() + " - " + GenerarEventoFueraLineaActivity.mCab.getNomAne());
                                         beanDet.setValue(GenerarEventoFueraLineaActivity.mCab.getCodAne());
                                     }
-                                    codane.setInputType(0);
+                                    codane.setInputType(InputType.TYPE_NULL);
                                     codane.setFocusableInTouchMode(false);
                                     codane.setFocusable(false);
                                     beanDet.setEdt(codane);
@@ -1021,7 +1022,7 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
                                         codRes.setText(GenerarEventoFueraLineaActivity.mCab.getCodRes());
                                     }
 
-                                    codRes.setInputType(0);
+                                    codRes.setInputType(InputType.TYPE_NULL);
                                     codRes.setFocusableInTouchMode(false);
                                     codRes.setFocusable(false);
 
@@ -1106,7 +1107,7 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
                                 // CENCOS boxes are display-only. The code and description boxes
                                 // are both kept on the bean for the cost-centre search result.
                                 case "CENCOS": {
-                                    ((EditText) mChildRL).setInputType(0);
+                                    ((EditText) mChildRL).setInputType(InputType.TYPE_NULL);
                                     ((EditText) mChildRL).setFocusableInTouchMode(false);
                                     ((EditText) mChildRL).setFocusable(false);
                                     EditText edt = (EditText) mChild.findViewById(R.id.cencos);
@@ -1116,7 +1117,7 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
                                 }
                                 break;
                                 case "CENCOS2": {
-                                    ((EditText) mChildRL).setInputType(0);
+                                    ((EditText) mChildRL).setInputType(InputType.TYPE_NULL);
                                     ((EditText) mChildRL).setFocusableInTouchMode(false);
                                     ((EditText) mChildRL).setFocusable(false);
                                     EditText edt2 = (EditText) mChild.findViewById(R.id.cencos2);

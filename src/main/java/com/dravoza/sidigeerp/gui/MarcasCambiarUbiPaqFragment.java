@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.text.InputType;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.dravoza.sidigeerp.R;
@@ -86,7 +87,7 @@ public class MarcasCambiarUbiPaqFragment extends MarcasFragment {
 		edt_nombre_documento.setText(BOUtil
 				.null2blank(titulo));
 		// Makes the document title read-only: no keyboard and no focus.
-		edt_nombre_documento.setInputType(0);
+		edt_nombre_documento.setInputType(InputType.TYPE_NULL);
 		edt_nombre_documento.setFocusableInTouchMode(false);
 		edt_nombre_documento.setFocusable(false);
 		final Button enviarDef = (Button) view.findViewById(R.id.enviar);

@@ -622,7 +622,7 @@ public class PedidosActivityOS extends BaseActivity {
         try {
             res = docDA.GuardarDocOS(cfgDoc00, cabecera_pedido, data_movdet, null, latitude, longitude, new ArrayList<>(), new ArrayList<>());
         } catch (SQLException ex) {
-            Toast.makeText(this, "Ocurrió un error al guardar los datos: " + ex.getMessage(), 1).show();
+            Toast.makeText(this, "Ocurrió un error al guardar los datos: " + ex.getMessage(), Toast.LENGTH_LONG).show();
             res = false;
         }
 

@@ -3970,10 +3970,10 @@ public class TabDocListActivity extends BaseActivity{
                 if (ss[0].equalsIgnoreCase("W")) {
                     String strTxt = "button" + i;
                     btn.setTag(Integer.valueOf(i));
-                    btn.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
+                    btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
                     // -12303292 is the int value of Color.DKGRAY. The click handler puts this
                     // color back on the other buttons.
-                    btn.setTextColor(-12303292);
+                    btn.setTextColor(Color.DKGRAY);
                     btn.setText(collection.get(i).getDesAux1());
                     if (BOUtil.null2blank(collection.get(i).getBackColor()).length() > 0) {
                         // BackColor must be an integer. A non-numeric value throws
@@ -3990,7 +3990,7 @@ public class TabDocListActivity extends BaseActivity{
                             if (v.getTag() == entry.getValue().getTag()) {
                                 continue;
                             }
-                            entry.getValue().setTextColor(-12303292);
+                            entry.getValue().setTextColor(Color.DKGRAY);
                         }
                     });
                     // In the flat view with IMPNET set, a button is skipped when nothing is

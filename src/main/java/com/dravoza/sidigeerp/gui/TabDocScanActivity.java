@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Window;
 
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.BeepManager;
@@ -554,7 +555,7 @@ public class TabDocScanActivity extends BaseActivity implements
 					alertDialog = builder.create();
 					alertDialog.setCancelable(false);
 					LayoutInflater inflater = alertDialog.getLayoutInflater();
-					alertDialog.requestWindowFeature(1);
+					alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 					final View dialoglayout = inflater.inflate(
 							R.layout.modal_despachos, frameView);

@@ -1416,7 +1416,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
         txt_stkTot = (EditText) page1.findViewById(R.id.txt_stkTot);
         // Input type 0 keeps the keyboard from opening, so the total stock is shown but never
         // typed in.
-        txt_stkTot.setInputType(0);
+        txt_stkTot.setInputType(InputType.TYPE_NULL);
         txt_stkTot.setFocusableInTouchMode(false);
         txt_stkTot.setFocusable(false);
 
@@ -1426,7 +1426,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
 
         txt_fecInv = (EditText) page1.findViewById(R.id.txt_fecInv);
         // The inventory date can only be set through the date dialog opened by Bsq_fecInv.
-        txt_fecInv.setInputType(0);
+        txt_fecInv.setInputType(InputType.TYPE_NULL);
         txt_fecInv.setFocusableInTouchMode(false);
         txt_fecInv.setFocusable(false);
 

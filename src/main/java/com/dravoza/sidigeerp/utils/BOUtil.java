@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.text.InputType;
 
 import com.belnozo.decode.DecodeResult;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -2003,8 +2004,7 @@ public class BOUtil {
 				et.setFocusable(false);
 				et.setCursorVisible(false);
 				et.setFocusableInTouchMode(false);
-				// Input type 16 is the URI text variation.
-				et.setInputType(16);
+				et.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
 				et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 				et.setOnClickListener(new View.OnClickListener() {
 					@Override
