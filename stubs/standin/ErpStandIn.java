@@ -1,8 +1,8 @@
 /*
  * Stands in for the company's ERP server (the DRAVOZA web services UserRest, TabDocRest, DocMntRest,
  * GeneralRest, AnexoMntRest, ArticuloMntRest, CancelacionRest ... as REST, the SOAP services that soap/Soap3
- * calls, and the SUNAT RUC/DNI look-ups), which cannot be had. Written from the app's callers
- * (reference/server.md). It listens on 127.0.0.1 only, routes on the path after "/api/" (the service prefix is
+ * calls, and the SUNAT RUC/DNI look-ups), which cannot be had. Written from the app's callers.
+ * It listens on 127.0.0.1 only, routes on the path after "/api/" (the service prefix is
  * ignored), keeps what is posted and answers reads from what it keeps, seeded from stubs/standin/seed.json.
  * The seed declares the reports (tabdoc, by opcion), the list reads, the writes and the fixed answers; this
  * class holds the generic rules and the printouts made from kept rows (PDF with itext, QR with zxing). The

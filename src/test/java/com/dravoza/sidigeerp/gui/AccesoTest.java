@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A2, A3, A4: the servers and their services, the forgotten password, the user's own name and password. */
+/** The servers and their services, the forgotten password, the user's own name and password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccesoTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F1: a new client from its RUC, then its first local with the point chosen on the map. */
+/** A new client from its RUC, then its first local with the point chosen on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class AnexoActivityTest {
 

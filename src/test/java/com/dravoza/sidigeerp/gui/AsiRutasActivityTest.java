@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G3: a route document chosen, a client's local found by its filter, and the assignment sent. */
+/** A route document chosen, a client's local found by its filter, and the assignment sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AsiRutasActivityTest {
 

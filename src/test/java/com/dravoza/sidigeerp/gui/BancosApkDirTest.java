@@ -46,7 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C2: collect a client's pending documents directly on the server, then their receipt. */
+/** Collect a client's pending documents directly on the server, then their receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class BancosApkDirTest {
 

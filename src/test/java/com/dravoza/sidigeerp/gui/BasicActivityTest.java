@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** J5: the week calendar of events (AGENDAAPK) loads the resource's events of the range and shows one's detail. */
+/** The week calendar of events (AGENDAAPK) loads the resource's events of the range and shows one's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * F3 (B2's product search): the search in classifier mode, as a client's articles open it; the
+ * The product search of the online document, in classifier mode, as a client's articles open it; the
  * classifiers chosen in its configuration screen are the buttons it shows on return.
  */
 @RunWith(RobolectricTestRunner.class)

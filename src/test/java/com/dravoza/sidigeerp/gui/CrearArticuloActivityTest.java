@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F2 create article: the form the article search of PedidosActivityDirDoc4 opens with its option's
+ * Create article: the form the article search of PedidosActivityDirDoc4 opens with its option's
  * parameters (nothing opens that screen yet), a classifier value chosen, the article sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H2: an attendance mark taken with the hand scanner (the worker's document number is read). */
+/** An attendance mark taken with the hand scanner (the worker's document number is read). */
 @RunWith(RobolectricTestRunner.class)
 public class DataLogicMarcasActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * K1, K2: while the server is down, an order of the document that saves on the device (option "Pedido fuera de
+ * While the server is down, an order of the document that saves on the device (option "Pedido fuera de
  * linea", fields MODOLOCALAPK and SAVLOCALAPK) and an event on it stay on the device; the board of option 5520
  * lists the order, and once the server is back its pending notice sends both.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** F1: a client edited from the online document's client search (its row's actions, Editar). */
+/** A client edited from the online document's client search (its row's actions, Editar). */
 @RunWith(RobolectricTestRunner.class)
 public class EdicionAnexoTest {
 

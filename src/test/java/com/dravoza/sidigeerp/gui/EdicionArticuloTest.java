@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * B2's article editor (modal/edicionArticulo) opened from a row of the product search: it shows the
+ * The online document's article editor (modal/edicionArticulo) opened from a row of the product search: it shows the
  * article's promotions and its tariffs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** K1: an event made from the offline board is kept on the device, then sent by the export. */
+/** An event made from the offline board is kept on the device, then sent by the export. */
 @RunWith(RobolectricTestRunner.class)
 public class EventoOfflineTest {
 

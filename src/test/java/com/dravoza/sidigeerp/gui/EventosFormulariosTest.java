@@ -45,7 +45,7 @@ public class EventosFormulariosTest {
         StandinERP.detener();
     }
 
-    /** D5: the data form FRM06 built from the event's fields (EveCfg, brought in at login); its date is picked. */
+    /** The data form FRM06 built from the event's fields (EveCfg, brought in at login); its date is picked. */
     @Test
     public void formularioDeDatosDelEvento() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("PED", 0), "Inspeccion", EventoFrm06Activity.class);
@@ -58,7 +58,7 @@ public class EventosFormulariosTest {
         assertTrue(EventosTest.vista(a, "05/03/2025") != null);
     }
 
-    /** D5: the map and place event FRM09: the document read by EdiDocApk, my place on the map, the user's own responsible, the final counter sent (a counter of 0 is refused). */
+    /** The map and place event FRM09: the document read by EdiDocApk, my place on the map, the user's own responsible, the final counter sent (a counter of 0 is refused). */
     @Test
     public void eventoDeMapaConContador() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("OT", 0), "Lectura de contador", Frm09Activity.class);
@@ -82,7 +82,7 @@ public class EventosFormulariosTest {
         assertTrue(enviado, enviado.contains("\"Num\":[150,150,") && enviado.contains("\"NumIte\":\"01\"") && enviado.contains("\"CodRes\":\"V01\""));
     }
 
-    /** D3: reserving a package line: the place is chosen on the location screen and goes with the event. */
+    /** Reserving a package line: the place is chosen on the location screen and goes with the event. */
     @Test
     public void reservaDePaquetesConUbicacionElegida() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("GUI", 0), "Reservar", EventoReservaActivity.class);
@@ -102,7 +102,7 @@ public class EventosFormulariosTest {
         assertTrue(enviado, enviado.contains("\"idUbi\":\"1204\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 
-    /** D2: the online event of the packages board (VAL_PAQ_ONLINE = S/2): two packages looked up on the scanner page (report 5103), one read twice refused, the event list sent from MARCA to /newlistevents. */
+    /** The online event of the packages board (VAL_PAQ_ONLINE = S/2): two packages looked up on the scanner page (report 5103), one read twice refused, the event list sent from MARCA to /newlistevents. */
     @Test
     public void eventoEnLineaConLosPaquetesBuscados() throws Exception {
         Activity a = Tablero.pantalla(Tablero.abrir("Validacion de paquetes", "PK-0001", 0), "Validar paquetes", GenerarEventoActivityV2.class);
@@ -129,7 +129,7 @@ public class EventosFormulariosTest {
         assertTrue(enviado, enviado.contains("PAQ0000001") && enviado.contains("\"TipEve\":\"PEDMOV\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 
-    /** D3: changing a package's location (FRM_CAMUBIPAQ) of a GUI item: PAQUETES shows the item's two packages, the new place (a numeric id) chosen on UBICACIÓN goes with the event; sent with no place chosen, it is refused. */
+    /** Changing a package's location (FRM_CAMUBIPAQ) of a GUI item: PAQUETES shows the item's two packages, the new place (a numeric id) chosen on UBICACIÓN goes with the event; sent with no place chosen, it is refused. */
     @Test
     public void cambioDeUbicacionDelPaquete() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("GUI", 0), "Cambiar ubicacion", EventoCambiaUbiPaqActivity.class);
@@ -158,7 +158,7 @@ public class EventosFormulariosTest {
         assertEquals(1, StandinERP.recibido("newevent").split("GUICUB", -1).length - 1);
     }
 
-    /** D3: changing a package's series (APKFRCAMSERIEPAQ) of a GUI item: PAQUETES lists the item's two packages (docmntrest/obtenermovpaq, as cfgdoc00 GUI keeps kardex), the one picked gets a new internal reference, kept and sent with the event. */
+    /** Changing a package's series (APKFRCAMSERIEPAQ) of a GUI item: PAQUETES lists the item's two packages (docmntrest/obtenermovpaq, as cfgdoc00 GUI keeps kardex), the one picked gets a new internal reference, kept and sent with the event. */
     @Test
     public void cambioDeSerieDelPaquete() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("GUI", 0), "Cambiar serie", EventoCambiaSeriePaqActivity.class);

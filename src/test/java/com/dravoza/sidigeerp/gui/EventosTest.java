@@ -105,7 +105,7 @@ public class EventosTest {
         ((EditText) a.findViewById(id)).setText(texto);
     }
 
-    /** D2: two responsibles read with the hand scanner go with the event sent from the MARCA page. */
+    /** Two responsibles read with the hand scanner go with the event sent from the MARCA page. */
     @Test
     public void eventoConResponsablesLeidosConLaLectora() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("PED", 0), "Registrar evento", GenerarEventoActivity.class);
@@ -124,7 +124,7 @@ public class EventosTest {
                 && enviado.contains("\"lstTicket\":[\"00000201\",\"00000202\"]"));
     }
 
-    /** D2: one event on two picked rows of two documents: each document's event carries its own row's client, article and quantity; with no row picked the button opens nothing. */
+    /** One event on two picked rows of two documents: each document's event carries its own row's client, article and quantity; with no row picked the button opens nothing. */
     @Test
     public void eventoDeDosFilasConLosDatosDeCadaUna() throws Exception {
         TabDocListActivity ninguna = Tablero.items("PED");
@@ -150,7 +150,7 @@ public class EventosTest {
         }
     }
 
-    /** D4: a contact event, sent once for each contact chosen on the contacts page, for each picked document. */
+    /** A contact event, sent once for each contact chosen on the contacts page, for each picked document. */
     @Test
     public void eventoDeContactoSoloParaElContactoElegido() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("VIS", 0, 1), "Visita a contactos", GenerarEventoContactoActivity.class);
@@ -168,7 +168,7 @@ public class EventosTest {
         assertFalse(enviado, enviado.contains("\"NumCon\":\"2\""));
     }
 
-    /** D3: a package event on two items of a document; the package read on the selection page goes with the event. */
+    /** A package event on two items of a document; the package read on the selection page goes with the event. */
     @Test
     public void eventoDePaquetesConElPaqueteLeido() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("GUI", 0, 1), "Mover paquetes", GenerarEventoPaqActivity.class);
@@ -188,7 +188,7 @@ public class EventosTest {
         assertTrue(enviado, enviado.contains("\"TipEve\":\"GUIMOV\"") && !enviado.contains("PQ0001"));
     }
 
-    /** D5: the approval button of a board row opens the approval form, whose approve button records the approval event. */
+    /** The approval button of a board row opens the approval form, whose approve button records the approval event. */
     @Test
     public void aprobacionDeUnDocumento() throws Exception {
         TabDocListActivity tablero = Tablero.items("PED");
@@ -221,7 +221,7 @@ public class EventosTest {
         return shadowOf((WebView) busqueda.findViewById(R.id.webViewBuscarDocumentos));
     }
 
-    /** D6: the planning sheet of the one picked row: its group is read and saved with its documents; two rows open nothing. */
+    /** The planning sheet of the one picked row: its group is read and saved with its documents; two rows open nothing. */
     @Test
     public void grupoDeEventosDeUnaPlanilla() throws Exception {
         TabDocListActivity dos = Tablero.items("GUI", 0, 1);
@@ -252,7 +252,7 @@ public class EventosTest {
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("Se actualizo el grupo  [ 00000001 ]"));
     }
 
-    /** D6: the planning sheet's operation date picked: its exchange rate is the one of that date (report 5790, the dated rates). */
+    /** The planning sheet's operation date picked: its exchange rate is the one of that date (report 5790, the dated rates). */
     @Test
     public void tipoDeCambioDeLaFechaDeOperacion() throws Exception {
         TabDocListActivity tablero = Tablero.items("PED", 0);

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H3: the attendance marks taken on the device are exported from their own screen. */
+/** The attendance marks taken on the device are exported from their own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportaDatalogicActivityTest {
 

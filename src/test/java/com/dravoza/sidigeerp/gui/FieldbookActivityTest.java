@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** H2: the field book: a worker's code read by the device's side-button scanner. */
+/** The field book: a worker's code read by the device's side-button scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldbookActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** E1: from the items board, transfer a document's items, each to a location picked in the location tree. */
+/** From the items board, transfer a document's items, each to a location picked in the location tree. */
 @RunWith(RobolectricTestRunner.class)
 public class GenerarTransferenciaTest {
 
@@ -39,7 +39,7 @@ public class GenerarTransferenciaTest {
         StandinERP.detener();
     }
 
-    /** E1: two items of a document from the items board, each to the location picked for it; a package typed by its code. */
+    /** Two items of a document from the items board, each to the location picked for it; a package typed by its code. */
     @Test
     public void transfiereDosItemsACadaUnoSuUbicacion() throws Exception {
         GenerarTransferencia pantalla = Tablero.pantalla(Tablero.items("GUI", 0, 1), "Transferir", GenerarTransferencia.class);
@@ -69,7 +69,7 @@ public class GenerarTransferenciaTest {
         assertTrue(enviado, enviado.contains("\"lstPaquete\":[{\"IdPaq\":\"PQ0002\"") && !enviado.contains("PQ0001"));
     }
 
-    /** E1 from the documents board: the picked document (PED 0000000002) with both its lines, each to its location. */
+    /** From the documents board: the picked document (PED 0000000002) with both its lines, each to its location. */
     @Test
     public void transfiereLasDosLineasDelDocumentoElegido() throws Exception {
         GenerarTransferencia pantalla = Tablero.pantalla(Tablero.abrir("Consulta de documentos", "00000002", 0), "Transferir", GenerarTransferencia.class);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B7: the catalog from the menu: category, sub-category, an article and its quantity, the delivery point, the order and its confirmation. */
+/** The catalog from the menu: category, sub-category, an article and its quantity, the delivery point, the order and its confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVexiTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
-/** K3: option PROIMPEXPBDAPK, Exportar: the marks taken on the device go to the server. */
+/** Option PROIMPEXPBDAPK, Exportar: the marks taken on the device go to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportarExportarTest {
 
@@ -49,7 +49,7 @@ public class ImportarExportarTest {
         assertEquals(0, PlrelojDAO.getInstance(RuntimeEnvironment.getApplication()).getPlrelojExp().size());
     }
 
-    /** K3: Vista previa lists the staff marks taken on the packages board (RESPONSABLES) and exports them. */
+    /** Vista previa lists the staff marks taken on the packages board (RESPONSABLES) and exports them. */
     @Test
     public void vistaPreviaExportaLasMarcasDelPersonal() throws Exception {
         Activity evento = Tablero.pantalla(Tablero.abrir("Validacion de paquetes", "PK-0001", 0), "Registrar personal", GenerarEventoActivityV2.class);

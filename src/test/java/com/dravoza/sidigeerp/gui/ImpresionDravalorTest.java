@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** I2: the user's printer set to the Dravalor type (its IMPRESORA setting), a board document's PDF prints through the printer SDK. */
+/** The user's printer set to the Dravalor type (its IMPRESORA setting), a board document's PDF prints through the printer SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ImpresionDravalorTest {
 

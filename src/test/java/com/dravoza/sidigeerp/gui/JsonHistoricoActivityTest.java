@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** K3: two marks taken on the device are exported; the history of the send shows the one the server refused, by name. */
+/** Two marks taken on the device are exported; the history of the send shows the one the server refused, by name. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonHistoricoActivityTest {
 

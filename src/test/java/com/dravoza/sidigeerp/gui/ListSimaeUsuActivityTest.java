@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F4: two users' data updated from the users' list, a third update refused, then a new account created. */
+/** Two users' data updated from the users' list, a third update refused, then a new account created. */
 @RunWith(RobolectricTestRunner.class)
 public class ListSimaeUsuActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E2: the package groups of a board's document (button GENPROGRU): the groups kept, a new group of two packages, a package's label. */
+/** The package groups of a board's document (button GENPROGRU): the groups kept, a new group of two packages, a package's label. */
 @RunWith(RobolectricTestRunner.class)
 public class ListaGruposActivityTest {
 

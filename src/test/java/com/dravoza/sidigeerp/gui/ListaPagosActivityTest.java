@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B6: the day's payments and the day's orders (preview one, void it). */
+/** The day's payments and the day's orders (preview one, void it). */
 @RunWith(RobolectricTestRunner.class)
 public class ListaPagosActivityTest {
 

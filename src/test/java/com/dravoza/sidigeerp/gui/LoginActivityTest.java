@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A1, A3: the login on a fresh install, after the forgotten password is recovered there. A wrong password is
+ * The login on a fresh install, after the forgotten password is recovered there. A wrong password is
  * refused by the server; the new one by the contract check.
  */
 @RunWith(RobolectricTestRunner.class)

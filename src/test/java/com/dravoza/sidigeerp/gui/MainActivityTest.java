@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A5 and A8: the menu behind the login (the licence check refuses the login itself). */
+/** The menu behind the login (the licence check refuses the login itself). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F2: a warehouse chosen in the tree, one of its articles edited, then disabled. */
+/** A warehouse chosen in the tree, one of its articles edited, then disabled. */
 @RunWith(RobolectricTestRunner.class)
 public class ManArtDetActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.TimeUnit;
 
-/** E3: the warehouse's locations as a tree; opening a node brings its locations from the server. */
+/** The warehouse's locations as a tree; opening a node brings its locations from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ManUbiTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
-/** E2: gather packages by code and send them to the fixed destination (package transfer). */
+/** Gather packages by code and send them to the fixed destination (package transfer). */
 @RunWith(RobolectricTestRunner.class)
 public class MantraListActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H1: the session's worker marks attendance; the mark reaches the server. */
+/** The session's worker marks attendance; the mark reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MarcaPerApkActivityTest {
 

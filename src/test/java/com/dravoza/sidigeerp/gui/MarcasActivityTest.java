@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H2: an attendance mark captured offline by typing the worker's document number. */
+/** An attendance mark captured offline by typing the worker's document number. */
 @RunWith(RobolectricTestRunner.class)
 public class MarcasActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** A6, A7, A9: open a shift, a notification that jumps to its option, the session token as a QR. */
+/** Open a shift, a notification that jumps to its option, the session token as a QR. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTareasTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: the restaurant tables board of the local, from the menu; a free table opens a new order for its guests. */
+/** The restaurant tables board of the local, from the menu; a free table opens a new order for its guests. */
 @RunWith(RobolectricTestRunner.class)
 public class MesasActivityTest {
 

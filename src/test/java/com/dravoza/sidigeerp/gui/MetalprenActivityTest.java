@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import standin.ImpresoraRed;
 
-/** I1: look up a scanned location and print its label on the network label printer (ZPL, port 9100). */
+/** Look up a scanned location and print its label on the network label printer (ZPL, port 9100). */
 @RunWith(RobolectricTestRunner.class)
 public class MetalprenActivityTest {
     private static ImpresoraRed impresora;

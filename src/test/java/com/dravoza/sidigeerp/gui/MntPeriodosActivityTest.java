@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H4: the monthly periods: the list from the server, a new period saved, and a period closed. */
+/** The monthly periods: the list from the server, a new period saved, and a period closed. */
 @RunWith(RobolectricTestRunner.class)
 public class MntPeriodosActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G2: a route stop: its options (by the visit event), the stop on the map, and an option opened for its client. */
+/** A route stop: its options (by the visit event), the stop on the map, and an option opened for its client. */
 @RunWith(RobolectricTestRunner.class)
 public class OpcRutasActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G4: dispatch documents chosen on the map, their detail, and the service document they make. */
+/** Dispatch documents chosen on the map, their detail, and the service document they make. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdenDespachoActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C1: collect a client's pending document offline and show its receipt. */
+/** Collect a client's pending document offline and show its receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class PagosActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** B2: the online document's header cost centre and a photo reach the server; the saved document's PDF is shared. */
+/** The online document's header cost centre and a photo reach the server; the saved document's PDF is shared. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityDirCabeceraTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2: an event on the item of an online document opened from the menu (the detail caption's menu, MovDetComponent). */
+/** An event on the item of an online document opened from the menu (the detail caption's menu, MovDetComponent). */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityDirItemTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 
-/** B2: an article with a recipe in the online document: its recipe lines, the item editor, the saved lines. */
+/** An article with a recipe in the online document: its recipe lines, the item editor, the saved lines. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityDirRecetaTest {
 

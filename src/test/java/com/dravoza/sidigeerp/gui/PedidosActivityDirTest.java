@@ -33,7 +33,7 @@ import java.util.List;
 
 import java.time.Duration;
 
-/** B2: an online transaction document, from the menu option TRANSACCIONESAPKDIR. */
+/** An online transaction document, from the menu option TRANSACCIONESAPKDIR. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityDirTest {
 

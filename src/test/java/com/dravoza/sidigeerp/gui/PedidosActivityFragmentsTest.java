@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** B4: the tabbed form the offline board's form button opens for the day's order; filled on two tabs and saved. */
+/** The tabbed form the offline board's form button opens for the day's order; filled on two tabs and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityFragmentsTest {
 

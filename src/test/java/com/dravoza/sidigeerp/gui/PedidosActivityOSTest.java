@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** B3: an offline service order (equipment and service) and its printout. */
+/** An offline service order (equipment and service) and its printout. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityOSTest {
 

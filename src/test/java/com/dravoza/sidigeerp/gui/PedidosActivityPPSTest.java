@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** B4: fill a configured offline document form (product, quantity, lot) and save it. */
+/** Fill a configured offline document form (product, quantity, lot) and save it. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityPPSTest {
 

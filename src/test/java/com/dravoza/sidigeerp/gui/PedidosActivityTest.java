@@ -45,7 +45,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** B1: an offline sales order of two articles, from a route stop and from the menu; saved, then exported. */
+/** An offline sales order of two articles, from a route stop and from the menu; saved, then exported. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityTest {
 

@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.UUID;
 
-/** I2: a payment receipt printed on the user's paired Bluetooth printer (bluetooth/PrinterService). */
+/** A payment receipt printed on the user's paired Bluetooth printer (bluetooth/PrinterService). */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterServiceTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F2 recipes: from an article's editor, a new recipe created in the recipe list, then chosen for the article. */
+/** Recipes: from an article's editor, a new recipe created in the recipe list, then chosen for the article. */
 @RunWith(RobolectricTestRunner.class)
 public class RecetaActivityTest {
 

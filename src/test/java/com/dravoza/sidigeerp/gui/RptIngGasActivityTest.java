@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the daily reports of income and expenses show today's cash and credit sales taken on the device. */
+/** The daily reports of income and expenses show today's cash and credit sales taken on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RptIngGasActivityTest {
 

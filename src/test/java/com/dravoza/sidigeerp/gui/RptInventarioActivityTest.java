@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the day's inventory and inventory-vs-sales reports show what the order of the day took out. */
+/** The day's inventory and inventory-vs-sales reports show what the order of the day took out. */
 @RunWith(RobolectricTestRunner.class)
 public class RptInventarioActivityTest {
 

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * G1 offline (RUTASAPK): the delivery user, whose own APK table (MaeTabApk Cfg_APK_REP) has the
+ * The route board offline (RUTASAPK): the delivery user, whose own APK table (MaeTabApk Cfg_APK_REP) has the
  * CodOpcMig/ARTICULO row with Param2 DIR, imports the day's route tables on the board.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G1: the day's route board online (RUTASAPKDIR), a stop chosen and its action. */
+/** The day's route board online (RUTASAPKDIR), a stop chosen and its action. */
 @RunWith(RobolectricTestRunner.class)
 public class RutaActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B5: a service order (vehicle, client, insured, km, type of entry, inventory count) from the option SERVICIODIRAPK. */
+/** A service order (vehicle, client, insured, km, type of entry, inventory count) from the option SERVICIODIRAPK. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicioActivityDirTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D4: the board with date filters; pick a range, choose a document and start its event. */
+/** The board with date filters; pick a range, choose a document and start its event. */
 @RunWith(RobolectricTestRunner.class)
 public class TabDocActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** D1: query a document board, pick rows and run its configured buttons (another option, batch generation, PDF). */
+/** Query a document board, pick rows and run its configured buttons (another option, batch generation, PDF). */
 @RunWith(RobolectricTestRunner.class)
 public class TabDocListActivityTest {
 
@@ -158,7 +158,7 @@ public class TabDocListActivityTest {
         assertEquals(24.0, lineas.getJSONObject(1).getDouble("PREVTA"), 0.001);
     }
 
-    /** D1: an online order's event button, refused while the order is not saved, then the documents query from the same menu: it opens on the order's client and lists the client's document. */
+    /** An online order's event button, refused while the order is not saved, then the documents query from the same menu: it opens on the order's client and lists the client's document. */
     @Test
     public void consultaDeDocumentosTrasElBotonDeEventoDeUnPedido() throws Exception {
         PedidosActivityDir pedido = PedidosActivityDirTest.conClienteYArticulo("Documento en linea", "ARROZ");

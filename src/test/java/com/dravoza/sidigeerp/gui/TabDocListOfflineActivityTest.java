@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K1: the board of offline documents lists today's service order taken on the device, line by line. */
+/** The board of offline documents lists today's service order taken on the device, line by line. */
 @RunWith(RobolectricTestRunner.class)
 public class TabDocListOfflineActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D7: type a document's code on the scan screen, look it up, then open the board with what was found and register an event on a row. */
+/** Type a document's code on the scan screen, look it up, then open the board with what was found and register an event on a row. */
 @RunWith(RobolectricTestRunner.class)
 public class TabDocScanActivityTest {
 

@@ -28,7 +28,7 @@ import java.io.File;
 
 import jxl.Workbook;
 
-/** D2: a read-only report filtered by client, shown as HTML and exported to XLS. */
+/** A read-only report filtered by client, shown as HTML and exported to XLS. */
 @RunWith(RobolectricTestRunner.class)
 public class TabDocVisActivityTest {
 
