@@ -456,7 +456,7 @@ public class Campos implements Comparable {
 		item.setReque(xReque);
 		item.setOcultar(xOcultar);
 		// 999999 makes defaults sort after configured fields in compareTo.
-		item.setIndexWeb(999999);
+		item.setIndexWeb(BOUtil.VALOR_DEFECTO_INDEXWEB);
 		// Marks the object as a built-in default rather than a loaded record.
 		item.setNotExiste(true);
 		

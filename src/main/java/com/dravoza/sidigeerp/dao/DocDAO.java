@@ -168,7 +168,7 @@ public class DocDAO extends MultiDAO{
                 if(c.getString(c.getColumnIndexOrThrow("IndexWeb"))!=null){
                     item.setIndexWeb(c.getInt(c.getColumnIndexOrThrow("IndexWeb")));
                 }else {
-                    item.setIndexWeb(999999);
+                    item.setIndexWeb(BOUtil.VALOR_DEFECTO_INDEXWEB);
                 }
 
                 lstCampos.add(item);
@@ -243,7 +243,7 @@ public class DocDAO extends MultiDAO{
                 if(c.getString(c.getColumnIndexOrThrow("IndexWeb"))!=null){
                     item.setIndexWeb(c.getInt(c.getColumnIndexOrThrow("IndexWeb")));
                 }else {
-                    item.setIndexWeb(999999);
+                    item.setIndexWeb(BOUtil.VALOR_DEFECTO_INDEXWEB);
                 }
 
                 lstCampos.add(item);
@@ -314,7 +314,7 @@ public class DocDAO extends MultiDAO{
                 if(c.getString(c.getColumnIndexOrThrow("IndexWeb"))!=null){
                     item.setIndexWeb(c.getInt(c.getColumnIndexOrThrow("IndexWeb")));
                 }else {
-                    item.setIndexWeb(999999);
+                    item.setIndexWeb(BOUtil.VALOR_DEFECTO_INDEXWEB);
                 }
 
                 lstCampos.add(item);

@@ -226,7 +226,7 @@ public class CamposService {
             // sent as the typed text, not as the parsed number.
             if (null2blank(edt_indexWeb).length() > 0 ) {
                 Double valor = null2Double(edt_indexWeb);
-                if(valor >= 0 && valor < 999999){
+                if(valor >= 0 && valor < BOUtil.VALOR_DEFECTO_INDEXWEB){
                     bodyJS.put("indexWeb", null2blank(edt_indexWeb));
                 }
             }
