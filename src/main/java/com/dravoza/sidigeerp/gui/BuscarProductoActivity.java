@@ -203,7 +203,7 @@ private edicionArticulo mart;
         accion.putExtra("PARAM3", param3);
         accion.putExtra("TAB", tabApk);
         accion.putExtra("TIPOVENTANA", sTipoVentana);
-        startActivityForResult(accion, 14000);
+        startActivityForResult(accion, BOUtil.RESULT_CODE_RPTA_XSUBART);
     }
 
     private void limpiarFiltros() {
@@ -222,15 +222,15 @@ private edicionArticulo mart;
         // Returning from the classifier screen reloads everything whatever the result code. The
         // 13000 result passes the recipe code to the open article editor only when data is
         // present.
-        if (requestCode == 14000) {
+        if (requestCode == BOUtil.RESULT_CODE_RPTA_XSUBART) {
             iniciarVista();
-        }else if(requestCode == 13000){
+        }else if(requestCode == BOUtil.RESULT_CODE_LSTRECETA){
             if (mart != null && data != null) {
                 mart.actualizaCodigoReceta(data.getStringExtra("CODREC"));
             }
         } else {
             if (resultCode == RESULT_OK) {
-                if (requestCode == 12002) {
+                if (requestCode == BOUtil.RESULT_CODE_LOGO_GALERIA) {
                     // The chosen image's path is read through the MediaStore DATA column. A cursor
                     // with no row or no such column fails here.
                     Uri selectedImage = data.getData();
@@ -245,12 +245,12 @@ private edicionArticulo mart;
                     if (mart != null) {
                         mart.actualizaFotoTab1(bitmap);
                     }
-                } else if (requestCode == 10001) {
+                } else if (requestCode == BOUtil.RESULT_CODE_CAMERA) {
                     if (mart != null) {
                         //Esto forza a que se grabe la imagen desde cámara en ATRIBUTOS
                         mart.actualizaFotoTab1();
                     }
-                } else if (requestCode == 10002) {
+                } else if (requestCode == BOUtil.RESULT_CODE_GALERIA) {
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -279,12 +279,12 @@ private edicionArticulo mart;
                     if (mart != null) {
                         mart.actualizaFotoTab1(bitmap);
                     }
-                } else if (requestCode == 11001) {
+                } else if (requestCode == BOUtil.RESULT_CODE_CAMERA_MANARTDET) {
                     if (mart != null) {
                         //Esto forza a que se grabe la imagen desde cámara en ATRIBUTOS
                         mart.actualizaFotoF02();
                     }
-                } else if (requestCode == 11002) {
+                } else if (requestCode == BOUtil.RESULT_CODE_GALERIA_MANARTDET) {
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -1164,9 +1164,9 @@ private edicionArticulo mart;
             // The result code tells the caller how the screen was opened: 10003 without ORIGEN,
             // 10004 when ORIGEN was given.
             if(BOUtil.null2blank(sOrigen).length() == 0) {
-                setResult(10003, intent);
+                setResult(BOUtil.RESULT_CODE_PRODUCTS, intent);
             }else{
-                setResult(10004, intent);
+                setResult(BOUtil.RESULT_CODE_EDIANE, intent);
             }
             finish();
         }

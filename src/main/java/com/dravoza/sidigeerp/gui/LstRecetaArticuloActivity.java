@@ -115,7 +115,7 @@ public class LstRecetaArticuloActivity extends BaseActivity {
 
                         // The caller tells this result apart by code 13001 and by ESTADO "OK"
                         // together with CODREC.
-                        this.setResult(13001, iSend);
+                        this.setResult(BOUtil.RESULT_CODE_SEL_RECETA, iSend);
                         this.finish();
                         break;
                     }
@@ -153,7 +153,7 @@ public class LstRecetaArticuloActivity extends BaseActivity {
             iReceta.putExtra("CODREC",  "");
             // Request code 13000 is used for both add and edit; an empty CODREC opens the recipe
             // form for a new recipe.
-            startActivityForResult(iReceta, 13000);
+            startActivityForResult(iReceta, BOUtil.RESULT_CODE_LSTRECETA);
         }
     }
     private void editarReceta(){
@@ -164,7 +164,7 @@ public class LstRecetaArticuloActivity extends BaseActivity {
                 for (Integer kCodUni : this.selLstRecArtDet.keySet()) {
                     Intent iReceta = new Intent(this, RecetaActivity.class);
                     iReceta.putExtra("CODREC",  BOUtil.null2blank(this.lstRecArtCab.get(kCodUni).getCodRec()));
-                    startActivityForResult(iReceta, 13000);
+                    startActivityForResult(iReceta, BOUtil.RESULT_CODE_LSTRECETA);
                     break;
                 }
             } else {

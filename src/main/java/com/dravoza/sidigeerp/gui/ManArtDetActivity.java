@@ -550,13 +550,13 @@ public class ManArtDetActivity extends BaseActivity {
         // Request 13001 is checked before resultCode, so the recipe code is passed on even when
         // the picker did not return RESULT_OK. The only guard is that both mart and data are
         // present.
-        if (requestCode == 13001) {//despues de seleccionar la receta
+        if (requestCode == BOUtil.RESULT_CODE_SEL_RECETA) {//despues de seleccionar la receta
             if (mart != null && data != null) {
                 mart.actualizaCodigoReceta(data.getStringExtra("CODREC"));
             }
         } else if (resultCode == RESULT_OK) {
 
-            if (requestCode == 12002) {
+            if (requestCode == BOUtil.RESULT_CODE_LOGO_GALERIA) {
                 // The gallery Uri is resolved to a file path through the MediaStore DATA column.
                 // The first row of the cursor is read, and the cursor is closed before the bitmap
                 // is decoded.
@@ -571,12 +571,12 @@ public class ManArtDetActivity extends BaseActivity {
                 if (mart != null) {
                     mart.actualizaFotoTab1(bitmap);
                 }
-            } else if (requestCode == 12001) {
-            } else if (requestCode == 10001) {
+            } else if (requestCode == BOUtil.RESULT_CODE_LOGO_CAMERA) {
+            } else if (requestCode == BOUtil.RESULT_CODE_CAMERA) {
                 if (mart != null) {
                     mart.actualizaFotoTab1();
                 }
-            } else if (requestCode == 16002) {
+            } else if (requestCode == BOUtil.RESULT_CODE_GALERIA_XSUBARTDET) {
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -597,7 +597,7 @@ public class ManArtDetActivity extends BaseActivity {
                 if (mart != null) {
                     mart.cargarFotoxSubArtDet(bitmap, file.getName());
                 }
-            } else if (requestCode == 10002) {
+            } else if (requestCode == BOUtil.RESULT_CODE_GALERIA) {
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -617,15 +617,15 @@ public class ManArtDetActivity extends BaseActivity {
                 if (mart != null) {
                     mart.actualizaFotoTab1(bitmap);
                 }
-            } else if (requestCode == 16001) {
+            } else if (requestCode == BOUtil.RESULT_CODE_CAMERA_XSUBARTDET) {
                 if (mart != null) {
                     mart.editarFotoxSubArtDet();
                 }
-            } else if (requestCode == 11001) {
+            } else if (requestCode == BOUtil.RESULT_CODE_CAMERA_MANARTDET) {
                 if (mart != null) {
                     mart.actualizaFotoF02();
                 }
-            } else if (requestCode == 11002) {
+            } else if (requestCode == BOUtil.RESULT_CODE_GALERIA_MANARTDET) {
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
