@@ -1284,10 +1284,10 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("Camara")) {
-                    dispatchTakePictureIntent(11001);
+                    dispatchTakePictureIntent(BOUtil.RESULT_CODE_CAMERA_MANARTDET);
                 } else if (options[item].equals("Galeria")) {
                     Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    ((Activity)context).startActivityForResult(intent, 11002);
+                    ((Activity)context).startActivityForResult(intent, BOUtil.RESULT_CODE_GALERIA_MANARTDET);
                 } else if (options[item].equals("Cerrar")) {
                     dialog.dismiss();
                 }
@@ -1332,11 +1332,11 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
 
         // Request codes 16001 and 11001 both record the path and name in the same fields, so a
         // later capture overwrites the previous one.
-        if(index == 16001) {
+        if(index == BOUtil.RESULT_CODE_CAMERA_XSUBARTDET) {
             currentPhotoPath1 = image.getAbsolutePath();
             currentFileName1 = imageFileName;
         }
-        if(index == 11001) {
+        if(index == BOUtil.RESULT_CODE_CAMERA_MANARTDET) {
             currentPhotoPath1 = image.getAbsolutePath();
             currentFileName1 = imageFileName;
         }
@@ -2123,7 +2123,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
             Intent iReceta = new Intent(context, LstRecetaArticuloActivity.class);
             iReceta.putExtra("CODREC", BOUtil.null2blank(txt_codRec.getText().toString()));
             iReceta.putExtra("__SELECCIONAR__","S");
-            ((Activity)context).startActivityForResult(iReceta,13001);
+            ((Activity)context).startActivityForResult(iReceta,BOUtil.RESULT_CODE_SEL_RECETA);
         });
 
         txt_DesArt = alertLayout.findViewById(R.id.txt_DesArt);
@@ -3202,11 +3202,11 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
             // The result arrives in the hosting Activity's onActivityResult with request code
             // 16002 for the gallery and 16001 for the camera. context must be an Activity.
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            ((Activity) context).startActivityForResult(intent, 16002);
+            ((Activity) context).startActivityForResult(intent, BOUtil.RESULT_CODE_GALERIA_XSUBARTDET);
         });
         btnCamara.setOnClickListener(view -> {
             _alertDialog.cancel();
-            dispatchTakePictureIntent(16001);
+            dispatchTakePictureIntent(BOUtil.RESULT_CODE_CAMERA_XSUBARTDET);
         });
         btnCancelar.setOnClickListener(view -> _alertDialog.cancel());
 

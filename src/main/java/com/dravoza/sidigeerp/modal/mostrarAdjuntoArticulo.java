@@ -900,13 +900,13 @@ public class mostrarAdjuntoArticulo extends AsyncTask<Void, Void, Void> {
         btnGaleria.setOnClickListener(view -> {
             _alertDialog.cancel();
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            ((Activity) context).startActivityForResult(intent, 10002);
+            ((Activity) context).startActivityForResult(intent, BOUtil.RESULT_CODE_GALERIA);
         });
 
         // Request code 10001 marks a camera photo for the photo tab.
         btnCamara.setOnClickListener(view -> {
             _alertDialog.cancel();
-            dispatchTakePictureIntent(10001);
+            dispatchTakePictureIntent(BOUtil.RESULT_CODE_CAMERA);
         });
 
         btnCancelar.setOnClickListener(view -> _alertDialog.cancel());
@@ -948,7 +948,7 @@ public class mostrarAdjuntoArticulo extends AsyncTask<Void, Void, Void> {
         // picks arrive with their own path through actualizaFotoF02. createTempFile has just made
         // an empty file, so length() is 0 here and the stored name always starts with "0 MB". The
         // real size is filled in at upload time.
-        if (index == 10001||index == 11001) {
+        if (index == BOUtil.RESULT_CODE_CAMERA||index == BOUtil.RESULT_CODE_CAMERA_MANARTDET) {
             currentPhotoPath1 = image.getAbsolutePath();
             long fileSizeInKB = image.length() / 1024;
             long fileSizeInMB = fileSizeInKB / 1024;
@@ -1642,12 +1642,12 @@ public class mostrarAdjuntoArticulo extends AsyncTask<Void, Void, Void> {
             // Request code 11002 marks a gallery pick for the logo. 11001 marks a camera capture
             // for the logo.
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            ((Activity) context).startActivityForResult(intent, 11002);
+            ((Activity) context).startActivityForResult(intent, BOUtil.RESULT_CODE_GALERIA_MANARTDET);
         });
 
         btnCamara.setOnClickListener(view -> {
             _alertDialog.cancel();
-            dispatchTakePictureIntent(11001);
+            dispatchTakePictureIntent(BOUtil.RESULT_CODE_CAMERA_MANARTDET);
         });
 
         btnCancelar.setOnClickListener(view -> _alertDialog.cancel());
