@@ -404,7 +404,7 @@ public class AnexosItemsAdapter extends BaseAdapter {
 	 * Only request code 10004 is forwarded, and only after an edit has created ObjEdiAnexo.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10004) {
+		if (requestCode == BOUtil.RESULT_CODE_EDIANE) {
 			if (ObjEdiAnexo != null) {
 				ObjEdiAnexo.onActivityResult(requestCode, resultCode, data);
 			}

@@ -1579,7 +1579,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                 // Request code 1 identifies the camera result in the hosting activity's
                 // onActivityResult. This requires context to be an Activity, or the cast fails.
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                ((Activity)context).startActivityForResult(takePictureIntent, 1);
+                ((Activity)context).startActivityForResult(takePictureIntent, PICK_FROM_CAMERA);
             }
         });
 
@@ -1912,7 +1912,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                     iTransApkDir.putExtra("OPCION_XTIPALMAPK_VALOR", oBeanRptaSelArt.getxTipAlm());
                     iTransApkDir.putExtra("OPCION_XTIPALMAPK_PARAM1", oBeanRptaSelArt.getxCodSub());
                     iTransApkDir.putExtra("ORIGEN", "EDIANE");
-                    ((Activity)this.context).startActivityForResult(iTransApkDir, 10004);
+                    ((Activity)this.context).startActivityForResult(iTransApkDir, BOUtil.RESULT_CODE_EDIANE);
                 }
             });
         });
@@ -2185,7 +2185,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 10004: return from the article selection screen
-		if (requestCode == 10004) {
+		if (requestCode == BOUtil.RESULT_CODE_EDIANE) {
 			LeerArticulosSel();
 		}
 	}
@@ -2493,7 +2493,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
 				if (options[item].equals("Camara")) {
-					dispatchTakePictureIntent(10001);
+					dispatchTakePictureIntent(BOUtil.RESULT_CODE_CAMERA);
 				} else if (options[item].equals("Galeria")) {
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

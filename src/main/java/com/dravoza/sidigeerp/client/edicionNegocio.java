@@ -1248,7 +1248,7 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
                 // No EXTRA_OUTPUT is given here, so the camera returns only its own result data
                 // under request code 1. This differs from the logo capture.
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                ((Activity) context).startActivityForResult(takePictureIntent, 1);
+                ((Activity) context).startActivityForResult(takePictureIntent, PICK_FROM_CAMERA);
             }
         });
 
@@ -1267,10 +1267,10 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
                 if (options[item].equals("Camara")) {
                     // 11002 is the logo camera request and 11003 the gallery request. The hosting
                     // Activity tells the results apart by these codes.
-                    dispatchTakePictureIntent(11002);
+                    dispatchTakePictureIntent(BOUtil.RESULT_CODE_CAMERA_NEGOCIOS);
                 } else if (options[item].equals("Galeria")) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    ((Activity) context).startActivityForResult(intent, 11003);
+                    ((Activity) context).startActivityForResult(intent, BOUtil.RESULT_CODE_GALERY_NEGOCIOS);
                 } else if (options[item].equals("Cerrar")) {
                     dialog.dismiss();
                 }

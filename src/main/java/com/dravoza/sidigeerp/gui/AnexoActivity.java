@@ -675,7 +675,7 @@ public class AnexoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10004 returns from article selection, so the adapter reloads the chosen
         // articles. This needs mainAdp to be already set by setupViewPager.
-        if (requestCode == 10004) {
+        if (requestCode == BOUtil.RESULT_CODE_EDIANE) {
             mainAdp.LeerArticulosSel();
         }
 
@@ -2969,7 +2969,7 @@ public class AnexoActivity extends BaseActivity {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Request code 1 identifies the camera result when it returns to this
                     // activity.
-                    startActivityForResult(takePictureIntent, 1);
+                    startActivityForResult(takePictureIntent, PICK_FROM_CAMERA);
                 }
             });
 
@@ -3234,7 +3234,7 @@ public class AnexoActivity extends BaseActivity {
 
                         // Request code 10004 identifies the product search result started from the
                         // articles tab.
-                        startActivityForResult(iTransApkDir, 10004 );
+                        startActivityForResult(iTransApkDir, BOUtil.RESULT_CODE_EDIANE );
                     }
                 });
             });
