@@ -105,7 +105,7 @@ public class DatosDocumentoFragment extends Fragment {
 
         // 10021 is the request code used by _busquedaCentroCosto; the result fills both the code
         // and the description of that cost-centre row.
-        if (requestCode == 10021) {
+        if (requestCode == BOUtil.RESULT_CODE_CENCOS) {
             try {
                 String indice = data.getStringExtra("INDEX");
                 String codigo = data.getStringExtra("CODIGO");
@@ -1551,7 +1551,7 @@ public class DatosDocumentoFragment extends Fragment {
         iCenCosApk.putExtra("CAMPO_ORIGEN", "CENCOS");
         iCenCosApk.putExtra("FILTRO_SEL", sFiltro_Sel_CenCos);
         iCenCosApk.putExtra("FILORDARBPAD", sFilOrdArbPad);
-        startActivityForResult(iCenCosApk, 10021);
+        startActivityForResult(iCenCosApk, BOUtil.RESULT_CODE_CENCOS);
     }
 
     public class _fetchLocalRest extends AsyncTask<Void, Void, Void> {

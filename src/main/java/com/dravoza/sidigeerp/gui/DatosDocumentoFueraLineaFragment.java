@@ -1454,7 +1454,7 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
         iCenCosApk.putExtra("CAMPO_ORIGEN", "CENCOS");
         iCenCosApk.putExtra("FILTRO_SEL", sFiltro_Sel_CenCos);
         iCenCosApk.putExtra("FILORDARBPAD", sFilOrdArbPad);
-        startActivityForResult(iCenCosApk, 10021);
+        startActivityForResult(iCenCosApk, BOUtil.RESULT_CODE_CENCOS);
     }
 
     /**

@@ -99,7 +99,7 @@ public class ListaGruposActivity extends BaseActivity {
 		System.out.println("*** RECIBIENDO RESULTADO "+requestCode);
 		// 14000 is the request code nuevoGrupo uses; when MantraGrupoActivity returns from
 		// creating a group, this list closes regardless of resultCode.
-		if (requestCode == 14000) {
+		if (requestCode == BOUtil.RESULT_CODE_GRUPO_PICKING) {
 			finish();
 		}
 	}
@@ -188,7 +188,7 @@ public class ListaGruposActivity extends BaseActivity {
 		// gruPaqDet is always the empty instance created with the activity, so a new group starts
 		// with no details.
 		mantraIntent.putExtra("gruPaqDetSerializable", gruPaqDet);
-		startActivityForResult(mantraIntent, 14000);
+		startActivityForResult(mantraIntent, BOUtil.RESULT_CODE_GRUPO_PICKING);
 	}
 
 	private void editarGrupo(GruPaqCab obj) {

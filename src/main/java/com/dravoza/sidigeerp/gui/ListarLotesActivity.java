@@ -28,6 +28,7 @@ import com.dravoza.sidigeerp.client.HttpClient;
 import com.dravoza.sidigeerp.dao.UsuarioDAO;
 import com.dravoza.sidigeerp.util.Sesion;
 import com.dravoza.sidigeerp.util.Tools;
+import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -125,7 +126,7 @@ public class ListarLotesActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("object", sel);
                     intent.putExtras(bundle);
-                    setResult(13003, intent);
+                    setResult(BOUtil.RESULT_CODE_RPTA_LOTE, intent);
                     finish();
                 }
             }catch (Exception ex) {

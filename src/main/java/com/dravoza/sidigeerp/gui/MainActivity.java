@@ -2568,7 +2568,7 @@ public class MainActivity extends BaseActivity {
                 // Request codes: 10001 for the camera with a FileProvider output file, 2 for the
                 // gallery picker. onActivityResult dispatches on these values.
                 if (options[item].equals("Camara")) {
-                    dispatchTakePictureIntent(10001);
+                    dispatchTakePictureIntent(BOUtil.RESULT_CODE_CAMERA);
 
                 } else if (options[item].equals("Galeria")) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -2639,7 +2639,7 @@ public class MainActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // For the camera, data can be null. The photo is read from the path saved before
             // launch.
-            if (requestCode == 10001) {
+            if (requestCode == BOUtil.RESULT_CODE_CAMERA) {
                 Bitmap thumbnail = BitmapFactory.decodeFile(currentPhotoPath1);
                 File tmp = new File(currentPhotoPath1);
                 try {
