@@ -723,12 +723,12 @@ public class ManUbi extends BaseActivity {
 			}//IMG F2: sin acción
 			else if(requestCode == 12001){
 			}
-			else if(requestCode == 10001){
+			else if(requestCode == BOUtil.RESULT_CODE_CAMERA){
 				if(mart != null){
 					mart.actualizaFotoTab1();
 				}
 			}
-			else if(requestCode == 10002){
+			else if(requestCode == BOUtil.RESULT_CODE_GALERIA){
 				Uri selectedImage = data.getData();
 				String[] filePath = {MediaStore.Images.Media.DATA};
 				Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -755,11 +755,11 @@ public class ManUbi extends BaseActivity {
 				if(mart != null){
 					mart.actualizaFotoTab1(bitmap);
 				}
-			}else if(requestCode == 11001){
+			}else if(requestCode == BOUtil.RESULT_CODE_CAMERA_MANARTDET){
 				if(mart != null){
 					mart.actualizaFotoF02();
 				}
-			}else if(requestCode == 11002){
+			}else if(requestCode == BOUtil.RESULT_CODE_GALERIA_MANARTDET){
 				Uri selectedImage = data.getData();
 				String[] filePath = {MediaStore.Images.Media.DATA};
 				Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -6215,7 +6215,7 @@ public class ManUbi extends BaseActivity {
 					intent.putExtra("latitud", latitudWS);
 					intent.putExtra("longitud", longitudWS);
 					// The result code and extras must match what the calling activity reads.
-					setResult(11004,intent);
+					setResult(BOUtil.RESULT_CODE_MANUBI,intent);
 					ManUbi.this.finish();
 				}
 			} else {
@@ -6329,7 +6329,7 @@ public class ManUbi extends BaseActivity {
 
 			// The result is always returned and the activity closed, whether or not the warehouse
 			// name was found.
-			setResult(11004,intent);
+			setResult(BOUtil.RESULT_CODE_MANUBI,intent);
 			ManUbi.this.finish();
 		}
 	}
