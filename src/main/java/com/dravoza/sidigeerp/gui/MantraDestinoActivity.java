@@ -196,7 +196,7 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
                 iManUbi.putExtra("NUMDOC", "");
                 iManUbi.putExtra("NUMITE", "");
                 iManUbi.putExtra("CODSUBALM", BOUtil.null2blank(edtAlmacen));
-                startActivityForResult(iManUbi, 11004);
+                startActivityForResult(iManUbi, BOUtil.RESULT_CODE_MANUBI);
 
             });
         } else {
@@ -1080,7 +1080,7 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
                 iManUbi.putExtra("NUMDOC", "");
                 iManUbi.putExtra("NUMITE", "");
                 iManUbi.putExtra("CODSUBALM", BOUtil.null2blank(edtAlmacen));
-                startActivityForResult(iManUbi, 11004);
+                startActivityForResult(iManUbi, BOUtil.RESULT_CODE_MANUBI);
             });
 
             BtnCodSUbAlm.setOnClickListener(view -> {

@@ -706,7 +706,7 @@ public class MantraDestinoPaqLibActivity extends BaseActivity {
         iManUbi.putExtra("NUMDOC", "");
         iManUbi.putExtra("NUMITE", "");
         iManUbi.putExtra("CODSUBALM", BOUtil.null2blank(MantraListActivity.paquetes.get(indice).get("CodSubAlm_destino").toString()));
-        MantraDestinoPaqLibActivity.this.startActivityForResult(iManUbi, 11004);
+        MantraDestinoPaqLibActivity.this.startActivityForResult(iManUbi, BOUtil.RESULT_CODE_MANUBI);
 
     }
     

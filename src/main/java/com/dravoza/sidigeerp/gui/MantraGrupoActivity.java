@@ -2168,11 +2168,11 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
                    dialog.setTitle("Ok").setMessage("1.- "+ obj0.getString("Mensaje") + msgRpta)
                     .setPositiveButton("Ok", (dialoginterface, i) -> {
 
-                        System.out.println("################## terminando activity con : " +  14000);
+                        System.out.println("################## terminando activity con : " +  BOUtil.RESULT_CODE_GRUPO_PICKING);
                         String message = "OK";
                         Intent intent = new Intent();
                         intent.putExtra("ESTADO", message);
-                        setResult(14000, intent);
+                        setResult(BOUtil.RESULT_CODE_GRUPO_PICKING, intent);
                         MantraGrupoActivity.this.finish();
                     }).show();
 

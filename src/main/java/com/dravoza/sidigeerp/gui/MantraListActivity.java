@@ -462,7 +462,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
             iManUbi.putExtra("NUMDOC", "");
             iManUbi.putExtra("NUMITE", "");
             iManUbi.putExtra("CODSUBALM", "");
-            startActivityForResult(iManUbi, 11004);
+            startActivityForResult(iManUbi, BOUtil.RESULT_CODE_MANUBI);
         });
 
 
@@ -780,7 +780,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
 
         // Result from ManUbi. The location id fills idUbi, the label shows as "id - description",
         // and the sub-warehouse is kept for the article search and the new item.
-        if (requestCode == 11004) {
+        if (requestCode == BOUtil.RESULT_CODE_MANUBI) {
             // These writes go to fields of the add-product dialog, so that dialog must have been
             // opened first.
             if (data != null) {
