@@ -116,7 +116,7 @@ public class ScannerEventosFragment extends Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(requestCode == 11004) {
+        if(requestCode == BOUtil.RESULT_CODE_MANUBI) {
             // A null intent means the picker closed without a choice. Packages keep their
             // location, but the list is still refreshed.
             if (data == null) {
@@ -249,7 +249,7 @@ public class ScannerEventosFragment extends Fragment
             iManUbi.putExtra("CALLBACK", "S");
             iManUbi.putExtra("SELECCIONABLE", "S");
             iManUbi.putExtra("OCULTAR_HISTORICO", true);
-            startActivityForResult(iManUbi, 11004);
+            startActivityForResult(iManUbi, BOUtil.RESULT_CODE_MANUBI);
         });
 
         String DB = Sesion.getInstance(getContext()).getDB();

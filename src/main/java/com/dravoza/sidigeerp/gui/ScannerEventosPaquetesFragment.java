@@ -133,7 +133,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
         // 10022 is the request code used when opening CencosActivity from the item list. The
         // chosen code is copied to every selected item and to each package row with the same
         // NumIte.
-        if(requestCode==10022) {//Cencos
+        if(requestCode==BOUtil.RESULT_CODE_CENCOS2) {//Cencos
             if (data != null) {
                 String codigo = BOUtil.null2blank(data.getStringExtra("CODIGO"));
                 String nombre = BOUtil.null2blank(data.getStringExtra("NOMBRE"));
@@ -155,7 +155,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
             // cancelled.
             lvAdapterItems.notifyDataSetChanged();
             lvAdapter.notifyDataSetChanged();
-        } else if(requestCode==11004) {//UBICACIÓN
+        } else if(requestCode==BOUtil.RESULT_CODE_MANUBI) {//UBICACIÓN
             if (data != null) {
                 String idUbi = BOUtil.null2blank(data.getStringExtra("idUbi"));
                 String desUbi = BOUtil.null2blank(data.getStringExtra("desUbi"));
@@ -350,7 +350,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
                 String sAlmDefApk = BOUtil.null2blank(BOUtil.configuracionAdicional.get("AlmDefApk"));
                 if(sAlmDefApk.length()>0)
                     iManUbi.putExtra("CODSUBALM_SEL", sAlmDefApk);
-                startActivityForResult(iManUbi, 11004);
+                startActivityForResult(iManUbi, BOUtil.RESULT_CODE_MANUBI);
             }
         });
 
@@ -496,7 +496,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
                 iManUbi.putExtra("NOMLOC", "");
                 iManUbi.putExtra("CODSUBALM_SEL", sAlmDefApk);
             }
-            startActivityForResult(iManUbi, 11004);
+            startActivityForResult(iManUbi, BOUtil.RESULT_CODE_MANUBI);
         },selArb -> {//CenCos2
             for (MovDet lstItem:GenerarEventoPaqActivity.lstItems) {
                 if(lstItem == selArb) {
@@ -533,7 +533,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
             iCenCosApk.putExtra("CAMPO_ORIGEN", "");
             iCenCosApk.putExtra("FILTRO_SEL", sFiltro_Sel_CenCos);
             iCenCosApk.putExtra("FILORDARBPAD", sFilOrdArbPad);
-            startActivityForResult(iCenCosApk, 10022);
+            startActivityForResult(iCenCosApk, BOUtil.RESULT_CODE_CENCOS2);
         });
 
         lvTabDocItems.setAdapter(lvAdapterItems);

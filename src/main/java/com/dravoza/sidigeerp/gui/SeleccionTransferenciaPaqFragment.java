@@ -154,7 +154,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10022) {
+        if (requestCode == BOUtil.RESULT_CODE_CENCOS2) {
             if (data != null) {
                 String CodCta = BOUtil.null2blank(data.getStringExtra("CODIGO"));
                 String DesCta = BOUtil.null2blank(data.getStringExtra("NOMBRE"));
@@ -183,7 +183,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
             lvAdapterItems.notifyDataSetChanged();
             lvAdapter.notifyDataSetChanged();
         }
-        else if (requestCode == 11004) {
+        else if (requestCode == BOUtil.RESULT_CODE_MANUBI) {
             if (data != null) {
                 String idLoc = BOUtil.null2blank(data.getStringExtra("idUbi"));
                 String desLoc = BOUtil.null2blank(data.getStringExtra("desUbi"));
@@ -371,7 +371,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                 if (sAlmDefApk.length() > 0) {
                     iManUbi.putExtra("CODSUBALM_SEL", sAlmDefApk);
                 }
-                SeleccionTransferenciaPaqFragment.this.startActivityForResult(iManUbi, 11004);
+                SeleccionTransferenciaPaqFragment.this.startActivityForResult(iManUbi, BOUtil.RESULT_CODE_MANUBI);
             }
         });
 
@@ -554,7 +554,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                 iManUbi.putExtra("NOMLOC", "");
                 iManUbi.putExtra("CODSUBALM_SEL", sAlmDefApk);
             }
-            SeleccionTransferenciaPaqFragment.this.startActivityForResult(iManUbi, 11004);
+            SeleccionTransferenciaPaqFragment.this.startActivityForResult(iManUbi, BOUtil.RESULT_CODE_MANUBI);
         }, selCenCos2 -> {
             for (MovDet deta : GenerarTransferencia.lstItems) {
                 deta.setSel(deta == selCenCos2);
@@ -589,7 +589,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
             iCenCosApk.putExtra("FILORDARBPAD", sFilOrdArbPad);
 
 
-            startActivityForResult(iCenCosApk, 10022);
+            startActivityForResult(iCenCosApk, BOUtil.RESULT_CODE_CENCOS2);
         });
 
         lvTabDocItems.setAdapter(lvAdapterItems);
