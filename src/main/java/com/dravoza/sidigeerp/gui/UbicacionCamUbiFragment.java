@@ -111,7 +111,7 @@ public class UbicacionCamUbiFragment extends UbicacionEveAgendaFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 11004 is the request code used in buscarUbicacion.
-        if (requestCode == 11004) {
+        if (requestCode == BOUtil.RESULT_CODE_MANUBI) {
             if (data != null) {
                 String sIdUbi= BOUtil.null2blank(data.getStringExtra("idUbi"));
                 String desUbi=  BOUtil.null2blank(data.getStringExtra("desUbi"));
@@ -236,7 +236,7 @@ public class UbicacionCamUbiFragment extends UbicacionEveAgendaFragment {
         iManUbi.putExtra("CODDOC", PaquetesCambiaUbiFragment.movCab.getCodDoc());
         iManUbi.putExtra("NUMDOC", PaquetesCambiaUbiFragment.movCab.getNumDoc());
         iManUbi.putExtra("NUMITE", PaquetesCambiaUbiFragment.item.getFormatNumIte());
-        startActivityForResult(iManUbi,11004);
+        startActivityForResult(iManUbi,BOUtil.RESULT_CODE_MANUBI);
     }
 
     //Fin de Ubicación x Gps

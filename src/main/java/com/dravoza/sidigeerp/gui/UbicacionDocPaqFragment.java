@@ -133,7 +133,7 @@ public class UbicacionDocPaqFragment extends UbicacionEveAgendaFragment {
         
         // 11004 must match the request code used in buscarUbicacion. resultCode is not checked, so
         // any returned data is taken as a selection.
-        if(requestCode == 11004 && data != null) {
+        if(requestCode == BOUtil.RESULT_CODE_MANUBI && data != null) {
             String sIdUbi =  BOUtil.null2blank(data.getStringExtra("idUbi"));
             String desUbi =  BOUtil.null2blank(data.getStringExtra("desUbi"));
             Double latitud =  BOUtil.null2Double(data.getStringExtra("latitud"));
@@ -254,7 +254,7 @@ public class UbicacionDocPaqFragment extends UbicacionEveAgendaFragment {
 		mIntent.putExtra("CODDOC", PaquetesFragment.movCab.getCodDoc());
 		mIntent.putExtra("NUMDOC", PaquetesFragment.movCab.getNumDoc());
 		mIntent.putExtra("NUMITE", PaquetesFragment.item.getFormatNumIte());
-		startActivityForResult(mIntent, 11004);
+		startActivityForResult(mIntent, BOUtil.RESULT_CODE_MANUBI);
 
 	}
 

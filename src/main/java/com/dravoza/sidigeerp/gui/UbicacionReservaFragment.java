@@ -130,7 +130,7 @@ public class UbicacionReservaFragment extends UbicacionEveAgendaFragment {
         
         // Must match the code passed in buscarUbicacion; resultCode is ignored. Unlike the
         // document screen, picking the current location is accepted.
-        if(requestCode == 11004 && data != null) {
+        if(requestCode == BOUtil.RESULT_CODE_MANUBI && data != null) {
             String sIdUbi =  BOUtil.null2blank(data.getStringExtra("idUbi"));
             String desUbi =  BOUtil.null2blank(data.getStringExtra("desUbi"));
             Double latitud =  BOUtil.null2Double(data.getStringExtra("latitud"));
@@ -244,7 +244,7 @@ public class UbicacionReservaFragment extends UbicacionEveAgendaFragment {
 		mIntent.putExtra("CODDOC", PaquetesFragment.movCab.getCodDoc());
 		mIntent.putExtra("NUMDOC", PaquetesFragment.movCab.getNumDoc());
 		mIntent.putExtra("NUMITE", PaquetesFragment.item.getFormatNumIte());
-		startActivityForResult(mIntent, 11004);
+		startActivityForResult(mIntent, BOUtil.RESULT_CODE_MANUBI);
 
 	}
 

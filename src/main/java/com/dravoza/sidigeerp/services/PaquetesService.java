@@ -95,7 +95,7 @@ public class PaquetesService {
         // Only results for request code 11004 are handled; modalReubicarPaquetes starts the
         // location picker with that same code, so both places must change together. A null Intent,
         // such as from a cancelled picker, leaves both fields as they were.
-        if(data!=null && requestCode==11004) {
+        if(data!=null && requestCode==BOUtil.RESULT_CODE_MANUBI) {
 
             // edt_idUbi and edt_desUbi exist only after modalReubicarPaquetes has inflated its
             // dialog; they hold the location that confirmarMovimientoPaquete validates and
@@ -864,7 +864,7 @@ public class PaquetesService {
             // Request code 11004 must match the check in onActivityResult, which is where the
             // chosen location is received.
             iManUbi.putExtra("CALLBACK", "ManUbi02Activity");
-            ((Activity)context).startActivityForResult(iManUbi, 11004);
+            ((Activity)context).startActivityForResult(iManUbi, BOUtil.RESULT_CODE_MANUBI);
 
         });
 
