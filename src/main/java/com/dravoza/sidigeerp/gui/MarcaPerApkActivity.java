@@ -258,7 +258,7 @@ public class MarcaPerApkActivity extends BaseActivity {
         iCenCosApk.putExtra("CAMPO_ORIGEN", "CENCOS");
         iCenCosApk.putExtra("FILTRO_SEL", sFiltro_Sel_CenCos);
         iCenCosApk.putExtra("FILORDARBPAD", sFilOrdArbPad);
-        startActivityForResult(iCenCosApk, 10021);
+        startActivityForResult(iCenCosApk, BOUtil.RESULT_CODE_CENCOS);
     }
 
     private void setData() {
@@ -329,7 +329,7 @@ public class MarcaPerApkActivity extends BaseActivity {
             // nothing is sent.
             registrarAsistencia();
             adjunto.setSel(false);
-        } else if (requestCode == 10021) {
+        } else if (requestCode == BOUtil.RESULT_CODE_CENCOS) {
             try {
                 String index = data.getStringExtra("INDEX");
                 String codigo = data.getStringExtra("CODIGO");

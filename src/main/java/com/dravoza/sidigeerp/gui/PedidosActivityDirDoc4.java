@@ -645,7 +645,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         setPutExtraBuscarProducto(iTransApkDir);
 
         // Request code 10003 marks a recipe item search result.
-        startActivityForResult(iTransApkDir, 10003);
+        startActivityForResult(iTransApkDir, BOUtil.RESULT_CODE_PRODUCTS);
     }
 
     private void editarItem() {
@@ -746,7 +746,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         // The edit screen always opens on row 0, the main item.
         intent.putExtra("selectedRow", 0);
 
-        startActivityForResult(intent, 15000);
+        startActivityForResult(intent, BOUtil.RESULT_CODE_ITEM_MOVDET);
     }
 
     private void Leer_Botones(ArrayList<Campos> lstCamposApkDir, String codAnx, boolean isOpcion) {
@@ -2016,7 +2016,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                             iCenCosApk.putExtra("FILORDARBPAD", sFilOrdArbPad);
                             // Request code 10021 tells the result handler that the picked value
                             // belongs to CENCOS, not CENCOS2.
-                            startActivityForResult(iCenCosApk, 10021);
+                            startActivityForResult(iCenCosApk, BOUtil.RESULT_CODE_CENCOS);
                         });
                     }
                 }else if (cam.getCampo().equalsIgnoreCase("CENCOS2") && cam.getCabDet().equalsIgnoreCase("CAB")) {
@@ -2057,7 +2057,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                             iCenCosApk.putExtra("FILTRO_SEL", sFiltro_Sel_CenCos_event);
                             iCenCosApk.putExtra("FILORDARBPAD", sFilOrdArbPad_event);
                             // Request code 10022 routes the result to CENCOS2.
-                            startActivityForResult(iCenCosApk, 10022);
+                            startActivityForResult(iCenCosApk, BOUtil.RESULT_CODE_CENCOS2);
                         });
                     }
                 }else if (cam.getCampo().equalsIgnoreCase("CODANE") && cam.getCabDet().equalsIgnoreCase("CAB")) {
@@ -4111,14 +4111,14 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==15000) {
+        if (requestCode==BOUtil.RESULT_CODE_ITEM_MOVDET) {
             try {
                 // A missing intent or missing extras ends in a NullPointerException, which is
                 // caught, so a cancelled edit returns with no effect.
                 MovDet item = (MovDet) data.getExtras().getSerializable("selectedEditItem");
                 BOUtil.alertView(this, "xxxx", item.getCodArt() + "-" + item.getCanTot());
             }catch (NullPointerException e){}
-        }else if (requestCode == 10003) {
+        }else if (requestCode == BOUtil.RESULT_CODE_PRODUCTS) {
             // The shared selection map in PedidosActivityDir is copied into new Articulos objects,
             // then cleared, so the same picks are not added again on a later return.
             for (String key : PedidosActivityDir.lstSelArticulos.keySet()) {
@@ -4160,7 +4160,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                 // code is written into both the code and description boxes.
                 if (BOUtil.null2blank(data.getStringExtra("ESTADO")).equals("OK")) {
 
-                    if (requestCode == 10021) {
+                    if (requestCode == BOUtil.RESULT_CODE_CENCOS) {
                         for (BeanCampoDoc4 lstCampo : lstCampos) {
                             if (lstCampo.getCampo().getCampo().equalsIgnoreCase("CENCOS")) {
                                 String value = data.getStringExtra("CODIGO");
@@ -4170,7 +4170,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                         }
                     }
 
-                    if (requestCode == 10022) {
+                    if (requestCode == BOUtil.RESULT_CODE_CENCOS2) {
                         for (BeanCampoDoc4 lstCampo : lstCampos) {
                             if (lstCampo.getCampo().getCampo().equalsIgnoreCase("CENCOS2")) {
                                 String value = data.getStringExtra("CODIGO");

@@ -306,7 +306,7 @@ public class RecetaActivity extends BaseActivity {
         iTransApkDir.putExtra("TIPOVENTANA", "__ITEM_RECETA__");
         // The result is read from PedidosActivityDir.lstSelArticulos, not from the returned
         // Intent.
-        startActivityForResult(iTransApkDir, 10003);
+        startActivityForResult(iTransApkDir, BOUtil.RESULT_CODE_PRODUCTS);
     }
 
     private void editarReceta(){
