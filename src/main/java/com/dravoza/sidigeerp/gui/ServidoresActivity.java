@@ -99,7 +99,7 @@ public class ServidoresActivity extends BaseActivity {
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 android.Manifest.permission.READ_EXTERNAL_STORAGE
 
-                                    } , 123  );
+                                    } , MainActivity.PERMISSIONS_MULTIPLE_REQUEST  );
 
         }
 
