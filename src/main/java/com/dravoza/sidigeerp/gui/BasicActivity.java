@@ -165,7 +165,7 @@ public  class BasicActivity extends ConsultaCadActivity {
             }
 
             usuDao = UsuarioDAO.getInstance(context);
-            SiMaeUsu smuOpc500A = usuDao.getSesionUsuario();
+            SiMaeUsu sesionUsuario = usuDao.getSesionUsuario();
             // The resource filter starts the query with "?" when it is the first filter and with
             // "&" when it follows the date filter, for example
             // "?FiltroC0=01/03/2024|31/03/2024&FiltroB8=R01".

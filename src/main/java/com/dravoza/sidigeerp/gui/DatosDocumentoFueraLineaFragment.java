@@ -1477,8 +1477,8 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
 
         View dialoglayout = _customAlertDialog.getLayoutInflater().inflate(R.layout.layout_search_anexo, frameView);
 
-        TextView tan = (TextView) dialoglayout.findViewById(R.id.view_razon);
-        tan.setVisibility(View.GONE);
+        TextView view_razon = (TextView) dialoglayout.findViewById(R.id.view_razon);
+        view_razon.setVisibility(View.GONE);
         RelativeLayout r_layout_raz = (RelativeLayout) dialoglayout.findViewById(R.id.r_layout_razon);
         r_layout_raz.setVisibility(View.GONE);
 
@@ -1536,8 +1536,8 @@ public class DatosDocumentoFueraLineaFragment extends Fragment {
 
         View dialoglayout = _customAlertDialog.getLayoutInflater().inflate(R.layout.layout_search_anexo, frameView);
 
-        TextView tan = (TextView) dialoglayout.findViewById(R.id.view_razon);
-        tan.setVisibility(View.GONE);
+        TextView view_razon = (TextView) dialoglayout.findViewById(R.id.view_razon);
+        view_razon.setVisibility(View.GONE);
         RelativeLayout r_layout_raz = (RelativeLayout) dialoglayout.findViewById(R.id.r_layout_razon);
         r_layout_raz.setVisibility(View.GONE);
 

@@ -169,9 +169,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setResource(Button btn, int drawable) {
-        Drawable dwatsi = getResources().getDrawable(drawable);
-        dwatsi.mutate();
-        btn.setBackgroundDrawable(dwatsi);
+        Drawable dr = getResources().getDrawable(drawable);
+        dr.mutate();
+        btn.setBackgroundDrawable(dr);
     }
 
 

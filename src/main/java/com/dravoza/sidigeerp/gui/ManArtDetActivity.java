@@ -2221,8 +2221,8 @@ public class ManArtDetActivity extends BaseActivity {
                             // Every code seen is kept with its description so that the breadcrumb
                             // title in the article list can be built from sKey_Sel.
                             diccionarioNodos.put(c.getString("Codigo"),c.getString("Descripcion"));
-                            Dir fsdg = new Dir(nivel_hijo, BOUtil.null2blank(c.getString("Descripcion")), BOUtil.null2blank(c.getString("Key")), BOUtil.null2blank(c.getString("xSubArt")), false);
-                            nodo.addChild(new TreeNode<Dir>(fsdg));
+                            Dir hijo = new Dir(nivel_hijo, BOUtil.null2blank(c.getString("Descripcion")), BOUtil.null2blank(c.getString("Key")), BOUtil.null2blank(c.getString("xSubArt")), false);
+                            nodo.addChild(new TreeNode<Dir>(hijo));
                         }
 
                         // The expanded node is highlighted, and the adapter is refreshed from the

@@ -6057,7 +6057,7 @@ public class ManUbi extends BaseActivity {
 							// dictionary.
 							diccionarioNodos.put(sCodigo, sDescripcion);
 
-							DirManUbi fsdg = new DirManUbi(nivel_hijo, 
+							DirManUbi hijo = new DirManUbi(nivel_hijo, 
 									sDescripcion, 
 									sCodigo,
 									sCodigo,
@@ -6068,9 +6068,9 @@ public class ManUbi extends BaseActivity {
 									seleccionable
 									);
 
-							fsdg.setsEstado(BOUtil.getJsonKey2String(c, "Estado"));
+							hijo.setsEstado(BOUtil.getJsonKey2String(c, "Estado"));
 
-							nodo.addChild(new TreeNode<DirManUbi>(fsdg));
+							nodo.addChild(new TreeNode<DirManUbi>(hijo));
 						}
 
 						// The loaded node is recolored and expanded, then the whole tree is

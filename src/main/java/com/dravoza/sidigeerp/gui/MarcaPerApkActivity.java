@@ -1017,8 +1017,8 @@ public class MarcaPerApkActivity extends BaseActivity {
             // Any non-JSON reply throws JSONException, which doInBackground swallows. isSent then
             // keeps whatever enviarMantra returned. Only an "Estado" of "OK" (case-insensitive)
             // overrides it to true.
-            JSONObject remalla = new JSONObject(json);
-            String estado = remalla.getString("Estado");
+            JSONObject obj = new JSONObject(json);
+            String estado = obj.getString("Estado");
             if (estado.equalsIgnoreCase("OK"))
                 isSent = true;
             else

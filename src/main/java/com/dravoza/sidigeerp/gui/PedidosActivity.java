@@ -727,8 +727,8 @@ public class PedidosActivity extends BaseActivity  {
 			SimpleDateFormat dateFormatD1 = new SimpleDateFormat("dd-MM-yyyy");
 			SimpleDateFormat dateFormatD2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 			try {
-				Date ows = dateFormatD1.parse(FecFin);
-				FecFin = dateFormatD2.format(ows);
+				Date dtFin = dateFormatD1.parse(FecFin);
+				FecFin = dateFormatD2.format(dtFin);
 
 			} catch (ParseException e) {
 			}

@@ -10070,9 +10070,9 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                             // Each element of "tabdoc" becomes one Anexos; a missing "tabdoc" key
                             // throws JSONException and ends up as isjson false with the exception
                             // text shown as the error.
-                            JSONArray males = json.getJSONArray("tabdoc");
-                            for (int i = 0; i < males.length(); i++) {
-                                JSONObject c = males.getJSONObject(i);
+                            JSONArray tabDocs = json.getJSONArray("tabdoc");
+                            for (int i = 0; i < tabDocs.length(); i++) {
+                                JSONObject c = tabDocs.getJSONObject(i);
                                 Anexos anx = new Anexos();
                                 anx.setxTipAne(BOUtil.getJsonKey2String(c, "xTipAne"));
                                 anx.setCodAne(BOUtil.getJsonKey2String(c, "CodAne"));

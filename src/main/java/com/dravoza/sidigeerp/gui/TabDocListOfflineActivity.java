@@ -1358,9 +1358,9 @@ public class TabDocListOfflineActivity extends BaseActivity {
                                 SiMaeUsu siMaeUsu = usuarioDAO.getSesionUsuario();
                                 txt_usuario.setText(siMaeUsu.getNomUsu());
                                 txt_nro_documento.setText(codDoc + "-" + numDoc);
-                                TabDocListOfflineActivity.FetchRestQR dreplicaQR = new TabDocListOfflineActivity.FetchRestQR(
+                                TabDocListOfflineActivity.FetchRestQR task = new TabDocListOfflineActivity.FetchRestQR(
                                         TabDocListOfflineActivity.this, codDoc, numDoc, imgQr);
-                                dreplicaQR.execute();
+                                task.execute();
                                 alertDialog.show();
                             } else {
                                 Toast.makeText(getApplicationContext(), "Solo se puede seleccionar un item.", Toast.LENGTH_LONG).show();
