@@ -1043,10 +1043,10 @@ public class TabDocEEFFActivity extends BaseActivity {
                 }
                 String mFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + mFileName + ".xls";
                 mExtension = ".xls";
-                File futureStudioIconFile = new File(mFilePath);
+                File excelFile = new File(mFilePath);
                 WorkbookSettings wbSettings = new WorkbookSettings();
                 wbSettings.setLocale(new Locale("en", "EN"));
-                WritableWorkbook workbook = Workbook.createWorkbook(futureStudioIconFile, wbSettings);
+                WritableWorkbook workbook = Workbook.createWorkbook(excelFile, wbSettings);
 
                 ArrayList<Object> test = new ArrayList<>();
                 WritableSheet sheet = workbook.createSheet("sheet1", 0);

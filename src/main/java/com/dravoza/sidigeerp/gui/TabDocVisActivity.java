@@ -2454,11 +2454,11 @@ public class TabDocVisActivity extends BaseActivity {
 
                 String mFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + mFileName + ".xls";
                 mExtension = ".xls";
-                File futureStudioIconFile = new File(mFilePath);
+                File excelFile = new File(mFilePath);
                 WorkbookSettings wbSettings = new WorkbookSettings();
                 wbSettings.setLocale(new Locale("en", "EN"));
                 WritableWorkbook workbook;
-                workbook = Workbook.createWorkbook(futureStudioIconFile, wbSettings);
+                workbook = Workbook.createWorkbook(excelFile, wbSettings);
                 WritableSheet sheet = workbook.createSheet("sheet1", 0);
 
                 sheet.addCell(new Label(0, 0, "NameInitial"));
