@@ -551,10 +551,10 @@ public class ArticulosVexiActivity extends BaseActivity implements SearchView.On
                             // These lookups only check that each key exists: getString throws
                             // JSONException for a missing key, and that aborts the whole list with
                             // isjson = false. The values themselves are discarded.
-                            String CodArt = BOUtil.null2blank(tabDocs.getJSONObject(i).getString("DesArt"));
-                            CodArt = BOUtil.null2blank(tabDocs.getJSONObject(i).getString("CodArt"));
-                            CodArt = BOUtil.null2blank(tabDocs.getJSONObject(i).getString("PreVtaInc"));
-                            CodArt = BOUtil.null2blank(tabDocs.getJSONObject(i).getString("Image"));
+                            String valor = BOUtil.null2blank(tabDocs.getJSONObject(i).getString("DesArt"));
+                            valor = BOUtil.null2blank(tabDocs.getJSONObject(i).getString("CodArt"));
+                            valor = BOUtil.null2blank(tabDocs.getJSONObject(i).getString("PreVtaInc"));
+                            valor = BOUtil.null2blank(tabDocs.getJSONObject(i).getString("Image"));
                             eventList.add(tabDocs.getJSONObject(i));
                         }
                         isjson = true;

@@ -167,11 +167,11 @@ public class RptIngGasDetActivity extends BaseActivity {
         sHtmlConclu = " <div class=\"datagrid\">   <table>";
         sHtmlConclu = sHtmlConclu + "        <thead>           <tr>                <th colspan=\"5\">Gastos</th>           </tr>           <tr>                <th>Doc.</th>                <th>Nro. </th>                <th>Cliente</th>                <th>Fecha</th>                <th>Total</th>                <th>Credito</th>                <th>Efectivo</th>                <th>Cheque</th>           </tr>        </thead>";
 
-        ArrayList<RptIngGasDet> iteLisGatos = null;
-        iteLisGatos = RptIngGasDetDAO.getInstance(this).ListarGastos();
-        for(int j = 0; j < iteLisGatos.size(); j++) {
+        ArrayList<RptIngGasDet> iteLisGastos = null;
+        iteLisGastos = RptIngGasDetDAO.getInstance(this).ListarGastos();
+        for(int j = 0; j < iteLisGastos.size(); j++) {
             // MonVou is read for sales and route only; expense rows show four amounts.
-            sHtmlConclu = sHtmlConclu +  "        <tr align=\"right\">           <td>" + iteLisGatos.get(j).getCodDoc() + "</td>           <td>"+ iteLisGatos.get(j).getNumDoc()+ "</td>           <td align=\"left\">"+ iteLisGatos.get(j).getNomAne()+ "</td>           <td>"+ iteLisGatos.get(j).getFecDoc()+ "</td>           <td>"+ Tools.redondearA(Double.parseDouble(""+iteLisGatos.get(j).getMonTot()),2)+ "</td>           <td>"+ Tools.redondearA(Double.parseDouble(""+iteLisGatos.get(j).getMonCre()),2)+ "</td>           <td>"+ Tools.redondearA(Double.parseDouble(""+iteLisGatos.get(j).getMonEfe()),2)+ "</td>           <td>"+ Tools.redondearA(Double.parseDouble(""+iteLisGatos.get(j).getMonChq()),2)+ "</td>        </tr>";
+            sHtmlConclu = sHtmlConclu +  "        <tr align=\"right\">           <td>" + iteLisGastos.get(j).getCodDoc() + "</td>           <td>"+ iteLisGastos.get(j).getNumDoc()+ "</td>           <td align=\"left\">"+ iteLisGastos.get(j).getNomAne()+ "</td>           <td>"+ iteLisGastos.get(j).getFecDoc()+ "</td>           <td>"+ Tools.redondearA(Double.parseDouble(""+iteLisGastos.get(j).getMonTot()),2)+ "</td>           <td>"+ Tools.redondearA(Double.parseDouble(""+iteLisGastos.get(j).getMonCre()),2)+ "</td>           <td>"+ Tools.redondearA(Double.parseDouble(""+iteLisGastos.get(j).getMonEfe()),2)+ "</td>           <td>"+ Tools.redondearA(Double.parseDouble(""+iteLisGastos.get(j).getMonChq()),2)+ "</td>        </tr>";
         }
 
         ArrayList<RptIngGasDet> iteTotGastos = null;

@@ -946,9 +946,9 @@ public class ScannerEventosFragment extends Fragment
 
                             Double saldo_acumulado=new Double(0);
 
-                            String validar="";
+                            String idPaq="";
                             try {
-                                validar = item.getString("IdPaq");
+                                idPaq = item.getString("IdPaq");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -977,7 +977,7 @@ public class ScannerEventosFragment extends Fragment
                             // A row is only treated as already added when paquetesString has its
                             // id followed by "_NO_USAR". A plain id in the list does not block
                             // re-entry, so a row's quantity can be changed.
-                            if(paquetesString.contains(validar+"_NO_USAR")){
+                            if(paquetesString.contains(idPaq+"_NO_USAR")){
                                 Toast.makeText(getContext(), "El Item ya ha sido agregado.", Toast.LENGTH_SHORT).show();
 
                             }else {
@@ -1025,8 +1025,8 @@ public class ScannerEventosFragment extends Fragment
                                 }else{
 
 
-                                    if(!paquetesString.contains(validar)) {
-                                        paquetesString.add(validar);
+                                    if(!paquetesString.contains(idPaq)) {
+                                        paquetesString.add(idPaq);
                                     }
 
 
@@ -2319,9 +2319,9 @@ public class ScannerEventosFragment extends Fragment
 
                         Double saldo_acumulado=new Double(0);
 
-                        String validar="";
+                        String idPaq="";
                         try {
-                            validar = item.getString("IdPaq");
+                            idPaq = item.getString("IdPaq");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -2331,13 +2331,13 @@ public class ScannerEventosFragment extends Fragment
 
                         // Here a plain id in paquetesString blocks re-entry, unlike the tap
                         // dialog, so a scanned package can only be entered once.
-                        if(paquetesString.contains(validar)){
+                        if(paquetesString.contains(idPaq)){
                             Toast.makeText(getContext(), "El Item ya ha sido agregado.", Toast.LENGTH_SHORT).show();
 
                         }else {
 
 
-                            paquetesString.add(validar);
+                            paquetesString.add(idPaq);
 
                             try {
                                 item.put("SALDO_INGRESADO", saldo_temporal);
@@ -2381,7 +2381,7 @@ public class ScannerEventosFragment extends Fragment
                             // rejection leaves the row hidden and takes the id back out of paquetesString.
                             if (valida_cantidad && saldo_acumulado > cantidad_total && Val_Paq_Online!=null && Val_Paq_Online.equals("S"))
                             {
-                                paquetesString.remove(validar);
+                                paquetesString.remove(idPaq);
                                 try {
                                     Toast.makeText(getContext(), "Excedio la cantidad total por : "+item.getString("Saldo"), Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {

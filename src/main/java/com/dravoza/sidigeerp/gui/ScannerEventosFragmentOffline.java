@@ -537,9 +537,9 @@ public class ScannerEventosFragmentOffline extends Fragment {
                         if (saldo_temporal.length() > 0) {
                             JSONObject item = paquetesStringPantalla.get(position);
                             Double saldo_acumulado = new Double(0);
-                            String validar="";
+                            String idPaq="";
                             try {
-                                validar = item.getString("IdPaq");
+                                idPaq = item.getString("IdPaq");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -564,7 +564,7 @@ public class ScannerEventosFragmentOffline extends Fragment {
                             }
 
                             //// Validamos que los paquetes no se repitan con los usados
-                            if (paquetesString.contains(validar+"_NO_USAR")) {
+                            if (paquetesString.contains(idPaq+"_NO_USAR")) {
                                 Toast.makeText(getContext(), "El Item ya ha sido agregado.", Toast.LENGTH_SHORT).show();
                             } else {
 
@@ -601,8 +601,8 @@ public class ScannerEventosFragmentOffline extends Fragment {
                                     Toast.makeText(getContext(), "Excedio la cantidad total por : " + Math.abs(exceder), Toast.LENGTH_SHORT).show();
                                 } else {
 
-                                    if (!paquetesString.contains(validar)) {
-                                        paquetesString.add(validar);
+                                    if (!paquetesString.contains(idPaq)) {
+                                        paquetesString.add(idPaq);
                                     }
 
                                     try {
@@ -1044,17 +1044,17 @@ public class ScannerEventosFragmentOffline extends Fragment {
                             int position = Integer.valueOf(numero);
                             JSONObject item = paquetesStringPantalla.get(position);
                             Double saldo_acumulado = new Double(0);
-                            String validar="";
+                            String idPaq="";
                             try {
-                                validar = item.getString("IdPaq");
+                                idPaq = item.getString("IdPaq");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             //// Validamos que los paquetes no se repitan con los usados
-                            if (paquetesString.contains(validar)) {
+                            if (paquetesString.contains(idPaq)) {
                                 Toast.makeText(getContext(), "El Item ya ha sido agregado.", Toast.LENGTH_SHORT).show();
                             } else {
-                                paquetesString.add(validar);
+                                paquetesString.add(idPaq);
 
                                 try {
                                     item.put("SALDO_INGRESADO", saldo_temporal);
@@ -1087,7 +1087,7 @@ public class ScannerEventosFragmentOffline extends Fragment {
                                 // any one is missing, the row is accepted without a limit.
                                 leerValidaCantidad();
                                 if ((valida_cantidad) && (saldo_acumulado > cantidad_total) && (Val_Paq_Online != null && Val_Paq_Online.equals("S"))) {
-                                    paquetesString.remove(validar);
+                                    paquetesString.remove(idPaq);
                                     try {
                                         Toast.makeText(getContext(), "Excedio la cantidad total por : " + item.getString("Saldo"), Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
