@@ -1183,7 +1183,7 @@ public class edicionArticulo extends AsyncTask<Void, Void, Void> {
                 } catch (IOException e) {
 
                 }
-            }, printSunwo -> ImpresionDravalor.showForm(this.context, oPDF, printSunwo.getPrinterName(), printSunwo.getSize()));
+            }, printDravalor -> ImpresionDravalor.showForm(this.context, oPDF, printDravalor.getPrinterName(), printDravalor.getSize()));
         });
 
         btnCerrar.setOnClickListener(view1 -> {
