@@ -5090,8 +5090,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                         scanTXT -> {
                             procesarQREscaneado(scannerComponent, BOUtil.null2blank(scanTXT));
                         },
-                        scanTXT -> {
-                            procesarQREscaneado(scannerComponent, BOUtil.null2blank(scanTXT));
+                        scanLector -> {
+                            procesarQREscaneado(scannerComponent, BOUtil.null2blank(scanLector));
                         }
                 );
 

@@ -264,7 +264,7 @@ public class ScannerEventosPaquetesFragment extends Fragment {
                         }
                     },
                     scanTXT -> {},
-                    scanTXT -> {}
+                    scanLector -> {}
             );
         });
 

@@ -270,7 +270,7 @@ public class SeleccionTransferenciaPaqFragment extends Fragment{
                     scanTXT -> {
 
                     },
-                    scanSerieTXT-> {
+                    scanLector-> {
 
                     });
         });
