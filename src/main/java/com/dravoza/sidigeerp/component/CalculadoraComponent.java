@@ -617,7 +617,7 @@ public class CalculadoraComponent {
 
             ArticuloTask task = new ArticuloTask(mContext, codDoc, codAne, codArt, codSubAlm, false, "", xTipMon, new ArticuloTask.ArticuloEvent() {
                 @Override
-                public void exportar(Articulos articulo, String sCodOpc, String warming) {
+                public void exportar(Articulos articulo, String sCodOpc, String advertencia) {
 
                 }
 
@@ -962,7 +962,7 @@ public class CalculadoraComponent {
                 ArticuloTask t;
                 t=new ArticuloTask(mContext, codDoc, codAne, codArtPla, codSubAlmPla, false, "", xTipMon, new ArticuloTask.ArticuloEvent() {
                     @Override
-                    public void exportar(Articulos articulo, String sCodOpc, String warming) {
+                    public void exportar(Articulos articulo, String sCodOpc, String advertencia) {
 
                     }
 

@@ -366,7 +366,7 @@ public class EdicionUndPreComponent {
                     "", "",
                     new ArticuloTask.ArticuloEvent() {
                         @Override
-                        public void exportar(Articulos articulo, String sCodOpc, String warming) { }
+                        public void exportar(Articulos articulo, String sCodOpc, String advertencia) { }
                         @Override
                         public void error(final String msj) { }
                     });

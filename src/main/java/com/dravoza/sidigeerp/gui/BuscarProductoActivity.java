@@ -693,7 +693,7 @@ private edicionArticulo mart;
                         try {
                             ArticuloTask task = new ArticuloTask(mContext, param1, CodAne, articulo.getCodArt(), articulo.getCodSubAlm(), false, FecDoc, xTipMon, new ArticuloTask.ArticuloEvent() {
                                 @Override
-                                public void exportar(Articulos articulo, String sCodOpc, String warming) {
+                                public void exportar(Articulos articulo, String sCodOpc, String advertencia) {
                                 }
 
                                 @Override

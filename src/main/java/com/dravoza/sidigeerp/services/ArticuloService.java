@@ -611,7 +611,7 @@ public class ArticuloService {
     public Articulos buscarArticuloOrigen(String codDoc, String codAne, String codArt, String codSubAlm, String fecDoc, String xTipMon, String xTipMov, boolean edicionDocumento, boolean bSecIngRes, boolean filtrarActivo) {
         ArticuloTask task = new ArticuloTask(mContext, codDoc, codAne, codArt, codSubAlm, bSecIngRes, fecDoc, xTipMon, new ArticuloTask.ArticuloEvent() {
             @Override
-            public void exportar(Articulos articulo, String sCodOpc, String warming) {
+            public void exportar(Articulos articulo, String sCodOpc, String advertencia) {
 
             }
 
