@@ -701,13 +701,13 @@ public class ManUbi extends BaseActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 13000){
+		if(requestCode == BOUtil.RESULT_CODE_LSTRECETA){
 			if(mart != null && data != null){
 				mart.actualizaCodigoReceta(data.getStringExtra("CODREC"));
 			}
 		}else if (resultCode == RESULT_OK) {
 			//IMG CABECERA DE ARTICULO
-			if(requestCode == 12002){
+			if(requestCode == BOUtil.RESULT_CODE_LOGO_GALERIA){
 				Uri selectedImage = data.getData();
 				String[] filePath = { MediaStore.Images.Media.DATA };
 				Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
@@ -721,7 +721,7 @@ public class ManUbi extends BaseActivity {
 				}
 
 			}//IMG F2: sin acción
-			else if(requestCode == 12001){
+			else if(requestCode == BOUtil.RESULT_CODE_LOGO_CAMERA){
 			}
 			else if(requestCode == BOUtil.RESULT_CODE_CAMERA){
 				if(mart != null){
