@@ -216,8 +216,8 @@ public class PaquetesV3Adapter extends ArrayAdapter<Map<String, Object>> impleme
      */
     private void mostrarImagenError(Map<String, Object> map, ImageView icon) {
         try {
-            String saldo = BOUtil.null2blank(map.get("VISTA").toString());
-            if (BOUtil.null2blank(saldo).equals("YES")) {
+            String vista = BOUtil.null2blank(map.get("VISTA").toString());
+            if (BOUtil.null2blank(vista).equals("YES")) {
                 icon.setImageResource(R.drawable.btn_paq_offline);
             } else {
                 icon.setImageResource(R.drawable.btn_paq_error);
@@ -232,8 +232,8 @@ public class PaquetesV3Adapter extends ArrayAdapter<Map<String, Object>> impleme
      */
     private void mostrarImagen(Map<String, Object> map, ImageView icon) {
         try {
-            String saldo = BOUtil.null2blank(map.get("VISTA").toString());
-            if (BOUtil.null2blank(saldo).equals("YES")) {
+            String vista = BOUtil.null2blank(map.get("VISTA").toString());
+            if (BOUtil.null2blank(vista).equals("YES")) {
                 icon.setImageResource(R.drawable.btn_paq_offline);
             } else {
                 icon.setImageResource(R.drawable.btn_paq);

@@ -238,8 +238,8 @@ public class PaquetesV5Adapter extends ArrayAdapter<Map<String, Object>> impleme
      */
     private void mostrarImagenError(Map<String, Object> map, ImageView icon) {
         try {
-            String saldo = BOUtil.null2blank(map.get("VISTA").toString());
-            if (BOUtil.null2blank(saldo).equals("YES")) {
+            String vista = BOUtil.null2blank(map.get("VISTA").toString());
+            if (BOUtil.null2blank(vista).equals("YES")) {
                 icon.setImageResource(R.drawable.btn_paq_offline);
             } else {
                 icon.setImageResource(R.drawable.btn_paq_error);
@@ -253,8 +253,8 @@ public class PaquetesV5Adapter extends ArrayAdapter<Map<String, Object>> impleme
      */
     private void mostrarImagen(Map<String, Object> map, ImageView icon) {
         try {
-            String saldo = BOUtil.null2blank(map.get("VISTA").toString());
-            if (BOUtil.null2blank(saldo).equals("YES")) {
+            String vista = BOUtil.null2blank(map.get("VISTA").toString());
+            if (BOUtil.null2blank(vista).equals("YES")) {
                 icon.setImageResource(R.drawable.btn_paq_offline);
             } else {
                 icon.setImageResource(R.drawable.btn_paq);
