@@ -88,8 +88,8 @@ public class PaqueteAdapter extends BaseAdapter {
 
          // A TipEve value longer than one character paints the description blue; empty or
          // single-character values paint it red.
-         String est= BOUtil.null2blank(TabDocListActivity.listaPaquetesAux.get(position).get("TipEve"));
-         if(est.length()>1) {
+         String tipEve= BOUtil.null2blank(TabDocListActivity.listaPaquetesAux.get(position).get("TipEve"));
+         if(tipEve.length()>1) {
              holder.txt_descripcion.setTextColor(Color.parseColor("#1e4f8a"));
          }
          else {

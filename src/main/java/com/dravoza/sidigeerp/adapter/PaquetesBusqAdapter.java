@@ -33,7 +33,7 @@ public class PaquetesBusqAdapter  extends ArrayAdapter<Map<String, Object>> impl
 		// another entry or throws.
 		Map<String, Object> _doc 	= GenerarEventoActivity.paquetesBusPaquetes.get(position);
 		String 	idpaq 		= _doc.get("IdPaq").toString();
-		String 	fecha 		= " Saldo (" + _doc.get("Saldo") + ") // Saldo Con (" + _doc.get("SaldoCon") + ") ";
+		String 	saldos 		= " Saldo (" + _doc.get("Saldo") + ") // Saldo Con (" + _doc.get("SaldoCon") + ") ";
 
 		pos=position+1;
 		View v 				= LayoutInflater.from(getContext()).inflate(R.layout.plantilla_tabdoc_paquete, parent, false);
@@ -42,7 +42,7 @@ public class PaquetesBusqAdapter  extends ArrayAdapter<Map<String, Object>> impl
 
 		tv = (TextView) v.findViewById(R.id.tabDoc);
 		tv.setTag(position);
-		tv.setText(Html.fromHtml("<b>"+(pos)+"</b> - "+fecha.toString()+" "));
+		tv.setText(Html.fromHtml("<b>"+(pos)+"</b> - "+saldos.toString()+" "));
 		tv1.setText(idpaq+" ");
 
 		// Saldo is parsed without a guard, so a missing or non-numeric Saldo throws here and fails

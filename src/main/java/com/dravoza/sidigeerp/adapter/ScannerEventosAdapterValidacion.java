@@ -53,9 +53,9 @@ public class ScannerEventosAdapterValidacion extends ArrayAdapter<JSONObject> im
             String packing_padre = BOUtil.null2blank(BOUtil.json_temporal.get("NroPacking"));
             // A value in "Pes.Net" that is not numeric throws NumberFormatException, which is
             // caught below together with JSONException.
-            Double tmpx = new Double(item.getString("Pes.Net"));
+            Double pesNet = new Double(item.getString("Pes.Net"));
             String msg = " Sal. (" + item.getString("CanTot") + ") - F.V " + item.getString("Descripcion") + " - " + packing +
-                    " - " + item.getString("TipEve") + " - P.N " + (BOUtil.redondear(tmpx, "3"));
+                    " - " + item.getString("TipEve") + " - P.N " + (BOUtil.redondear(pesNet, "3"));
             tv1.setText(msg + " ");
             // A TipEve of at most one character counts as having no event yet. The packing numbers
             // are compared without regard to case.

@@ -384,11 +384,11 @@ public class ScannerEventosPaqAdapter extends BaseAdapter implements Filterable 
         String xTipUni = "";
         String ubicacion = "";
         String desUbi = "";
-        String saldo = "";
+        String idPaq = "";
         String item_numIte = "";
         try {
-            // The header shows the package id even though the variable is named saldo.
-            saldo = item.getString("IdPaq");
+            // The header shows the package id.
+            idPaq = item.getString("IdPaq");
         } catch (JSONException e) { }
         try {
             cantidad = item.getString("CanTot");
@@ -472,7 +472,7 @@ public class ScannerEventosPaqAdapter extends BaseAdapter implements Filterable 
 
 
         // Populate the data into the template viewation using the data object
-        Spanned htmlMsg_label = Html.fromHtml("<b>" + saldo + "</b>");
+        Spanned htmlMsg_label = Html.fromHtml("<b>" + idPaq + "</b>");
         Spanned htmlMsg_label1 = Html.fromHtml("<b>" + msg + "</b>");
         Spanned htmlMsg_label2 = Html.fromHtml("<b>" + item_doc + "</b>");
         Spanned htmlMsg_label3 = Html.fromHtml("<b> Almacén : "+codSubAlm+"</b>");
