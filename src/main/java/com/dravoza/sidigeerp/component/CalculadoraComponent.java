@@ -69,7 +69,7 @@ public class CalculadoraComponent {
     private boolean flkCalInv = false;
     private CallBackObject callBackObject;
     private TextView toolbar_title;
-    private int reg0000002 = 2;
+    private int numDecDe = 2;
     private double  _descuentoSeleccionado = 0;
     List<SubAlm> lstSubAlm = new ArrayList<>();
     private WebView webViewDocument;
@@ -321,7 +321,7 @@ public class CalculadoraComponent {
             double tdescuento = (_descuentoSeleccionado * d1) / 100;
             d1 = d1 - tdescuento;
 
-            String s = "" + BOUtil.redondear(d1, "" + reg0000002);
+            String s = "" + BOUtil.redondear(d1, "" + numDecDe);
             costo_unidad.setText(s);
         }else if(rango.isEmpty()){
             costo_unidad.setText("" + art.getPreVta());
@@ -360,7 +360,7 @@ public class CalculadoraComponent {
                     }
                 }
 
-                String str_costo_unidad = "" + BOUtil.redondear(precio, "" + reg0000002);
+                String str_costo_unidad = "" + BOUtil.redondear(precio, "" + numDecDe);
                 total.setText(str_costo_unidad);
             } catch (Exception e) {
             }
@@ -387,7 +387,7 @@ public class CalculadoraComponent {
                 double precio = d1 * d2;
 
                 precio = precio * (1 + (art.getImp01() / 100));
-                String str_costo_unidad = "" + BOUtil.redondear(precio, "" + reg0000002);
+                String str_costo_unidad = "" + BOUtil.redondear(precio, "" + numDecDe);
                 total.setText(str_costo_unidad);
             } catch (Exception e) {
             }
@@ -782,7 +782,7 @@ public class CalculadoraComponent {
                             maetab.setActivo(BOUtil.getJsonKey2String(c, "activo"));
                             maetab.setNumEntDe(BOUtil.getJsonKey2Int(c, "NumEntDe"));
                             if (maetab.getCodIte().equalsIgnoreCase("REG0000002")) {
-                                reg0000002 = BOUtil.getJsonKey2Int(c, "numDecDe");
+                                numDecDe = BOUtil.getJsonKey2Int(c, "numDecDe");
                             }
                         }
                     }

@@ -836,14 +836,14 @@ public class FrmActDatCab {
         protected Void doInBackground(Void... arg0) {
             String url = Sesion.getInstance(mContext).getAnexoMntRest() + "/obtenerContactos";
             SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(mContext).getSesionUsuario();
-            HttpClient.HttpClientBuilder httpclientsssBuilder = new HttpClient.HttpClientBuilder(mContext, siMaeUsu)
+            HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder(mContext, siMaeUsu)
                     .codEmp("E1")
                     .codGru("G1")
                     .username(siMaeUsu.getCodUsu())
                     .password(siMaeUsu.getPasUsu())
                     .ten("1");
 
-            HttpClient sh = httpclientsssBuilder.build();
+            HttpClient sh = clientBuilder.build();
 
             JSONObject json = new JSONObject();
             try {
@@ -1102,14 +1102,14 @@ public class FrmActDatCab {
             String url = Sesion.getInstance(mContext).getAnexoMntRest() + "/obteneranexos";
 
             SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(mContext).getSesionUsuario();
-            HttpClient.HttpClientBuilder httpclientsssBuilder = new HttpClient.HttpClientBuilder(mContext, siMaeUsu)
+            HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder(mContext, siMaeUsu)
                     .codEmp("E1")
                     .codGru("G1")
                     .username(usuario.getCodUsu())
                     .password(usuario.getPasUsu())
                     .ten("1");
 
-            HttpClient sh = httpclientsssBuilder.build();
+            HttpClient sh = clientBuilder.build();
             JSONObject jAnexo = new JSONObject();
             boolean isSent = false;
 
@@ -1157,7 +1157,7 @@ public class FrmActDatCab {
 
     public class BuscarNumCon02DefRest extends AsyncTask<Void, Void, Void> {
 
-        private String codAne = "", nomAne = "";
+        private String numCon = "", nomCon = "";
         private Context mContext;
         private ProgressDialog dialog;
         private boolean isjson;
@@ -1190,14 +1190,14 @@ public class FrmActDatCab {
             String url = Sesion.getInstance(mContext).getAnexoMntRest() + "/obtenerContactos";
 
             SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(mContext).getSesionUsuario();
-            HttpClient.HttpClientBuilder httpclientsssBuilder = new HttpClient.HttpClientBuilder(mContext, siMaeUsu)
+            HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder(mContext, siMaeUsu)
                     .codEmp("E1")
                     .codGru("G1")
                     .username(usuario.getCodUsu())
                     .password(usuario.getPasUsu())
                     .ten("1");
 
-            HttpClient sh = httpclientsssBuilder.build();
+            HttpClient sh = clientBuilder.build();
             JSONObject jAnexo = new JSONObject();
             boolean isSent = false;
 
@@ -1219,8 +1219,8 @@ public class FrmActDatCab {
                     JSONObject c = tabDocs.getJSONObject(i);
                     BeanContactos a = BeanContactos.Json2Object(c);
                     if (a.getNumCon().compareToIgnoreCase(valorNumCon) == 0) {
-                        codAne = a.getNumCon();
-                        nomAne = a.getNomCon();
+                        numCon = a.getNumCon();
+                        nomCon = a.getNomCon();
                         isjson = true;
                         break;
                     }
@@ -1241,8 +1241,8 @@ public class FrmActDatCab {
 
             if (isjson) {
                 if (indexNumCon02 > -1) {
-                    lstCampos.get(indexNumCon02).getEdt().setText(BOUtil.null2blank(nomAne));
-                    lstCampos.get(indexNumCon02).setValue(BOUtil.null2blank(codAne));
+                    lstCampos.get(indexNumCon02).getEdt().setText(BOUtil.null2blank(nomCon));
+                    lstCampos.get(indexNumCon02).setValue(BOUtil.null2blank(numCon));
                 }
             }
         }
