@@ -224,8 +224,8 @@ public class MaetabdetDAO extends MultiDAO {
         SQLiteDatabase db = mDbHelper.getDb();
         String sColCod = "Mtd.CodIte";
         String sColDes = "Mtd.DesIte";
-        String sTon = "Mtd.Cta01";
-        String Sql = "Select " + sColCod + ", " + sColDes + ", " + sTon + "" + "," + "  Mc.IdeAne1 " +
+        String sColCta = "Mtd.Cta01";
+        String Sql = "Select " + sColCod + ", " + sColDes + ", " + sColCta + "" + "," + "  Mc.IdeAne1 " +
                 " FROM MaeTabDet Mtd " + " Left Join Anexo Mc On Mc.CodAne like ? " +
                 " Where Mtd.CodTab like ? And Mtd.CodFil='A' " + ((!filFormula.isEmpty()) ? " and " + filFormula : "");
 

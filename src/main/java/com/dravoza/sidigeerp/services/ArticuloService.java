@@ -635,17 +635,17 @@ public class ArticuloService {
         Articulos articulo = art;
         // Default filter keys. The BSQ_ARTICULO global config can rename them.
         String filtroArt = "FiltroA7="+art.getCodArt()+"&FiltroA8="+art.getCodSubAlm();
-        Maetabdet cfgGlocal = MaetabdetDAO.getInstance(mContext).getCfgGlobal("BSQ_ARTICULO");
+        Maetabdet cfgGlobal = MaetabdetDAO.getInstance(mContext).getCfgGlobal("BSQ_ARTICULO");
         String sOpc = "";
-        if (cfgGlocal!=null) {
+        if (cfgGlobal!=null) {
             // Param1 must be "key1|key2" to replace the keys. For example, "X|Y" with article "A1"
             // in sub-warehouse "S1" gives "X=A1&Y=S1". Any other count of parts keeps the default
             // keys, but DesAux1 is still used as the option.
-            String[] conf = cfgGlocal.getParam1().split("\\|");
+            String[] conf = cfgGlobal.getParam1().split("\\|");
             if (conf.length == 2){
                 filtroArt = conf[0]+"="+art.getCodArt()+"&"+conf[1]+"="+art.getCodSubAlm();
             }
-            sOpc = cfgGlocal.getDesAux1();
+            sOpc = cfgGlobal.getDesAux1();
         }
 
         String jsonStrARt = sh.fetch(url+filtroArt, sOpc);

@@ -502,8 +502,8 @@ public class PerConDiaService {
 
                 Calendar cal = new GregorianCalendar();
                 cal.setTime(ff);
-                SimpleDateFormat rder = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                String fecha = rder.format(cal.getTimeInMillis());
+                SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                String fecha = formatoFecha.format(cal.getTimeInMillis());
                 eFecha.setText(fecha);
 
                 _alert_date_time.hide();
@@ -588,8 +588,8 @@ public class PerConDiaService {
 
                 Calendar cal = new GregorianCalendar();
                 cal.setTime(ff);
-                SimpleDateFormat rder = new SimpleDateFormat("dd/MM/yyyy");
-                String fecha = rder.format(cal.getTimeInMillis());
+                SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy");
+                String fecha = formatoFecha.format(cal.getTimeInMillis());
                 cajita.setText(fecha);
 
                 _alert_date_time.cancel();

@@ -2227,9 +2227,9 @@ public class BOUtil {
 	}
 
 
-	public static String getName(String nomAne) {
+	public static String getName(String nombre) {
 
-		String rs = nomAne;
+		String rs = nombre;
 		if (rs.length() > 15) {
 			rs = rs.substring(0, 15) + " ...";
 		}
@@ -3296,12 +3296,12 @@ public class BOUtil {
 	 * Returns the DesAux1 value stored in the list, not Campo as passed in, so its original case
 	 * is kept.
 	 */
-	public static String buscarCampoDesAux1(List<Maetabdet> maetabdet_scannerEventosFragment, String Campo) {
+	public static String buscarCampoDesAux1(List<Maetabdet> lstMaetabdet, String Campo) {
 
 		String rs = "";
-		if (maetabdet_scannerEventosFragment != null) {
+		if (lstMaetabdet != null) {
 
-			for (Maetabdet item : maetabdet_scannerEventosFragment) {
+			for (Maetabdet item : lstMaetabdet) {
 				if (item.getDesAux1().toUpperCase().equals(Campo.toUpperCase())) {
 					rs = item.getDesAux1();
 					break;
