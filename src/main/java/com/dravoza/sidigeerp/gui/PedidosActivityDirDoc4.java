@@ -3764,9 +3764,9 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
      */
     public void buscarProductoOnlineApk() {
 
-        Maetabdet cfgGlocal = MaetabdetDAO.getInstance(this).getCfgGlobal("BSQ_ARTICULO");
+        Maetabdet cfgGlobal = MaetabdetDAO.getInstance(this).getCfgGlobal("BSQ_ARTICULO");
 
-        if (cfgGlocal == null ) {
+        if (cfgGlobal == null ) {
             BOUtil.alertView(this, "Revisar", "No se encuentra el item BSQ_ARTICULO");
             return;
         }
@@ -3782,7 +3782,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         TextView title = dialoglayout.findViewById(R.id.title);
         // The title and the search both use DesAux1 from that setting, and the filters come from
         // its Cta01 value.
-        title.setText(cfgGlocal.getDesAux1() +" BUSCAR ARTICULOS");
+        title.setText(cfgGlobal.getDesAux1() +" BUSCAR ARTICULOS");
 
         LinearLayout l_filtros = dialoglayout.findViewById(R.id.l_filtros);
 
@@ -3790,7 +3790,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         ImageButton btn_search = dialoglayout.findViewById(R.id.btn_search);
         ImageButton btn_add = dialoglayout.findViewById(R.id.btn_add);
 
-        btn_search.setOnClickListener( view -> searchProducts(cfgGlocal.getDesAux1()));
+        btn_search.setOnClickListener( view -> searchProducts(cfgGlobal.getDesAux1()));
         // Article creation runs in its own activity and receives the same three option parameters
         // as this screen.
         btn_add.setOnClickListener( view -> {
@@ -3819,7 +3819,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
             new getCalcularMontos(this,true).execute();
         });
 
-        buildFilters("CODART_APK", l_filtros,MaetabdetDAO.getInstance(DBOpenHelper.getContext()).getFiltro(cfgGlocal.getCta01(),"A"),cfgGlocal.getCta01() );
+        buildFilters("CODART_APK", l_filtros,MaetabdetDAO.getInstance(DBOpenHelper.getContext()).getFiltro(cfgGlobal.getCta01(),"A"),cfgGlobal.getCta01() );
 
         // The dialog fills the screen width and 98% of its height.
         int xwidth =  getResources().getDisplayMetrics().widthPixels * 1 ;
@@ -3838,8 +3838,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
      * only an alert is shown.
      */
     public void buscarProductoOnline() {
-        Maetabdet cfgGlocal = MaetabdetDAO.getInstance(this).getCfgGlobal("BSQ_ARTICULO");
-        if (cfgGlocal == null) {
+        Maetabdet cfgGlobal = MaetabdetDAO.getInstance(this).getCfgGlobal("BSQ_ARTICULO");
+        if (cfgGlobal == null) {
             BOUtil.alertView(this, "Revisar", "No se encuentra el item BSQ_ARTICULO");
             return;
         }
@@ -3852,13 +3852,13 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         View dialoglayout = inflater.inflate(R.layout.layout_bsq_articulo, frameView);
 
         TextView title = dialoglayout.findViewById(R.id.title);
-        title.setText(cfgGlocal.getDesAux1() + " BUSCAR ARTICULOS");
+        title.setText(cfgGlobal.getDesAux1() + " BUSCAR ARTICULOS");
         LinearLayout l_filtros = (LinearLayout) dialoglayout.findViewById(R.id.l_filtros);
         ImageButton btn_search = (ImageButton) dialoglayout.findViewById(R.id.btn_search);
         ImageButton btn_add = (ImageButton) dialoglayout.findViewById(R.id.btn_add);
 
         btn_search.setOnClickListener(view -> {
-            searchProducts(cfgGlocal.getDesAux1());
+            searchProducts(cfgGlobal.getDesAux1());
         });
 
         btn_add.setOnClickListener(view -> {
@@ -3895,7 +3895,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         // Filters are built after the list listener is set and before show, so the filter rows are
         // already in place when the dialog first appears.
-        buildFilters("CODART", l_filtros, MaetabdetDAO.getInstance(DBOpenHelper.getContext()).getFiltro(cfgGlocal.getCta01(), "A"), cfgGlocal.getCta01());
+        buildFilters("CODART", l_filtros, MaetabdetDAO.getInstance(DBOpenHelper.getContext()).getFiltro(cfgGlobal.getCta01(), "A"), cfgGlobal.getCta01());
 
         // The dialog takes the full screen width and 98% of its height. On a 1080x2400 screen that
         // is 1080x2352. The layout has to be set after show(), because the window size is applied
@@ -5805,19 +5805,19 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 
                     String sOpc = "";
                     String filtroArt = "FiltroA7=" + BOUtil.null2blank(sCodArt) + "&FiltroA8=" + BOUtil.null2blank(sCodSubAlm);// FILTROS POR DEFAULT
-                    Maetabdet cfgGlocal = MaetabdetDAO.getInstance(mContext).getCfgGlobal("BSQ_ARTICULO");
-                    if (cfgGlocal == null) {
+                    Maetabdet cfgGlobal = MaetabdetDAO.getInstance(mContext).getCfgGlobal("BSQ_ARTICULO");
+                    if (cfgGlobal == null) {
                         jsonStr = BOUtil.returnJsonError("Error", "Validar Tablero BSQ_ARTICULO");
                         return null;
                     }            
 
                     /* FILTRO DE BUSQUEDA PARA ESTA VISTA*/
-                    String[] parts = cfgGlocal.getParam1().split("\\|");            
+                    String[] parts = cfgGlobal.getParam1().split("\\|");            
                     if (parts.length == 2){
                         filtroArt = parts[0] + "=" + BOUtil.null2blank(sCodArt) + "&" + parts[1] + "=" + BOUtil.null2blank(sCodSubAlm);
                     }
 
-                    sOpc = cfgGlocal.getDesAux1();
+                    sOpc = cfgGlobal.getDesAux1();
                     String url = Sesion.getInstance(mContext).getServerReportesRest() + "?";
                     SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(mContext).getSesionUsuario();
                     HttpClient sh = new HttpClient(mContext, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
@@ -5976,8 +5976,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 		 */
 		private void getItemReceta() {
 			if (articulo != null) {
-				Maetabdet cfgGlocal = MaetabdetDAO.getInstance(mContext).getCfgGlobal("ITEM_RECETA");
-				if (cfgGlocal != null) {
+				Maetabdet cfgGlobal = MaetabdetDAO.getInstance(mContext).getCfgGlobal("ITEM_RECETA");
+				if (cfgGlobal != null) {
 					// If there is no semicolon, one is appended and then removed again, so "A01"
 					// stays "A01". A blank value becomes ";" and is kept as is, because its length
 					// is only 1.
@@ -5990,8 +5990,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 					}
 					// The query string uses the parameter names from the setting, for example
 					// param1=codArt&param2=subalm.
-					String prms = cfgGlocal.getParam1()+"="+BOUtil.null2blank(sCodArt)+"&"+cfgGlocal.getParam2()+"="+ sCodSubAlm;
-					String sOpc = cfgGlocal.getDesAux1();
+					String prms = cfgGlobal.getParam1()+"="+BOUtil.null2blank(sCodArt)+"&"+cfgGlobal.getParam2()+"="+ sCodSubAlm;
+					String sOpc = cfgGlobal.getDesAux1();
 					// The shared recipe list is emptied before the fetch, so a failed or
 					// local-mode call leaves it empty.
 					itemsReceta.clear();
@@ -9100,9 +9100,9 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 			// remain alongside the new ones.
 			itemsReceta.clear();
 			
-			Maetabdet cfgGlocal = MaetabdetDAO.getInstance(mContext).getCfgGlobal("ITEM_RECETA");
+			Maetabdet cfgGlobal = MaetabdetDAO.getInstance(mContext).getCfgGlobal("ITEM_RECETA");
 			
-			if (cfgGlocal != null) { 
+			if (cfgGlobal != null) { 
 				
 				String codSubAlm = "";
 				// The sub-warehouse code comes from the CODSUBALM field; if that field is absent
@@ -9116,10 +9116,10 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
 				 
 				// Request parameter names come from Param1 and Param2 of the ITEM_RECETA setting,
 				// and the option code comes from DesAux1.
-				String filtroArt = cfgGlocal.getParam1() + "=" + BOUtil.null2blank(sCodArt) + "&" + 
-							    	cfgGlocal.getParam2() + "=" + BOUtil.null2blank(codSubAlm);
+				String filtroArt = cfgGlobal.getParam1() + "=" + BOUtil.null2blank(sCodArt) + "&" + 
+							    	cfgGlobal.getParam2() + "=" + BOUtil.null2blank(codSubAlm);
 				
-			    String sOpc = cfgGlocal.getDesAux1();
+			    String sOpc = cfgGlobal.getDesAux1();
 				
 				String url = Sesion.getInstance(mContext).getServerReportesRest()+"?";
 				
