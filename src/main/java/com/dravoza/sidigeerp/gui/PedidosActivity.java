@@ -922,12 +922,12 @@ public class PedidosActivity extends BaseActivity  {
 		}
 		Calendar now = Calendar.getInstance();
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-		String pCodPer = "E1";
-		// Start and end are both today at midnight. The period "E1" is checked for the current
+		String pCodEmp = "E1";
+		// Start and end are both today at midnight. Company "E1"'s period is checked for the current
 		// user.
 		String pFecIni = f.format(now.getTime()) + " 00:00:00";
 		String pFecFin = f.format(now.getTime()) + " 00:00:00";
-		AnePerGes oAnePerGes = PeriodoDAO.getInstance(PedidosActivity.this).obtenerPeriodo(pCodPer, pFecIni, pFecFin, UsuarioDAO.getInstance(PedidosActivity.this).getSesionUsuario().getCodRes());
+		AnePerGes oAnePerGes = PeriodoDAO.getInstance(PedidosActivity.this).obtenerPeriodo(pCodEmp, pFecIni, pFecFin, UsuarioDAO.getInstance(PedidosActivity.this).getSesionUsuario().getCodRes());
 		// A period closed either way (FlkCrr or FlkCrrInt) blocks the save.
 		if (oAnePerGes != null && (oAnePerGes.isFlkCrr() || oAnePerGes.isFlkCrrInt())) {
 			Toast.makeText(this, "El periodo se encuentra cerrado", Toast.LENGTH_LONG).show();
