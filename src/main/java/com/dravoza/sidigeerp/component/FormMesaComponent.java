@@ -945,8 +945,7 @@ public class FormMesaComponent {
                             // A missing TipDocGen, or a value that is not a number, only skips
                             // that field.
                             try {
-                                int parseInt = Integer.parseInt(BOUtil.null2blank(c.get("TipDocGen").toString()));
-                                anx.setTipDocGen(parseInt);
+                                anx.setTipDocGen(Integer.parseInt(BOUtil.null2blank(c.get("TipDocGen").toString())));
                             } catch (JSONException | NumberFormatException ignored) {
                             }
 

@@ -1118,8 +1118,7 @@ public class Frm09Activity extends BaseActivity implements OnMapReadyCallback {
                             try {
                                 // TipDocGen is re-read from the raw value; a JSONException or a
                                 // non-numeric value here only skips this override, the row is still added.
-                                int parseInt = Integer.parseInt(BOUtil.null2blank(c.get("TipDocGen").toString()));
-                                anx.setTipDocGen(parseInt);
+                                anx.setTipDocGen(Integer.parseInt(BOUtil.null2blank(c.get("TipDocGen").toString())));
                             } catch (JSONException | NumberFormatException e) { }
 
                             live_codres.add(anx);

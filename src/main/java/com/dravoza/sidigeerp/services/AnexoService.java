@@ -488,8 +488,7 @@ public class AnexoService {
                                         R.drawable.icon_user, sNomAne, sDirAne, "0");
                                 // A missing or non-numeric TipDocGen is skipped.
                                 try{
-                                    int parseInt = Integer.parseInt(BOUtil.null2blank(c.get("TipDocGen").toString()));
-                                    anx.setTipDocGen(parseInt);
+                                    anx.setTipDocGen(Integer.parseInt(BOUtil.null2blank(c.get("TipDocGen").toString())));
                                 }catch(JSONException | NumberFormatException e){
 
                                 }
