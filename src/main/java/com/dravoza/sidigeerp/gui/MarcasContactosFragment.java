@@ -495,7 +495,7 @@ public class MarcasContactosFragment extends MarcasFragment {
      * Background send runs in three steps. First it posts the event once per selected contact.
      * Then it uploads pending photos and up to five signatures. Finally it reads the anexo phone
      * number used for sending by WhatsApp. Success requires both the fragment's isSent and
-     * isSentAdjunto flags.
+     * isSentAdjunto flags, as this task left them.
      */
     protected class PostFrmActualizaUbicacionPaquete extends AsyncTask<Void, String, Void> {
         private Context context;
@@ -504,6 +504,8 @@ public class MarcasContactosFragment extends MarcasFragment {
         private JSONObject jsonpost;
         private ProgressDialog dialog;
         private String sCelAne = "";
+        private boolean enviado = false;
+        private boolean adjuntoEnviado = false;
 
         PostFrmActualizaUbicacionPaquete(Context context, JSONObject j) {
             this.context = context;
@@ -685,6 +687,10 @@ public class MarcasContactosFragment extends MarcasFragment {
             leerAnexo();
             /**************************************/
 
+            // This task's own outcome for onPostExecute: the next document's task resets the
+            // fragment's flags and may run before this reply is shown.
+            enviado = isSent;
+            adjuntoEnviado = isSentAdjunto;
             return null;
         }
 
@@ -1040,7 +1046,7 @@ public class MarcasContactosFragment extends MarcasFragment {
 
             // Success needs both flags. Even then, an "ERROR" Estado in the event reply re-enables
             // the button and does not print.
-            if(isSent && isSentAdjunto) {
+            if(enviado && adjuntoEnviado) {
 
                 try {
                     JSONObject obj = new JSONObject(msg);
@@ -1087,7 +1093,7 @@ public class MarcasContactosFragment extends MarcasFragment {
                 enviar.setVisibility(View.VISIBLE);
                 // When the event failed only its alert is shown, otherwise the attachment alert is
                 // shown. Replies that are not JSON are shown as raw text.
-                if(!isSent) {
+                if(!enviado) {
                     try {
                         JSONObject obj = new JSONObject(msg);
                         BOUtil.alertView(getContext(), obj.getString("Estado"), obj.getString("Mensaje"));
@@ -1096,7 +1102,7 @@ public class MarcasContactosFragment extends MarcasFragment {
                         e.printStackTrace();
                     }
                 }
-                if(isSent && !isSentAdjunto) {
+                if(enviado && !adjuntoEnviado) {
                     try {
                         JSONObject obj = new JSONObject(msgAdjunto);
                         BOUtil.alertView(getContext(), obj.getString("Estado"), obj.getString("Mensaje"));
