@@ -1062,17 +1062,10 @@ public class GenGruEveActivity extends BaseActivity {
 					BOUtil.alertView( mContext, "Validar", "Revisar el tipo de cambio.");
 				}
 
-				// drawForm runs again here. It rewrites the three date fields with today's date
-				// and registers the listeners again, before the new rate is written. setData2Form
-				// restores the saved values only when oDocCab exists.
-				drawForm();
+				// Only the rate changes: the dates, the event and the rest of the form keep what
+				// the user entered, including the operation date just picked.
 				tipCam.setText(tipCamSDG);
 				tipCamLabel.setText( tipCamSDG + " ( " + tipCamSDGRef + " ) ");
-				// In edit mode the saved header is written over the defaults, but tipCam keeps the
-				// rate just fetched.
-				if( oDocCab != null ){
-					setData2Form();
-				}
 
 			}else{
 				if( jsonStr.length() == 0 ){

@@ -252,7 +252,7 @@ public class EventosTest {
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("Se actualizo el grupo  [ 00000001 ]"));
     }
 
-    /** The planning sheet's operation date picked: its exchange rate is the one of that date (report 5790, the dated rates). */
+    /** The planning sheet's operation date picked: it stays, and its exchange rate is the one of that date (report 5790, the dated rates). */
     @Test
     public void tipoDeCambioDeLaFechaDeOperacion() throws Exception {
         TabDocListActivity tablero = Tablero.items("PED", 0);
@@ -266,5 +266,6 @@ public class EventosTest {
         fecha.findViewById(R.id.btnAceptar).performClick();
         esperar(() -> "3.700".contentEquals(tipCam.getText()));
         assertEquals("3.700 ( 04/01/2025 ) ", ((EditText) a.findViewById(R.id.tipCamLabel)).getText().toString());
+        assertEquals("04/01/2025", ((EditText) a.findViewById(R.id.fechaOperacion)).getText().toString());   // the date picked stays
     }
 }
