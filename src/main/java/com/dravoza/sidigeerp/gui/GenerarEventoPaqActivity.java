@@ -565,7 +565,7 @@ public class GenerarEventoPaqActivity extends BaseActivity {
                     String xTipDoc = BOUtil.getJsonKey2String(jsonObj, "xTipDoc");
 
                     //OPCION TIPO DOCUMENTO ALTERNO
-                    if (BOUtil.json_temporal.get("TipDocMov").length() > 0){
+                    if (BOUtil.null2blank(BOUtil.json_temporal.get("TipDocMov")).length() > 0){
                         xTipDoc = BOUtil.json_temporal.get("TipDocMov");
                     }
 
