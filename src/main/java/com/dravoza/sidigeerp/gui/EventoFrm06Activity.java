@@ -666,7 +666,8 @@ public class EventoFrm06Activity extends BaseActivity {
 
     /**
      * Reuses the anexo search layout for picking a local. The name box, search and add buttons and
-     * the reason row are hidden, so the list can only be filled from outside this dialog.
+     * the reason row are hidden: the list holds the locales of the document's anexo, fetched when
+     * the dialog opens.
      */
     public void _busquedaLocal(int _indexOfCampo) {
 
@@ -719,10 +720,10 @@ public class EventoFrm06Activity extends BaseActivity {
         int xheight = (int) ((this.getResources().getDisplayMetrics().heightPixels) * 0.98);
         _customAlertDialog.show();
         _customAlertDialog.getWindow().setLayout(xwidth, xheight);
-        // Both lists are emptied when the dialog opens, so a later fetch starts from aligned,
-        // empty lists.
+        // Both lists are emptied before the fetch, which appends to them, so they stay aligned.
         _listLocales.clear();
         rowItemsLocales.clear();
+        new _fetchLocalRest(this, BOUtil.buscarParamDoc(0, "CodAne", IntentHelper.staticListOfSelectedItems, IntentHelper.staticListOfCampos), _indexOfCampo).execute();
     }
 
     /**
