@@ -271,13 +271,14 @@ public class TokenActivity extends BaseActivity {
 
             try {
                 MultiFormatWriter mWriter = new MultiFormatWriter();
-                // On a WriterException, such as an empty token, the QR image is left unchanged.
+                // On a WriterException, or an empty token (the request failed), the QR image is
+                // left unchanged.
                 BitMatrix mMatrix = mWriter.encode(token, BarcodeFormat.QR_CODE, 148, 148);
                 BarcodeEncoder mEncoder = new BarcodeEncoder();
                 Bitmap mBitmap = mEncoder.createBitmap(mMatrix); //creating bitmap of code
                 qr.setImageBitmap(mBitmap); //Setting generated QR code to imageView
 
-            } catch (WriterException e) {
+            } catch (WriterException | IllegalArgumentException e) {
             }
 
             // The duration comes from the server's end time minus the device clock, so clock skew

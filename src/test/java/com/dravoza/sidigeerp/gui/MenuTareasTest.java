@@ -123,7 +123,8 @@ public class MenuTareasTest {
             }
         }
         fila.performClick();
-        TokenActivity token = Robolectric.buildActivity(TokenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent opcion = shadowOf(main).getNextStartedActivity();
+        TokenActivity token = Robolectric.buildActivity(TokenActivity.class, opcion).setup().get();
         TextView valor = token.findViewById(R.id.tvToken);
         esperar(() -> valor.getText().length() > 0);
 
@@ -138,5 +139,12 @@ public class MenuTareasTest {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px))),
                 java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(emitido.getString("valor"), leido);
+
+        // With the server down no token comes: the screen stays open without one.
+        StandinERP.detener();
+        TokenActivity sinToken = Robolectric.buildActivity(TokenActivity.class, opcion).setup().get();
+        TextView usuario = sinToken.findViewById(R.id.usuario);
+        esperar(() -> usuario.getText().toString().equals("Usuario: "));
+        assertEquals("", ((TextView) sinToken.findViewById(R.id.tvToken)).getText().toString());
     }
 }
