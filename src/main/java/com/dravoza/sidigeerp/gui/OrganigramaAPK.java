@@ -193,23 +193,26 @@ public class OrganigramaAPK extends BaseActivity {
             // which object's attachments the next download requests.
             opcion = ids.get(nombre);
             // The tree node id is the "Codigo". ids maps it to its "IdObj", and only a positive
-            // IdObj offers the download prompt.
+            // IdObj offers the download prompt. The page calls in on the WebView's own thread, so
+            // the prompt is built and shown on the UI thread.
             if(Integer.valueOf(opcion) > 0){
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(OrganigramaAPK.this);
-                alertDialog.setTitle("Abrir Adjunto");
-                alertDialog.setMessage("Consultar detalle desde el servicio web ? ");
-                alertDialog.setPositiveButton("SI   ", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        abrir();
-                    }
-                });
+                runOnUiThread(() -> {
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(OrganigramaAPK.this);
+                    alertDialog.setTitle("Abrir Adjunto");
+                    alertDialog.setMessage("Consultar detalle desde el servicio web ? ");
+                    alertDialog.setPositiveButton("SI   ", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            abrir();
+                        }
+                    });
 
-                alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.cancel();
-                    }
+                    alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    });
+                    alertDialog.show();
                 });
-                alertDialog.show();
             }
         }
 

@@ -48,9 +48,11 @@ public class OrganigramaAPKTest {
         assertTrue(pagina.contains("\"text\":\"GERENCIA GENERAL\"") && pagina.contains("\"text\":\"AREA DE VENTAS\""));
         MenuAlmacen.recursosDeLaPagina(pantalla, "organigrama/", pagina);
 
-        // A tap on the node: the page calls Android.abrirTablero with its id.
-        pantalla.new WebAppInterface(pantalla).abrirTablero("0101");
-        assertTrue(StartSupport.dialogo().contains("Consultar detalle desde el servicio web ?"));
+        // A tap on the node: the page calls Android.abrirTablero with its id, on the WebView's own thread.
+        Thread puente = new Thread(() -> pantalla.new WebAppInterface(pantalla).abrirTablero("0101"));
+        puente.start();
+        puente.join();
+        esperar(() -> StartSupport.dialogo().contains("Consultar detalle desde el servicio web ?"));
         StartSupport.ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.comentario) != null);
         TextView archivo = StartSupport.ultimoDialogo().findViewById(R.id.comentario);
