@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
@@ -244,43 +245,45 @@ public class RptInventarioVtaActivity extends BaseActivity {
 	}
 
 	private void printReporte() {
-		try
-		{
-			switch (tipoSalida) {
-				case 0:
-					// The steps go find device, open socket, wait, send, wait, close. The pauses
-					// are on the UI thread, so the screen freezes for about 4 seconds while
-					// printing, counting the 2 seconds inside sendData.
-					if(findBT())   {
-						if (openBT()) {
-							try {
-								TimeUnit.SECONDS.sleep(1);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							sendData();
+		switch (tipoSalida) {
+			case 0:
+				// The steps go find device, open socket, wait, send, wait, close. All but the
+				// search run on their own thread, so the screen stays free during the about 4
+				// seconds that printing takes, counting the 2 seconds inside sendData.
+				if(findBT())   {
+					new Thread(() -> {
+						try
+						{
+							if (openBT()) {
+								try {
+									TimeUnit.SECONDS.sleep(1);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								sendData();
 
-							try {
-								TimeUnit.SECONDS.sleep(1);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+								try {
+									TimeUnit.SECONDS.sleep(1);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
 
-							closeBT();
+								closeBT();
+							}
 						}
-					}
-					break;
-				case 1:
-					PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
-					// Needs vtawww to be loaded; this only works because onCreate always runs
-					// inicawww.
-					PrintDocumentAdapter printAdapter = vtawww.createPrintDocumentAdapter();
-					String jobName = "Impresion de Reporte";
-					printManager.print(jobName, printAdapter,new PrintAttributes.Builder().build());
-			}
+						catch (IOException ex)
+						{ ex.printStackTrace(); }
+					}).start();
+				}
+				break;
+			case 1:
+				PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
+				// Needs vtawww to be loaded; this only works because onCreate always runs
+				// inicawww.
+				PrintDocumentAdapter printAdapter = vtawww.createPrintDocumentAdapter();
+				String jobName = "Impresion de Reporte";
+				printManager.print(jobName, printAdapter,new PrintAttributes.Builder().build());
 		}
-		catch (IOException ex)
-		{ ex.printStackTrace(); }
 	}
 
 
@@ -352,7 +355,7 @@ public class RptInventarioVtaActivity extends BaseActivity {
 		}
 		catch(Exception e)
 		{
-			Toast.makeText(this, "Error al conectarse a la impresora", Toast.LENGTH_LONG).show();
+			runOnUiThread(() -> Toast.makeText(this, "Error al conectarse a la impresora", Toast.LENGTH_LONG).show());
 			return false;
 		}
 	}
@@ -364,7 +367,7 @@ public class RptInventarioVtaActivity extends BaseActivity {
 	void beginListenForData()
 	{
 		try {
-			final Handler handler = new Handler();
+			final Handler handler = new Handler(Looper.getMainLooper());
 			final byte delimiter = 10; //This is the ASCII code for a newline character
 
 			stopWorker = false;
@@ -420,7 +423,7 @@ public class RptInventarioVtaActivity extends BaseActivity {
 			mmOutputStream.write(dataImprimir.getBytes());
 			TimeUnit.SECONDS.sleep(1);
 			// tell the user data were sent
-			Toast.makeText(this, "Se envío la impresión", Toast.LENGTH_SHORT).show();
+			runOnUiThread(() -> Toast.makeText(this, "Se envío la impresión", Toast.LENGTH_SHORT).show());
 		}
 		catch(Exception e)
 		{
@@ -436,7 +439,7 @@ public class RptInventarioVtaActivity extends BaseActivity {
 		mmOutputStream.close();
 		mmInputStream.close();
 		mmSocket.close();
-		Toast.makeText(this, "Conexión cerrada", Toast.LENGTH_SHORT).show();
+		runOnUiThread(() -> Toast.makeText(this, "Conexión cerrada", Toast.LENGTH_SHORT).show());
 	}
 
 	/**

@@ -1,9 +1,13 @@
 package com.dravoza.sidigeerp.gui;
 
+import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.webkit.WebView;
 
 import com.dravoza.sidigeerp.R;
@@ -16,6 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The day's inventory and inventory-vs-sales reports show what the order of the day took out. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +46,22 @@ public class RptInventarioActivityTest {
         return shadowOf((WebView) pantalla.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.replaceAll("\\s+", " ");
     }
 
+    /** Imprimir with the paired printer slow to connect: the screen does not wait for it, and the ticket comes once it connects. */
+    static void imprimeSinEsperarALaImpresora(Activity pantalla) throws Exception {
+        ByteArrayOutputStream impreso = PrinterServiceTest.impresoraEmparejada();
+        BluetoothSocket enlace = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next()
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        shadowOf(enlace).blockConnect();
+        AtomicBoolean conectada = new AtomicBoolean();
+        CompletableFuture.runAsync(() -> {
+            conectada.set(true);
+            shadowOf(enlace).unblockConnect();
+        }, CompletableFuture.delayedExecutor(2, TimeUnit.SECONDS));
+        pantalla.findViewById(R.id.btnImprimir).performClick();
+        assertFalse("the screen waited for the printer", conectada.get());
+        esperar(() -> PrinterServiceTest.texto(impreso).contains("AGENTE: ADMINISTRADOR DEMO"));
+    }
+
     @Test
     public void muestraLoQueSacoElPedidoDelDia() throws Exception {
         PedidosActivityTest.pedidoDelMenu();   // 2 ARROZ and 3 ACEITE, both from the good warehouse ALM01
@@ -53,5 +79,6 @@ public class RptInventarioActivityTest {
                 MenuAlmacen.opcion("LOGISTICA", "Inventario vs ventas")).setup().get();
         html = reporte(vsVentas);
         assertTrue(html, html.contains("<td>ARROZ EXTRA 5KG</td>") && html.contains("<td>ACEITE VEGETAL 1L</td>"));
+        imprimeSinEsperarALaImpresora(vsVentas);
     }
 }
