@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
@@ -457,33 +458,36 @@ public class RptIngGasActivity extends BaseActivity {
     si es tipo 1 crea un pdf y llama al dialog de impresión
      */
     private void printReporte(){
-        try {
-            // tipoSalida is fixed at 0 in this class, so only the Bluetooth branch runs unless the
-            // field is changed.
-            switch(tipoSalida){
-                case 0:
-                    // Each step runs only if the previous one succeeded; closeBT runs only after a
-                    // successful open.
-                    if(findBT()){
-                        if(openBT()){
-                            sendData();
-                            closeBT();
+        // tipoSalida is fixed at 0 in this class, so only the Bluetooth branch runs unless the
+        // field is changed.
+        switch(tipoSalida){
+            case 0:
+                // Each step runs only if the previous one succeeded; closeBT runs only after a
+                // successful open. Connecting and sending block, so they run on their own
+                // thread and the screen stays free meanwhile.
+                if(findBT()){
+                    new Thread(() -> {
+                        try {
+                            if(openBT()){
+                                sendData();
+                                closeBT();
+                            }
+                        }catch (IOException ex) {
+                            ex.printStackTrace();
                         }
-                    }
-                    break;
+                    }).start();
+                }
+                break;
 
-                case 1:
-                    PrintManager printManager;
-                    printManager = (PrintManager)getSystemService (Context.PRINT_SERVICE);
-                    PrintDocumentAdapter printAdapter;
-                    printAdapter = vtawww.createPrintDocumentAdapter();
+            case 1:
+                PrintManager printManager;
+                printManager = (PrintManager)getSystemService (Context.PRINT_SERVICE);
+                PrintDocumentAdapter printAdapter;
+                printAdapter = vtawww.createPrintDocumentAdapter();
 
-                    String jobName="Impresion de Reporte";
-                    printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
-                    break;
-            }
-        }catch (IOException ex) {
-            ex.printStackTrace();
+                String jobName="Impresion de Reporte";
+                printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
+                break;
         }
     }
     // this will find a bluetooth printer device
@@ -539,7 +543,7 @@ public class RptIngGasActivity extends BaseActivity {
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
             mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
             // connect() blocks the calling thread until the socket connects or fails; here that
-            // thread is the UI thread.
+            // thread is the one printReporte starts, not the UI thread.
             mmSocket.connect();
             mmOutputStream = mmSocket.getOutputStream();
             mmInputStream = mmSocket.getInputStream();
@@ -549,14 +553,14 @@ public class RptIngGasActivity extends BaseActivity {
             beginListenForData();
             return true;
         }catch (Exception e) {
-            Toast.makeText(this, "Error al conectarse a la impresora", Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(this, "Error al conectarse a la impresora", Toast.LENGTH_LONG).show());
             return false;
         }
     }
 
     void beginListenForData() {
         try {
-            final Handler handler = new Handler();
+            final Handler handler = new Handler(Looper.getMainLooper());
 
             // this is the ASCII code for a newline character
             final byte delimiter = 10;
@@ -625,7 +629,7 @@ public class RptIngGasActivity extends BaseActivity {
             // that encoding.
             mmOutputStream.write(dataImprimir.getBytes());
             TimeUnit.SECONDS.sleep(1);
-            Toast.makeText(this, "Se envío la impresión", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, "Se envío la impresión", Toast.LENGTH_SHORT).show());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -639,7 +643,7 @@ public class RptIngGasActivity extends BaseActivity {
         mmOutputStream.close();
         mmInputStream.close();
         mmSocket.close();
-        Toast.makeText(this, "Conexión cerrada",Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, "Conexión cerrada",Toast.LENGTH_SHORT).show());
     }
     private Date fecha(){
         Date dates=new Date();

@@ -40,6 +40,7 @@ public class RptIngGasActivityTest {
         assertTrue(html, html.contains("<td>Ingresos por Ventas</td> <td align=\"right\">185.26</td> <td align=\"right\">92.63</td> <td align=\"right\">92.63</td>"));
         // The cash sale's payment is a collection in cash: its amount stands under Efectivo, none under Credito.
         assertTrue(html, html.contains("<td>Cobros</td> <td align=\"right\">92.63</td> <td align=\"right\">0.00</td> <td align=\"right\">92.63</td>"));
+        RptInventarioActivityTest.imprimeSinEsperarALaImpresora(pantalla);
 
         // The detailed report (its own option) lists each sale with its client under its column.
         RptIngGasDetActivity detalle = Robolectric.buildActivity(RptIngGasDetActivity.class,
