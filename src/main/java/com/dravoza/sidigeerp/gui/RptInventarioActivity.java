@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
@@ -280,30 +281,32 @@ public class RptInventarioActivity extends BaseActivity {
     }
 
     private void printReporte(){
-        try {
-            // tipoSalida selects the output. Case 0 sends the plain-text report to a paired
-            // Bluetooth printer. Case 1 hands the WebView to the Android print service.
-            switch (tipoSalida){
-                case 0:
-                    // Each step runs only if the previous one succeeded. closeBT is reached only
-                    // after the socket has been opened.
-                    if(findBT()){
-                        if(openBT()){
-                            sendData();
-                            closeBT();
+        // tipoSalida selects the output. Case 0 sends the plain-text report to a paired
+        // Bluetooth printer. Case 1 hands the WebView to the Android print service.
+        switch (tipoSalida){
+            case 0:
+                // Each step runs only if the previous one succeeded. closeBT is reached only
+                // after the socket has been opened. Connecting and sending block, so they run on
+                // their own thread and the screen stays free meanwhile.
+                if(findBT()){
+                    new Thread(() -> {
+                        try {
+                            if(openBT()){
+                                sendData();
+                                closeBT();
+                            }
+                        }catch(IOException ex) {
+                            ex.printStackTrace();
                         }
-                    }
-                    break;
-                case 1:
-                    PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
-                    PrintDocumentAdapter printAdapter = vtawww.createPrintDocumentAdapter();
-                    String jobName = "Impresion de Reporte";
-                    printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
-                    break;
-            }
-
-        }catch(IOException ex) {
-            ex.printStackTrace();
+                    }).start();
+                }
+                break;
+            case 1:
+                PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
+                PrintDocumentAdapter printAdapter = vtawww.createPrintDocumentAdapter();
+                String jobName = "Impresion de Reporte";
+                printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
+                break;
         }
     }
 
@@ -361,7 +364,7 @@ public class RptInventarioActivity extends BaseActivity {
             return true;
         }
         catch(Exception ex) {
-            Toast.makeText(this,"Error al conectarse a la impresora", Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(this,"Error al conectarse a la impresora", Toast.LENGTH_LONG).show());
             return false;
         }
     }
@@ -372,15 +375,15 @@ public class RptInventarioActivity extends BaseActivity {
      */
     void beginListenForData() {
         try {
-            final Handler handler = new Handler();
+            final Handler handler = new Handler(Looper.getMainLooper());
             final byte delimiter = 10; //This is the ASCII code for a newline character
             stopWorker = false;
             readBufferPosition = 0;
             readBuffer = new byte[1024];
             workerThread = new Thread(new Runnable() {
                 public void run() {
-                    // stopWorker is volatile, so the flag set from the UI thread becomes visible
-                    // to this loop.
+                    // stopWorker is volatile, so the flag set by closeBT on the print thread
+                    // becomes visible to this loop.
                     while(!Thread.currentThread().isInterrupted() && !stopWorker) {
                         try {
                             int bytesAvailable = mmInputStream.available();
@@ -431,7 +434,7 @@ public class RptInventarioActivity extends BaseActivity {
             mmOutputStream.write(msg.getBytes());
             TimeUnit.SECONDS.sleep(1);
             // tell the user data were sent
-            Toast.makeText(this,"Se envío la impresión", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this,"Se envío la impresión", Toast.LENGTH_SHORT).show());
         }
         catch(Exception ex) {
             ex.printStackTrace();
@@ -444,7 +447,7 @@ public class RptInventarioActivity extends BaseActivity {
         mmOutputStream.close();
         mmInputStream.close();
         mmSocket.close();
-        Toast.makeText(this,"Conexión cerrada", Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this,"Conexión cerrada", Toast.LENGTH_SHORT).show());
     }
 
     private Date fecha(){

@@ -81,4 +81,10 @@ public class RptInventarioActivityTest {
         assertTrue(html, html.contains("<td>ARROZ EXTRA 5KG</td>") && html.contains("<td>ACEITE VEGETAL 1L</td>"));
         imprimeSinEsperarALaImpresora(vsVentas);
     }
+
+    @Test
+    public void elInventarioSeImprimeSinEsperarALaImpresora() throws Exception {
+        imprimeSinEsperarALaImpresora(Robolectric.buildActivity(RptInventarioActivity.class,
+                MenuAlmacen.abrirOpcion("LOGISTICA", "Inventario")).setup().get());
+    }
 }
