@@ -239,6 +239,12 @@ public final class ErpStandIn {
             // a new password (and name) for the user "codusu": the next login takes it
             JSONObject u = buscar("usuarios", "CodUsu", p.get("codusu"));
             if (u == null) return error("El usuario no existe");
+            // the recovery: the company's RUC, the user's DNI (IdeAne1 of its anexo) and mail must be the user's
+            JSONObject ane = buscar("anexo", "CodAne", val(u, "CodAne"));
+            if (fin.equals("recoverypassword") && !(val(u, "NumRuc").equals(p.get("ruc")) && ane != null && val(ane, "IdeAne1").equals(p.get("dni"))
+                    && !val(u, "MailAle1").isEmpty() && val(u, "MailAle1").equalsIgnoreCase(p.get("email")))) {
+                return error("Los datos no corresponden al usuario");
+            }
             if (!p.getOrDefault("codpas", "").isEmpty()) poner(u, "Clave", p.get("codpas"));
             if (!p.getOrDefault("nomusu", "").isEmpty()) poner(u, "NomUsu", p.get("nomusu"));
             return ok().put("Mensaje", "Usuario actualizado").put("Correo", val(u, "MailAle1")).put("CodAne", val(u, "CodAne"));

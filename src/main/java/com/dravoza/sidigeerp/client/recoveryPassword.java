@@ -327,6 +327,9 @@ public class recoveryPassword extends AsyncTask<Void, Void, Void> {
                 jsonpost.put("activo", "TRUE");
                 jsonpost.put("codusu", BOUtil.null2blank(usuario));
                 jsonpost.put("codPas", newPassword);
+                jsonpost.put("ruc", sEmpresa);
+                jsonpost.put("dni", sDni);
+                jsonpost.put("email", sEmail);
 
                 SiMaeUsu usu        =   UsuarioDAO.getInstance (context).getSesionUsuario();
                 HttpClient cliente   =   new HttpClient ( context, usu != null ? Servidor.getInstance(usu.getCodSrvRel()) : ServiciosDAO.getInstance(context).getServidor(Sesion.getInstance(context).getIdSrv()), "UsuRecoveryPDA", "YOUR_SERVICE_PASSWORD","0");

@@ -145,12 +145,22 @@ public class AccesoTest {
         StartSupport.entrar(login);   // the user has logged in on this device before
         login.findViewById(R.id.tv_olvido).performClick();
         esperar(() -> ultimoDialogo() != null && ultimoDialogo().findViewById(R.id.usuario) != null);
-        ((EditText) ultimoDialogo().findViewById(R.id.usuario)).setText(StartSupport.USUARIO);
-        ultimoDialogo().findViewById(R.id.btn_email).performClick();
+        android.app.AlertDialog recuperar = ultimoDialogo();
+        ((EditText) recuperar.findViewById(R.id.usuario)).setText(StartSupport.USUARIO);
+        // The user's code alone: the server refuses, and the password stays.
+        recuperar.findViewById(R.id.btn_email).performClick();
+        esperar(() -> dialogo().contains("Los datos no corresponden al usuario"));
+        assertEquals("", StandinERP.recibido("newevent"));
+
+        ((EditText) recuperar.findViewById(R.id.ruc)).setText("20100000001");
+        ((EditText) recuperar.findViewById(R.id.dni)).setText("10000001");
+        ((EditText) recuperar.findViewById(R.id.email)).setText("usu01@demo.example");
+        recuperar.findViewById(R.id.btn_email).performClick();
         esperar(() -> dialogo().contains("Su nueva contraseña fue enviada"));
 
         assertTrue(dialogo(), dialogo().contains("usu01@demo.example"));
-        JSONObject pedido = new JSONObject(StandinERP.recibido("recoverypassword").trim());
+        String[] pedidos = StandinERP.recibido("recoverypassword").trim().split("\n");
+        JSONObject pedido = new JSONObject(pedidos[pedidos.length - 1]);
         assertEquals(StartSupport.USUARIO, pedido.getString("codusu"));
         // The new password goes to the user's event, for the mail.
         assertTrue(StandinERP.recibido("newevent").contains(pedido.getString("codPas")));

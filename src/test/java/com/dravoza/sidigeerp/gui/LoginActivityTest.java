@@ -51,6 +51,9 @@ public class LoginActivityTest {
         login.findViewById(R.id.tv_olvido).performClick();
         esperar(() -> StartSupport.ultimoDialogo() != null && StartSupport.ultimoDialogo().findViewById(R.id.usuario) != null);
         ((EditText) StartSupport.ultimoDialogo().findViewById(R.id.usuario)).setText(StartSupport.USUARIO);
+        ((EditText) StartSupport.ultimoDialogo().findViewById(R.id.ruc)).setText("20100000001");
+        ((EditText) StartSupport.ultimoDialogo().findViewById(R.id.dni)).setText("10000001");
+        ((EditText) StartSupport.ultimoDialogo().findViewById(R.id.email)).setText("usu01@demo.example");
         StartSupport.ultimoDialogo().findViewById(R.id.btn_email).performClick();
         esperar(() -> StartSupport.dialogo().contains("Su nueva contraseña fue enviada"));
         String nueva = new JSONObject(StandinERP.recibido("recoverypassword").trim()).getString("codPas");
