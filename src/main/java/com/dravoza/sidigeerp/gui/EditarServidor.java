@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravoza.sidigeerp.R;
+import com.dravoza.sidigeerp.bean.BeanEmpresasRel;
 import com.dravoza.sidigeerp.bean.Servidor;
 import com.dravoza.sidigeerp.dao.ServiciosDAO;
 import com.dravoza.sidigeerp.dao.UsuarioDAO;
@@ -80,6 +81,11 @@ public class EditarServidor extends AppCompatActivity {
                         obj.setURL(url.getText().toString().trim());
                         obj.setURL1(url.getText().toString().trim());
                         obj.setURL2(url02.getText().toString().trim());
+                        obj.setRUC(edt_ruc.getText().toString().trim());
+                        BeanEmpresasRel edb = new BeanEmpresasRel();
+                        edb.setEdbServer(edt_edb_server.getText().toString().trim());
+                        edb.setEdbName(edt_edb_name.getText().toString().trim());
+                        obj.setEmpRel(edb);
                         dialog.cancel();
                         new FetchLogoRest(EditarServidor.this , obj).execute();
                     }

@@ -179,6 +179,8 @@ public class ServidoresActivity extends BaseActivity {
             accion.putExtra("URL", srv_obj.getURL() );
             accion.putExtra("URL02", srv_obj.getURL2() );
             accion.putExtra("RUC", srv_obj.getRUC() );
+            accion.putExtra("EDBSERVER", srv_obj.getEdbServer() );
+            accion.putExtra("EDBNAME", srv_obj.getEdbName() );
             startActivity(accion);
 
             alertDialog.cancel();

@@ -112,6 +112,29 @@ public class AccesoTest {
     }
 
     @Test
+    public void editaUnServidorYGuardaSuBaseDeDatos() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_servidores).performClick();
+        ServidoresActivity servidores = abrir(ServidoresActivity.class, login);
+        tocarFila(servidores.findViewById(R.id.listView1), "EMPRESA LOCAL");
+        ultimoDialogo().findViewById(R.id.btn_editar).performClick();
+        EditarServidor editar = abrir(EditarServidor.class, servidores);
+        escribir(editar, R.id.edt_edb_server, "127.0.0.1");
+        escribir(editar, R.id.edt_edb_name, "empresa2");
+        editar.findViewById(R.id.button).performClick();
+        si();
+        esperar(editar::isFinishing);
+
+        // Edited again, the form shows what was saved, the RUC kept.
+        tocarFila(servidores.findViewById(R.id.listView1), "EMPRESA LOCAL");
+        ultimoDialogo().findViewById(R.id.btn_editar).performClick();
+        EditarServidor otra = abrir(EditarServidor.class, servidores);
+        assertEquals("127.0.0.1", ((EditText) otra.findViewById(R.id.edt_edb_server)).getText().toString());
+        assertEquals("empresa2", ((EditText) otra.findViewById(R.id.edt_edb_name)).getText().toString());
+        assertEquals("20000000001", ((android.widget.TextView) otra.findViewById(R.id.edt_ruc)).getText().toString());
+    }
+
+    @Test
     public void buscaLaEmpresaPorSuRucYGuardaSuServidor() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         android.widget.Spinner sp = login.findViewById(R.id.sp_servidor);
