@@ -72,8 +72,8 @@ public class ServiciosActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads the list from the DAO. When the result is empty the adapter is left as it was, so
-     * the last row deleted keeps showing.
+     * Reloads the list from the DAO. When the result is empty the list is set empty, so the last
+     * row deleted goes too.
      */
     public static void consultar(Context context){
         rowItems = new ArrayList<RowItem>();
@@ -87,11 +87,11 @@ public class ServiciosActivity extends AppCompatActivity {
                 rowItems.add(item);
                 i++;
             }
-            CustomBaseAdapter adapter = new CustomBaseAdapter(context, rowItems);
-            // Uses the static list view, so this only works while a ServiciosActivity layout has
-            // been set up.
-            ServiciosActivity.list.setAdapter(adapter);
         }
+        CustomBaseAdapter adapter = new CustomBaseAdapter(context, rowItems);
+        // Uses the static list view, so this only works while a ServiciosActivity layout has
+        // been set up.
+        ServiciosActivity.list.setAdapter(adapter);
     }
 
     public void mostrarVentanaEdicion(int position){

@@ -109,6 +109,12 @@ public class AccesoTest {
         boolean ofrecido = false;
         for (int i = 0; i < sp.getCount(); i++) ofrecido |= "SUCURSAL NORTE".equals(sp.getItemAtPosition(i).toString());
         assertTrue(ofrecido);
+
+        // Its only service deleted, the list shows no row.
+        tocarFila(servicios.findViewById(R.id.listView1), "ReportesREST");
+        ultimoDialogo().findViewById(R.id.btn_eliminar).performClick();
+        si();
+        assertEquals("", filas(servicios.findViewById(R.id.listView1)));
     }
 
     @Test
