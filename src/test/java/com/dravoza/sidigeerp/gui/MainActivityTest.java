@@ -139,6 +139,16 @@ public class MainActivityTest {
         for (int i = 0; i < usuarios.getChildCount(); i++) {
             if (StartSupport.textos(usuarios.getChildAt(i)).contains("USU02")) usuarios.getChildAt(i).performClick();
         }
+        // Its data, from its icon: the password field masks the password it loads.
+        for (int i = 0; i < usuarios.getChildCount(); i++) {
+            if (StartSupport.textos(usuarios.getChildAt(i)).contains("USU02")) usuarios.getChildAt(i).findViewById(R.id.icon).performClick();
+        }
+        Dialog datos = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.app_password) != null) datos = d;
+        EditText codigo = datos.findViewById(R.id.app_codusu), clave = datos.findViewById(R.id.app_password);
+        esperar(() -> "USU02".equals(codigo.getText().toString()));
+        assertTrue(clave.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        datos.findViewById(R.id.cancelar).performClick();
         delegar.findViewById(R.id.btn_aceptar).performClick();
         si();
         esperar(() -> StartSupport.dialogo().contains("Permisos actualizados"));
