@@ -22,6 +22,7 @@ import com.dravalor.port.android.WiFiPortConnection;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.regex.Pattern;
 
 public class EPLPrinter {
 
@@ -531,22 +532,22 @@ public class EPLPrinter {
 							if( strHexTest.length() == 19 ){
 								tempData = strHexTest.substring(0, gs1cmd.getAiStringLength(i_temp));
 								gs1Buffer.append("["+tempData+"]");
-								strHexTest = strHexTest.replaceFirst(tempData, "");
+								strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 								
 								tempData = strHexTest.substring(0, 17);
 								gs1Buffer.append(tempData);
-								strHexTest = strHexTest.replaceFirst(tempData, "");
+								strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 								remainLen = strHexTest.length();
 							}
 						} else {
 							tempData = strHexTest.substring(0, gs1cmd.getAiStringLength(i_temp));
 							gs1Buffer.append("["+tempData+"]");
-							strHexTest = strHexTest.replaceFirst(tempData, "");
+							strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 							
 							nexti = SearchNextAi(strHexTest);
 							tempData = strHexTest.substring(0, nexti);
 							gs1Buffer.append(tempData);
-							strHexTest = strHexTest.replaceFirst(tempData, "");
+							strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 							remainLen = strHexTest.length();
 						}
 
@@ -554,11 +555,11 @@ public class EPLPrinter {
 						tempData = strHexTest.substring(0, gs1cmd.getAiStringLength(i_temp));
 						if( (tempData.length() + gs1cmd.getAiDataLength(i_temp)) <= strHexTest.length() ){
 							gs1Buffer.append("["+tempData+"]");
-							strHexTest = strHexTest.replaceFirst(tempData, "");
+							strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 							
 							tempData = strHexTest.substring(0, gs1cmd.getAiDataLength(i_temp));
 							gs1Buffer.append(tempData);
-							strHexTest = strHexTest.replaceFirst(tempData, "");
+							strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 							
 							remainLen = strHexTest.length();
 						} else {
@@ -627,22 +628,22 @@ public class EPLPrinter {
 							if( strHexTest.length() == 19 ){
 								tempData = strHexTest.substring(0, gs1cmd.getAiStringLength(i_temp));
 								gs1Buffer.append("["+tempData+"]");
-								strHexTest = strHexTest.replaceFirst(tempData, "");
+								strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 								
 								tempData = strHexTest.substring(0, 17);
 								gs1Buffer.append(tempData);
-								strHexTest = strHexTest.replaceFirst(tempData, "");
+								strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 								remainLen = strHexTest.length();
 							}
 						} else {
 							tempData = strHexTest.substring(0, gs1cmd.getAiStringLength(i_temp));
 							gs1Buffer.append("["+tempData+"]");
-							strHexTest = strHexTest.replaceFirst(tempData, "");
+							strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 							
 							nexti = SearchNextAi(strHexTest);
 							tempData = strHexTest.substring(0, nexti);
 							gs1Buffer.append(tempData);
-							strHexTest = strHexTest.replaceFirst(tempData, "");
+							strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 							remainLen = strHexTest.length();
 						}
 
@@ -650,11 +651,11 @@ public class EPLPrinter {
 						tempData = strHexTest.substring(0, gs1cmd.getAiStringLength(i_temp));
 						if( (tempData.length() + gs1cmd.getAiDataLength(i_temp)) <= strHexTest.length() ){
 							gs1Buffer.append("["+tempData+"]");
-							strHexTest = strHexTest.replaceFirst(tempData, "");
+							strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 							
 							tempData = strHexTest.substring(0, gs1cmd.getAiDataLength(i_temp));
 							gs1Buffer.append(tempData);
-							strHexTest = strHexTest.replaceFirst(tempData, "");
+							strHexTest = strHexTest.replaceFirst(Pattern.quote(tempData), "");
 							
 							remainLen = strHexTest.length();
 						} else {
