@@ -241,13 +241,6 @@ public class TransferenciaPaquetesAdapter extends BaseAdapter implements Filtera
 		// 
 		mostrarImagen(map, imageView);
 		//
-		try {
-			if (map.getString("ValidaAlmacen").equals("false")) {
-				tv.setTextColor(Color.parseColor("#c10000"));
-			}
-		} catch (JSONException e) {
-		}
-		//
 		String saldo_ingresado = "";
 		// Shown when the row has no "Saldo" key.
 		String saldo_paq = " // Saldo. ( 0.00 )";
@@ -357,6 +350,13 @@ public class TransferenciaPaquetesAdapter extends BaseAdapter implements Filtera
 			tabDoc2.setTextColor(Color.parseColor("#7a7a7a"));
 			tabDoc3.setTextColor(Color.parseColor("#7a7a7a"));
 			tabDoc4.setTextColor(Color.parseColor("#7a7a7a"));
+		}
+		// A package whose warehouse does not validate keeps its id in red over the selection colour.
+		try {
+			if (map.getString("ValidaAlmacen").equals("false")) {
+				tv.setTextColor(Color.parseColor("#c10000"));
+			}
+		} catch (JSONException e) {
 		}
 		//
 		tv.setText(Html.fromHtml("<b>" + idPaq + "</b>"));
