@@ -345,14 +345,6 @@ public class ScannerEventosPaqAdapter extends BaseAdapter implements Filterable 
 
 
 
-        try {
-            // A ValidaAlmacen of "false" turns the header red, but the selection colors set
-            // further down override it.
-            if ( item.getString("ValidaAlmacen").equals("false") ){
-                tv.setTextColor(Color.parseColor("#c10000"));
-            }
-
-        } catch (JSONException e) { }
 
 
 
@@ -469,6 +461,13 @@ public class ScannerEventosPaqAdapter extends BaseAdapter implements Filterable 
             tv_Almacen.setTextColor(Color.parseColor("#7a7a7a"));
             tv_Articulo.setTextColor(Color.parseColor("#7a7a7a"));
         }
+        try {
+            // A ValidaAlmacen of "false" turns the header red, over the selection colour.
+            if ( item.getString("ValidaAlmacen").equals("false") ){
+                tv.setTextColor(Color.parseColor("#c10000"));
+            }
+
+        } catch (JSONException e) { }
 
 
         // Populate the data into the template viewation using the data object

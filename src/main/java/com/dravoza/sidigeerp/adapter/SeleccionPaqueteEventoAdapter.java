@@ -418,16 +418,6 @@ public class SeleccionPaqueteEventoAdapter extends BaseAdapter implements Filter
 
 
 
-        try{
-
-            if(map.getString("ValidaAlmacen").equals("false")){
-
-                // Marks a failed warehouse check in red, but the SELECCIONADO colouring below
-                // always overrides this colour.
-                this.tv.setTextColor(Color.parseColor("#c10000"));
-            }
-
-        }catch (JSONException e ){}
 
 
         // Obteniendo datos
@@ -528,8 +518,8 @@ public class SeleccionPaqueteEventoAdapter extends BaseAdapter implements Filter
 
         try { vis = BOUtil.null2blank(map.getString("SELECCIONADO")); } catch (JSONException e) { }
 
-        // Selected rows are all green and other rows all grey; this sets the final colour of every
-        // text view.
+        // Selected rows are all green and other rows all grey, except the id of a package whose
+        // warehouse check failed, which the check below turns red.
         if (vis.equals("SI")) {
             this.tv.setTextColor(Color.parseColor("#159204"));
             tv2.setTextColor(Color.parseColor("#159204"));
@@ -547,6 +537,16 @@ public class SeleccionPaqueteEventoAdapter extends BaseAdapter implements Filter
             tv8.setTextColor(Color.parseColor("#7a7a7a"));
             tv6.setTextColor(Color.parseColor("#7a7a7a"));
         }
+
+        try{
+
+            if(map.getString("ValidaAlmacen").equals("false")){
+
+                // Marks a failed warehouse check in red, over the SELECCIONADO colour.
+                this.tv.setTextColor(Color.parseColor("#c10000"));
+            }
+
+        }catch (JSONException e ){}
 
         // The values are put into HTML without escaping, so any markup in the data is rendered.
         this.tv.setText(Html.fromHtml("<b>" + prefijo + idPaq + "</b>"));
