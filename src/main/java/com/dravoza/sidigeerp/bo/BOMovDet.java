@@ -5,6 +5,8 @@ import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Permite realizar los cálculos directos de Precios, Subtotal, Impuestos , etc
@@ -36,7 +38,7 @@ public class BOMovDet {
         DecimalFormat dfPventa = new DecimalFormat("#.###");
         DecimalFormat dfDscto = new DecimalFormat("#.####");
         DecimalFormat dfImpto = new DecimalFormat("#.####");
-        DecimalFormat dfTotal = new DecimalFormat("#.####");
+        DecimalFormat dfTotal = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
 
         dfPventa.setRoundingMode(RoundingMode.CEILING);
         dfDscto.setRoundingMode(RoundingMode.CEILING);
@@ -64,8 +66,8 @@ public class BOMovDet {
 
         Double totImp = imp01;
         // The total is rounded upward to four decimals by formatting and parsing again, so
-        // 21.24001 becomes 21.2401. The formatter follows the default locale, so a locale with a
-        // comma decimal separator would make this parse fail.
+        // 21.24001 becomes 21.2401. The formatter uses Locale.US symbols, so the text always has a
+        // decimal point whatever the device's locale.
         Double totARt = Double.parseDouble(dfTotal.format(antImp + totImp));
 
         det.setPreVta(precioUnitario);
