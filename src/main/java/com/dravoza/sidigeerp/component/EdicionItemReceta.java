@@ -21,6 +21,8 @@ import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Modal editor for one recipe line, prefilled from an existing MovDet or a new Articulos and
@@ -238,7 +240,7 @@ public class EdicionItemReceta {
         DecimalFormat dfPventa = new DecimalFormat("#.###");
         DecimalFormat dfDscto  = new DecimalFormat("#.####");
         DecimalFormat dfImpto  = new DecimalFormat("#.####");
-        DecimalFormat dfTotal  = new DecimalFormat("#.####");
+        DecimalFormat dfTotal  = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
         dfPventa.setRoundingMode(RoundingMode.CEILING);
         dfDscto.setRoundingMode(RoundingMode.CEILING);
         dfImpto.setRoundingMode(RoundingMode.CEILING);
@@ -261,8 +263,7 @@ public class EdicionItemReceta {
         }
         Double totImp  		  = imp01+imp02;
         // CEILING rounds toward positive infinity, so a positive total is never rounded down. The
-        // format follows the default locale, so a locale that uses a comma for decimals would make
-        // parseDouble fail.
+        // format uses Locale.US symbols, so parseDouble reads it whatever the device's locale.
         Double totARt  		  = Double.parseDouble(dfTotal.format(antImp + totImp));
 
         det.setPreVta(precioUnitario);
