@@ -71,7 +71,7 @@ public class EdicionItemReceta {
         btnIngTotArt.setOnClickListener((view)->{
             showFrmAddCantot(montoTotal -> {
                 Double prevta1 = montoTotal / (1 + BOUtil.null2Double(amount_imp01)/100);
-                price_product.setText(Tools.redondearA(prevta1,2));
+                price_product.setText(BOUtil.redondear(prevta1,"2"));
                 price_total.setText(Tools.redondearA(montoTotal,2));
                 setPriceTotal();
                 alertDialogTotArt.cancel();
@@ -149,7 +149,7 @@ public class EdicionItemReceta {
 
         desc_product.setText(dsc);
         amount_product.setText(cantot.toString());
-        price_product.setText("" + Tools.redondearA1(prevta,nroRedondeo));
+        price_product.setText(BOUtil.redondear(prevta,"" + nroRedondeo));
         dscto_01.setText(dsc001.toString());
         amount_imp01.setText(Tools.redondearA(imp001,2));
         price_total.setText(BOUtil.redondear(totArt,"2"));
