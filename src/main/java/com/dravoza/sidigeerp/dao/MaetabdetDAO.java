@@ -1249,8 +1249,8 @@ public class MaetabdetDAO extends MultiDAO {
     /**
      * Replaces every row of the codTab/codFil pair and then upserts each item from lista inside
      * one transaction. If either key is null, nothing is deleted and the items are only upserted.
-     * The transaction is marked successful in finally whenever the database is still open, so rows
-     * written before a failure stay committed. The helper is not closed here.
+     * The transaction commits only when every item is written; a failure rolls back the delete
+     * and the earlier items. The helper is not closed here.
      */
     public void insert_del(List<Maetabdet> lista, String codTab, String codFil) throws SQLException {
         SQLiteDatabase db = mDbHelper.getDb();
@@ -1266,15 +1266,13 @@ public class MaetabdetDAO extends MultiDAO {
 
                 insert(item, db);
             }
+            db.setTransactionSuccessful();
         } catch (SQLException e) {
             // The new SQLException carries no message or cause, so callers cannot see which item
             // or which statement failed.
             throw new SQLException();
         } finally {
             if (db.isOpen()) {
-                // This runs on the failure path as well as on success, so a partial batch is
-                // committed rather than rolled back.
-                db.setTransactionSuccessful();
                 db.endTransaction();
             }
         }
@@ -1282,8 +1280,7 @@ public class MaetabdetDAO extends MultiDAO {
 
     /**
      * Upserts every item in one transaction and closes the database afterwards. As in insert_del,
-     * the finally block marks the transaction successful even after an exception, so the rows
-     * written before the failure are kept.
+     * the transaction commits only when every item is written.
      */
     public void insert(ArrayList<Maetabdet> lista) throws SQLException {
         SQLiteDatabase db = mDbHelper.getDb();
@@ -1293,11 +1290,11 @@ public class MaetabdetDAO extends MultiDAO {
                 // insertamos todos
                 insert(item, db);
             }
+            db.setTransactionSuccessful();
         } catch (SQLException e) {
             throw new SQLException();
         } finally {
             if (db.isOpen()) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
                 db.close();
             }
