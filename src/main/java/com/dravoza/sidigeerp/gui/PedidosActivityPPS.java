@@ -804,6 +804,7 @@ public class PedidosActivityPPS extends BaseActivity {
 
                     cabecera_pedido.setNumEnt01(BOUtil.null2blank(nument01.getText().toString()));
                     data_movdet.get(0).setCanRea(BOUtil.null2blank(canrea.getText().toString()));
+                    data_movdet.get(0).setCanEst(BOUtil.null2blank(canest.getText().toString()));
                     data_movdet.get(0).setPeso(BOUtil.null2blank(peso.getText().toString()));
                     cabecera_pedido.setRefint(BOUtil.null2blank(refint.getText().toString()));
                     data_movdet.get(0).setAncho(BOUtil.null2blank(ancho.getText().toString()));

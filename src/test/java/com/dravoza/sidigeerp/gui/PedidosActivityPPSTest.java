@@ -14,6 +14,7 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.bean.MovCab;
+import com.dravoza.sidigeerp.bean.MovDet;
 import com.dravoza.sidigeerp.dao.MovCabDAO;
 import com.dravoza.sidigeerp.dao.MovDetDAO;
 
@@ -48,6 +49,7 @@ public class PedidosActivityPPSTest {
                 MenuAlmacen.abrirOpcion("VENTAS", "Formularios")).setup().get();
         // Only the configured fields show, with their labels.
         assertEquals(View.VISIBLE, pantalla.findViewById(R.id.rl_cantot).getVisibility());
+        assertEquals(View.VISIBLE, pantalla.findViewById(R.id.rl_canest).getVisibility());
         assertEquals(View.GONE, pantalla.findViewById(R.id.rl_peso).getVisibility());
 
         pantalla.findViewById(R.id.enviar).performClick();
@@ -61,6 +63,7 @@ public class PedidosActivityPPSTest {
         shadowOf((ListView) buscar.findViewById(R.id.listData)).performItemClick(0);
         ((EditText) pantalla.findViewById(R.id.cantot)).setText("12");
         ((EditText) pantalla.findViewById(R.id.refint)).setText("LOTE-7");
+        ((EditText) pantalla.findViewById(R.id.canest)).setText("15");
         pantalla.findViewById(R.id.enviar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -68,6 +71,8 @@ public class PedidosActivityPPSTest {
         List<MovCab> docs = MovCabDAO.getInstance(pantalla).getAll("PPS", null, null, null, false);
         assertEquals(1, docs.size());
         assertEquals("LOTE-7", docs.get(0).getRefint());
-        assertEquals(12.0, MovDetDAO.getInstance(pantalla).getLineas("PPS", docs.get(0).getNumDoc()).get(0).getCanTot(), 0.001);
+        MovDet linea = MovDetDAO.getInstance(pantalla).getLineas("PPS", docs.get(0).getNumDoc()).get(0);
+        assertEquals(12.0, linea.getCanTot(), 0.001);
+        assertEquals("15", linea.getCanEst());
     }
 }
