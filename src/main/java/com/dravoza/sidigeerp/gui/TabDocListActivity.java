@@ -4943,11 +4943,14 @@ public class TabDocListActivity extends BaseActivity{
                         }
 
                         if (bMostrarTotales){
-                            l_totales.setVisibility(View.VISIBLE);
-                            // This touches views from doInBackground; the total is rounded to two
-                            // decimals, for example 12.345 shows as 12.35 or 12.34 depending on
-                            // Tools.redondearA.
-                            total_agrupado.setText(Html.fromHtml("Totales : <br/> " + sLlaveTotalizar + " : " + Tools.redondearA(dTotal,2)));
+                            // The total is rounded to two decimals, for example 12.345 shows as
+                            // 12.35 or 12.34 depending on Tools.redondearA; the views change on
+                            // the UI thread.
+                            final String sTotales = "Totales : <br/> " + sLlaveTotalizar + " : " + Tools.redondearA(dTotal,2);
+                            runOnUiThread(() -> {
+                                l_totales.setVisibility(View.VISIBLE);
+                                total_agrupado.setText(Html.fromHtml(sTotales));
+                            });
                         }
 
                     } catch (final JSONException e) {

@@ -6,6 +6,9 @@ import static com.dravoza.sidigeerp.StartSupport.esperar;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Query a document board, pick rows and run its configured buttons (another option, batch generation, PDF). */
@@ -91,6 +97,34 @@ public class TabDocListActivityTest {
         String primero = pedidos[pedidos.length - 2], segundo = pedidos[pedidos.length - 1];
         assertTrue(primero, primero.contains("\"NumDoc\":\"0000000001\"") && primero.contains("\"CodArt\":\"A0001\""));
         assertTrue(segundo, segundo.contains("\"NumDoc\":\"0000000002\"") && segundo.contains("\"CodArt\":\"A0002\""));
+    }
+
+    /** The items board of the PED documents, its controller to leave it and come back. */
+    private static ActivityController<TabDocListActivity> tableroDeItems() throws Exception {
+        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class,
+                MenuAlmacen.abrirOpcion("VENTAS", "Items de documentos")).setup().get();
+        ((EditText) conTipo(filtros.findViewById(R.id.LayoutTitulo), EditText.class)).setText("PED");
+        filtros.findViewById(R.id.consultar).performClick();
+        return Robolectric.buildActivity(TabDocListActivity.class, MenuAlmacen.abierta(filtros, TabDocListActivity.class)).setup();
+    }
+
+    /** Back on the items board from another screen, its list reloads with the total of its quantities (VER_TOL_TEX), written on the UI thread. */
+    @Test
+    public void alVolverAlTableroRecargaLaListaConSuTotal() throws Exception {
+        ActivityController<TabDocListActivity> tablero = tableroDeItems();
+        TextView total = tablero.get().findViewById(R.id.total_agrupado);
+        List<Boolean> enHiloDeLaPantalla = new ArrayList<>();
+        total.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int inicio, int antes, int cuenta) { }
+            public void onTextChanged(CharSequence s, int inicio, int antes, int cuenta) {
+                enHiloDeLaPantalla.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+            public void afterTextChanged(Editable s) { }
+        });
+        tablero.pause().stop().restart().start().resume();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        assertEquals(List.of(true), enHiloDeLaPantalla);
+        assertTrue(total.getText().toString(), total.getText().toString().contains("CanTot : 22"));
     }
 
     @Test
