@@ -4862,12 +4862,12 @@ public class TabDocListActivity extends BaseActivity{
 
                 responseCode = sh.responseCode;
 
-                // On a 500 the offline list is built here on the worker thread, and the blanked
+                // On a 500 the offline list is started from here on the UI thread, and the blanked
                 // response skips JSON parsing; onPostExecute then calls buildOffline a second time
-                // on the UI thread when the view is not grouped.
+                // when the view is not grouped.
                 if(responseCode ==500){
                     /// Cargar de DB interno.
-                    buildOffline();
+                    runOnUiThread(() -> buildOffline());
                     jsonStrTabDoc ="";
                 }
 

@@ -127,6 +127,19 @@ public class TabDocListActivityTest {
         assertTrue(total.getText().toString(), total.getText().toString().contains("CanTot : 22"));
     }
 
+    /** Back on the board while the server is down, its reload ends on the device's documents. */
+    @Test
+    public void alVolverSinServidorElTableroTerminaSuRecarga() throws Exception {
+        ActivityController<TabDocListActivity> tablero = tableroDeItems();
+        StandinERP.detener();
+        try {
+            tablero.pause().stop().restart().start().resume();
+            esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        } finally {
+            StandinERP.iniciar();
+        }
+    }
+
     @Test
     public void generaLaFacturaDelDocumentoElegidoYMuestraSuPdf() throws Exception {
         TabDocListActivity tablero = tableroConFilaElegida();
