@@ -2130,8 +2130,9 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
                 enviarGrupo();
             }
             // If any package is not in state "1", the event step is marked as done without being
-            // sent. A group with unconfirmed packages is then saved with no event.
-            if (!paquetesValidos){
+            // sent once the group is accepted. A group with unconfirmed packages is then saved with
+            // no event, and a rejected one is posted again on the next press.
+            if (grupoEnviado & !paquetesValidos){
                 eventoEnviado=true;
                 mensajeEvento="";
             }

@@ -59,6 +59,11 @@ public class ListaGruposActivityTest {
         View manual = MenuAlmacen.pagina(grupo, 1);
         // A new group lists the document's two packages, not read yet; each code typed reads its package.
         esperar(() -> paquetes.getAdapter() != null && paquetes.getAdapter().getCount() == 2);
+        // Saved before its packages are read while the server is down, the group is refused; the next save posts it.
+        StandinERP.detener();
+        grupo.findViewById(R.id.guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Sin conexión"));
+        StandinERP.iniciar();
         for (String paquete : new String[]{"PAQ0000001", "PAQ0000002"}) {
             EditText codigo = manual.findViewById(R.id.etCode);
             MenuAlmacen.tocar(codigo);
