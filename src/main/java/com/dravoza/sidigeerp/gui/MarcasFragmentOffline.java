@@ -125,10 +125,13 @@ public class MarcasFragmentOffline extends Fragment {
     public MarcasFragmentOffline() {
         // Reads the static hand-off fields from IntentHelper at construction time, so they must be
         // set before this fragment is created. They are cleared right after, so a second instance
-        // built later gets null lists and fails in onCreateView.
+        // built later, as when the system recreates the fragment, keeps the static lists of the
+        // last hand-off.
         this.url = Sesion.getInstance(getActivity()).getServerDocumentosRest() + "/newevent";
-        this.selectedItems = IntentHelper.staticListOfSelectedItems;
-        this.listOfcampos = IntentHelper.staticListOfCampos;
+        if (IntentHelper.staticListOfSelectedItems != null) {
+            this.selectedItems = IntentHelper.staticListOfSelectedItems;
+            this.listOfcampos = IntentHelper.staticListOfCampos;
+        }
         this.maetabdetButton = IntentHelper.selectedMaetab;
         /* Limpiar el intent */
         IntentHelper.selectedMaetab = null;

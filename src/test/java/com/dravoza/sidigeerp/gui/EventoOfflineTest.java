@@ -53,7 +53,7 @@ public class EventoOfflineTest {
         tablero.findViewById(R.id.acciones).performClick();
         EventosTest.enDialogo("Registrar evento").performClick();
         Activity evento = Robolectric.buildActivity(GenerarEventoActivityOffline.class,
-                shadowOf(tablero).getNextStartedActivity()).setup().get();
+                shadowOf(tablero).getNextStartedActivity()).setup().recreate().get();   // turned: the system builds its pages again
         EventosTest.dibujar(evento);
         ((TextView) evento.findViewById(R.id.dateTo)).setText(
                 new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(System.currentTimeMillis() + 3600000)));
