@@ -405,7 +405,8 @@ public class MarcasFragmentV2 extends MarcasFragment{
 	        @Override
 	        public void onClick(View v) {
                 // The button is disabled and hidden before anything is built, so a second tap
-                // cannot start a second send. PostPaquetesV2 decides whether it comes back.
+                // cannot start a second send. A refused package list brings it back; otherwise
+                // PostPaquetesV2 decides whether it comes back.
                 MarcasFragmentV2.this.enviar.setEnabled(false);
                 MarcasFragmentV2.this.enviar.setVisibility(View.INVISIBLE);
 
@@ -557,6 +558,8 @@ public class MarcasFragmentV2 extends MarcasFragment{
                         }
                     } else {
                         BOUtil.alertView(MarcasFragmentV2.this.getActivity(), "Error", "Revisar lista de paquetes. ");
+                        MarcasFragmentV2.this.enviar.setEnabled(true);
+                        MarcasFragmentV2.this.enviar.setVisibility(View.VISIBLE);
                     }
 
                 } // if

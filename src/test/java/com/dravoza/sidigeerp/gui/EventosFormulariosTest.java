@@ -102,12 +102,26 @@ public class EventosFormulariosTest {
         assertTrue(enviado, enviado.contains("\"idUbi\":\"1204\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 
-    /** The online event of the packages board (VAL_PAQ_ONLINE = S/2): two packages looked up on the scanner page (report 5103), one read twice refused, the event list sent from MARCA to /newlistevents. */
+    /** The online event of the packages board (VAL_PAQ_ONLINE = S/2): two packages looked up on the scanner page (report 5103), one read twice refused, the event list sent from MARCA to /newlistevents; a package of another packing read first is refused on send and taken out. */
     @Test
     public void eventoEnLineaConLosPaquetesBuscados() throws Exception {
         Activity a = Tablero.pantalla(Tablero.abrir("Validacion de paquetes", "PK-0001", 0), "Validar paquetes", GenerarEventoActivityV2.class);
         EventosTest.pestana(a, "PAQUETES");
         esperar(() -> EventosTest.dibujar(a).findViewById(R.id.buttonManual) != null);
+        // A package of another packing (PK-0002) is refused on send; the send button comes back once it is taken out.
+        EventosTest.escribir(a, R.id.etCode, "PAQ0000009");
+        a.findViewById(R.id.buttonManual).performClick();
+        esperar(() -> ScannerEventosFragmentV2.paquetesStringPantalla.toString().contains("PAQ0000009"));
+        EventosTest.pestana(a, "MARCA");
+        esperar(() -> EventosTest.dibujar(a).findViewById(R.id.enviar) != null);
+        a.findViewById(R.id.enviar).performClick();
+        assertTrue(StartSupport.dialogo().contains("Revisar lista de paquetes."));
+        assertTrue(a.findViewById(R.id.enviar).isEnabled() && a.findViewById(R.id.enviar).getVisibility() == View.VISIBLE);
+        EventosTest.pestana(a, "PAQUETES");
+        ListView lista = EventosTest.dibujar(a).findViewById(R.id.lvTabDoc);
+        lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(0), 0, 0);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> ScannerEventosFragmentV2.paquetesStringPantalla.isEmpty());
         for (String paquete : new String[]{"PAQ0000001", "PAQ0000002"}) {
             EventosTest.escribir(a, R.id.etCode, paquete);
             a.findViewById(R.id.buttonManual).performClick();
