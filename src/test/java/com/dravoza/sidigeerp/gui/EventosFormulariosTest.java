@@ -45,7 +45,7 @@ public class EventosFormulariosTest {
         StandinERP.detener();
     }
 
-    /** The data form FRM06 built from the event's fields (EveCfg, brought in at login); its date is picked. */
+    /** The data form FRM06 built from the event's fields (EveCfg, brought in at login); its date is picked, its local picked from the row's client's locales. */
     @Test
     public void formularioDeDatosDelEvento() throws Exception {
         Activity a = Tablero.pantalla(Tablero.items("PED", 0), "Inspeccion", EventoFrm06Activity.class);
@@ -56,6 +56,12 @@ public class EventosFormulariosTest {
         dp.updateDate(2025, 2, 5);
         EventosTest.enDialogo("Aceptar").performClick();
         assertTrue(EventosTest.vista(a, "05/03/2025") != null);
+
+        // The Local field's Buscar lists the locales of the row's client 00000001 (report 5816 of the Cfg_APK row WS_LOCALES).
+        EventosTest.vista(a, "Buscar").performClick();
+        esperar(() -> EventosTest.enDialogo("LISTA DE LOCALES : [ 1 ]") != null);
+        Shadows.shadowOf((ListView) EventosTest.enDialogo("LISTA DE LOCALES : [ 1 ]").getRootView().findViewById(R.id.listAnexo)).performItemClick(0);
+        assertTrue(EventosTest.vista(a, "PRINCIPAL") != null);
     }
 
     /** The map and place event FRM09: the document read by EdiDocApk, my place on the map, the user's own responsible, the final counter sent (a counter of 0 is refused). */
