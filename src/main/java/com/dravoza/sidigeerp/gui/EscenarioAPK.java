@@ -140,42 +140,46 @@ public class EscenarioAPK extends BaseActivity {
 
         @JavascriptInterface
         public void actualizaOpcion() {
-            new ConsumeServicio(this.mContext).execute(new Void[0]);
+            // Called on the WebView's own thread: the task, whose onPreExecute shows its progress, starts on the UI thread.
+            EscenarioAPK.this.runOnUiThread(() -> new ConsumeServicio(this.mContext).execute(new Void[0]));
         }
 
         @JavascriptInterface
         public void abrirTablero(String texto00, final String codigoOpcion, String texto01, String texto02) {
             String mensajetexto = texto00.replace("<br/>", "");
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.mContext);
-            View customAlertDialogView = EscenarioAPK.this.getLayoutInflater().inflate(R.layout.activity_escenarioapk_popup, null);
-            TextView edt_CodOPCION = (TextView) customAlertDialogView.findViewById(R.id.opcion);
-            edt_CodOPCION.setText("ABRIR OPCION : [" + codigoOpcion + "]");
-            TextView edt_comentario = (TextView) customAlertDialogView.findViewById(R.id.comentario);
-            edt_comentario.setText(mensajetexto);
-            edt_comentario.setFocusable(false);
-            TextView edt_detalle = (TextView) customAlertDialogView.findViewById(R.id.detalle);
-            edt_detalle.setText(texto01 + " " + texto02);
-            edt_detalle.setFocusable(false);
-            alertDialog.setView(customAlertDialogView);
-            alertDialog.setTitle(null);
-            alertDialog.setMessage(null);
-            alertDialog.setPositiveButton("Abrir   ", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    Opciones o = OpcionesDAO.getInstance(mContext).getOpcionxCodigo(codigoOpcion);
-                    if (o != null) {
-                        String codanx = UsuarioDAO.getInstance(mContext).getSesionUsuario().getCodRes();
-                        abrirOpcion(o, codanx, null);
-                        return;
+            // The page calls in on the WebView's own thread, so the popup is built and shown on the UI thread.
+            EscenarioAPK.this.runOnUiThread(() -> {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.mContext);
+                View customAlertDialogView = EscenarioAPK.this.getLayoutInflater().inflate(R.layout.activity_escenarioapk_popup, null);
+                TextView edt_CodOPCION = (TextView) customAlertDialogView.findViewById(R.id.opcion);
+                edt_CodOPCION.setText("ABRIR OPCION : [" + codigoOpcion + "]");
+                TextView edt_comentario = (TextView) customAlertDialogView.findViewById(R.id.comentario);
+                edt_comentario.setText(mensajetexto);
+                edt_comentario.setFocusable(false);
+                TextView edt_detalle = (TextView) customAlertDialogView.findViewById(R.id.detalle);
+                edt_detalle.setText(texto01 + " " + texto02);
+                edt_detalle.setFocusable(false);
+                alertDialog.setView(customAlertDialogView);
+                alertDialog.setTitle(null);
+                alertDialog.setMessage(null);
+                alertDialog.setPositiveButton("Abrir   ", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        Opciones o = OpcionesDAO.getInstance(mContext).getOpcionxCodigo(codigoOpcion);
+                        if (o != null) {
+                            String codanx = UsuarioDAO.getInstance(mContext).getSesionUsuario().getCodRes();
+                            abrirOpcion(o, codanx, null);
+                            return;
+                        }
+                        BOUtil.alertView(mContext, "Advertencia", "No se encuentra la opcion seleccionada.");
                     }
-                    BOUtil.alertView(mContext, "Advertencia", "No se encuentra la opcion seleccionada.");
-                }
+                });
+                alertDialog.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+                alertDialog.show();
             });
-            alertDialog.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.cancel();
-                }
-            });
-            alertDialog.show();
         }
 
         WebAppInterface(Context c) {

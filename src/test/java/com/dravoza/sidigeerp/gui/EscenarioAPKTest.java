@@ -57,6 +57,13 @@ public class EscenarioAPKTest {
         // The scenario's button shows its amount (texto01), and the page's libraries and images load.
         String pagina = web.getLastLoadDataWithBaseURL().data;
         assertTrue(pagina, pagina.contains("TOTAL VENTAS : <span><b> S/ 12,500.00</b></span>"));
+        // A tap on that button: the page calls Android.abrirTablero on the WebView's own thread; the option is offered.
+        assertTrue(pagina, pagina.contains("onclick='abrirTablero(\"TOTAL VENTAS\",\"5002\",\"S/ 12,500.00\",\"\");'"));
+        EscenarioAPK.WebAppInterface puente = (EscenarioAPK.WebAppInterface) web.getJavascriptInterface("Android");
+        Thread toque = new Thread(() -> puente.abrirTablero("TOTAL VENTAS", "5002", "S/ 12,500.00", ""));
+        toque.start();
+        toque.join();
+        esperar(() -> StartSupport.dialogo().contains("ABRIR OPCION : [5002]"));
         MenuAlmacen.recursosDeLaPagina(pantalla, "", pagina);
 
         // Its two gauges (January 72 %, February 45 %) take their colours from the sectors red, orange, green as an
@@ -68,5 +75,12 @@ public class EscenarioAPKTest {
         String justgage = new String(pantalla.getAssets().open("js/justgage.js").readAllBytes(), "UTF-8");
         assertTrue(justgage.contains("customSectors: kvLookup('customSectors', config, dataset, [])")
                 && justgage.contains("if (val > custSec[i].lo && val <= custSec[i].hi) {"));
+
+        // The page's own refresh (Android.actualizaOpcion, on the WebView's thread) downloads and draws it again.
+        Object dibujada = web.getLastLoadDataWithBaseURL();
+        Thread refresco = new Thread(puente::actualizaOpcion);
+        refresco.start();
+        refresco.join();
+        esperar(() -> web.getLastLoadDataWithBaseURL() != dibujada);
     }
 }
