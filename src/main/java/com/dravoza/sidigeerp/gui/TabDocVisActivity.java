@@ -2311,7 +2311,8 @@ public class TabDocVisActivity extends BaseActivity {
 
         @JavascriptInterface
         public void fEditDocu(String sCodIte, String num) {
-            new PostEditDocWS(TabDocVisActivity.this, sCodIte, num).execute();
+            // Called on the WebView's own thread: the task and its progress dialog start on the UI thread.
+            runOnUiThread(() -> new PostEditDocWS(TabDocVisActivity.this, sCodIte, num).execute());
         }
 
         @JavascriptInterface
@@ -2322,7 +2323,7 @@ public class TabDocVisActivity extends BaseActivity {
 
             Opciones opcion = OpcionesDAO.getInstance(TabDocVisActivity.this).getOpcionxCodigo(sCodOpc);
             if (opcion == null) {
-                BOUtil.alertView(TabDocVisActivity.this, "Verificar", "La opcion " + sCodOpc + " no ha sido importada, asignar el comandoApk con valor ProcIntApk y dar permisos a la opción.");
+                runOnUiThread(() -> BOUtil.alertView(TabDocVisActivity.this, "Verificar", "La opcion " + sCodOpc + " no ha sido importada, asignar el comandoApk con valor ProcIntApk y dar permisos a la opción."));
                 return;
             }
 

@@ -59,6 +59,14 @@ public class TabDocVisActivityTest {
         reporte.findViewById(R.id.consultar).performClick();   // again: the filter still holds
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
         assertTrue(html(web).contains("BODEGA SANTA ROSA") && !html(web).contains("COMERCIAL LOS ANDES"));
+        // A tap on the first row's document: the page calls Android.fEditDocu on the WebView's own thread; it opens for editing.
+        assertTrue(html(web).contains("onclick=\"fEditDocu('Campo00', '0')\""));
+        shadowOf(reporte).clearNextStartedActivities();
+        Thread puente = new Thread(() -> ((TabDocVisActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).fEditDocu("Campo00", "0"));
+        puente.start();
+        puente.join();
+        esperar(() -> shadowOf(reporte).peekNextStartedActivity() != null);
+        assertEquals("PED;0000000002", shadowOf(reporte).getNextStartedActivity().getStringExtra("VALUE"));
 
         File descargas = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         reporte.findViewById(R.id.exportar).performClick();
