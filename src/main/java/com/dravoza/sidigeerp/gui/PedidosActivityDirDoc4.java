@@ -6734,7 +6734,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
             // not called.
             itemsReceta.get(Integer.parseInt(i)).setPreVta(new Double(precio));
             itemsReceta.get(Integer.parseInt(i)).setsCanTot(sCanTot);
-            calcularItemsReceta();
+            // The page calls in on the WebView's own thread; the totals are written to their views on the UI thread.
+            runOnUiThread(() -> calcularItemsReceta());
         }
         @JavascriptInterface
         public void seleccionarItemPreVta(String i, String isChecked, String precio, String sCanTot) {
@@ -6756,7 +6757,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
             // 118.0. The quantity is fixed at 1, so sCanTot never scales this tax-inclusive price.
             Double totalInc = cantidad * precioBase * (imp/100 +1);
             itemsReceta.get(Integer.parseInt(i)).setPreVtaInc(totalInc);
-            calcularItemsReceta();
+            runOnUiThread(() -> calcularItemsReceta());
         }
 
         @JavascriptInterface
@@ -6775,13 +6776,14 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
             itemsReceta.get(Integer.parseInt(i)).setsTotImp001(sPrevta);
             itemsReceta.get(Integer.parseInt(i)).setPreVta(new Double(sPrevta));
             itemsReceta.get(Integer.parseInt(i)).setsCanTot("1");
-            calcularItemsReceta();
+            runOnUiThread(() -> calcularItemsReceta());
         }
 
         @JavascriptInterface
         public void seleccionarItemDetail(String i) {
-            // The raw string index goes to editarDetalleItem without being parsed here.
-            editarDetalleItem(i);
+            // The raw string index goes to editarDetalleItem without being parsed here. Its dialog is
+            // built and shown on the UI thread, as the page calls in on the WebView's own thread.
+            runOnUiThread(() -> editarDetalleItem(i));
         }
     }
 

@@ -93,10 +93,19 @@ public class PedidosActivityDirRecetaTest {
         PedidosActivityDir pantalla = abrirConPlato();
         ShadowWebView web = shadowOf((WebView) pantalla.findViewById(R.id.webViewDetalle));
 
-        // Ticks the fries with 2 portions (the page's checkbox calls back into the screen).
-        ((PedidosActivityDirDoc4.WebAppDocumentItemsInterface) web.getJavascriptInterface("Android"))
-                .seleccionarItem("0", "1", "5.0", "2");
-        assertEquals("Total: 11.8", ((EditText) pantalla.findViewById(R.id.totDetDoc)).getText().toString());
+        // Ticks the fries with 2 portions (the page's checkbox calls back into the screen, on the WebView's own thread).
+        PedidosActivityDirDoc4.WebAppDocumentItemsInterface puente = (PedidosActivityDirDoc4.WebAppDocumentItemsInterface) web.getJavascriptInterface("Android");
+        Thread marca = new Thread(() -> puente.seleccionarItem("0", "1", "5.0", "2"));
+        marca.start();
+        marca.join();
+        esperar(() -> "Total: 11.8".equals(((EditText) pantalla.findViewById(R.id.totDetDoc)).getText().toString()));
+        // A tap on the line's detail (likewise): its editor opens with the line's description.
+        Thread detalle = new Thread(() -> puente.seleccionarItemDetail("0"));
+        detalle.start();
+        detalle.join();
+        esperar(() -> StartSupport.ultimoDialogo().findViewById(R.id.desArt) != null);
+        assertEquals("PAPAS FRITAS PORCION", ((EditText) StartSupport.ultimoDialogo().findViewById(R.id.desArt)).getText().toString());
+        StartSupport.ultimoDialogo().findViewById(R.id.btn_cancel).performClick();
 
         // Edit the item: long press on the detail caption, "Editar"; the item editor lists the item and its recipe.
         pantalla.findViewById(R.id.total_detalle).performLongClick();
