@@ -2108,7 +2108,9 @@ public class GenGruEveActivity extends BaseActivity {
 				}
 			}
 
-			totalSearchDoc.setText( "Total : " + Tools.redondearA( total , 2 ) );
+			// The page calls in on the WebView's own thread; the dialog's total is set on the UI thread.
+			final Double suma = total;
+			runOnUiThread(() -> totalSearchDoc.setText( "Total : " + Tools.redondearA( suma , 2 ) ));
 
 		}
 

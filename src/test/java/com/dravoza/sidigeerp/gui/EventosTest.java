@@ -236,7 +236,12 @@ public class EventosTest {
         // Agregar: the search in national currency lists the kept invoice; picked on its page, it joins the group.
         View busqueda = documentosBuscados(a);
         assertTrue(pagina(busqueda).getLastLoadDataWithBaseURL().data.contains("F001-0000101"));
-        ((GenGruEveActivity.WebAppSearchDocumentsInterface) pagina(busqueda).getJavascriptInterface("Android")).seleccionarItem("0", "1");
+        // The page's checkbox calls back on the WebView's own thread; the dialog's total shows the pick.
+        View buscados = busqueda;
+        Thread puente = new Thread(() -> ((GenGruEveActivity.WebAppSearchDocumentsInterface) pagina(buscados).getJavascriptInterface("Android")).seleccionarItem("0", "1"));
+        puente.start();
+        puente.join();
+        esperar(() -> ((TextView) buscados.findViewById(R.id.totalSearchDoc)).getText().toString().contains("118"));
         busqueda.findViewById(R.id.btn_ok).performClick();
         // Searched again, a document already in the group is not offered.
         busqueda = documentosBuscados(a);
