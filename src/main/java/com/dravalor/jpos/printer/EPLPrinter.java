@@ -572,6 +572,7 @@ public class EPLPrinter {
 				}
 				imaxCount++;
 				if(imaxCount > 20){
+					clearBuffer();
 					return -1;
 				}
 			}
@@ -668,6 +669,7 @@ public class EPLPrinter {
 				}
 				imaxCount++;
 				if(imaxCount > 20){
+					clearBuffer();
 					return -1;
 				}
 			}
