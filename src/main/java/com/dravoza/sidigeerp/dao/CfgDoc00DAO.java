@@ -97,6 +97,9 @@ public class CfgDoc00DAO extends MultiDAO {
 		val.put("Ing_Sal2", object.getIng_Sal2());
 		val.put("GruDoc04", object.getGruDoc04());
 		val.put("Serrie", object.getSerrie());
+		val.put("FilClaOtr", object.getFilClaOtr());
+		val.put("kardex", object.isKardex() ? "1" : "0");
+		val.put("Pro_Imp", object.getPro_Imp());
 
 		//Resolviendo Update or Insert
 		long id = -1;
