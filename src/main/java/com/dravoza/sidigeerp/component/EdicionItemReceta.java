@@ -212,7 +212,13 @@ public class EdicionItemReceta {
     }
 
     public void setPriceTotal(){
-        MovDet d = computeItem(BOUtil.edt2String(amount_product), BOUtil.edt2String(price_product), BOUtil.edt2String(dscto_01), BOUtil.edt2String(amount_imp01),"");
+        MovDet d;
+        // Half-typed numbers such as "." or "-" leave the total as it is until they are complete.
+        try {
+            d = computeItem(BOUtil.edt2String(amount_product), BOUtil.edt2String(price_product), BOUtil.edt2String(dscto_01), BOUtil.edt2String(amount_imp01),"");
+        } catch (NumberFormatException e) {
+            return;
+        }
         price_total.setText(BOUtil.redondear(d.getTotArt(),"2"));
         String txt = "0.00";
         // A discount of 0 or below is written back as "0.00", so a negative discount typed by the
