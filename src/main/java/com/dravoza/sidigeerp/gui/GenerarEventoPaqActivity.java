@@ -831,6 +831,10 @@ public class GenerarEventoPaqActivity extends BaseActivity {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // A screen left while it was loading gets no pages.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             // The pager is built only after loading has finished, so its fragments find the static
             // lists already filled.
             setupViewPager(viewPager);

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Events on documents, opened from a row of the items board and its event button (one test a job). */
@@ -186,6 +189,24 @@ public class EventosTest {
         esperar(() -> StartSupport.dialogo().contains("Registro grabado correctamente"));   // the reply shown: no task left for the next test
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"TipEve\":\"GUIMOV\"") && !enviado.contains("PQ0001"));
+    }
+
+    /** The package event screen left while it still loads (its progress cancelled, then back): the load's end builds no pages on it. */
+    @Test
+    public void eventoDePaquetesDejadoMientrasCarga() throws Exception {
+        TabDocListActivity tablero = Tablero.items("GUI", 0, 1);
+        Tablero.boton(tablero, "Mover paquetes");
+        ActivityController<GenerarEventoPaqActivity> control = Robolectric.buildActivity(GenerarEventoPaqActivity.class,
+                MenuAlmacen.abierta(tablero, GenerarEventoPaqActivity.class)).setup();
+        assertTrue(StartSupport.ultimoDialogo().isShowing());   // still loading
+        StartSupport.ultimoDialogo().onBackPressed();
+        control.get().onBackPressed();
+        control.pause().stop().destroy();
+        CountDownLatch cargado = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(cargado::countDown);   // runs once the screen's load is done
+        assertTrue(cargado.await(30, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((TabLayout) control.get().findViewById(R.id.tabs)).getTabCount());
     }
 
     /** The approval button of a board row opens the approval form, whose approve button records the approval event. */
