@@ -763,7 +763,8 @@ public class MarcasFragmentV2 extends MarcasFragment{
 
 		      } catch (Exception ex){
 
-		          Toast.makeText(context, "Ocurrió un error al obtener la geolocalizacion " + ex.getMessage() , Toast.LENGTH_SHORT ).show();
+		          // Called from doInBackground: the toast is shown on the UI thread.
+		          ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Ocurrió un error al obtener la geolocalizacion " + ex.getMessage() , Toast.LENGTH_SHORT ).show());
 
 		      }
 
@@ -864,7 +865,8 @@ public class MarcasFragmentV2 extends MarcasFragment{
 
                 } catch (Exception ex){
 
-                    Toast.makeText(context, "Ocurrió un error al obtener la geolocalizacion " + ex.getMessage() , Toast.LENGTH_SHORT ).show();
+                    // Called from doInBackground: the toast is shown on the UI thread.
+                    ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Ocurrió un error al obtener la geolocalizacion " + ex.getMessage() , Toast.LENGTH_SHORT ).show());
 
                 }
 
