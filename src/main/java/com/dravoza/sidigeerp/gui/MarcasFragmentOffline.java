@@ -1,5 +1,6 @@
 package com.dravoza.sidigeerp.gui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -1643,7 +1644,8 @@ public class MarcasFragmentOffline extends Fragment {
                     coordinates[1] = gps.getLocation().getLongitude();
                 }
             } catch (Exception ex) {
-                Toast.makeText(this.context, "Ocurrió un error al obtener la geolocalizacion " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                // Called from doInBackground: the toast is shown on the UI thread.
+                ((Activity) this.context).runOnUiThread(() -> Toast.makeText(this.context, "Ocurrió un error al obtener la geolocalizacion " + ex.getMessage(), Toast.LENGTH_SHORT).show());
             }
             return coordinates;
         }
@@ -1849,7 +1851,8 @@ public class MarcasFragmentOffline extends Fragment {
                     coordinates[1] = gps.getLocation().getLongitude();
                 }
             } catch (Exception ex) {
-                Toast.makeText(this.context, "Ocurrió un error al obtener la geolocalizacion " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                // Called from doInBackground: the toast is shown on the UI thread.
+                ((Activity) this.context).runOnUiThread(() -> Toast.makeText(this.context, "Ocurrió un error al obtener la geolocalizacion " + ex.getMessage(), Toast.LENGTH_SHORT).show());
             }
             return coordinates;
         }
