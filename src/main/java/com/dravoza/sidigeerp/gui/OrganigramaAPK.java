@@ -363,8 +363,9 @@ public class OrganigramaAPK extends BaseActivity {
             super.onPostExecute(aVoid);
             if (d1.isShowing()) d1.dismiss();
 
-            // html starts as "" and is only replaced once the JSON has been parsed.
-            if (html != null) {
+            // html starts as "" and is only replaced once the JSON has been parsed; while it is
+            // still "" the fallback page is shown.
+            if (html.length() > 0) {
                 // The base URL points at the organigrama asset folder so the relative paths in the
                 // page (themes, jquery.min.js, jstree.min.js, images/) load from the APK.
                 www.loadDataWithBaseURL("file:///android_asset/organigrama/", html, "text/html", "UTF-8", null);

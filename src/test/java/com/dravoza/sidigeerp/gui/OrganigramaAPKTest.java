@@ -60,4 +60,20 @@ public class OrganigramaAPKTest {
         File bajado = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "manual_ventas.pdf");
         assertTrue(bajado.length() == 9);
     }
+
+    /** With the server down the chart cannot be read: the fallback page is shown, not a blank one. */
+    @Test
+    public void sinServidorMuestraLaPaginaDeAviso() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("ADMINISTRACION", "Organigrama");
+        StandinERP.detener();   // the server goes down
+        try {
+            OrganigramaAPK pantalla = Robolectric.buildActivity(OrganigramaAPK.class, opcion).setup().get();
+            ShadowWebView web = shadowOf((WebView) pantalla.findViewById(R.id.webview));
+            String aviso = "file:///android_asset/descargar.html";
+            esperar(() -> aviso.equals(web.getLastLoadedUrl()) || web.getLastLoadDataWithBaseURL() != null);
+            assertTrue(web.getLastLoadDataWithBaseURL() == null && aviso.equals(web.getLastLoadedUrl()));
+        } finally {
+            StandinERP.iniciar();   // the server is back
+        }
+    }
 }
