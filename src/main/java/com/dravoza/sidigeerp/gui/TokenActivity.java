@@ -249,6 +249,8 @@ public class TokenActivity extends BaseActivity {
         @Override
         protected void onPostExecute(final Void result) {
             super.onPostExecute(result);
+            // A screen closed or rotated before the token came gets no views filled nor countdown.
+            if (isDestroyed()) return;
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -282,8 +284,9 @@ public class TokenActivity extends BaseActivity {
             }
 
             // The duration comes from the server's end time minus the device clock, so clock skew
-            // shifts the countdown; a past end time gives a non-positive duration.
-            CountDownTimer cuentaAtras = new CountDownTimer(fechaFinal.getTime() - System.currentTimeMillis(), 3000) {
+            // shifts the countdown; a past end time gives a non-positive duration. It is kept to be
+            // cancelled when the screen is destroyed.
+            countDownTimer = new CountDownTimer(fechaFinal.getTime() - System.currentTimeMillis(), 3000) {
                 // Runs every 3 seconds. The remaining time is worked out again from fechaFinal and
                 // the current clock rather than from millisUntilFinished.
                 public void onTick(long millisUntilFinished) {
@@ -336,7 +339,7 @@ public class TokenActivity extends BaseActivity {
                 }
             };
 
-            cuentaAtras.start();
+            countDownTimer.start();
 
 
         }
@@ -348,6 +351,12 @@ public class TokenActivity extends BaseActivity {
         int totalProgress = 0;
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

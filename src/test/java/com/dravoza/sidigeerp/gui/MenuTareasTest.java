@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -124,7 +125,8 @@ public class MenuTareasTest {
         }
         fila.performClick();
         Intent opcion = shadowOf(main).getNextStartedActivity();
-        TokenActivity token = Robolectric.buildActivity(TokenActivity.class, opcion).setup().get();
+        ActivityController<TokenActivity> pantalla = Robolectric.buildActivity(TokenActivity.class, opcion).setup();
+        TokenActivity token = pantalla.get();
         TextView valor = token.findViewById(R.id.tvToken);
         esperar(() -> valor.getText().length() > 0);
 
@@ -139,6 +141,14 @@ public class MenuTareasTest {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px))),
                 java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(emitido.getString("valor"), leido);
+
+        // Left while its token is valid, or opened again and left before its token comes: no countdown keeps running.
+        Robolectric.buildActivity(TokenActivity.class, opcion).create().destroy();
+        pantalla.pause().stop().destroy();
+        java.util.concurrent.ThreadPoolExecutor tareas = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        esperar(() -> standin.ErpStandIn.coleccion("tokens").length() == 2 && tareas.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.time.Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         // With the server down no token comes: the screen stays open without one.
         StandinERP.detener();
