@@ -173,17 +173,17 @@ public class ListarAnexoDocumentoComponent {
 
         _customAlertDialog.getWindow().setLayout(xwidth, xheight);
 
-        // The first two callbacks keep the two flags of a row opposite each other: marking Salida
-        // clears Llegada on that row, and the reverse.
+        // The first two callbacks keep a row from being both: marking Salida clears Llegada on that
+        // row, and the reverse; unmarking one leaves the other as it is.
         adapter = new AnexoDocumentoAdapter(context, _listData, (position, rowItem) -> {
             // The flag is copied from rowItem onto _listData.get(position), so both must refer to
             // the same row.
             _listData.get(position).setSalida(rowItem.isSalida());
-            _listData.get(position).setLlegada(!rowItem.isSalida());
+            if (rowItem.isSalida()) _listData.get(position).setLlegada(false);
             adapter.notifyDataSetChanged();
         }, (position, rowItem) -> {
             _listData.get(position).setLlegada(rowItem.isLlegada());
-            _listData.get(position).setSalida(!rowItem.isLlegada());
+            if (rowItem.isLlegada()) _listData.get(position).setSalida(false);
             adapter.notifyDataSetChanged();
         }, (position, rowItem) -> {
             if (BOUtil.null2blank(rowItem.getCodAne()).isEmpty() || rowItem.getNumLoc() == 0) {

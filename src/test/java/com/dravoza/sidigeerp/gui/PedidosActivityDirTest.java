@@ -180,7 +180,7 @@ public class PedidosActivityDirTest {
         return pedidoDeTransportes();
     }
 
-    /** The document's locales: its two shown, the client's ALMACEN SUR added as arrival, the block gone once BLODOCLOCAPK is set. */
+    /** The document's locales: its two shown, the client's ALMACEN SUR added as arrival (a box unticked leaves its row's other off), the block gone once BLODOCLOCAPK is set. */
     @Test
     public void localesDelDocumento() throws Exception {
         PedidosActivityDir pedido = pedidoDeTransportes();
@@ -194,6 +194,10 @@ public class PedidosActivityDirTest {
         Dialog elegir = dialogoCon(R.id.locales_emp_principal);
         ListView delCliente = elegir.findViewById(R.id.listView);
         esperar(() -> delCliente.getAdapter().getCount() == 3);
+        // a box ticked by mistake and unticked again leaves that row's other box off
+        for (int casilla : new int[]{R.id.salida, R.id.salida, R.id.llegada, R.id.llegada}) {
+            delCliente.getAdapter().getView(1, null, delCliente).findViewById(casilla).performClick();
+        }
         delCliente.getAdapter().getView(0, null, delCliente).findViewById(R.id.salida).performClick();
         delCliente.getAdapter().getView(2, null, delCliente).findViewById(R.id.llegada).performClick();
         elegir.findViewById(R.id.BtnGuardar).performClick();
