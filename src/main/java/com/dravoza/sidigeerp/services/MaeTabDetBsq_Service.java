@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class MaeTabDetBsq_Service {
 
     /**
-     * Inner task sharing lst_maetabdet, listMaeTab and titulo with the enclosing service; showForm
-     * must have set these views before execute.
+     * Inner task sharing txtDescripcion, lst_maetabdet, listMaeTab and titulo with the enclosing
+     * service; showForm must have set these views before execute.
      */
     public class BuscarSubAlm_Rest extends AsyncTask<Void, Void, Void> {
 
@@ -45,6 +45,8 @@ public class MaeTabDetBsq_Service {
         private Context mContext;
         private ProgressDialog dialog;
         private List<Maetabdet> lstResultado = new ArrayList<Maetabdet>();
+        // The typed text, read on the UI thread when the search starts.
+        private String filtro = BOUtil.null2blank(txtDescripcion.getText().toString()).trim().toLowerCase();
 
         public BuscarSubAlm_Rest(Context context) {
             this.mContext = context;
@@ -105,7 +107,11 @@ public class MaeTabDetBsq_Service {
 
                             maetab.setCta02(BOUtil.getJsonKey2String(c, "cta02"));
 
-                            lstResultado.add(maetab);
+                            // Only the rows whose description or code holds the typed text.
+                            if (BOUtil.null2blank(maetab.getDesIte()).toLowerCase().contains(filtro)
+                                    || BOUtil.null2blank(maetab.getCodIte()).toLowerCase().contains(filtro)) {
+                                lstResultado.add(maetab);
+                            }
                         }
 
                     }
@@ -229,8 +235,8 @@ public class MaeTabDetBsq_Service {
         int xheight = context.getResources().getDisplayMetrics().heightPixels * 1;
         alertDialoc.getWindow().setLayout(xwidth, xheight);
 
-        // Loads on open; the search button only reruns the same fixed query, since the typed text
-        // is not sent.
+        // Loads on open; the search button reloads the list, keeping the rows that hold the typed
+        // text.
         fnConsultar_WS();
     }
 

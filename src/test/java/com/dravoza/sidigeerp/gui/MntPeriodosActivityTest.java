@@ -1,11 +1,13 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.CheckBox;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The monthly periods: the list from the server, a new period saved, and a period closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,20 @@ public class MntPeriodosActivityTest {
             esperar(() -> StartSupport.ultimoDialogo() != previo && StartSupport.ultimoDialogo().findViewById(R.id.edtIniMn) != null);
             AlertDialog turno = StartSupport.ultimoDialogo();
             ((EditText) turno.findViewById(R.id.edtIniMn)).setText("150");
+            if (n == 1) {   // the local: a search keeps the rows holding the typed text, then one is picked
+                turno.findViewById(R.id.btnBsqCodLoc).performClick();
+                Dialog busca = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.listSubAlm) != null).reduce((a, b) -> b).get();
+                TextView total = busca.findViewById(R.id.titulo);
+                esperar(() -> total.getText().toString().equals("LISTA : [ 1 ]"));
+                ((EditText) busca.findViewById(R.id.txt_descripcion)).setText("TERRAZA");
+                busca.findViewById(R.id.btn_search).performClick();
+                esperar(() -> total.getText().toString().equals("LISTA : [ 0 ]"));
+                ((EditText) busca.findViewById(R.id.txt_descripcion)).setText("sal");
+                busca.findViewById(R.id.btn_search).performClick();
+                esperar(() -> total.getText().toString().equals("LISTA : [ 1 ]"));
+                ((ListView) busca.findViewById(R.id.listSubAlm)).performItemClick(null, 0, 0);
+                assertEquals("L01", ((EditText) turno.findViewById(R.id.edtCodLoc)).getText().toString());
+            }
             turno.findViewById(R.id.BtnGuardar).performClick();
             String cuenta = "LISTA : [ " + n + " ]";
             esperar(() -> turnos.getText().toString().equals(cuenta));
