@@ -97,8 +97,8 @@ public class xSubArtService {
         alertDialoc.getWindow().setLayout(xwidth, xheight);
 
 
-        // Loads the list right away, with the same request the search button sends. The
-        // description field is not part of the request.
+        // Loads the list right away, with the same request the search button sends. The request
+        // takes only the store type; the task keeps the rows that hold the typed description.
         fnConsultar();
     }
 
@@ -118,6 +118,8 @@ public class xSubArtService {
         private ProgressDialog dialog;
         private String xtipAlm;
         private List<xSubArt> lstNuevo = new ArrayList<>();
+        // The typed text, read on the UI thread when the search starts.
+        private String filtro = BOUtil.null2blank(txtDescripcion.getText().toString()).trim().toLowerCase();
 
         public BuscarxSubArt_Rest(Context context, String xtipAlm) {
             this.mContext = context;
@@ -159,7 +161,11 @@ public class xSubArtService {
                         item.setxSubArt(BOUtil.getJsonKey2String(obj, "SubArt"));
                         item.setNomSubArt(BOUtil.getJsonKey2String(obj, "NomSubArt"));
                         item.setSubCodigo(BOUtil.getJsonKey2String(obj, "SubCodigo"));
-                        lstNuevo.add(item);
+                        // Only the rows whose name or code holds the typed text.
+                        if (BOUtil.null2blank(item.getNomSubArt()).toLowerCase().contains(filtro)
+                                || BOUtil.null2blank(item.getxSubArt()).toLowerCase().contains(filtro)) {
+                            lstNuevo.add(item);
+                        }
                     }
                     // isSend is never reset, so a reused task would keep the old value. In this
                     // class every search creates a new task.

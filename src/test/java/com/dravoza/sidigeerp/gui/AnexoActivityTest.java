@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -60,6 +61,39 @@ public class AnexoActivityTest {
         if (fonos == null || fonos.getChildCount() == 0) return null;
         android.view.ViewGroup fila = (android.view.ViewGroup) fonos.getChildAt(0);
         return (EditText) ((android.view.ViewGroup) fila.getChildAt(1)).getChildAt(0);
+    }
+
+    /** The latest shown dialog that holds the view id (a search dialog reads its rows behind a progress dialog). */
+    private static Dialog dialogoCon(int id) {
+        esperar(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(id) != null));
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(id) != null).reduce((a, b) -> b).get();
+    }
+
+    /** An article for the client (page METAS): its store type picked, then its classifier searched by the typed name. */
+    @Test
+    public void buscaElClasificadorPorSuNombre() throws Exception {
+        AnexoActivity anexo = Robolectric.buildActivity(AnexoActivity.class, MenuAlmacen.abrirOpcion("CLIENTES", "Clientes")).setup().get();
+        esperar(() -> anexo.findViewById(R.id.nroDoc) != null);
+        ((ViewPager) anexo.findViewById(R.id.viewpager)).setCurrentItem(3);
+        esperar(() -> anexo.findViewById(R.id.lstArtAne) != null);
+        anexo.findViewById(R.id.btn_add).performClick();
+        Dialog elegir = dialogoCon(R.id.btnBsqTipAlm);
+        elegir.findViewById(R.id.btnBsqTipAlm).performClick();
+        Dialog tipos = dialogoCon(R.id.listTipAlm);
+        esperar(() -> ((TextView) tipos.findViewById(R.id.titulo)).getText().toString().equals("TIPOS DE ALMACEN : [ 1 ]"));
+        ((ListView) tipos.findViewById(R.id.listTipAlm)).performItemClick(null, 0, 0);
+        elegir.findViewById(R.id.btnBsqSubArt).performClick();
+        Dialog busca = dialogoCon(R.id.listxSubArt);
+        TextView total = busca.findViewById(R.id.titulo);
+        esperar(() -> total.getText().toString().equals("LISTA DE CLASIFICADORES : [ 1 ]"));
+        ((EditText) busca.findViewById(R.id.txt_descripcion)).setText("TALLA");
+        busca.findViewById(R.id.btn_search).performClick();
+        esperar(() -> total.getText().toString().equals("LISTA DE CLASIFICADORES : [ 0 ]"));
+        ((EditText) busca.findViewById(R.id.txt_descripcion)).setText("marca");
+        busca.findViewById(R.id.btn_search).performClick();
+        esperar(() -> total.getText().toString().equals("LISTA DE CLASIFICADORES : [ 1 ]"));
+        ((ListView) busca.findViewById(R.id.listxSubArt)).performItemClick(null, 0, 0);
+        assertEquals("MARCA", ((TextView) elegir.findViewById(R.id.txtSubArt)).getText().toString());
     }
 
     /** A phone typed before the client type is changed (its field then comes back empty) is not sent. */
