@@ -51,6 +51,7 @@ public class ListarAnexoDocumentoComponent {
     private AnexoDocumentoAdapter adapter;
     private Context context;
     private ListView listView;
+    private EditText nomAne;
     private OnSuccess onSuccess;
 
     public ListarAnexoDocumentoComponent(Context context, String codAne, String codAne02, String codDoc) {
@@ -75,7 +76,7 @@ public class ListarAnexoDocumentoComponent {
         ImageButton btn_search = (ImageButton) dialoglayout.findViewById(R.id.btn_search);
         ImageButton btn_add = (ImageButton) dialoglayout.findViewById(R.id.btn_add);
 
-        EditText nomAne = (EditText) dialoglayout.findViewById(R.id.nomAne);
+        nomAne = (EditText) dialoglayout.findViewById(R.id.nomAne);
         listView = (ListView) dialoglayout.findViewById(R.id.listView);
         Button btnCancelar = (Button) dialoglayout.findViewById(R.id.BtnCancelar);
         Button btnGuardar = (Button) dialoglayout.findViewById(R.id.BtnGuardar);
@@ -306,6 +307,8 @@ public class ListarAnexoDocumentoComponent {
             _listData.clear();
             _listData.addAll(resultados);
             adapter.notifyDataSetChanged();
+            // The typed filter is applied again, so the rows shown are the reloaded ones.
+            adapter.getFilter().filter(nomAne.getText());
 
             // isjson starts as false, so both the empty-reply path and parse failures reach this
             // branch.

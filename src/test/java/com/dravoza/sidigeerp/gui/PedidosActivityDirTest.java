@@ -180,7 +180,7 @@ public class PedidosActivityDirTest {
         return pedidoDeTransportes();
     }
 
-    /** The document's locales: its two shown, the client's ALMACEN SUR added as arrival (a box unticked leaves its row's other off), the block gone once BLODOCLOCAPK is set. */
+    /** The document's locales: its two shown, the client's ALMACEN SUR found by name and added as arrival (a box unticked leaves its row's other off), the block gone once BLODOCLOCAPK is set. */
     @Test
     public void localesDelDocumento() throws Exception {
         PedidosActivityDir pedido = pedidoDeTransportes();
@@ -198,8 +198,14 @@ public class PedidosActivityDirTest {
         for (int casilla : new int[]{R.id.salida, R.id.salida, R.id.llegada, R.id.llegada}) {
             delCliente.getAdapter().getView(1, null, delCliente).findViewById(casilla).performClick();
         }
+        // the arrival found by its name, the list read again with the name still typed
+        ((EditText) elegir.findViewById(R.id.nomAne)).setText("ALMACEN SUR");
+        elegir.findViewById(R.id.btn_search).performClick();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing() && delCliente.getAdapter().getCount() == 1);
+        delCliente.getAdapter().getView(0, null, delCliente).findViewById(R.id.llegada).performClick();
+        ((EditText) elegir.findViewById(R.id.nomAne)).setText("");
+        esperar(() -> delCliente.getAdapter().getCount() == 3);
         delCliente.getAdapter().getView(0, null, delCliente).findViewById(R.id.salida).performClick();
-        delCliente.getAdapter().getView(2, null, delCliente).findViewById(R.id.llegada).performClick();
         elegir.findViewById(R.id.BtnGuardar).performClick();
         esperar(() -> locales.getAdapter().getCount() == 3);
         assertTrue(fila(locales, 2), fila(locales, 2).contains("Nro: 3 [ ALMACEN SUR ]") && fila(locales, 2).contains("PANAMERICANA SUR KM 30"));
