@@ -196,7 +196,8 @@ public class UbicacionCamUbiFragment extends UbicacionEveAgendaFragment {
         if(PaquetesCambiaUbiFragment.item != null){
             // only the first movement is considered
             for(MovPaq m: PaquetesCambiaUbiFragment.item.getLstMovPaq()){
-                if(m.getPaquete()!= null){
+                // A package with no location yet leaves the current location blank.
+                if(m.getPaquete()!= null && m.getPaquete().getIdUbi()!= null){
                     edt_idUbiActual.setText(""+BOUtil.null2blank(m.getPaquete().getIdUbi().toString()));
                 }
                 // The unconditional break means only the first movement is read, even if it has no

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -176,6 +177,16 @@ public class EventosFormulariosTest {
         b.findViewById(R.id.btnEnviar).performClick();
         assertTrue(StartSupport.dialogo().contains("No se ha seleccionado una ubicación."));
         assertEquals(1, StandinERP.recibido("newevent").split("GUICUB", -1).length - 1);
+    }
+
+    /** The location change of the item of GUI 0000000002, whose package PQ0003 has no place yet: the page shows no current place. */
+    @Test
+    public void cambioDeUbicacionDeUnPaqueteSinUbicacion() throws Exception {
+        Activity a = Tablero.pantalla(Tablero.items("GUI", 2), "Cambiar ubicacion", EventoCambiaUbiPaqActivity.class);
+        esperar(() -> EventosTest.vista(a, "UBICACIÓN") != null);
+        EventosTest.buscarUbicacion(a);
+        assertEquals("", ((TextView) a.findViewById(R.id.edt_idUbiActual)).getText().toString());
+        Shadows.shadowOf(a).clickMenuItem(android.R.id.home);
     }
 
     /** Changing a package's series (APKFRCAMSERIEPAQ) of a GUI item: PAQUETES lists the item's two packages (docmntrest/obtenermovpaq, as cfgdoc00 GUI keeps kardex), the one picked gets a new internal reference, kept and sent with the event. */
