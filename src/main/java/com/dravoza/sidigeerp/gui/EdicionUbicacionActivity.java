@@ -22,7 +22,6 @@ import com.dravoza.sidigeerp.adapter.AlmacenAdapter;
 import com.dravoza.sidigeerp.adapter.spnMaeTabAdapterV2;
 import com.dravoza.sidigeerp.bean.BeanUbicacion;
 import com.dravoza.sidigeerp.bean.Maetabdet;
-import com.dravoza.sidigeerp.bean.RowItem;
 import com.dravoza.sidigeerp.bean.Servidor;
 import com.dravoza.sidigeerp.bean.SiMaeUsu;
 import com.dravoza.sidigeerp.bean.SubAlm;
@@ -50,7 +49,7 @@ public class EdicionUbicacionActivity extends BaseActivity {
     private AlertDialog _MaeTab_alertDialog;
     private AlmacenAdapter adapterRowItem;
     private ListView list_MaeTab;
-    private List<Maetabdet> live_MaeTab=new ArrayList<Maetabdet>();
+    private List<SubAlm> live_MaeTab=new ArrayList<SubAlm>();
 
     private List<SubAlm> lstSubAlm=new ArrayList<SubAlm>();
     @Override
@@ -213,13 +212,13 @@ public class EdicionUbicacionActivity extends BaseActivity {
         TextView view1 = (TextView) dialoglayout.findViewById(R.id.lbl_search);
         list_MaeTab = (ListView) dialoglayout.findViewById(R.id.listData);
 
-        // This handler casts the row object to Maetabdet, while the adapter built in
-        // FetchAlmacenesRest is filled with SubAlm entries.
+        // The adapter built in FetchAlmacenesRest holds SubAlm entries; a tapped row is the
+        // chosen warehouse.
         list_MaeTab.setOnItemClickListener((parent, view2, position, id) -> {
-            RowItem r = (RowItem) adapterRowItem.getItem(position);
-            Maetabdet maetab = (Maetabdet) r.getObj();
+            SubAlm sub = (SubAlm) adapterRowItem.getItem(position);
             live_MaeTab.clear();
-            live_MaeTab.add(maetab);
+            live_MaeTab.add(sub);
+            codSUbAlm.setText(sub.getCodSubAlm());
             // hide() keeps the dialog alive, whereas the save button calls dismiss().
             _MaeTab_alertDialog.hide();
         });

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.dravoza.sidigeerp.R;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -54,7 +56,7 @@ public class ManUbiTest {
         assertTrue(StandinERP.recibido("obtenerubicaciones").contains("\"key\":\"1200\""));
     }
 
-    /** Editar on a location opens its form with the location read from the server; the change is kept. */
+    /** Editar on a location opens its form with the location read from the server; its warehouse is picked by a tap on its row; the change is kept. */
     @Test
     public void editaUnaUbicacion() throws Exception {
         ManUbi pantalla = Robolectric.buildActivity(ManUbi.class, MenuAlmacen.abrirOpcion("LOGISTICA", "Ubicaciones")).setup().get();
@@ -65,10 +67,15 @@ public class ManUbiTest {
         EditText nombre = edicion.findViewById(R.id.desUbi);
         esperar(() -> nombre.getText().toString().equals("ESTANTE A02"));
         nombre.setText("ESTANTE A02 FRIO");
+        edicion.findViewById(R.id.BtnCodSubAlm).performClick();
+        ListView almacenes = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).findViewById(R.id.listData);   // shown before its progress dialog
+        esperar(() -> almacenes.getAdapter() != null && almacenes.getAdapter().getCount() == 3);
+        almacenes.performItemClick(almacenes.getAdapter().getView(2, null, almacenes), 2, 2);   // ALM02
         edicion.findViewById(R.id.btn_guardar).performClick();
         esperar(() -> StandinERP.recibido("nuevaubicacion").contains("ESTANTE A02 FRIO"));
         esperar(() -> StartSupport.dialogo().contains("Se actualizó la ubicación con éxito."));   // the reply shown: no task left for the next test
         assertTrue(StandinERP.recibido("nuevaubicacion").contains("\"IdUbi\":\"1201\",\"CodZon\":\"1200\""));
+        assertTrue(StandinERP.recibido("nuevaubicacion").contains("\"CodSubAlm\":\"ALM02\""));
         assertTrue(standin.ErpStandIn.coleccion("ubicaciones").toString().contains("\"Descripcion\":\"ESTANTE A02 FRIO\",\"Tipo\":\"2\",\"Codigo\":\"1201\""));
     }
 
