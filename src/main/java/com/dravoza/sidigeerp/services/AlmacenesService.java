@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.adapter.AlmacenAdapter;
-import com.dravoza.sidigeerp.bean.Maetabdet;
-import com.dravoza.sidigeerp.bean.RowItem;
 import com.dravoza.sidigeerp.bean.Servidor;
 import com.dravoza.sidigeerp.bean.SiMaeUsu;
 import com.dravoza.sidigeerp.bean.SubAlm;
@@ -39,7 +37,7 @@ import org.json.JSONObject;
 public class AlmacenesService {
     private Context context;
     private ListView list_MaeTab;
-    private List<Maetabdet> live_MaeTab = new ArrayList<>();
+    private List<SubAlm> live_MaeTab = new ArrayList<>();
     private List<SubAlm> lstSubAlm = new ArrayList<>();
     private AlertDialog _MaeTab_alertDialog;
     private AlmacenAdapter adapterRowItem;
@@ -61,8 +59,8 @@ public class AlmacenesService {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(null);
         FrameLayout frameView = new FrameLayout(context);
         builder.setView(frameView);
-        // Closing discards any row picked by tapping. The callback is never called, so callers get
-        // no notice of cancellation.
+        // Closing clears live_MaeTab. The callback is not called, so callers get no notice of
+        // cancellation.
         builder.setNegativeButton("Cerrar", (dialog, which) -> {
             live_MaeTab.clear();
             dialog.cancel();
@@ -118,13 +116,13 @@ public class AlmacenesService {
         TextView view1 = dialoglayout.findViewById(R.id.lbl_search);
 
         list_MaeTab = dialoglayout.findViewById(R.id.listData);
-        // Assumes the adapter's items are RowItem wrapping a Maetabdet. Tapping here hides the
-        // dialog without dismissing it, and it does not invoke the callback.
+        // The adapter's items are SubAlm; a tapped row is the chosen warehouse, handed to the
+        // callback as the save button hands one checked row. The dialog is hidden, not dismissed.
         list_MaeTab.setOnItemClickListener((parent, view2, position, id) -> {
-            RowItem r = (RowItem) adapterRowItem.getItem(position);
-            Maetabdet maetab = (Maetabdet) r.getObj();
+            SubAlm sub = (SubAlm) adapterRowItem.getItem(position);
             live_MaeTab.clear();
-            live_MaeTab.add(maetab);
+            live_MaeTab.add(sub);
+            callBackObject.click(sub);
             _MaeTab_alertDialog.hide();
         });
 

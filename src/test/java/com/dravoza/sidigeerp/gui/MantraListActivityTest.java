@@ -289,6 +289,24 @@ public class MantraListActivityTest {
         pantalla.findViewById(R.id.cancelar).performClick();
     }
 
+    /** Free packages: a warehouse row tapped in the picker is the warehouse chosen, whose free package becomes the destination. */
+    @Test
+    public void unAlmacenTocadoEsElElegido() throws Exception {
+        MantraListActivity pantalla = conPaquete("Paquetes libres", "PAQ0000003");
+        pantalla.findViewById(R.id.guardar).performClick();
+        MantraDestinoPaqLibActivity destino = Robolectric.buildActivity(MantraDestinoPaqLibActivity.class,
+                MenuAlmacen.abierta(pantalla, MantraDestinoPaqLibActivity.class)).setup().get();
+        destino.findViewById(R.id.BtnCodSUbAlm).performClick();
+        Dialog almacenes = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listData) != null) almacenes = d;
+        ListView filas = almacenes.findViewById(R.id.listData);
+        esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 3);
+        filas.performItemClick(filas.getAdapter().getView(2, null, filas), 2, 2);   // ALM02
+        esperar(() -> "PAQ0000004".equals(MantraListActivity.paquetes.get(0).get("IdPaq_destino")));
+        assertEquals("ALM02", ((EditText) destino.findViewById(R.id.edtAlmacen)).getText().toString());
+        pantalla.findViewById(R.id.cancelar).performClick();
+    }
+
     /** The LOGISTICA option's package screen, once the package typed on its manual page is listed. */
     private static MantraListActivity conPaquete(String opcion, String paquete) throws Exception {
         MantraListActivity pantalla = abrir(opcion).get();
