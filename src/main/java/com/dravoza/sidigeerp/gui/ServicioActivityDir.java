@@ -2602,8 +2602,7 @@ public class ServicioActivityDir extends BaseActivity {
                 StrictMode.setVmPolicy(builder.build());
 
                 // Share inclusion is driven by currentPhotoPathN, while the slot display below is
-                // driven by currentFileNameN. The remove buttons clear only the file name, so the
-                // two checks can disagree for the same slot.
+                // driven by currentFileNameN. The remove buttons delete the photo and clear both.
                 if(BOUtil.null2blank(currentPhotoPath1).length()>0){
                     File file = new File(currentPhotoPath1);
                     // getUriForFile throws IllegalArgumentException when the file lies outside the
@@ -2828,8 +2827,9 @@ public class ServicioActivityDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 currentFileName1 = "";
-                // Setting the position to 0 marks that no slot is awaiting a picture. The photo
-                // path for the slot is left as it is.
+                borrarAdjuntos(currentPhotoPath1);
+                currentPhotoPath1 = "";
+                // Setting the position to 0 marks that no slot is awaiting a picture.
                 posicion_camara = 0;
                 img_01.setImageResource(R.drawable.sin_imagen);
                 btn_agregar_01.setVisibility(View.VISIBLE);
@@ -2849,6 +2849,8 @@ public class ServicioActivityDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 currentFileName2 = "";
+                borrarAdjuntos(currentPhotoPath2);
+                currentPhotoPath2 = "";
                 posicion_camara = 0;
                 img_02.setImageResource(R.drawable.sin_imagen);
                 btn_agregar_02.setVisibility(View.VISIBLE);
@@ -2868,6 +2870,8 @@ public class ServicioActivityDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 currentFileName3 = "";
+                borrarAdjuntos(currentPhotoPath3);
+                currentPhotoPath3 = "";
                 posicion_camara = 0;
                 img_03.setImageResource(R.drawable.sin_imagen);
                 btn_agregar_03.setVisibility(View.VISIBLE);
@@ -2887,6 +2891,8 @@ public class ServicioActivityDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 currentFileName4 = "";
+                borrarAdjuntos(currentPhotoPath4);
+                currentPhotoPath4 = "";
                 posicion_camara = 0;
                 img_04.setImageResource(R.drawable.sin_imagen);
                 btn_agregar_04.setVisibility(View.VISIBLE);
@@ -2906,6 +2912,8 @@ public class ServicioActivityDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 currentFileName5 = "";
+                borrarAdjuntos(currentPhotoPath5);
+                currentPhotoPath5 = "";
                 posicion_camara = 0;
                 img_05.setImageResource(R.drawable.sin_imagen);
                 btn_agregar_05.setVisibility(View.VISIBLE);
@@ -2925,6 +2933,8 @@ public class ServicioActivityDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 currentFileName6 = "";
+                borrarAdjuntos(currentPhotoPath6);
+                currentPhotoPath6 = "";
                 posicion_camara = 0;
                 img_06.setImageResource(R.drawable.sin_imagen);
                 btn_agregar_06.setVisibility(View.VISIBLE);
@@ -2944,6 +2954,8 @@ public class ServicioActivityDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 currentFileName7 = "";
+                borrarAdjuntos(currentPhotoPath7);
+                currentPhotoPath7 = "";
                 posicion_camara = 0;
                 img_07.setImageResource(R.drawable.sin_imagen);
                 btn_agregar_07.setVisibility(View.VISIBLE);
@@ -2963,6 +2975,8 @@ public class ServicioActivityDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 currentFileName8 = "";
+                borrarAdjuntos(currentPhotoPath8);
+                currentPhotoPath8 = "";
                 posicion_camara = 0;
                 img_08.setImageResource(R.drawable.sin_imagen);
                 btn_agregar_08.setVisibility(View.VISIBLE);
@@ -2982,6 +2996,8 @@ public class ServicioActivityDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 currentFileName9 = "";
+                borrarAdjuntos(currentPhotoPath9);
+                currentPhotoPath9 = "";
                 posicion_camara = 0;
                 img_09.setImageResource(R.drawable.sin_imagen);
                 btn_agregar_09.setVisibility(View.VISIBLE);
@@ -3001,6 +3017,8 @@ public class ServicioActivityDir extends BaseActivity {
             @Override
             public void onClick(View view) {
                 currentFileName10 = "";
+                borrarAdjuntos(currentPhotoPath10);
+                currentPhotoPath10 = "";
                 posicion_camara = 0;
                 img_10.setImageResource(R.drawable.sin_imagen);
                 btn_agregar_10.setVisibility(View.VISIBLE);

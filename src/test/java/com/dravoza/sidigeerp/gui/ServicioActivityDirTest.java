@@ -2,10 +2,19 @@ package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +23,9 @@ import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A service order (vehicle, client, insured, km, type of entry, inventory count) from the option SERVICIODIRAPK. */
+/** A service order (vehicle, client, insured, km, type of entry, inventory count, a photo removed) from the option SERVICIODIRAPK. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicioActivityDirTest {
 
@@ -99,6 +111,25 @@ public class ServicioActivityDirTest {
         ((EditText) inventario.findViewById(R.id.edt_descripcion)).setText("RAYON PUERTA");
         inventario.findViewById(R.id.btnGenDoc).performClick();
 
+        // Photo 01 taken with the camera, then removed: the document goes without it.
+        ResolveInfo camara = new ResolveInfo();
+        camara.activityInfo = new ActivityInfo();
+        camara.activityInfo.packageName = "com.camara";
+        camara.activityInfo.name = "com.camara.Camara";
+        shadowOf(pantalla.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
+        boton(pantalla, "FOTOS").performClick();
+        AlertDialog fotos = StartSupport.ultimoDialogo();
+        fotos.findViewById(R.id.btn_agregar_01).performClick();
+        Intent captura = shadowOf(pantalla).getNextStartedActivity();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(captura.getAction())) captura = shadowOf(pantalla).getNextStartedActivity();
+        Uri salida = captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(pantalla.getExternalFilesDir(Environment.DIRECTORY_PICTURES), salida.getLastPathSegment()))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(pantalla).receiveResult(captura, Activity.RESULT_OK, null);
+        fotos.findViewById(R.id.btn_remover_01).performClick();
+        fotos.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
         pantalla.findViewById(R.id.btnGenDoc).performClick();
         esperar(() -> StandinERP.recibido("generardocumento").contains("\"CodDoc\":\"SRV\""));
         String doc = StandinERP.recibido("generardocumento");
@@ -120,5 +151,7 @@ public class ServicioActivityDirTest {
         esperar(() -> StandinERP.recibido("guardarformulario").contains("RAYON PUERTA"));
         String formulario = StandinERP.recibido("guardarformulario");
         assertTrue(formulario, formulario.contains("\"idCar\":\"01\",\"lstDetalle\":[{\"IdCarDet\":\"01\",\"Seleccionada\":true"));
+        esperar(() -> StandinERP.recibido("generarpdf").contains("\"CodDoc\":\"SRV\""));
+        assertFalse(StandinERP.recibido("adjuntarDocumento").contains("\"CodDoc\":\"SRV\""));
     }
 }
