@@ -4637,10 +4637,12 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
             posicion_camara = 1;
             seleccionarCamaraFoto();
         });
-        // Removing a photo clears the file name and resets the UI only. currentPhotoPath1 and the
-        // file on disk are kept, so sharing and preview still include this photo.
+        // Removing a photo deletes the app's own copy and clears its name and path, so sharing,
+        // preview and the upload leave it out.
         btn_remover_01.setOnClickListener(view ->{
             currentFileName1 = "";
+            borrarAdjuntos(currentPhotoPath1);
+            currentPhotoPath1 = "";
             posicion_camara = 0;
             img_01.setImageResource(R.drawable.sin_imagen);
             btn_agregar_01.setVisibility(View.VISIBLE);
@@ -4653,6 +4655,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         btn_remover_02.setOnClickListener(view -> {
             currentFileName2 = "";
+            borrarAdjuntos(currentPhotoPath2);
+            currentPhotoPath2 = "";
             posicion_camara = 0;
             img_02.setImageResource(R.drawable.sin_imagen);
             btn_agregar_02.setVisibility(View.VISIBLE);
@@ -4664,6 +4668,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         btn_remover_03.setOnClickListener(view -> {
             currentFileName3 = "";
+            borrarAdjuntos(currentPhotoPath3);
+            currentPhotoPath3 = "";
             posicion_camara = 0;
             img_03.setImageResource(R.drawable.sin_imagen);
             btn_agregar_03.setVisibility(View.VISIBLE);
@@ -4675,6 +4681,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         btn_remover_04.setOnClickListener(view -> {
             currentFileName4 = "";
+            borrarAdjuntos(currentPhotoPath4);
+            currentPhotoPath4 = "";
             posicion_camara = 0;
             img_04.setImageResource(R.drawable.sin_imagen);
             btn_agregar_04.setVisibility(View.VISIBLE);
@@ -4686,6 +4694,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         btn_remover_05.setOnClickListener(view -> {
             currentFileName5 = "";
+            borrarAdjuntos(currentPhotoPath5);
+            currentPhotoPath5 = "";
             posicion_camara = 0;
             img_05.setImageResource(R.drawable.sin_imagen);
             btn_agregar_05.setVisibility(View.VISIBLE);
@@ -4697,6 +4707,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         btn_remover_06.setOnClickListener(view -> {
             currentFileName6 = "";
+            borrarAdjuntos(currentPhotoPath6);
+            currentPhotoPath6 = "";
             posicion_camara = 0;
             img_06.setImageResource(R.drawable.sin_imagen);
             btn_agregar_06.setVisibility(View.VISIBLE);
@@ -4709,6 +4721,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         btn_remover_07.setOnClickListener(view -> {
             currentFileName7 = "";
+            borrarAdjuntos(currentPhotoPath7);
+            currentPhotoPath7 = "";
             posicion_camara = 0;
             img_07.setImageResource(R.drawable.sin_imagen);
             btn_agregar_07.setVisibility(View.VISIBLE);
@@ -4721,6 +4735,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         btn_remover_08.setOnClickListener(view -> {
             currentFileName8 = "";
+            borrarAdjuntos(currentPhotoPath8);
+            currentPhotoPath8 = "";
             posicion_camara = 0;
             img_08.setImageResource(R.drawable.sin_imagen);
             btn_agregar_08.setVisibility(View.VISIBLE);
@@ -4733,6 +4749,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         btn_remover_09.setOnClickListener(view ->{
             currentFileName9 = "";
+            borrarAdjuntos(currentPhotoPath9);
+            currentPhotoPath9 = "";
             posicion_camara = 0;
             img_09.setImageResource(R.drawable.sin_imagen);
             btn_agregar_09.setVisibility(View.VISIBLE);
@@ -4745,6 +4763,8 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
         });
         btn_remover_10.setOnClickListener(view -> {
             currentFileName10 = "";
+            borrarAdjuntos(currentPhotoPath10);
+            currentPhotoPath10 = "";
             posicion_camara = 0;
             img_10.setImageResource(R.drawable.sin_imagen);
             btn_agregar_10.setVisibility(View.VISIBLE);
@@ -4801,9 +4821,7 @@ public class PedidosActivityDirDoc4 extends BaseActivity {
                 titulo = "Vista previa - Imagen 10 ";
                 break;
         }
-        // An empty or null path means the slot has no photo, so no dialog opens. The remove
-        // buttons clear only currentFileName, not currentPhotoPath, so a removed slot still
-        // previews its old file.
+        // An empty or null path means the slot has no photo, so no dialog opens.
         if (BOUtil.null2blank(pathToFile).length()==0) return;
         AlertDialog.Builder dialogModalEdt = new AlertDialog.Builder(PedidosActivityDirDoc4.this);
         final AlertDialog alertModalEdt;

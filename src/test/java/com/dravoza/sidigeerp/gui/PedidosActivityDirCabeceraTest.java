@@ -2,6 +2,7 @@ package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The online document's header cost centre and a photo reach the server; the saved document's PDF is shared. */
+/** The online document's header cost centre and a photo reach the server, a removed one does not; the saved document's PDF is shared. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityDirCabeceraTest {
 
@@ -91,6 +92,11 @@ public class PedidosActivityDirCabeceraTest {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         sPantalla.receiveResult(foto.intent, Activity.RESULT_OK, null);
+        // Photo 2 taken, then removed: it is not sent.
+        pantalla.findViewById(R.id.btn_agregar_02).performClick();
+        shadowOf(StartSupport.ultimoDialogo()).clickOnItem(0);
+        sPantalla.receiveResult(sPantalla.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        pantalla.findViewById(R.id.btn_remover_02).performClick();
 
         pantalla.findViewById(R.id.btn_save).performClick();
         esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
@@ -103,6 +109,7 @@ public class PedidosActivityDirCabeceraTest {
         assertTrue(StandinERP.recibido("adjuntarDocumento").contains("\"CodDoc\":\"PEDL\""));
         assertTrue(StandinERP.recibido("adjuntarDocumento").contains("\"DesArc\":\"Foto 01\""));
         assertTrue(StandinERP.recibido("adjuntarDocumento").matches("(?s).*\"ArcBase64\":\"[^\"]+\".*"));
+        assertFalse(StandinERP.recibido("adjuntarDocumento").contains("\"DesArc\":\"Foto 02\""));
 
         // The saved document's PDF is shared (as on a device, the public Downloads lie in external storage).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
