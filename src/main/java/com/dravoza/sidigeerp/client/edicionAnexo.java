@@ -5387,7 +5387,7 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         private void readService() {
             String Url = "";
             HttpClient sh = null;
-            // The client and URL are built only when the group flag is off.
+            // The group mode uses the global URL with fixed credentials, as the locale saves do.
             if (!isGrupoDravoza) {
                 SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(mContext).getSesionUsuario();
                 sh = new HttpClient.HttpClientBuilder(context,siMaeUsu)
@@ -5397,6 +5397,9 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
                         .ten("1")
                         .build();
                 Url = Sesion.getInstance(context).getAnexoMntRest() + "/ObtenerLocales";
+            } else {
+                Url = BOUtil.UrlSDGGlobal + "/GRUPO_DRAVOZA/ws/DRAVOZA.Web.Service.AnexoMntRest.svc/api/anexomntrest/ObtenerLocales";
+                sh = new HttpClient(context, true, Servidor.getInstance(""), "VALAPK", "<PASSWORD>", "0");
             }
             JSONObject j = new JSONObject();
             try {
