@@ -265,8 +265,9 @@ public class FrmMntoLocal {
 
 
     /**
-     * Fetches the locale and the list of required classifier fields in the background, then shows
-     * the form. The fields it fills are read later by the page adapter on the UI thread.
+     * Fetches the locale, the list of required classifier fields and the classifiers' values in
+     * the background, then shows the form. The fields it fills are read later by the page adapter
+     * on the UI thread.
      */
     private class _fetchAnexoDocumentoRest extends AsyncTask<Void, Void, Void> {
 
@@ -349,7 +350,38 @@ public class FrmMntoLocal {
             }
 
             cargarCamposLocales();
+            cargarClasificadores();
             return null;
+        }
+
+        /**
+         * Fills dat_cla with the values of every classifier (the LOCANECLA setting's report);
+         * agregarCampoLocal offers those whose NumCla matches each field.
+         */
+        private void cargarClasificadores() {
+            dat_cla.clear();
+            Maetabdet cfg = MaetabdetDAO.getInstance(context).getRegWSV3("LOCANECLA");
+            if (cfg == null) {
+                return;
+            }
+            SiMaeUsu siMaeUsu = UsuarioDAO.getInstance(context).getSesionUsuario();
+            HttpClient sh = new HttpClient(context, Servidor.getInstance(siMaeUsu.getCodSrvRel()), siMaeUsu.getCodUsu(), Tools.Desencript(siMaeUsu.getPasUsu(), 89));
+            String jsonStrCla = sh.fetch(Sesion.getInstance(context).getServerReportesRest(), cfg.getDesAux1());
+            if (jsonStrCla != null && jsonStrCla.length() > 0) {
+                try {
+                    JSONArray tabDocs = new JSONObject(jsonStrCla).getJSONArray("tabdoc");
+                    for (int i = 0; i < tabDocs.length(); i++) {
+                        JSONObject c = tabDocs.getJSONObject(i);
+                        LocAneCla lac = new LocAneCla();
+                        lac.setNumCla(BOUtil.getJsonKey2String(c, "NumCla"));
+                        lac.setIDeCla(BOUtil.getJsonKey2String(c, "IdeCla"));
+                        lac.setNomCla(BOUtil.getJsonKey2String(c, "NomCla"));
+                        lac.setFlkAct(BOUtil.getJsonKey2String(c, "FlkAct"));
+                        dat_cla.add(lac);
+                    }
+                } catch (JSONException e) {
+                }
+            }
         }
 
         private void cargarCamposLocales() {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -180,7 +181,7 @@ public class PedidosActivityDirTest {
         return pedidoDeTransportes();
     }
 
-    /** The document's locales: its two shown, the client's ALMACEN SUR found by name and added as arrival (a box unticked leaves its row's other off), the block gone once BLODOCLOCAPK is set. */
+    /** The document's locales: its two shown, the client's PRINCIPAL edited, ALMACEN SUR found by name and added as arrival (a box unticked leaves its row's other off), the block gone once BLODOCLOCAPK is set. */
     @Test
     public void localesDelDocumento() throws Exception {
         PedidosActivityDir pedido = pedidoDeTransportes();
@@ -194,6 +195,12 @@ public class PedidosActivityDirTest {
         Dialog elegir = dialogoCon(R.id.locales_emp_principal);
         ListView delCliente = elegir.findViewById(R.id.listView);
         esperar(() -> delCliente.getAdapter().getCount() == 3);
+        // PRINCIPAL edited from that list and saved: its required classifier goes with its value.
+        delCliente.getAdapter().getView(0, null, delCliente).findViewById(R.id.btn_edit).performClick();
+        esperar(() -> dialogoCon(R.id.enviar) != null);
+        ((ViewPager) dialogoCon(R.id.enviar).findViewById(R.id.viewpager)).setCurrentItem(1);
+        dialogoCon(R.id.enviar).findViewById(R.id.enviar).performClick();
+        esperar(() -> StandinERP.recibido("actualizarlocal").contains("\"IDECLA01\":1"));
         // a box ticked by mistake and unticked again leaves that row's other box off
         for (int casilla : new int[]{R.id.salida, R.id.salida, R.id.llegada, R.id.llegada}) {
             delCliente.getAdapter().getView(1, null, delCliente).findViewById(casilla).performClick();
