@@ -120,8 +120,8 @@ public class EtiquetaPreviewActivity extends BaseActivity {
         Bitmap mBitmap = null;
         try {
 
-            // Code 128 only accepts characters it can encode. Other input raises WriterException,
-            // which is caught below.
+            // Code 128 only accepts characters it can encode. Other input, or an empty code, raises
+            // IllegalArgumentException, which is caught below with WriterException.
             BitMatrix bm = writer.encode(code, BarcodeFormat.CODE_128, w, h);
             mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
@@ -132,7 +132,7 @@ public class EtiquetaPreviewActivity extends BaseActivity {
             }
 
 
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

@@ -72,8 +72,21 @@ public class MetalprenActivityTest {
         assertTrue(texto.contains("IMPRIMIR"));
     }
 
+    @Test
+    public void unaEtiquetaSinCodigoMuestraSuVistaPrevia() throws Exception {
+        EtiquetasActivity etiquetas = etiquetasDe("1205", "", "PERFIL DE ALUMINIO 6M");
+        ((ListView) etiquetas.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        EtiquetaPreviewActivity vista = Robolectric.buildActivity(EtiquetaPreviewActivity.class,
+                MenuAlmacen.abierta(etiquetas, EtiquetaPreviewActivity.class)).setup().get();
+        assertTrue(StartSupport.pantalla(vista).contains("PERFIL DE ALUMINIO 6M"));
+    }
+
     /** The labels screen after looking up the location ubi by hand in the option's lookup page. */
     private static EtiquetasActivity etiquetasDe(String ubi) throws Exception {
+        return etiquetasDe(ubi, "A01000123", "PERFIL DE ALUMINIO 3M");
+    }
+
+    private static EtiquetasActivity etiquetasDe(String ubi, String id, String articulo) throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("LOGISTICA", "Etiquetas de ubicacion");
         MetalprenActivity pantalla = Robolectric.buildActivity(MetalprenActivity.class, opcion).setup().get();
 
@@ -83,8 +96,8 @@ public class MetalprenActivityTest {
         codigo.setText(ubi);
         manual.findViewById(R.id.buttonManual).performClick();
         TextView resultado = pantalla.findViewById(R.id.textViewResult);
-        esperar(() -> resultado.getText().toString().contains("A01000123"));
-        assertTrue(resultado.getText().toString().contains("PERFIL DE ALUMINIO 3M"));
+        esperar(() -> resultado.getText().toString().contains(articulo));
+        assertTrue(resultado.getText().toString().contains(id));
 
         MenuAlmacen.pagina(pantalla, 2).findViewById(R.id.btnEtiquetas).performClick();
         return Robolectric.buildActivity(EtiquetasActivity.class,
