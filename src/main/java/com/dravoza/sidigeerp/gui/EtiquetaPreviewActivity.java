@@ -33,7 +33,7 @@ public class EtiquetaPreviewActivity extends BaseActivity {
 
     /**
      * Set by the caller before the activity starts, because it is not passed in the intent.
-     * onCreate reads it without a null check, so it must be set first.
+     * It is null when Android recreates the screen after ending the process; onCreate then closes it.
      */
     static MetalprenEtiqueta metalprenEtiqueta;
     /**
@@ -47,6 +47,10 @@ public class EtiquetaPreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (metalprenEtiqueta == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_etiqueta_preview);
         LinearLayout rootLayout = (LinearLayout) findViewById(R.id.activity_preview);
 

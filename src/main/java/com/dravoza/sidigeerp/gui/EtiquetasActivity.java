@@ -45,6 +45,11 @@ public class EtiquetasActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // MetalprenActivity's list is gone when Android recreates this screen after ending the process.
+        if (MetalprenActivity.etiquetas == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_list_etiquetas);
 
         listView = (ListView) findViewById(R.id.list);

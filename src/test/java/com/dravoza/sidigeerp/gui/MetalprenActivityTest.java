@@ -81,6 +81,18 @@ public class MetalprenActivityTest {
         assertTrue(StartSupport.pantalla(vista).contains("PERFIL DE ALUMINIO 6M"));
     }
 
+    @Test
+    public void recreadasTrasCerrarseElProcesoSeCierran() throws Exception {
+        EtiquetasActivity etiquetas = etiquetasDe("1204");
+        ((ListView) etiquetas.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        Intent vista = MenuAlmacen.abierta(etiquetas, EtiquetaPreviewActivity.class);
+        // Android ended the process in the background: the labels kept in static fields are gone.
+        EtiquetaPreviewActivity.metalprenEtiqueta = null;
+        MetalprenActivity.etiquetas = null;
+        assertTrue(Robolectric.buildActivity(EtiquetaPreviewActivity.class, vista).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(EtiquetasActivity.class, etiquetas.getIntent()).setup().get().isFinishing());
+    }
+
     /** The labels screen after looking up the location ubi by hand in the option's lookup page. */
     private static EtiquetasActivity etiquetasDe(String ubi) throws Exception {
         return etiquetasDe(ubi, "A01000123", "PERFIL DE ALUMINIO 3M");
