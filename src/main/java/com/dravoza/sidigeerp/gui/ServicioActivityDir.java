@@ -4861,10 +4861,11 @@ public class ServicioActivityDir extends BaseActivity {
 				// handler.
 				if (isSent) {
 
-				    // When any of the four images failed, the error lists only the failed ones,
+				    // When any of the ten images failed, the error lists only the failed ones,
 				    // joined by commas. For example, failures of 02 and 04 give " Imagen 02,
 				    // Imagen 04". The form result is then not shown at all.
-				    if(!sendImg01 || !sendImg02 || !sendImg03 || !sendImg04){
+				    if(!sendImg01 || !sendImg02 || !sendImg03 || !sendImg04 || !sendImg05
+				            || !sendImg06 || !sendImg07 || !sendImg08 || !sendImg09 || !sendImg10){
 
                         String imagenes="";
 
@@ -4889,14 +4890,51 @@ public class ServicioActivityDir extends BaseActivity {
                             }
                             imagenes += " Imagen 04";
                         }
+                        if(!sendImg05){
+                            if(imagenes.length()>0){
+                                imagenes+=", ";
+                            }
+                            imagenes += " Imagen 05";
+                        }
+                        if(!sendImg06){
+                            if(imagenes.length()>0){
+                                imagenes+=", ";
+                            }
+                            imagenes += " Imagen 06";
+                        }
+                        if(!sendImg07){
+                            if(imagenes.length()>0){
+                                imagenes+=", ";
+                            }
+                            imagenes += " Imagen 07";
+                        }
+                        if(!sendImg08){
+                            if(imagenes.length()>0){
+                                imagenes+=", ";
+                            }
+                            imagenes += " Imagen 08";
+                        }
+                        if(!sendImg09){
+                            if(imagenes.length()>0){
+                                imagenes+=", ";
+                            }
+                            imagenes += " Imagen 09";
+                        }
+                        if(!sendImg10){
+                            if(imagenes.length()>0){
+                                imagenes+=", ";
+                            }
+                            imagenes += " Imagen 10";
+                        }
 
                         mostrarModalError("No se pudo guardar las siguientes imagenes : "+imagenes);
 
                     }
 
-                    // The form outcome is reported only when all four images were sent. A partial
+                    // The form outcome is reported only when all ten images were sent. A partial
                     // image failure therefore hides whether the form itself was saved.
-                    if(sendImg01 && sendImg02 && sendImg03 && sendImg04) {
+                    if(sendImg01 && sendImg02 && sendImg03 && sendImg04 && sendImg05
+                            && sendImg06 && sendImg07 && sendImg08 && sendImg09 && sendImg10) {
 
 
                         if(!guardarformulario) {

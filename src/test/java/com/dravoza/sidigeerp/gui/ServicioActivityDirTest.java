@@ -68,14 +68,55 @@ public class ServicioActivityDirTest {
         return null;
     }
 
-    @Test
-    public void registraUnaOrdenDeServicio() throws Exception {
+    /** The screen opened from the menu, its vehicle picked. */
+    private static ServicioActivityDir conVehiculo() throws Exception {
         ServicioActivityDir pantalla = Robolectric.buildActivity(ServicioActivityDir.class,
                 PedidosActivityDirTest.abrirOpcion("LOGISTICA", "Servicios")).setup().get();
         esperar(() -> !StartSupport.ultimoDialogo().isShowing());
 
         pantalla.findViewById(R.id.btn_search).performClick();
         buscarYElegir(R.id.xsubart10, "ABC-123");
+        return pantalla;
+    }
+
+    /** The service at posicion of the services button's list, with its quantity. */
+    private static void agregarServicio(ServicioActivityDir pantalla, int posicion, String cant) {
+        boton(pantalla, "SERVICIOS").performClick();
+        android.app.Dialog servicio = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listAnexo) != null) servicio = d;
+        ListView lista = servicio.findViewById(R.id.listAnexo);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 2);
+        shadowOf(lista).performItemClick(posicion);
+        AlertDialog cantidad = StartSupport.ultimoDialogo();
+        ((EditText) cantidad.findViewById(R.id.cantidad)).setText(cant);
+        cantidad.findViewById(R.id.btnGenDoc).performClick();
+    }
+
+    /** A photo taken with the camera in the photos dialog's slot of the button agregar; the dialog is left open. */
+    private static AlertDialog tomarFoto(ServicioActivityDir pantalla, int agregar) throws Exception {
+        java.lang.reflect.Field rutas = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        rutas.setAccessible(true);
+        ((java.util.Map<?, ?>) rutas.get(null)).clear();   // the file provider's folders as this case's, not an earlier case's
+        ResolveInfo camara = new ResolveInfo();
+        camara.activityInfo = new ActivityInfo();
+        camara.activityInfo.packageName = "com.camara";
+        camara.activityInfo.name = "com.camara.Camara";
+        shadowOf(pantalla.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
+        boton(pantalla, "FOTOS").performClick();
+        AlertDialog fotos = StartSupport.ultimoDialogo();
+        fotos.findViewById(agregar).performClick();
+        Intent captura = shadowOf(pantalla).getNextStartedActivity();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(captura.getAction())) captura = shadowOf(pantalla).getNextStartedActivity();
+        Uri salida = captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(pantalla.getExternalFilesDir(Environment.DIRECTORY_PICTURES), salida.getLastPathSegment()))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(pantalla).receiveResult(captura, Activity.RESULT_OK, null);
+        return fotos;
+    }
+
+    /** Client, insured, km and the first type of entry. */
+    private static void completarCabecera(ServicioActivityDir pantalla) {
         pantalla.findViewById(R.id.BsqcodAne).performClick();
         buscarYElegir(R.id.nomAne, "ANDES");
         pantalla.findViewById(R.id.BsqcodAne02).performClick();
@@ -84,20 +125,16 @@ public class ServicioActivityDirTest {
         boton(pantalla, "INGRESO").performClick();
         ListView tipos = StartSupport.ultimoDialogo().findViewById(R.id.listAnexo);
         shadowOf(tipos).performItemClick(0);
+    }
+
+    @Test
+    public void registraUnaOrdenDeServicio() throws Exception {
+        ServicioActivityDir pantalla = conVehiculo();
+        completarCabecera(pantalla);
 
         // Two services: 1 x 95.00 and 2 x 55.50, each picked from the services button's list.
-        String[][] servicios = {{"0", "1"}, {"1", "2"}};
-        for (String[] s : servicios) {
-            boton(pantalla, "SERVICIOS").performClick();
-            android.app.Dialog servicio = null;
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listAnexo) != null) servicio = d;
-            ListView lista = servicio.findViewById(R.id.listAnexo);
-            esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 2);
-            shadowOf(lista).performItemClick(Integer.parseInt(s[0]));
-            AlertDialog cantidad = StartSupport.ultimoDialogo();
-            ((EditText) cantidad.findViewById(R.id.cantidad)).setText(s[1]);
-            cantidad.findViewById(R.id.btnGenDoc).performClick();
-        }
+        agregarServicio(pantalla, 0, "1");
+        agregarServicio(pantalla, 1, "2");
 
         // The inventory count of the vehicle: the doors ticked as good, with its remark.
         boton(pantalla, "INVENTARIO").performClick();
@@ -112,21 +149,7 @@ public class ServicioActivityDirTest {
         inventario.findViewById(R.id.btnGenDoc).performClick();
 
         // Photo 01 taken with the camera, then removed: the document goes without it.
-        ResolveInfo camara = new ResolveInfo();
-        camara.activityInfo = new ActivityInfo();
-        camara.activityInfo.packageName = "com.camara";
-        camara.activityInfo.name = "com.camara.Camara";
-        shadowOf(pantalla.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
-        boton(pantalla, "FOTOS").performClick();
-        AlertDialog fotos = StartSupport.ultimoDialogo();
-        fotos.findViewById(R.id.btn_agregar_01).performClick();
-        Intent captura = shadowOf(pantalla).getNextStartedActivity();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(captura.getAction())) captura = shadowOf(pantalla).getNextStartedActivity();
-        Uri salida = captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(pantalla.getExternalFilesDir(Environment.DIRECTORY_PICTURES), salida.getLastPathSegment()))) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(pantalla).receiveResult(captura, Activity.RESULT_OK, null);
+        AlertDialog fotos = tomarFoto(pantalla, R.id.btn_agregar_01);
         fotos.findViewById(R.id.btn_remover_01).performClick();
         fotos.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
@@ -153,5 +176,23 @@ public class ServicioActivityDirTest {
         assertTrue(formulario, formulario.contains("\"idCar\":\"01\",\"lstDetalle\":[{\"IdCarDet\":\"01\",\"Seleccionada\":true"));
         esperar(() -> StandinERP.recibido("generarpdf").contains("\"CodDoc\":\"SRV\""));
         assertFalse(StandinERP.recibido("adjuntarDocumento").contains("\"CodDoc\":\"SRV\""));
+    }
+
+    @Test
+    public void avisaDeLaFotoQueNoSeSubio() throws Exception {
+        // The server refuses the attachments: photo 05, the only one taken, is not kept.
+        java.lang.reflect.Field semilla = standin.ErpStandIn.class.getDeclaredField("seed");
+        semilla.setAccessible(true);
+        ((org.json.JSONObject) semilla.get(null)).getJSONObject("fijas").put("docmntrest/adjuntardocumento",
+                new org.json.JSONObject().put("Estado", "ERROR").put("Mensaje", "Sin espacio"));
+        ServicioActivityDir pantalla = conVehiculo();
+        completarCabecera(pantalla);
+        tomarFoto(pantalla, R.id.btn_agregar_05).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        pantalla.findViewById(R.id.btnGenDoc).performClick();
+        AlertDialog proceso = StartSupport.ultimoDialogo();
+        esperar(() -> !proceso.isShowing());
+        StandinERP.iniciar();   // the seed and the kept requests afresh for the other cases
+        android.webkit.WebView visor = StartSupport.ultimoDialogo().findViewById(R.id.visor);
+        assertTrue(visor != null && shadowOf(visor).getLastLoadDataWithBaseURL().data.contains("Imagen 05"));
     }
 }
