@@ -2257,9 +2257,11 @@ public class ServicioActivityDir extends BaseActivity {
         }
 
         movdet.setArtOrigen(obj);
-        // NumIte is size + 1 at creation time; after removals this can repeat a number already in
-        // the list, and the parent lookup above then matches the last such line.
-        movdet.setNumIte(data_movdet.size() + 1);
+        // NumIte is one past the highest number in the list, so after removals it never repeats a
+        // number that another line (or a recipe line's parent link) still carries.
+        int ultNumIte = 0;
+        for (MovDet m : data_movdet) ultNumIte = Math.max(ultNumIte, m.getNumIte());
+        movdet.setNumIte(ultNumIte + 1);
         movdet.setCodSubAlm(obj.getCodSubAlm());
         movdet.setCodArt(obj.getCodArt());
         movdet.setDesArt1(obj.getDesArt());

@@ -195,4 +195,21 @@ public class ServicioActivityDirTest {
         android.webkit.WebView visor = StartSupport.ultimoDialogo().findViewById(R.id.visor);
         assertTrue(visor != null && shadowOf(visor).getLastLoadDataWithBaseURL().data.contains("Imagen 05"));
     }
+
+    @Test
+    public void quitarUnaLineaNoCambiaLasDemas() throws Exception {
+        ServicioActivityDir pantalla = conVehiculo();
+        agregarServicio(pantalla, 0, "1");
+        agregarServicio(pantalla, 1, "2");
+        android.widget.TableLayout tabla = pantalla.findViewById(R.id.tableLayoutDet);
+        // The middle line removed, another service added, then that one removed: the other service stays.
+        for (int fila : new int[]{1, 2}) {
+            if (fila == 2) agregarServicio(pantalla, 0, "3");
+            tabla.getChildAt(fila).findViewById(R.id.btnRemove).performClick();
+            StartSupport.ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, tabla.getChildCount());
+        assertTrue(StartSupport.textos(tabla).contains("ALINEAMIENTO Y BALANCEO"));
+    }
 }
