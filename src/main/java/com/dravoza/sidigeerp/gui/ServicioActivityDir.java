@@ -657,10 +657,8 @@ public class ServicioActivityDir extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setPadding(0,60,0,40);
         int cont=0;
-        // cont counts only created buttons, while BtnClickEvent looks up LstButtons.get(cont). If
-        // an inactive entry comes before active ones, later buttons open the wrong entry. For
-        // example, with entries [active, inactive, active], the third entry's button gets index 1
-        // and resolves to the inactive entry.
+        // cont counts only created buttons; each button hands BtnClickEvent its entry's own
+        // position in LstButtons, so inactive entries skipped before it do not shift it.
         for(Maetabdet det:LstButtons){
             // Inactive options get no button
             if(det.getActivo().equals("0")){
@@ -692,7 +690,7 @@ public class ServicioActivityDir extends BaseActivity {
 
             button.setPadding(20,0,20,0);
 
-            final int finalCont = cont;
+            final int finalCont = LstButtons.indexOf(det);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -920,8 +918,8 @@ public class ServicioActivityDir extends BaseActivity {
     }
 
     /**
-     * id is the button index from setButtons. Extras COD_OPC and OPCION_PARAM1 both carry
-     * getDesAux().
+     * id is the position in LstButtons of the entry whose button setButtons made. Extras COD_OPC
+     * and OPCION_PARAM1 both carry getDesAux().
      */
     private void BtnClickEvent(int id){
         Maetabdet det = LstButtons.get(id);

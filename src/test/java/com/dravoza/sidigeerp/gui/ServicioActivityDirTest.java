@@ -212,4 +212,12 @@ public class ServicioActivityDirTest {
         assertEquals(2, tabla.getChildCount());
         assertTrue(StartSupport.textos(tabla).contains("ALINEAMIENTO Y BALANCEO"));
     }
+
+    @Test
+    public void unBotonAbreSuPropiaOpcion() throws Exception {
+        // The option buttons' configuration starts with an inactive entry, which gets no button.
+        ServicioActivityDir pantalla = conVehiculo();
+        boton(pantalla, "HISTORIAL").performClick();
+        assertEquals("5865", shadowOf(pantalla).getNextStartedActivity().getStringExtra("COD_OPC"));
+    }
 }
