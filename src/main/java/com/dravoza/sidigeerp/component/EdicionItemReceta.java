@@ -119,9 +119,9 @@ public class EdicionItemReceta {
             if(nuevo.getDsc01()!=null)
             dsc001 = BOUtil.null2Double(nuevo.getDsc01());
 
-            // In nuevo mode, totArt is the price of one unit plus tax, with no quantity and no
-            // discount. With price 10 and tax 18 it is 11.8.
-            totArt = prevta + (prevta * imp001 / 100);
+            // In nuevo mode, totArt is worked out as setPriceTotal does: quantity times price, less
+            // the discount, plus tax. With quantity 2, price 10 and tax 18 it is 23.6.
+            totArt = computeItem("" + BOUtil.null2Double(nuevo.getsCanTot()), "" + prevta, "" + dsc001, "" + imp001, "").getTotArt();
             cantot = BOUtil.null2Double(nuevo.getsCanTot());
             System.out.println("->>>>> cantidad en nuevo " + nuevo.getsCanTot());
             dsc = nuevo.getCodArt() + " - " + nuevo.getDesArt() + " - " + nuevo.getCodSubAlm();
