@@ -6231,17 +6231,21 @@ public class TabDocListActivity extends BaseActivity{
                         }
 
                     } else {
-                        // Without grouping, each counted row keeps its own annex code at its own
-                        // row position.
+                        // Without grouping, each counted row makes its own pass below and keeps
+                        // its annex code at its row position plus one (slot 0 is reserved).
+                        list.add("");
                         for (int iCnt = 0; iCnt < numDet; iCnt++) {
                             String sfldCodAne = BOUtil.buscarTitulo(iCnt, fldCodAne, selectedItems, listaCampos);
-                            list.set(iCnt, sfldCodAne);
+                            list.add(sfldCodAne);
                         }
+                        iCodAne = numDet;
                     }
                 } else {
                     // A Cta01 with only one position still produces exactly one document, and that
-                    // document has no annex column.
+                    // document has no annex column (its code slot stays blank).
                     iCodAne++;
+                    list.add("");
+                    list.add("");
                 }
                 // Per-article detail only applies when rows are grouped into a shared document.
                 if (b_GruAsi == false) {

@@ -219,6 +219,29 @@ public class TabDocListActivityTest {
         tableroConFilaElegida(filtros);
     }
 
+    /** GenDocArt without grouping (Cta01 "|CodAne"): the picked row makes a document of its own client, with its line. */
+    @Test
+    public void generaElDocumentoDeLaFilaElegidaSinAgrupar() throws Exception {
+        org.json.JSONObject doc = genDocArt("Facturar cada fila");
+        assertEquals("00000002", doc.getString("CodAne"));
+        assertEquals("A0002", doc.getJSONArray("lstDetalle").getJSONObject(0).getString("CodArt"));
+    }
+
+    /** GenDocArt whose Cta01 has one position: one document, with no client, of the picked row's line. */
+    @Test
+    public void generaElDocumentoSinAnexo() throws Exception {
+        org.json.JSONObject doc = genDocArt("Facturar sin cliente");
+        assertEquals("", doc.getString("CodAne"));
+        assertEquals("A0002", doc.getJSONArray("lstDetalle").getJSONObject(0).getString("CodArt"));
+    }
+
+    /** The document that the items board's button texto makes of its second row (PED 0000000002, client 00000002). */
+    private static org.json.JSONObject genDocArt(String texto) throws Exception {
+        Tablero.boton(Tablero.items("PED", 1), texto);
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
+        return PedidosActivityDirTest.ultimoDocumento();
+    }
+
     static View conTipo(View v, Class<?> tipo) {
         if (tipo.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
