@@ -6167,6 +6167,7 @@ public class TabDocListActivity extends BaseActivity{
                                 iCodAne++;
                                 for (int iCnt = 0; iCnt <= iCodAne; iCnt++) {
                                     list.add("");
+                                    list2.add("");
                                     iIteMax.add(0);
                                 }
 
@@ -6190,7 +6191,7 @@ public class TabDocListActivity extends BaseActivity{
 
                                 if (BOUtil.null2blank(fldFecDoc).length() > 0) {
                                     {
-                                        sfldFecDoc = BOUtil.buscarTitulo(i, fldCodAne, selectedItems, listaCampos);
+                                        sfldFecDoc = BOUtil.buscarTitulo(i, fldFecDoc, selectedItems, listaCampos);
                                         list2.set(iCodAne, sfldFecDoc);
                                     }
                                 }

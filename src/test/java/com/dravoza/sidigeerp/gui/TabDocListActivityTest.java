@@ -227,6 +227,14 @@ public class TabDocListActivityTest {
         assertEquals("A0002", doc.getJSONArray("lstDetalle").getJSONObject(0).getString("CodArt"));
     }
 
+    /** GenDocArt grouped by client, the date column in its filter: the document takes the row's date. */
+    @Test
+    public void generaElDocumentoAgrupadoConLaFechaDeLaFila() throws Exception {
+        org.json.JSONObject doc = genDocArt("Facturar por cliente");
+        assertEquals("00000002", doc.getString("CodAne"));
+        assertEquals("08/01/2025", doc.getString("FecDoc"));
+    }
+
     /** GenDocArt whose Cta01 has one position: one document, with no client, of the picked row's line. */
     @Test
     public void generaElDocumentoSinAnexo() throws Exception {
