@@ -2,6 +2,7 @@
 // The device has one scanner, so the listeners of every manager are kept together. A test or a try
 // "pulls the trigger" with BarcodeManager.simulateScan(code) (or simulateTimeout()): the listeners
 // the screens registered get the scan as they would from the hardware, on the main thread.
+// simulateAbsent(true) stands for a device without the scanner: the constructor throws.
 package com.belnozo.decode;
 
 import android.os.Handler;
@@ -18,7 +19,17 @@ public class BarcodeManager {
     private static final List<StopListener> stopListeners = new CopyOnWriteArrayList<>();
     private static final List<TimeoutListener> timeoutListeners = new CopyOnWriteArrayList<>();
 
+    private static volatile boolean absent;
+
     public BarcodeManager() {
+        if (absent) {
+            throw new IllegalStateException("no scanner on this device");
+        }
+    }
+
+    /** Stand-in only: a device without the scanner; while on, a new manager cannot be created. */
+    public static void simulateAbsent(boolean on) {
+        absent = on;
     }
 
     public void addReadListener(ReadListener listener) throws DecodeException {

@@ -1464,6 +1464,7 @@ public class TabDocListActivity extends BaseActivity{
             mBarcodeManager = new BarcodeManager();
         } catch (Exception e) {
             camara(v);
+            return;
         }
 
         try {

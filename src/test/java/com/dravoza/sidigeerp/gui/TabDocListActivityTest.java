@@ -140,6 +140,19 @@ public class TabDocListActivityTest {
         }
     }
 
+    /** On a device without the hand scanner, the board's hand-scanner reader falls back to the camera alone. */
+    @Test
+    public void sinLectoraDeManoAbreLaCamara() throws Exception {
+        TabDocListActivity tablero = tableroDeItems().get();
+        com.belnozo.decode.BarcodeManager.simulateAbsent(true);
+        try {
+            tablero.datalogic(tablero.findViewById(R.id.qr));
+        } finally {
+            com.belnozo.decode.BarcodeManager.simulateAbsent(false);
+        }
+        assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("Escaner QR"));
+    }
+
     @Test
     public void generaLaFacturaDelDocumentoElegidoYMuestraSuPdf() throws Exception {
         TabDocListActivity tablero = tableroConFilaElegida();
