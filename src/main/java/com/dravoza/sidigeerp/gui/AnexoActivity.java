@@ -2960,6 +2960,8 @@ public class AnexoActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     imagenAdjunta.setImageDrawable(null);
+                    AnexoUser.setArcBase64("");
+                    tvResultFoto.setText("No se ha cargado una foto");
                 }
             });
 

@@ -110,6 +110,10 @@ public class AnexoAdjuntos extends Fragment {
             @Override
             public void onClick(View v) {
                 imagenAdjunta.setImageDrawable(null);
+                if(AnexoGenerales.AnexoUser != null){
+                    AnexoGenerales.AnexoUser.setArcBase64("");
+                }
+                tvResultFoto.setText("No se ha cargado una foto");
             }
         });
 

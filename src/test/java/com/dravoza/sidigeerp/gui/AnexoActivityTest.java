@@ -116,6 +116,22 @@ public class AnexoActivityTest {
         assertTrue(enviado, enviado.contains("\"IdeAne1\":\"20345678903\"") && !enviado.contains("987654321"));
     }
 
+    /** The attachments page with a photo loaded: reset drops the photo itself, not only its preview. */
+    @Test
+    public void reiniciarQuitaLaFotoCargada() throws Exception {
+        AnexoGenerales.AnexoUser = new com.dravoza.sidigeerp.bean.Anexos();
+        AnexoGenerales.AnexoUser.setArcBase64("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        StartSupport.entrar(host);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AnexoAdjuntos()).commitNow();
+        TextView estado = host.findViewById(R.id.tvResultFoto);
+        assertEquals("Se ha cargado una foto", estado.getText().toString());
+        host.findViewById(R.id.btnReset).performClick();
+        assertEquals("No se ha cargado una foto", estado.getText().toString());
+        assertEquals("", AnexoGenerales.AnexoUser.getArcBase64());
+        AnexoGenerales.AnexoUser = null;
+    }
+
     @Test
     public void creaUnClienteConSuRucYSuLocalEnElMapa() throws Exception {
         Intent opcion = MenuAlmacen.abrirOpcion("CLIENTES", "Clientes");
