@@ -513,13 +513,25 @@ public class TabDocActivity extends BaseActivity {
         private EditText edt;
         private String fecha;
 
-        /**
-         * This constructor takes arguments, so the fragment cannot be recreated by the system
-         * after a configuration change.
-         */
         public DatePickerFragment(EditText edt, String fecha) {
             this.edt = edt;
             this.fecha = fecha;
+        }
+
+        /**
+         * The system recreates the picker through this constructor after a configuration change.
+         * Its field went with the old screen, so the recreated picker closes without showing.
+         */
+        public DatePickerFragment() {
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (edt == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
         }
 
         @Override

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,22 @@ public class TabDocActivityTest {
         esperar(() -> StandinERP.recibido("newevent").contains("0000000001"));
         String enviado = StandinERP.recibido("newevent");
         assertTrue(enviado, enviado.contains("\"CodDoc\":\"PED\"") && enviado.contains("\"TipEve\":\"PEDVISITA\""));
+    }
+
+    /** The screen turned while the date picker is open: the board comes back, without the picker. */
+    @Test
+    public void giraConElSelectorDeFechaAbierto() throws Exception {
+        ActivityController<TabDocActivity> c = Robolectric.buildActivity(TabDocActivity.class,
+                MenuAlmacen.abrirOpcion("VENTAS", "Documentos por fecha")).setup();
+        c.get().findViewById(R.id.filtrar).performClick();
+        List<EditText> fechas = new ArrayList<>();
+        editTexts(StartSupport.ultimoDialogo().getWindow().getDecorView(), fechas);
+        fechas.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().findViewById(R.id.filtrar) != null);
+        assertTrue(c.get().getSupportFragmentManager().findFragmentByTag("DatePicker") == null);
     }
 
     private static void elegirFecha(TabDocActivity tablero, EditText campo, int anio, int mes, int dia) {
