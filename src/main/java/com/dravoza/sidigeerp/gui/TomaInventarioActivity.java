@@ -537,6 +537,7 @@ public class TomaInventarioActivity extends BaseActivity {
 					LinearLayout lMain = (LinearLayout) page2.findViewById(R.id.lMain);
 
 					// Grupos de seleccion (checkbox) mostrados en la lista de la primera pestaña
+					List<BeanInventarioPartes> lstChecks = new ArrayList<BeanInventarioPartes>();
 					for(int iCfg=0; iCfg<CfgTabs.size(); iCfg++)
 					{
 						BeanGrupoInventario bCfg = CfgTabs.get(iCfg);
@@ -644,15 +645,16 @@ public class TomaInventarioActivity extends BaseActivity {
 								}
 							}
 							SDGView.put(bCfg.getGrupo(),lstContainer);
+							lstChecks.addAll(lstContainer);
 
 							Context ctx = DBOpenHelper.getContext();
 							if (ctx == null) {
 								ctx = getApplicationContext();
 							}
-							// Every type 0 group sets the adapter of this same list, so the list
-							// shows the last such group.
+							// Every type 0 group sets the adapter of this same list over the groups
+							// gathered so far, so the list ends showing all such groups.
 							ListView list_modal = (ListView) page1.findViewById(R.id.listView1);
-							InventarioPartesAdapter adapter_modal1 = new InventarioPartesAdapter(ctx, SDGView.get(bCfg.getGrupo()));
+							InventarioPartesAdapter adapter_modal1 = new InventarioPartesAdapter(ctx, lstChecks);
 							list_modal.setAdapter(adapter_modal1);
 						}
 					}

@@ -136,15 +136,17 @@ public class ServicioActivityDirTest {
         agregarServicio(pantalla, 0, "1");
         agregarServicio(pantalla, 1, "2");
 
-        // The inventory count of the vehicle: the doors ticked as good, with its remark.
+        // The inventory count of the vehicle: the doors ticked as good and, from the second checkbox group, the tyres as worn, with its remark.
         boton(pantalla, "INVENTARIO").performClick();
         TomaInventarioActivity inventario = Robolectric.buildActivity(TomaInventarioActivity.class,
                 shadowOf(pantalla).getNextStartedActivity()).setup().get();
         esperar(() -> inventario.findViewById(R.id.edt_descripcion) != null);
         ListView partes = inventario.findViewById(R.id.listView1);
-        esperar(() -> partes.getAdapter() != null && partes.getAdapter().getCount() == 1);
-        View puertas = partes.getAdapter().getView(0, null, partes);
-        puertas.getTouchables().stream().filter(v -> v instanceof android.widget.CheckBox).findFirst().get().performClick();
+        esperar(() -> partes.getAdapter() != null && partes.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View parte = partes.getAdapter().getView(i, null, partes);
+            parte.getTouchables().stream().filter(v -> v instanceof android.widget.CheckBox).findFirst().get().performClick();
+        }
         ((EditText) inventario.findViewById(R.id.edt_descripcion)).setText("RAYON PUERTA");
         inventario.findViewById(R.id.btnGenDoc).performClick();
 
@@ -174,6 +176,7 @@ public class ServicioActivityDirTest {
         esperar(() -> StandinERP.recibido("guardarformulario").contains("RAYON PUERTA"));
         String formulario = StandinERP.recibido("guardarformulario");
         assertTrue(formulario, formulario.contains("\"idCar\":\"01\",\"lstDetalle\":[{\"IdCarDet\":\"01\",\"Seleccionada\":true"));
+        assertTrue(formulario, formulario.contains("\"idCar\":\"03\",\"lstDetalle\":[{\"IdCarDet\":\"01\",\"Seleccionada\":true"));
         esperar(() -> StandinERP.recibido("generarpdf").contains("\"CodDoc\":\"SRV\""));
         assertFalse(StandinERP.recibido("adjuntarDocumento").contains("\"CodDoc\":\"SRV\""));
     }
