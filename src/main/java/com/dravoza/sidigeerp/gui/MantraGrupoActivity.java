@@ -1974,9 +1974,9 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
                     mensajeGrupo=rpta;
                 }
             } catch (JSONException e) {
-                // A reply that is not JSON is rethrown as an unchecked exception inside
-                // doInBackground.
-                throw new RuntimeException(e);
+                // A reply that is not JSON (an error page) leaves the group unsent; onPostExecute
+                // shows the reply.
+                e.printStackTrace();
             }
         }
 

@@ -63,6 +63,13 @@ public class ListaGruposActivityTest {
         StandinERP.detener();
         grupo.findViewById(R.id.guardar).performClick();
         esperar(() -> StartSupport.dialogo().contains("Sin conexión"));
+        // Answered by an error page instead, the save shows the page and the screen stays.
+        com.sun.net.httpserver.HttpServer pagina = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 8089), 0);
+        pagina.createContext("/", t -> { t.sendResponseHeaders(502, 0); t.getResponseBody().write("<html>502 Bad Gateway</html>".getBytes()); t.close(); });
+        pagina.start();
+        grupo.findViewById(R.id.guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("502 Bad Gateway"));
+        pagina.stop(0);
         StandinERP.iniciar();
         for (String paquete : new String[]{"PAQ0000001", "PAQ0000002"}) {
             EditText codigo = manual.findViewById(R.id.etCode);
