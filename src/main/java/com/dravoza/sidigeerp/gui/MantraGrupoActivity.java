@@ -1308,6 +1308,12 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
             BOUtil.alertView(this, "Validar", "Revisar la lista de paquetes.");
             return;
         }
+        // The event names the document's first item, so a screen with no document item has none
+        // to post.
+        if (data_movdet.isEmpty()) {
+            BOUtil.alertView(this, "Validar", "No se encontraron items del documento.");
+            return;
+        }
 
 		try {
 			JSONObject j = new JSONObject();
@@ -2024,6 +2030,12 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
                 }
             }
 
+            // The event names the document's first item: with no item loaded it stays unsent, and
+            // this refusal is shown.
+            if (tipEve.length() > 0 && data_movdet.isEmpty()) {
+                mensajeEvento = "{\"Estado\":\"Validar\",\"Mensaje\":\"No se encontraron items del documento.\"}";
+                return;
+            }
             // An empty tipEve, meaning the group type has no events configured, counts as a sent
             // event with no message. The group save alone then finishes the flow.
             if (tipEve.length() > 0) {

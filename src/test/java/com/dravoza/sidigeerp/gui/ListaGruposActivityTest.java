@@ -48,7 +48,7 @@ public class ListaGruposActivityTest {
         lista.getAdapter().getView(0, null, lista).findViewById(R.id.btnEditar).performClick();
         MantraGrupoActivity guardado = Robolectric.buildActivity(MantraGrupoActivity.class,
                 MenuAlmacen.abierta(grupos, MantraGrupoActivity.class)).setup().get();
-        esperar(() -> ((ListView) guardado.findViewById(R.id.mantraList)).getAdapter().getCount() == 1);
+        esperar(() -> ((ListView) guardado.findViewById(R.id.mantraList)).getAdapter() != null && ((ListView) guardado.findViewById(R.id.mantraList)).getAdapter().getCount() == 1);
         assertTrue(StartSupport.pantalla(guardado).contains("PAQ0000003"));
         guardado.findViewById(R.id.cancelar).performClick();
 
@@ -89,5 +89,40 @@ public class ListaGruposActivityTest {
         assertTrue(enviado, enviado.contains("\"Editar\":\"false\",\"CodDoc\":\"PED\",\"NumDoc\":\"0000000001\",\"TipGru\":\"GP01\"")
                 && enviado.contains("\"IdPaq\":\"PAQ0000001\",\"FlkPaqPreSel\":\"1\"") && enviado.contains("\"IdPaq\":\"PAQ0000002\",\"FlkPaqPreSel\":\"1\""));
         assertEquals(2, standin.ErpStandIn.coleccion("grupospaq").length());   // the document's groups, the new one kept
+        grupo.findViewById(R.id.cancelar).performClick();
+    }
+
+    /** With no item of the document loaded, an event pressed, or the event of a save, is refused; the screen stays. */
+    @Test
+    public void unEventoSinItemsDelDocumentoSeRechaza() throws Exception {
+        StartSupport.entrar(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        android.content.Intent abrir = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                MantraGrupoActivity.class).putExtra("MaeTabCfg", "GRUPOS_CFG");
+        MantraGrupoActivity grupo = Robolectric.buildActivity(MantraGrupoActivity.class, abrir).setup().get();   // no document
+        grupo.findViewById(R.id.eventos).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Seleccionar Evento"));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));   // past the screen's 1 s tap guard
+        StartSupport.ultimoDialogo().findViewById(0).performClick();   // the event's button
+        esperar(() -> StartSupport.dialogo().contains("No se encontraron items del documento."));
+        grupo.findViewById(R.id.cancelar).performClick();
+
+        // The kept group edited for an item the document lacks, its package confirmed: saved, its event refused.
+        com.dravoza.sidigeerp.bean.GruPaqCab cab = new com.dravoza.sidigeerp.bean.GruPaqCab();
+        com.dravoza.sidigeerp.bean.GruPaqDet det = new com.dravoza.sidigeerp.bean.GruPaqDet();
+        cab.setIdGru("1");
+        cab.setTipGru("GP01");
+        det.setIdPaq("PAQ0000003");
+        det.setFlkPaqPreSel("1");
+        det.setSalRea("6");
+        det.setCanRea("6");
+        cab.getGruPaqDet().add(det);
+        MantraGrupoActivity editado = Robolectric.buildActivity(MantraGrupoActivity.class, abrir.putExtra("CODDOC", "PED")
+                .putExtra("NUMDOC", "0000000001").putExtra("NUMITE", "99").putExtra("gruPaqCab", cab)).setup().get();
+        ListView lista = editado.findViewById(R.id.mantraList);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+        editado.findViewById(R.id.guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("No se encontraron items del documento."));
+        assertTrue(StandinERP.recibido("paquete/grupo").contains("\"Editar\":\"true\",\"IdGru\":\"1\""));
+        editado.findViewById(R.id.cancelar).performClick();
     }
 }
