@@ -541,10 +541,10 @@ public class MantraDestinoActivity extends BaseActivity implements ActionBar.Tab
                 total = total+ d;
             }
 
-            // Exact Double comparison: the per-row amounts must add up to CANTIDAD bit for bit, so
-            // shares like 10 / 3 that do not sum back exactly will fail this check until the user
-            // edits the rows.
-            if(Double.compare(total, BOUtil.null2Double(cantidad))!=0){
+            // The per-row amounts must add up to CANTIDAD; a difference below 0.000001 is only the
+            // rounding of adding Doubles (1 over 10 rows sums to 0.9999999999999999), not a wrong
+            // breakdown.
+            if(Math.abs(total - BOUtil.null2Double(cantidad)) > 0.000001){
                 BOUtil.alertView(this, "Validar", "El total de desglose es diferente al total ingresado en el campo CANTIDAD.");
                 return;
             }

@@ -307,6 +307,23 @@ public class MantraListActivityTest {
         pantalla.findViewById(R.id.cancelar).performClick();
     }
 
+    /** Package breakdown (Param3 = 5): quantity 1 split evenly over 10 packages adds up to it and is sent. */
+    @Test
+    public void desglosaUnaCantidadEnDiezPaquetes() throws Exception {
+        MantraListActivity pantalla = conPaquete("Desglose de paquetes", "PAQ0000001");
+        pantalla.findViewById(R.id.guardar).performClick();
+        MantraDestinoActivity destino = Robolectric.buildActivity(MantraDestinoActivity.class,
+                MenuAlmacen.abierta(pantalla, MantraDestinoActivity.class)).setup().get();
+        ((EditText) destino.findViewById(R.id.etCode)).setText("1201");
+        ((EditText) destino.findViewById(R.id.nroPaquetes)).setText("10");   // the quantity stays 1
+        destino.findViewById(R.id.btnGenerarPaquetes).performClick();
+        destino.findViewById(R.id.guardar).performClick();
+        esperar(() -> !destino.findViewById(R.id.guardar).isEnabled());   // sent: the reply shown
+        String enviado = StandinERP.recibido("transferenciapaquete");
+        assertTrue(enviado.contains("\"TipoTransferencia\":\"5\"") && enviado.contains("\"lstPaqueteDesglose\":[{\"CanTot\":\"0.1\"}"));
+        pantalla.findViewById(R.id.cancelar).performClick();
+    }
+
     /** The LOGISTICA option's package screen, once the package typed on its manual page is listed. */
     private static MantraListActivity conPaquete(String opcion, String paquete) throws Exception {
         MantraListActivity pantalla = abrir(opcion).get();
