@@ -2378,6 +2378,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
         private boolean isJson = false;
         private String desaux;
         private String desaux1;
+        private ListView lista;
 
         public GetPaqueteFiltroFromTabDoc(Context context, String c, String c2) {
             this.context = context;
@@ -2392,6 +2393,10 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
             dialog.setMessage("Procesando ...");
             dialog.setCancelable(false);
             dialog.show();
+            // The packages are added on the worker thread, so the list shows them again only in
+            // onPostExecute; a layout meanwhile would read the list while it grows.
+            lista = mantraList;
+            lista.setAdapter(null);
         }
 
         @Override
@@ -2413,7 +2418,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
                             String id = mapObject.get("IdPaq").toString();
                             MantraListActivity.paquetesString.add("IdPaq : " + id.substring(0, 4) + "...." + id.substring(id.length() - 4) + " // Saldo (" + mapObject.get("Saldo") + ")");
                             // Runs on the background thread and touches the shared static lists.
-                            // The UI adapter is only notified afterwards, in onPostExecute.
+                            // The list is detached meanwhile and shown again in onPostExecute.
                             mapObject.put("POSICION_VISTA", 0);
 
 
@@ -2451,6 +2456,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            lista.setAdapter(lvAdapter);
 
             if (isJson) {
                 sumarPaquetes();
