@@ -280,6 +280,10 @@ public class UbicacionCamUbiFragment extends UbicacionEveAgendaFragment {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // A page left or turned while it was loading gets no form.
+            if (!isAdded()) {
+                return;
+            }
 
             setForm();
             setFormExtra();

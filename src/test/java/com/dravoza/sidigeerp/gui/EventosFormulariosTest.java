@@ -2,11 +2,13 @@ package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,11 +27,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The special event forms (FRM06, FRM09, the package forms), opened from a row of the items board and its button. */
@@ -187,6 +192,24 @@ public class EventosFormulariosTest {
         EventosTest.buscarUbicacion(a);
         assertEquals("", ((TextView) a.findViewById(R.id.edt_idUbiActual)).getText().toString());
         Shadows.shadowOf(a).clickMenuItem(android.R.id.home);
+    }
+
+    /** The location change's screen closed (as when turned) while its UBICACIÓN page still reads the item's packages: the read's end builds no form on the gone page. */
+    @Test
+    public void cambioDeUbicacionDejadoMientrasCarga() throws Exception {
+        TabDocListActivity tablero = Tablero.items("GUI", 0);
+        Tablero.boton(tablero, "Cambiar ubicacion");
+        ActivityController<EventoCambiaUbiPaqActivity> control = Robolectric.buildActivity(EventoCambiaUbiPaqActivity.class,
+                MenuAlmacen.abierta(tablero, EventoCambiaUbiPaqActivity.class)).setup();
+        esperar(() -> EventosTest.vista(control.get(), "UBICACIÓN") != null);
+        EventosTest.pestana(control.get(), "UBICACIÓN");
+        assertTrue(StartSupport.ultimoDialogo().isShowing());   // still loading
+        control.pause().stop().destroy();
+        CountDownLatch cargado = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(cargado::countDown);   // runs once the page's read is done
+        assertTrue(cargado.await(30, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertFalse(StartSupport.ultimoDialogo().isShowing());
     }
 
     /** Changing a package's series (APKFRCAMSERIEPAQ) of a GUI item: PAQUETES lists the item's two packages (docmntrest/obtenermovpaq, as cfgdoc00 GUI keeps kardex), the one picked gets a new internal reference, kept and sent with the event. */
