@@ -613,7 +613,11 @@ public class MarcasAdjFragment extends MarcasFragment {
 				}
 
 				if(parts.length==3&&parts[2].equalsIgnoreCase("FTP")){
-					isFTP=true;
+					// The attachments carry the event to the FTP service; with none left to send
+					// (none taken, or sent with an earlier document), the event goes alone below.
+					for(BeanAdjunto adjunto :EventoAdjGeneraDocumentoActivity.lstAdjuntos){
+						if(!adjunto.isSent()&&adjunto.getFullpath()!=null&&adjunto.getFullpath().length()>0)isFTP=true;
+					}
 				}
 			}
 			System.out.println("---EVALUANDO-----");

@@ -130,6 +130,16 @@ public class EventosDocumentoTest {
         assertTrue(evento, evento.contains("\"NumDoc\":\"0000000010\"") && evento.contains("\"NumIte\":\"01\"") && evento.contains("\"lstAdjunto\":[]"));
     }
 
+    /** FRMADJAPK on the item with its attachments sent by FTP (Param1 FRMADJAPK;NUMDOC;FTP), none taken: the event still goes, alone. */
+    @Test
+    public void eventoConAdjuntosPorFtpSinAdjuntos() throws Exception {
+        EventoAdjGeneraDocumentoActivity form = formularioDelItem("Adjuntos por FTP");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        form.findViewById(R.id.btnEnviar).performClick();
+        esperar(() -> StandinERP.recibido("docmntrest/newevent").contains("PEDLADF"));
+        esperar(() -> StartSupport.dialogo().contains("Registro grabado correctamente"));
+    }
+
     /** FRM-DOCPAQ on the item of a new order of ARROZ, an article with packages: its first package goes to the location picked on UBICACIÓN. */
     @Test
     public void paqueteDelItemAOtraUbicacion() throws Exception {
