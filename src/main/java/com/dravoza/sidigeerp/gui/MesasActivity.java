@@ -147,6 +147,8 @@ public class MesasActivity extends BaseActivity {
 			param1 = extras.getString("OPCION_PARAM1").toUpperCase();
 			param2 = extras.getString("OPCION_PARAM2");
 			param3 = extras.getString("OPCION_PARAM3");
+			// VERPDF looks up the document's object id under the option's code, as the document board does.
+			sCodOpc = BOUtil.null2blank(extras.getString("CODOPC"));
 		}
 
 		PlMaeTur = findViewById(R.id.PlMaeTur);
