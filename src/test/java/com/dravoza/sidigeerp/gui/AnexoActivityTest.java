@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -116,20 +117,23 @@ public class AnexoActivityTest {
         assertTrue(enviado, enviado.contains("\"IdeAne1\":\"20345678903\"") && !enviado.contains("987654321"));
     }
 
-    /** The attachments page with a photo loaded: reset drops the photo itself, not only its preview. */
+    /** The attachments page of a new client: a signature drawn and saved, then reset, leaves no image to the client. */
     @Test
     public void reiniciarQuitaLaFotoCargada() throws Exception {
-        AnexoGenerales.AnexoUser = new com.dravoza.sidigeerp.bean.Anexos();
-        AnexoGenerales.AnexoUser.setArcBase64("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        StartSupport.entrar(host);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AnexoAdjuntos()).commitNow();
-        TextView estado = host.findViewById(R.id.tvResultFoto);
-        assertEquals("Se ha cargado una foto", estado.getText().toString());
-        host.findViewById(R.id.btnReset).performClick();
-        assertEquals("No se ha cargado una foto", estado.getText().toString());
-        assertEquals("", AnexoGenerales.AnexoUser.getArcBase64());
-        AnexoGenerales.AnexoUser = null;
+        AnexoActivity anexo = Robolectric.buildActivity(AnexoActivity.class, MenuAlmacen.abrirOpcion("CLIENTES", "Clientes")).setup().get();
+        esperar(() -> anexo.findViewById(R.id.nroDoc) != null);
+        ((ViewPager) anexo.findViewById(R.id.viewpager)).setCurrentItem(2);
+        esperar(() -> anexo.findViewById(R.id.btnSignature) != null);
+        anexo.findViewById(R.id.btnSignature).performClick();
+        Dialog firma = dialogoCon(R.id.llCanvas);
+        android.view.View pad = ((android.view.ViewGroup) firma.findViewById(R.id.llCanvas)).getChildAt(0);
+        for (int accion : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, accion, 10 + accion * 20, 10, 0));
+        firma.findViewById(R.id.btnGuardar).performClick();
+        assertTrue(anexo.AnexoUser.getArcBase64().length() > 0);
+        anexo.findViewById(R.id.btnReset).performClick();
+        assertEquals("No se ha cargado una foto", ((TextView) anexo.findViewById(R.id.tvResultFoto)).getText().toString());
+        assertEquals("", anexo.AnexoUser.getArcBase64());
     }
 
     @Test
