@@ -88,41 +88,33 @@ public class ListaGruposActivityTest {
         String enviado = StandinERP.recibido("paquete/grupo");
         assertTrue(enviado, enviado.contains("\"Editar\":\"false\",\"CodDoc\":\"PED\",\"NumDoc\":\"0000000001\",\"TipGru\":\"GP01\"")
                 && enviado.contains("\"IdPaq\":\"PAQ0000001\",\"FlkPaqPreSel\":\"1\"") && enviado.contains("\"IdPaq\":\"PAQ0000002\",\"FlkPaqPreSel\":\"1\""));
-        assertEquals(2, standin.ErpStandIn.coleccion("grupospaq").length());   // the document's groups, the new one kept
+        assertEquals(3, standin.ErpStandIn.coleccion("grupospaq").length());   // the groups kept, the new one with them
         grupo.findViewById(R.id.cancelar).performClick();
     }
 
-    /** With no item of the document loaded, an event pressed, or the event of a save, is refused; the screen stays. */
+    /** On the board's invoice of JUAN PEREZ, which has no items, its kept group's event, pressed or posted by the save, is refused; the screen stays. */
     @Test
     public void unEventoSinItemsDelDocumentoSeRechaza() throws Exception {
-        StartSupport.entrar(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        android.content.Intent abrir = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                MantraGrupoActivity.class).putExtra("MaeTabCfg", "GRUPOS_CFG");
-        MantraGrupoActivity grupo = Robolectric.buildActivity(MantraGrupoActivity.class, abrir).setup().get();   // no document
+        TabDocListActivity tablero = TabDocListActivityTest.tableroConFilaElegida(MenuAlmacen.abrirOpcion("VENTAS", "Consulta de documentos"),
+                "00000003", "JUAN PEREZ");
+        ListaGruposActivity grupos = Tablero.pantalla(tablero, "Grupos de paquetes", ListaGruposActivity.class);
+        esperar(() -> grupos.findViewById(R.id.listView) != null && ((ListView) grupos.findViewById(R.id.listView)).getAdapter() != null
+                && ((ListView) grupos.findViewById(R.id.listView)).getAdapter().getCount() == 1);
+        ListView lista = grupos.findViewById(R.id.listView);
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.btnEditar).performClick();
+        MantraGrupoActivity grupo = Robolectric.buildActivity(MantraGrupoActivity.class,
+                MenuAlmacen.abierta(grupos, MantraGrupoActivity.class)).setup().get();
+        ListView paquetes = grupo.findViewById(R.id.mantraList);
+        esperar(() -> paquetes.getAdapter() != null && paquetes.getAdapter().getCount() == 1);
         grupo.findViewById(R.id.eventos).performClick();
         esperar(() -> StartSupport.dialogo().contains("Seleccionar Evento"));
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));   // past the screen's 1 s tap guard
         StartSupport.ultimoDialogo().findViewById(0).performClick();   // the event's button
         esperar(() -> StartSupport.dialogo().contains("No se encontraron items del documento."));
-        grupo.findViewById(R.id.cancelar).performClick();
 
-        // The kept group edited for an item the document lacks, its package confirmed: saved, its event refused.
-        com.dravoza.sidigeerp.bean.GruPaqCab cab = new com.dravoza.sidigeerp.bean.GruPaqCab();
-        com.dravoza.sidigeerp.bean.GruPaqDet det = new com.dravoza.sidigeerp.bean.GruPaqDet();
-        cab.setIdGru("1");
-        cab.setTipGru("GP01");
-        det.setIdPaq("PAQ0000003");
-        det.setFlkPaqPreSel("1");
-        det.setSalRea("6");
-        det.setCanRea("6");
-        cab.getGruPaqDet().add(det);
-        MantraGrupoActivity editado = Robolectric.buildActivity(MantraGrupoActivity.class, abrir.putExtra("CODDOC", "PED")
-                .putExtra("NUMDOC", "0000000001").putExtra("NUMITE", "99").putExtra("gruPaqCab", cab)).setup().get();
-        ListView lista = editado.findViewById(R.id.mantraList);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
-        editado.findViewById(R.id.guardar).performClick();
+        grupo.findViewById(R.id.guardar).performClick();   // the group saved, its event refused
         esperar(() -> StartSupport.dialogo().contains("No se encontraron items del documento."));
-        assertTrue(StandinERP.recibido("paquete/grupo").contains("\"Editar\":\"true\",\"IdGru\":\"1\""));
-        editado.findViewById(R.id.cancelar).performClick();
+        assertTrue(StandinERP.recibido("paquete/grupo").contains("\"Editar\":\"true\",\"IdGru\":\"2\",\"CodDoc\":\"FAC\""));
+        grupo.findViewById(R.id.cancelar).performClick();
     }
 }
