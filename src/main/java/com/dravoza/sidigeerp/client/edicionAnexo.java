@@ -1567,9 +1567,11 @@ public class edicionAnexo extends AsyncTask<Void, Void, Void> implements OnMapRe
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This clears only the displayed image. GenEveActivity.fotoCad64 keeps its value,
-                // so the photo comes back the next time this tab is built.
+                // Clears the displayed image and the stored photo, so it is no longer reported as
+                // loaded.
                 mPaintView.setImageDrawable(null);
+                GenEveActivity.fotoCad64 = "";
+                tvResultFoto.setText("No se ha cargado una foto");
             }
         });
 

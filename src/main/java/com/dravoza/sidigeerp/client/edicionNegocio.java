@@ -1236,9 +1236,10 @@ public class edicionNegocio extends AsyncTask<Void, Void, Void> implements OnMap
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only clears the view. The stored Base64 photo in GenEveActivity is left as it
-                // is.
+                // Clears the view and the stored Base64 photo in GenEveActivity.
                 mPaintView.setImageDrawable(null);
+                GenEveActivity.fotoCad64 = "";
+                tvResultFoto.setText("No se ha cargado una foto");
             }
         });
 

@@ -3,13 +3,18 @@ package com.dravoza.sidigeerp.gui;
 import static com.dravoza.sidigeerp.StartSupport.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.StandinERP;
@@ -91,5 +96,30 @@ public class EdicionAnexoTest {
         assertTrue(metas, metas.contains("\"CodAne\":\"00000001\""));
         assertTrue(metas, metas.contains("\"Monto\":[\"1500\""));
         assertTrue(metas, metas.contains("\"xTipMon\":\"S\""));
+    }
+
+    /** A photo taken on a route visit's attachments page shows on the client's Adjuntos page: reset there drops it. */
+    @Test
+    public void reiniciarQuitaLaFotoTomada() throws Exception {
+        RutaActivity ruta = Robolectric.buildActivity(RutaActivity.class, MenuAlmacen.abrirOpcion("CLIENTES", "Rutas en linea")).setup().get();
+        ListView paradas = ruta.findViewById(R.id.listRutas);
+        esperar(() -> paradas.getAdapter() != null && paradas.getAdapter().getCount() == 2);
+        paradas.getAdapter().getView(0, null, paradas).findViewById(R.id.android_list_view_tutorial_with_example).performClick();
+        ruta.findViewById(R.id.acciones).performClick();
+        RutaActivityTest.boton(StartSupport.ultimoDialogo().getWindow().getDecorView(), "Registrar visita").performClick();
+        GenerarEventoActivity visita = Robolectric.buildActivity(GenerarEventoActivity.class, shadowOf(ruta).getNextStartedActivity()).setup().get();
+        ((ViewPager) visita.findViewById(R.id.viewpager)).setCurrentItem(1);
+        EventosTest.dibujar(visita).findViewById(R.id.btnCamara).performClick();
+        shadowOf(visita).receiveResult(shadowOf(visita).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+
+        Dialog editor = editor();
+        ((ViewPager) editor.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        TextView estado = editor.findViewById(R.id.tvResultFoto);
+        assertEquals("Se ha cargado una foto", estado.getText().toString());
+        editor.findViewById(R.id.btnReset).performClick();
+        assertEquals("No se ha cargado una foto", estado.getText().toString());
+        assertEquals("", GenEveActivity.fotoCad64);
     }
 }
