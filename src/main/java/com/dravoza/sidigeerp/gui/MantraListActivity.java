@@ -2378,7 +2378,6 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
         private boolean isJson = false;
         private String desaux;
         private String desaux1;
-        private ListView lista;
 
         public GetPaqueteFiltroFromTabDoc(Context context, String c, String c2) {
             this.context = context;
@@ -2395,8 +2394,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
             dialog.show();
             // The packages are added on the worker thread, so the list shows them again only in
             // onPostExecute; a layout meanwhile would read the list while it grows.
-            lista = mantraList;
-            lista.setAdapter(null);
+            mantraList.setAdapter(null);
         }
 
         @Override
@@ -2456,7 +2454,7 @@ public class MantraListActivity extends BaseActivity implements ActionBar.TabLis
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            lista.setAdapter(lvAdapter);
+            mantraList.setAdapter(lvAdapter);
 
             if (isJson) {
                 sumarPaquetes();
