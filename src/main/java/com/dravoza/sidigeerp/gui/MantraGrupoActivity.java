@@ -890,7 +890,9 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 
                     if (!contienePaquete) {
                         // Unknown codes are looked up on the server when TABFILTRAAPK is
-                        // configured. Otherwise a bare map holding only IdPaq is added locally.
+                        // configured. Otherwise a bare map is added locally: IdPaq, not in the
+                        // document ("2", as a looked-up package the document lacks), and zero quantities, which the list
+                        // and the save read.
                         if (buscar_online) {
                             GetPaqueteFiltro gpo = new GetPaqueteFiltro(getContext(), "" + codOpcTab, "" + filtroOpc, "" + scanned, true);
                             gpo.execute();
@@ -899,9 +901,13 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
                             JSONObject jsonObj = new JSONObject();
                             try {
                                 jsonObj.put("IdPaq", scanned);
+                                jsonObj.put("estadoPaqueteAPK", "2");
+                                jsonObj.put("Saldo", "0");
+                                jsonObj.put("SalRea", "0");
+                                jsonObj.put("CanRea", "0");
                                 Map<String, Object> mapObject = JsonUtil.jsonToMap(jsonObj);
                                 // Map equality compares all fields. Since the new map holds only
-                                // IdPaq, it matches only an entry that is also a bare IdPaq map.
+                                // these, it matches only an entry that is also such a bare map.
                                 if (!paquetes.contains(mapObject)) {
                                     paquetes.add(mapObject);
                                     paquetesString.add(scanned);

@@ -96,7 +96,7 @@ public class ConfiguracionTableroActivityTest {
     public void retitulaUnBotonYApagaOtroQueSiguenTrasImportar() throws Exception {
         ConfiguracionTableroActivity cfg = configurar(3);
         ListView lista = cfg.findViewById(R.id.listDataBotones);
-        assertEquals(8, lista.getAdapter().getCount());
+        assertEquals(9, lista.getAdapter().getCount());
         editarBoton(lista, "Ver reporte", "Historial del comprador", true);
         editarBoton(lista, "Ver PDF", null, false);
         assertTrue(StandinERP.recibido("guardarMaeTabDet").contains("\"Activo\":false"));

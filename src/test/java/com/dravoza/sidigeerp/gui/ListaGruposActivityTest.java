@@ -92,6 +92,32 @@ public class ListaGruposActivityTest {
         grupo.findViewById(R.id.cancelar).performClick();
     }
 
+    /** With no package lookup configured (GRUPOS_MAN has no TabFilTraApk), a typed code is listed, its quantity edited and the group saved. */
+    @Test
+    public void unPaqueteEscritoSinBusquedaSeEditaYSeGuarda() throws Exception {
+        ListaGruposActivity grupos = Tablero.pantalla(TabDocListActivityTest.tableroConFilaElegida(), "Grupos sin busqueda", ListaGruposActivity.class);
+        grupos.findViewById(R.id.btn_add).performClick();
+        MantraGrupoActivity grupo = Robolectric.buildActivity(MantraGrupoActivity.class,
+                MenuAlmacen.abierta(grupos, MantraGrupoActivity.class)).setup().get();
+        ListView paquetes = grupo.findViewById(R.id.mantraList);
+        esperar(() -> paquetes.getAdapter() != null);   // the document read
+        View manual = MenuAlmacen.pagina(grupo, 1);
+        EditText codigo = manual.findViewById(R.id.etCode);
+        MenuAlmacen.tocar(codigo);
+        codigo.setText("PAQ0000001");
+        manual.findViewById(R.id.buttonManual).performClick();
+        assertEquals(1, paquetes.getAdapter().getCount());
+
+        paquetes.getAdapter().getView(0, null, paquetes).findViewById(R.id.btnCantReal).performClick();
+        ((EditText) StartSupport.ultimoDialogo().findViewById(R.id.cantidad)).setText("3");
+        StartSupport.ultimoDialogo().findViewById(R.id.btnGenDoc).performClick();
+        grupo.findViewById(R.id.guardar).performClick();
+        esperar(() -> StartSupport.dialogo().contains("1.- Grupo grabado"));
+        String enviado = StandinERP.recibido("paquete/grupo");
+        assertTrue(enviado, enviado.contains("\"IdPaq\":\"PAQ0000001\",\"FlkPaqPreSel\":\"2\",\"SalRea\":\"0\",\"CanRea\":\"3.0\""));
+        grupo.findViewById(R.id.cancelar).performClick();
+    }
+
     /** On the board's invoice of JUAN PEREZ, which has no items, its kept group's event, pressed or posted by the save, is refused; the screen stays. */
     @Test
     public void unEventoSinItemsDelDocumentoSeRechaza() throws Exception {
