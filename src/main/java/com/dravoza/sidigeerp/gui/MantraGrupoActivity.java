@@ -1287,7 +1287,9 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 					}
 				}
 		}catch (Exception ex) {
-			Toast.makeText(this, "Ocurri\u00f3 un error al obtener la geolocalizacion " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+			// The save task reads the location on its background thread, so the toast is shown
+			// on the UI thread.
+			runOnUiThread(() -> Toast.makeText(this, "Ocurri\u00f3 un error al obtener la geolocalizacion " + ex.getMessage(), Toast.LENGTH_SHORT).show());
 		}
 		coordinates = new double[]{latitude, longitude};
 		return coordinates;
