@@ -4897,6 +4897,8 @@ public class TabDocListActivity extends BaseActivity{
                             }
                             tabDocListScan.add(tabDocHash);
                         }
+                        // The refreshed rows are the full list that buscar searches from now on.
+                        TabDocFiltrosActivity.tabDocList = tabDocListScan;
 
                         // The grouped view only needs tabDocListScan, so the row HTML and totals
                         // are skipped; vistaAgrupada runs later in onPostExecute.
@@ -5193,6 +5195,8 @@ public class TabDocListActivity extends BaseActivity{
                     }
                     tabDocListScan.add(item);
                 }
+                // The device's documents are the full list that buscar searches from now on.
+                TabDocFiltrosActivity.tabDocList = tabDocListScan;
 
                 // In grouped view only tabDocListScan is filled; the HTML list stays empty.
                 if (VistaAgrupada) {

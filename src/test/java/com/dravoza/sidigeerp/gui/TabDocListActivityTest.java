@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -216,6 +217,39 @@ public class TabDocListActivityTest {
         assertEquals("A0001", lineas.getJSONObject(1).getString("CODART"));
         assertEquals(1.0, lineas.getJSONObject(1).getDouble("CANTOT"), 0.001);
         assertEquals(24.0, lineas.getJSONObject(1).getDouble("PREVTA"), 0.001);
+    }
+
+    /** A new order of the client saved from the board's "Nuevo pedido": back on the board, the reloaded list is the one searched. */
+    @Test
+    public void buscaEnLaListaRecargadaAlVolverAlTablero() throws Exception {
+        TabDocFiltrosActivity filtros = Robolectric.buildActivity(TabDocFiltrosActivity.class,
+                PedidosActivityDirTest.abrirOpcion("VENTAS", "Consulta de documentos")).setup().get();
+        ((EditText) conTipo(filtros.findViewById(R.id.LayoutTitulo), EditText.class)).setText("00000001");
+        filtros.findViewById(R.id.consultar).performClick();
+        ActivityController<TabDocListActivity> tablero = Robolectric.buildActivity(TabDocListActivity.class,
+                MenuAlmacen.abierta(filtros, TabDocListActivity.class)).setup();
+        ListView filas = tablero.get().findViewById(R.id.lvTabDocScan);
+        filas.getAdapter().getView(0, null, filas).findViewById(R.id.tabdoc_template).performClick();
+        Tablero.boton(tablero.get(), "Nuevo pedido");
+        PedidosActivityDir pedido = Robolectric.buildActivity(PedidosActivityDir.class,
+                MenuAlmacen.abierta(tablero.get(), PedidosActivityDir.class)).setup().get();
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());
+        PedidosActivityDirTest.elegirClienteYArticulo(pedido, "ARROZ");
+        StartSupport.pausaEntreToques();
+        pedido.findViewById(R.id.btn_save).performClick();
+        esperar(() -> StartSupport.dialogo().contains("Imprimir pdf"));
+        try {
+            tablero.pause().stop().restart().start().resume();
+            esperar(() -> !StartSupport.ultimoDialogo().isShowing() && filas.getAdapter().getCount() == 2);
+            EditText buscar = tablero.get().findViewById(R.id.tabdocs);
+            buscar.setText("PEDL");
+            buscar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            assertEquals(1, filas.getAdapter().getCount());
+            assertTrue(((TextView) filas.getAdapter().getView(0, null, filas).findViewById(R.id.tabDoc)).getText().toString().contains("PEDL"));
+        } finally {
+            StandinERP.detener();   // the stand-in's seed again: client 00000001 back to its one document
+            StandinERP.iniciar();
+        }
     }
 
     /** An online order's event button, refused while the order is not saved, then the documents query from the same menu: it opens on the order's client and lists the client's document. */
