@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.bean.MovCab;
+import com.dravoza.sidigeerp.bean.MovDet;
+import com.dravoza.sidigeerp.services.ArticuloService;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.util.ArrayList;
@@ -44,7 +46,10 @@ public class EventoReservaActivity extends BaseActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                leerLineaDelEvento(cab, numIte);
+                MovDet det = leerLineaDelEvento(cab, numIte);
+                if (det != null) {
+                    det.getArtOrigen().setLstPaq(new ArticuloService(EventoReservaActivity.this).getPaquetesRestWS(cab.getCodDoc(), det.getCodSubAlm(), det.getCodArt()));
+                }
                 return null;
             }
 

@@ -114,6 +114,31 @@ public class EventosFormulariosTest {
         assertTrue(enviado, enviado.contains("\"idUbi\":\"1204\"") && enviado.contains("\"NumIte\":\"01\""));
     }
 
+    /** The same line reserved again after a place was picked (the UBICACIÓN page then reads no packages of its own): the packages read with the line show its current place and go with the event. */
+    @Test
+    public void reservaDeNuevoConLosPaquetesDeLaLinea() throws Exception {
+        Intent lugar = new Intent().putExtra("idUbi", "1204").putExtra("desUbi", "ESTANTE A01").putExtra("latitud", "-12.0464").putExtra("longitud", "-77.0428");
+        Activity a = Tablero.pantalla(Tablero.items("GUI", 0), "Reservar", EventoReservaActivity.class);
+        esperar(() -> EventosTest.vista(a, "UBICACIÓN") != null);
+        EventosTest.buscarUbicacion(a).performClick();
+        Shadows.shadowOf(a).receiveResult(MenuAlmacen.abierta(a, ManUbi.class), Activity.RESULT_OK, lugar);
+        Shadows.shadowOf(a).clickMenuItem(android.R.id.home);   // left without sending
+
+        Activity b = Tablero.pantalla(Tablero.items("GUI", 0), "Reservar", EventoReservaActivity.class);
+        esperar(() -> EventosTest.vista(b, "UBICACIÓN") != null);
+        EventosTest.buscarUbicacion(b).performClick();
+        assertEquals("1201", ((TextView) b.findViewById(R.id.edt_idUbiActual)).getText().toString());   // PQ0001's place
+        Shadows.shadowOf(b).receiveResult(MenuAlmacen.abierta(b, ManUbi.class), Activity.RESULT_OK, lugar);
+        EventosTest.pestana(b, "MARCA");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int antes = StandinERP.recibido("newevent").split("GUIRES", -1).length;
+        b.findViewById(R.id.btnEnviar).performClick();
+        esperar(() -> StandinERP.recibido("newevent").split("GUIRES", -1).length > antes);
+        esperar(() -> !StartSupport.ultimoDialogo().isShowing());   // the reply handled: no task left for the next test
+        String[] enviados = StandinERP.recibido("newevent").trim().split("\n");
+        assertTrue(enviados[enviados.length - 1], enviados[enviados.length - 1].contains("\"DesHis\":\"PQ0002\""));   // the line's last moved package
+    }
+
     /** The online event of the packages board (VAL_PAQ_ONLINE = S/2): two packages looked up on the scanner page (report 5103), one read twice refused, the event list sent from MARCA to /newlistevents; a package of another packing read first is refused on send and taken out. */
     @Test
     public void eventoEnLineaConLosPaquetesBuscados() throws Exception {
