@@ -293,6 +293,10 @@ public class UbicacionReservaFragment extends UbicacionEveAgendaFragment {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			// A page left or turned while it was loading gets no form.
+			if (!isAdded()) {
+				return;
+			}
 			// setFormExtra must precede procesarAlmacen, because the map drawing relies on the
 			// views already being bound.
 			setForm();

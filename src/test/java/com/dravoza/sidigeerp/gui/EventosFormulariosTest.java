@@ -237,6 +237,24 @@ public class EventosFormulariosTest {
         assertFalse(StartSupport.ultimoDialogo().isShowing());
     }
 
+    /** The same for the reservation's UBICACIÓN page, closed while it reads the line's packages. */
+    @Test
+    public void reservaDejadaMientrasCarga() throws Exception {
+        TabDocListActivity tablero = Tablero.items("GUI", 0);
+        Tablero.boton(tablero, "Reservar");
+        ActivityController<EventoReservaActivity> control = Robolectric.buildActivity(EventoReservaActivity.class,
+                MenuAlmacen.abierta(tablero, EventoReservaActivity.class)).setup();
+        esperar(() -> EventosTest.vista(control.get(), "UBICACIÓN") != null);
+        EventosTest.pestana(control.get(), "UBICACIÓN");
+        assertTrue(StartSupport.ultimoDialogo().isShowing());   // still loading
+        control.pause().stop().destroy();
+        CountDownLatch cargado = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(cargado::countDown);   // runs once the page's read is done
+        assertTrue(cargado.await(30, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertFalse(StartSupport.ultimoDialogo().isShowing());
+    }
+
     /** Changing a package's series (APKFRCAMSERIEPAQ) of a GUI item: PAQUETES lists the item's two packages (docmntrest/obtenermovpaq, as cfgdoc00 GUI keeps kardex), the one picked gets a new internal reference, kept and sent with the event. */
     @Test
     public void cambioDeSerieDelPaquete() throws Exception {
