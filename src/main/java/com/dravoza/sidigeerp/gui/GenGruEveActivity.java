@@ -766,10 +766,9 @@ public class GenGruEveActivity extends BaseActivity {
 						if( item.getxTipMon().equalsIgnoreCase( "ME") ){
 							// This is the same conversion that drawDocuments uses for display, so
 							// the saved monOpeMn matches the amount shown. For example, 100 ME at
-							// a rate of 3.75 is sent as 375. An empty tipCam throws
-							// NumberFormatException, which the JSONException catch does not
-							// handle.
-							montoCancelar =  BOUtil.string2Double( item.getTotDoc() ) * new Double( BOUtil.null2blank(tipCam ) );
+							// a rate of 3.75 is sent as 375. An empty or non-numeric tipCam counts
+							// as a rate of 0.
+							montoCancelar =  BOUtil.string2Double( item.getTotDoc() ) * BOUtil.null2Double( tipCam );
 						}else{
 							montoCancelar = BOUtil.string2Double( item.getTotDoc() );
 						}
@@ -1729,13 +1728,12 @@ public class GenGruEveActivity extends BaseActivity {
 
 		// A foreign-currency ("ME") amount is converted with the exchange rate in tipCam. For
 		// example, TotDoc 100 with tipCam 3.75 gives 375 toward TotMonOpeMN. Any other currency
-		// code is taken at face value. tipCam must hold a number, or new Double throws
-		// NumberFormatException.
+		// code is taken at face value. An empty or non-numeric tipCam counts as a rate of 0.
 		if( docItem.getxTipMon().equalsIgnoreCase( "ME") ){
 			TotME = TotME + BOUtil.string2Double( docItem.getTotDoc() );
 			TotSaldoME = TotSaldoME  + BOUtil.string2Double( docItem.getSalDoc() );
 
-			montoCancelar =  BOUtil.string2Double( docItem.getTotDoc() ) * new Double( BOUtil.null2blank(tipCam ) );
+			montoCancelar =  BOUtil.string2Double( docItem.getTotDoc() ) * BOUtil.null2Double( tipCam );
 			TotMonOpeMN = TotMonOpeMN  + montoCancelar;
 
 		}else{

@@ -278,6 +278,20 @@ public class EventosTest {
         assertTrue(StartSupport.dialogo(), StartSupport.dialogo().contains("Se actualizo el grupo  [ 00000001 ]"));
     }
 
+    /** PED 0000000002's group, kept with no exchange rate, holds a dollar invoice: it is drawn and saved at that empty rate. */
+    @Test
+    public void grupoEnDolaresSinTipoDeCambio() throws Exception {
+        TabDocListActivity tablero = Tablero.items("PED", 1);
+        tablero.findViewById(R.id.BtnGrupo).performClick();
+        Activity a = Robolectric.buildActivity(GenGruEveActivity.class, MenuAlmacen.abierta(tablero, GenGruEveActivity.class)).setup().get();
+        esperar(() -> ((EditText) a.findViewById(R.id.tipCamLabel)).getText().toString().contains("Editando"));
+        assertEquals("", ((EditText) a.findViewById(R.id.tipCam)).getText().toString());
+        a.findViewById(R.id.btn_save).performClick();
+        esperar(() -> a.findViewById(R.id.btn_save).getVisibility() == View.GONE);
+        String enviado = StandinERP.recibido("guardargrupo");
+        assertTrue(enviado, enviado.matches("(?s).*\"NumDoc\":\"F001-0000104\"[^}]*\"monOpeMn\":0,.*"));
+    }
+
     /** The planning sheet's operation date picked: it stays, and its exchange rate is the one of that date (report 5790, the dated rates). */
     @Test
     public void tipoDeCambioDeLaFechaDeOperacion() throws Exception {
