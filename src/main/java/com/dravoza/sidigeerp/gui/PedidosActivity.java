@@ -720,12 +720,12 @@ public class PedidosActivity extends BaseActivity  {
 		// the net subtotal may differ from TotArt by a few cents.
 		movdet.setTotImp1(movdet.getImp001() * movdet.getPreVta() * movdet.getCanTot() / 100);
 		movdet.setDesArt1(DesArt1);
-		// FecFin comes in as dd-MM-yyyy and is stored as yyyy-MM-dd hh:mm:ss. If it cannot be
+		// FecFin comes in as dd-MM-yyyy and is stored as yyyy-MM-dd HH:mm:ss (midnight, 00:00:00). If it cannot be
 		// parsed, the text is kept as it was received. A null or empty value is passed through
 		// untouched.
 		if (FecFin != null && !FecFin.isEmpty()) {
 			SimpleDateFormat dateFormatD1 = new SimpleDateFormat("dd-MM-yyyy");
-			SimpleDateFormat dateFormatD2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat dateFormatD2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				Date dtFin = dateFormatD1.parse(FecFin);
 				FecFin = dateFormatD2.format(dtFin);
