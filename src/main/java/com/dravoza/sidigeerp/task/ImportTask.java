@@ -167,13 +167,14 @@ public class ImportTask extends AsyncTask<String, Integer, Boolean> {
             return "Respuesta no válida del servidor";
         }
 
-        if (limpiar && !MigradorDAO.getInstance(context).deleteData(tabla.getNombre())) {
-            return "No se pudo limpiar la tabla";
-        }
         DBSQLiteHelper helper = DBSQLiteHelper.getInstance(context, Sesion.getInstance(context).getDB());
         SQLiteDatabase db = helper.getDb();
         db.beginTransaction();
         try {
+            // MigradorDAO clears on this same database, inside this transaction: a row that fails keeps the old ones.
+            if (limpiar && !MigradorDAO.getInstance(context).deleteData(tabla.getNombre())) {
+                return "No se pudo limpiar la tabla";
+            }
             Set<String> columnas = columnas(db, tabla.getNombre());
             if (columnas.isEmpty()) {
                 return "La tabla no existe en el dispositivo";

@@ -11,10 +11,12 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dravoza.sidigeerp.StandinERP;
 import com.dravoza.sidigeerp.StartSupport;
 import com.dravoza.sidigeerp.bean.Tabla;
+import com.dravoza.sidigeerp.dao.DBSQLiteHelper;
 import com.dravoza.sidigeerp.dao.UsuarioDAO;
 import com.dravoza.sidigeerp.gui.LoginActivity;
 import com.dravoza.sidigeerp.util.Sesion;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** The import refuses while documents made here are unsent, and replaces the server's old rows. */
+/**
+ * The import refuses while documents made here are unsent, and replaces the server's old rows, or keeps them when a
+ * new one fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTaskTest {
 
@@ -34,8 +39,10 @@ public class ImportTaskTest {
         StandinERP.detener();
     }
 
+    /** The company database that the program's shared helper writes (the one it opened first in this run). */
     private SQLiteDatabase db() {
-        return SQLiteDatabase.openDatabase(host.getDatabasePath(Sesion.getInstance(host).getDB()).getPath(), null, 0);
+        return SQLiteDatabase.openDatabase(DBSQLiteHelper.getInstance(host, Sesion.getInstance(host).getDB())
+                .getWritableDatabase().getPath(), null, 0);
     }
 
     private void movcab(String numDoc, int flkMig, int flkEnv) {
@@ -51,8 +58,12 @@ public class ImportTaskTest {
     }
 
     private String importar() {
+        return importar("MovCab");
+    }
+
+    private String importar(String tabla) {
         ArrayList<Tabla> tablas = new ArrayList<>();
-        tablas.add(new Tabla("MovCab", false, null, true));
+        tablas.add(new Tabla(tabla, false, null, true));
         final String[] r = {null};
         new ImportTask(0.0, 0.0, true, host, StartSupport.USUARIO,
                 UsuarioDAO.getInstance(host).getSesionUsuario().getPasUsu(), tablas, new ImportTask.ImportEvent() {
@@ -71,8 +82,12 @@ public class ImportTaskTest {
     }
 
     private String documentos() {
+        return documentos("MovCab");
+    }
+
+    private String documentos(String tabla) {
         SQLiteDatabase d = db();
-        Cursor c = d.rawQuery("Select NumDoc From MovCab Order By NumDoc", null);
+        Cursor c = d.rawQuery("Select NumDoc From " + tabla + " Order By NumDoc", null);
         StringBuilder b = new StringBuilder();
         while (c.moveToNext()) b.append(c.getString(0)).append(' ');
         c.close();
@@ -99,5 +114,22 @@ public class ImportTaskTest {
         assertTrue(r, r.startsWith("OK"));
         String docs = documentos();
         assertTrue(docs, docs.contains("F001-0000101") && docs.contains("LOCAL-1") && !docs.contains("VIEJO-1"));
+    }
+
+    @Test
+    public void unaFilaQueNoSeGuardaDejaLasFilasAnteriores() throws Exception {
+        StandinERP.iniciar();
+        host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StartSupport.entrar(host);
+        String r = importar("ProRspEnv");
+        assertTrue(r, r.startsWith("OK"));
+        assertEquals("0000000002", documentos("ProRspEnv"));
+
+        // the server's next answer has a row whose Id the device's integer key cannot take
+        standin.ErpStandIn.coleccion("prorspenv").put(new JSONObject().put("Id", "PRS-2").put("CodEmp", "E1")
+                .put("CodUsu", StartSupport.USUARIO).put("CodDoc", "PED").put("NumDoc", "0000000003"));
+        r = importar("ProRspEnv");
+        assertTrue(r, r.startsWith("ERROR"));
+        assertEquals("0000000002", documentos("ProRspEnv"));
     }
 }
