@@ -8,13 +8,15 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
 /**
  * Reads the device position from the GPS and network providers. canGetLocation() says whether a
  * provider is on; getLocation() gives the last known position (GPS preferred over network), or null
- * when there is none yet. Each read asks the enabled providers for one fresh fix.
+ * when there is none yet. Each read asks the enabled providers for one fresh fix, waited for up to a
+ * minute after the last read: callers drop the tracker, so a fix that never comes leaves no provider on.
  */
 public class GPSTracker extends Service implements LocationListener {
 
@@ -22,6 +24,7 @@ public class GPSTracker extends Service implements LocationListener {
     private boolean canGetLocation = false;
     private Location location;
     protected LocationManager locationManager;
+    private final Handler espera = new Handler(Looper.getMainLooper());
 
     public GPSTracker(Context context) {
         this.mContext = context;
@@ -52,6 +55,8 @@ public class GPSTracker extends Service implements LocationListener {
     @SuppressLint("MissingPermission")
     private void leerProveedor(String provider) {
         locationManager.requestSingleUpdate(provider, this, Looper.getMainLooper());
+        espera.removeCallbacksAndMessages(null);
+        espera.postDelayed(() -> locationManager.removeUpdates(this), 60000);
         Location l = locationManager.getLastKnownLocation(provider);
         if (l != null) {
             location = l;

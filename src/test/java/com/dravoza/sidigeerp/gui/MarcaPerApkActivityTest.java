@@ -1,9 +1,13 @@
 package com.dravoza.sidigeerp.gui;
 
 import static com.dravoza.sidigeerp.StartSupport.esperar;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The session's worker marks attendance; the mark reaches the server. */
+import java.time.Duration;
+
+/** The session's worker marks attendance; the mark reaches the server, and no location request outlasts the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MarcaPerApkActivityTest {
 
@@ -43,5 +50,21 @@ public class MarcaPerApkActivityTest {
         TextView marca = pantalla.findViewById(R.id.txt_marca);
         esperar(() -> marca.getVisibility() == View.VISIBLE && !marca.getText().toString().isEmpty());
         assertTrue(marca.getText().toString(), marca.getText().toString().startsWith("Marca [ POR DEFINIR ] : "));
+    }
+
+    @Test
+    public void sinUbicacionLaMarcaNoDejaElGpsEncendido() throws Exception {
+        Intent opcion = MenuAlmacen.abrirOpcion("ADMINISTRACION", "Marcacion de personal");
+        ActivityController<MarcaPerApkActivity> controlador =
+                Robolectric.buildActivity(MarcaPerApkActivity.class, opcion).setup();
+        TextView usuario = controlador.get().findViewById(R.id.txt_usuario);
+        esperar(() -> usuario.getText().toString().equals("00000100 - ADMINISTRADOR DEMO"));
+        LocationManager gps = controlador.get().getSystemService(LocationManager.class);
+
+        controlador.get().findViewById(R.id.btn_aceptar).performClick();
+        assertFalse(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+        controlador.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
 }
