@@ -18,6 +18,7 @@ import com.dravoza.sidigeerp.bean.SiMaeUsu;
 import com.dravoza.sidigeerp.bluetooth.PrinterService;
 import com.dravoza.sidigeerp.dao.MaetabdetDAO;
 import com.dravoza.sidigeerp.dao.UsuarioDAO;
+import com.dravoza.sidigeerp.services.ArticuloService;
 import com.dravoza.sidigeerp.services.DocumentService;
 import com.dravoza.sidigeerp.services.mostrarPDFService;
 import com.dravoza.sidigeerp.task.ImportTask;
@@ -273,7 +274,7 @@ public class BaseActivity extends BaseSettings {
 
     /**
      * Reads the event's line (numIte of the document cab) into PaquetesFragment.item and its document into
-     * PaquetesFragment.movCab, as the item-level event forms read it; returns the line, or null.
+     * PaquetesFragment.movCab, as the item-level event forms read it, with the line's packages; returns the line, or null.
      */
     public MovDet leerLineaDelEvento(MovCab cab, String numIte) {
         ArrayList<MovDet> lineas = new ArrayList<>();
@@ -285,6 +286,9 @@ public class BaseActivity extends BaseSettings {
                 PaquetesFragment.movCab = leida;
                 linea = det;
             }
+        }
+        if (linea != null) {
+            linea.getArtOrigen().setLstPaq(new ArticuloService(this).getPaquetesRestWS(cab.getCodDoc(), linea.getCodSubAlm(), linea.getCodArt()));
         }
         return linea;
     }

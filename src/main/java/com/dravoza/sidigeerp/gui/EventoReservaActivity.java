@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.dravoza.sidigeerp.R;
 import com.dravoza.sidigeerp.bean.MovCab;
-import com.dravoza.sidigeerp.bean.MovDet;
-import com.dravoza.sidigeerp.services.ArticuloService;
 import com.dravoza.sidigeerp.utils.BOUtil;
 
 import java.util.ArrayList;
@@ -46,10 +44,7 @@ public class EventoReservaActivity extends BaseActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                MovDet det = leerLineaDelEvento(cab, numIte);
-                if (det != null) {
-                    det.getArtOrigen().setLstPaq(new ArticuloService(EventoReservaActivity.this).getPaquetesRestWS(cab.getCodDoc(), det.getCodSubAlm(), det.getCodArt()));
-                }
+                leerLineaDelEvento(cab, numIte);
                 return null;
             }
 
