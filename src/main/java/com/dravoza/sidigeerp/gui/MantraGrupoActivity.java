@@ -950,6 +950,11 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
 				private BarcodeCallback callback = new BarcodeCallback() {
 					@Override
 					public void barcodeResult(BarcodeResult result) {
+						// While the document's packages are added on the worker (the list detached
+						// by ObtenerDocumento), a scan is not taken; the camera reads it again after.
+						if (mantraList != null && mantraList.getAdapter() == null) {
+							return;
+						}
 						// Only the immediately previous code is suppressed. Scanning A, then B,
 						// then A again processes A twice.
 						if(result.getText() == null || result.getText().equals(lastScannedCode)) {
