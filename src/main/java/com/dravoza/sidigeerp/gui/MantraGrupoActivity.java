@@ -891,8 +891,8 @@ public class MantraGrupoActivity extends BaseActivity implements ActionBar.TabLi
                     if (!contienePaquete) {
                         // Unknown codes are looked up on the server when TABFILTRAAPK is
                         // configured. Otherwise a bare map is added locally: IdPaq, not in the
-                        // document ("2", as a looked-up package the document lacks), and zero quantities, which the list
-                        // and the save read.
+                        // document ("2", as a looked-up package the document lacks), and zero
+                        // quantities, which the list and the save read.
                         if (buscar_online) {
                             GetPaqueteFiltro gpo = new GetPaqueteFiltro(getContext(), "" + codOpcTab, "" + filtroOpc, "" + scanned, true);
                             gpo.execute();

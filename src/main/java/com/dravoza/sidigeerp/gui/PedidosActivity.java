@@ -720,7 +720,7 @@ public class PedidosActivity extends BaseActivity  {
 		// the net subtotal may differ from TotArt by a few cents.
 		movdet.setTotImp1(movdet.getImp001() * movdet.getPreVta() * movdet.getCanTot() / 100);
 		movdet.setDesArt1(DesArt1);
-		// FecFin comes in as dd-MM-yyyy and is stored as yyyy-MM-dd HH:mm:ss (midnight, 00:00:00). If it cannot be
+		// FecFin comes in as dd-MM-yyyy and is stored as yyyy-MM-dd HH:mm:ss. If it cannot be
 		// parsed, the text is kept as it was received. A null or empty value is passed through
 		// untouched.
 		if (FecFin != null && !FecFin.isEmpty()) {
